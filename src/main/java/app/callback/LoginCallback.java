@@ -1,0 +1,6 @@
+package app.callback;
+
+public interface LoginCallback {
+
+    void onResult(int code, String msg);
+}

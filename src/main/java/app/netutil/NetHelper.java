@@ -1,0 +1,112 @@
+package app.netutil;
+
+import android.text.TextUtils;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleySingleton;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
+import com.common.common.AppHelper;
+import com.common.common.HostConstants;
+import com.common.common.UserAppEnv;
+import com.common.common.givengift.net.NetCallback;
+import com.common.common.utils.AesUtils;
+import com.common.common.utils.LogUtils;
+import com.common.common.utils.PriceFormatUtils;
+import com.google.gson.Gson;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+import netbean.BaseResponse;
+
+public class NetHelper {
+	private static String TAG = "NetHelper";
+	static void logMessage(String message) {
+		logToUtils(message);
+	}
+	public static <T extends BaseResponse> void sendRequest(final Map<String, Object> params,
+			final String url, final int method, final Type type, final NetCallback<T> callback) {
+		
+		logToUtils("请求地址: " + url
+				+ ", 请求参数：" + params);
+		VolleySingleton.getInstance(AppHelper.getApplication()).getRequestQueue()
+				.add(new StringRequest(method, url, new Response.Listener<String>() {
+					@Override
+					public void onResponse(String response) {
+						logMessage(" 出参response:" + response);
+						if (!TextUtils.isEmpty(response)) {
+							String responseContent;
+							try {
+								responseContent = AesUtils.decrypt(response, "AES_KEY_PLACEHOLDER", "0000000000000000");
+								logMessage(" 解密后response:" + responseContent);
+								T t = new Gson().fromJson(responseContent, type);
+								if (null != t
+										&& (TextUtils.equals("0", t.getCode()) || TextUtils
+										.equals("0000", t.getCode()))) {
+									callback.onSuccess(t);
+								} else {
+									if (t != null) {
+										callback.onFailed(t.getCode(), t.getMsg());
+									} else {
+										callback.onFailed("-100", "request net fail!");
+									}
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						logMessage("upload cloud archive fail...>" + error.getMessage());
+					}
+				}) {
+
+					@Override
+					public String getBizName() {
+						return HostConstants.PAY.getBizName();
+					}
+
+					@Override
+					protected Map<String, String> getParams() throws AuthFailureError {
+						Map<String, String> finalMap = new HashMap<String, String>();
+
+						Gson gson = new Gson();
+						String jsonForm = gson.toJson(params);
+						finalMap.put(
+								"ENCODE_DATA",
+								PriceFormatUtils.format(
+										UserAppEnv.getAppEnv().jniCall("3", jsonForm)));
+						return finalMap;
+					}
+
+					@Override
+					protected boolean useFrameworkEncryption() {
+						return true;
+					}
+
+					@Override
+					protected Response<String> parseNetworkResponse(NetworkResponse response) {
+						String parsed;
+						try {
+							parsed = new String(response.data, "utf-8");
+						} catch (UnsupportedEncodingException e) {
+							e.printStackTrace();
+							parsed = null;
+						}
+						return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
+					}
+				});
+	}
+
+	private static void logToUtils(String msg) {
+		LogUtils.log(TAG, msg);
+	}
+}

@@ -1,0 +1,15 @@
+package app.registry;
+
+import com.common.route.privacy.GDPRProvider;
+import gdpr.GdprProviderImpl;
+import router.ServiceLocator;
+
+/**
+ * Registers the GDPR provider; the base privacy provider is registered separately by
+ * PrivacyRegistrar.
+ */
+public final class GdprRegistrar {
+    public void register() {
+        ServiceLocator.getInstance().register(GDPRProvider.class, new GdprProviderImpl());
+    }
+}

@@ -1,0 +1,63 @@
+package app.registry;
+
+import com.adv.core.AdsManagerImp;
+import com.common.route.ads.AdsManagerProvider;
+import com.common.route.announcement.AnnouncementProvider;
+import com.common.route.deviceinfo.DeviceInfoProvider;
+import com.common.route.gaid.GaidProvider;
+import com.common.route.givengift.GivenGiftProvider;
+import com.common.route.installreferrer.InstallReferrerProvider;
+import com.common.route.log.LogRecordProvider;
+import com.common.route.logcat.LogcatProvider;
+import com.common.route.photopick.PhotoPickProvider;
+import com.common.route.report.ReportAppPurchaseProvider;
+import com.common.route.statistic.af.AppsFlyerProvider;
+import com.common.route.statistic.bugly.BuglyProvider;
+import com.common.route.statistic.firebase.FirebaseProvider;
+import com.common.route.task.TaskProvider;
+import com.common.tasks.manager.TaskProviderImpl;
+import com.utils.PurchaseRevenueReport;
+import app.appsflyer.AnnouncementProviderImpl;
+import appsflyer.AppsFlyerProviderImpl;
+import app.appsflyer.DeviceInfoImpl;
+import appsflyer.FirebaseProviderImpl;
+import app.appsflyer.GaidProviderImpl;
+import app.appsflyer.GivenGiftProviderImpl;
+import app.appsflyer.LogcatProviderImpl;
+import app.appsflyer.LogRecordProviderImpl;
+import app.appsflyer.PhotoPickProviderImpl;
+import app.appsflyer.BuglyProviderImpl;
+import installreferrer.InstallReferrerProviderImpl;
+import router.ServiceLocator;
+
+/**
+ * 核心/通用 Provider 注册：广告管理、安装来源、任务、
+ * AppsFlyer/Firebase/Bugly、设备信息等。
+ */
+public final class ProviderRegistrar {
+
+    /**
+     * Each call creates a new instance of every implementation below and registers it under its
+     * route interface.
+     */
+    public void register() {
+        ServiceLocator.getInstance().register(AdsManagerProvider.class, new AdsManagerImp());
+        ServiceLocator.getInstance().register(InstallReferrerProvider.class, new InstallReferrerProviderImpl());
+        ServiceLocator.getInstance().register(TaskProvider.class, new TaskProviderImpl());
+        ServiceLocator.getInstance().register(AnnouncementProvider.class, new AnnouncementProviderImpl());
+        ServiceLocator.getInstance().register(AppsFlyerProvider.class, new AppsFlyerProviderImpl());
+        ServiceLocator.getInstance().register(DeviceInfoProvider.class, new DeviceInfoImpl());
+        ServiceLocator.getInstance().register(FirebaseProvider.class, new FirebaseProviderImpl());
+        ServiceLocator.getInstance().register(GaidProvider.class, new GaidProviderImpl());
+        ServiceLocator.getInstance().register(GivenGiftProvider.class, new GivenGiftProviderImpl());
+        ServiceLocator.getInstance().register(LogcatProvider.class, new LogcatProviderImpl());
+        ServiceLocator.getInstance().register(LogRecordProvider.class, new LogRecordProviderImpl());
+        ServiceLocator.getInstance().register(PhotoPickProvider.class, new PhotoPickProviderImpl());
+        // ReportAppPurchaseProvider is backed by PurchaseRevenueReport from com.utils, not by an
+        // app-side *Impl class.
+        ServiceLocator.getInstance().register(ReportAppPurchaseProvider.class, new PurchaseRevenueReport());
+        // Bugly goes through put rather than register, unlike every other entry here; keep that
+        // call if you reorder or regroup these lines.
+        ServiceLocator.getInstance().put(BuglyProvider.class, new BuglyProviderImpl());
+    }
+}

@@ -1,0 +1,5 @@
+package app.util;
+
+// 公共
+public final class AppConstants {
+}

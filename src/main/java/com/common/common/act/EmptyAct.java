@@ -1,0 +1,7 @@
+package com.common.common.act;
+
+/**
+ * Holds no members, so nothing in it runs.
+ */
+public class EmptyAct {
+}

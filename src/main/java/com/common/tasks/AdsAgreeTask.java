@@ -1,0 +1,26 @@
+package com.common.tasks;
+
+import com.common.common.UserApp;
+import com.common.common.act.ActivityHolder;
+import com.common.common.act.v2.ActivityTracker;
+import com.common.common.act.v2.template.ActivityTemplate;
+import com.common.common.helper.AdsManagerHelper;
+import com.common.common.utils.LogUtil;
+import com.common.tasker.Task;
+
+public class AdsAgreeTask extends Task {
+    private String TAG = "Launch-AdsAgreeTask";
+
+    @Override
+    public void run() {
+        AdsManagerHelper.getInstance().initAds(UserApp.curApp());
+        // The tracker's helper must be an ActivityHolder, otherwise this cast throws.
+        ActivityTemplate topHolder = (ActivityHolder) ActivityTracker.getInstance().getHelper();
+        // Ads are initialised with the application first, then again with the top activity when
+        // one exists.
+        if (topHolder != null && topHolder.getAct() != null) {
+            AdsManagerHelper.getInstance().initAds(topHolder.getAct());
+        }
+        LogUtil.log(TAG, "initAdsInAllProcess finish " + Thread.currentThread());
+    }
+}

@@ -1,0 +1,18 @@
+package com.common.tasks;
+
+import com.common.common.utils.AppLogger;
+import com.common.common.utils.DevicePerformanceManager;
+import com.common.tasker.BaseTask;
+
+public class DevicePerformanceTask extends BaseTask {
+    private String TAG = "Launch" + "-Game-DevicePerformanceTask";
+
+    /**
+     * Evaluates device performance during launch.
+     */
+    @Override
+    public void run() {
+        AppLogger.logDebug(TAG, "DevicePerformanceTask start !");
+        DevicePerformanceManager.getInstance().evaluate();
+    }
+}

@@ -1,0 +1,26 @@
+package com.common.tasks;
+
+import sdk.BaseSdkManager;
+
+import com.common.common.utils.AppLogger;
+import com.common.tasker.BaseTask;
+
+/**
+ * Launch task that runs the update check.
+ */
+public class DoConfigTask extends BaseTask {
+    // 日志相关
+    public static final String TAG = "Launch" + "-DoConfigTask";
+    
+    /**
+     * Logs before and after to bracket the update check.
+     */
+    @Override
+    public void run() {
+        AppLogger.logDebug(TAG, "开始检查更新");
+        //...检查更新
+        BaseSdkManager.checkUpdate();
+        AppLogger.logDebug(TAG, "结束检查更新");
+
+    }
+}

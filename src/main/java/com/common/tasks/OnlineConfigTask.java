@@ -1,0 +1,26 @@
+package com.common.tasks;
+
+import com.common.common.OnlineConfig;
+import com.common.common.UserApp;
+import com.common.common.utils.FeatureToggle;
+import com.common.tasker.VideoConfig;
+
+import torrotra.LevelCounter;
+
+/**
+ * Launch task that refreshes online config; the level counter is set up first, and only when the
+ * feature toggle is on.
+ */
+public class OnlineConfigTask extends VideoConfig {
+
+	private String TAG = "Launch-OnlineConfigTask";
+
+	@Override
+	public void run() {
+		if (FeatureToggle.isEnabled()) {
+			LevelCounter.init(UserApp.curApp());
+		}
+
+		OnlineConfig.updateOnlineConfig(UserApp.curApp());
+	}
+}

@@ -1,0 +1,7 @@
+package gateway.v1;
+
+import com.google.protobuf.MessageLiteOrBuilder;
+
+public interface GatewayMessageOrBuilderD extends
+        MessageLiteOrBuilder {
+}

@@ -1,0 +1,7 @@
+package mediation;
+
+/**
+ * This marker type declares no methods.
+ */
+public interface MediationExtras {
+}

@@ -1,0 +1,6 @@
+package placeholder;
+
+/**
+ * Empty final class with no members; no class can extend it.
+ */
+public final class Placeholder {}
