@@ -7,7 +7,7 @@ import com.common.route.statistic.bugly.BuglyProvider;
 import java.util.List;
 import java.util.Map;
 
-import locator.ServiceLocator;
+import router.ServiceLocator;
 
 /**
  * 管控Bugly操作的工具类，通过ServiceLocator来寻找当前服务

@@ -9,7 +9,7 @@ import com.common.route.statistic.af.AppsFlyerProvider;
 
 import java.util.Map;
 
-import registry.ProviderRegistry;
+import router.ServiceLocator;
 
 /**
  * Forwards events to the AppsFlyerProvider found through ProviderRegistry. Every call is dropped,
@@ -172,7 +172,7 @@ public class ClickCounter {
         // The provider is cached once found. While the registry returns null, the lookup is
         // repeated on every call.
         if (provider == null) {
-            provider = ProviderRegistry.getInstance().getProvider(AppsFlyerProvider.class);
+            provider = ServiceLocator.getInstance().getProvider(AppsFlyerProvider.class);
         }
         return provider;
     }

@@ -7,7 +7,7 @@ import com.common.route.statistic.firebase.FirebaseProvider;
 
 import java.util.Map;
 
-import locator.ServiceLocator;
+import router.ServiceLocator;
 
 public class LevelCounter {
 

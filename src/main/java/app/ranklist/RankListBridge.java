@@ -3,7 +3,7 @@ package app.ranklist;
 import com.common.route.ranklist.IRanklistCallback;
 import com.common.route.ranklist.RankListProvider;
 
-import locator.ServiceLocator;
+import router.ServiceLocator;
 
 public class RankListBridge {
     public static void addRankData(String token, String user_id, String score, String level, String level_str, String app_id, int timestamp, IRanklistCallback callback) {

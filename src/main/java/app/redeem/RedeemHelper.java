@@ -3,7 +3,7 @@ package app.redeem;
 import com.common.route.redeem.RedeemCallback;
 import com.common.route.redeem.RedeemProvider;
 
-import locator.ServiceLocator;
+import router.ServiceLocator;
 
 /**
  * 兑换码接口

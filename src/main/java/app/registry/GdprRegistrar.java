@@ -1,7 +1,7 @@
 package app.registry;
 
 import com.common.route.privacy.GDPRProvider;
-import gdpr.GdprProviderImpl;
+import app.gdpr.UmpHelper;
 import router.ServiceLocator;
 
 /**
@@ -10,6 +10,6 @@ import router.ServiceLocator;
  */
 public final class GdprRegistrar {
     public void register() {
-        ServiceLocator.getInstance().register(GDPRProvider.class, new GdprProviderImpl());
+        ServiceLocator.getInstance().register(GDPRProvider.class, UmpHelper.getInstance());
     }
 }

@@ -1,6 +1,6 @@
 package app.registry;
 
-import com.adv.core.AdsManagerImp;
+import com.adv.core.AdsManager;
 import com.common.route.ads.AdsManagerProvider;
 import com.common.route.announcement.AnnouncementProvider;
 import com.common.route.deviceinfo.DeviceInfoProvider;
@@ -16,7 +16,7 @@ import com.common.route.statistic.bugly.BuglyProvider;
 import com.common.route.statistic.firebase.FirebaseProvider;
 import com.common.route.task.TaskProvider;
 import com.common.tasks.manager.TaskProviderImpl;
-import com.utils.PurchaseRevenueReport;
+import com.renronex.utils.PurchaseReporter;
 import app.appsflyer.AnnouncementProviderImpl;
 import appsflyer.AppsFlyerProviderImpl;
 import app.appsflyer.DeviceInfoImpl;
@@ -37,11 +37,11 @@ import router.ServiceLocator;
 public final class ProviderRegistrar {
 
     /**
-     * Each call creates a new instance of every implementation below and registers it under its
-     * route interface.
+     * Registers each implementation below under its route interface; the ads manager and the
+     * purchase reporter are their shared singletons, the rest new instances.
      */
     public void register() {
-        ServiceLocator.getInstance().register(AdsManagerProvider.class, new AdsManagerImp());
+        ServiceLocator.getInstance().register(AdsManagerProvider.class, AdsManager.getInstance());
         ServiceLocator.getInstance().register(InstallReferrerProvider.class, new InstallReferrerProviderImpl());
         ServiceLocator.getInstance().register(TaskProvider.class, new TaskProviderImpl());
         ServiceLocator.getInstance().register(AnnouncementProvider.class, new AnnouncementProviderImpl());
@@ -53,9 +53,9 @@ public final class ProviderRegistrar {
         ServiceLocator.getInstance().register(LogcatProvider.class, new LogcatProviderImpl());
         ServiceLocator.getInstance().register(LogRecordProvider.class, new LogRecordProviderImpl());
         ServiceLocator.getInstance().register(PhotoPickProvider.class, new PhotoPickProviderImpl());
-        // ReportAppPurchaseProvider is backed by PurchaseRevenueReport from com.utils, not by an
+        // ReportAppPurchaseProvider is backed by PurchaseReporter from com.renronex.utils, not by an
         // app-side *Impl class.
-        ServiceLocator.getInstance().register(ReportAppPurchaseProvider.class, new PurchaseRevenueReport());
+        ServiceLocator.getInstance().register(ReportAppPurchaseProvider.class, PurchaseReporter.getInstance());
         // Bugly goes through put rather than register, unlike every other entry here; keep that
         // call if you reorder or regroup these lines.
         ServiceLocator.getInstance().put(BuglyProvider.class, new BuglyProviderImpl());

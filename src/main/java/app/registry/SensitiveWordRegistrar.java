@@ -1,8 +1,8 @@
 package app.registry;
 
 import com.common.route.sensitiveword.SensitiveWordProvider;
+import app.sensitive.SensitiveWordProviderImpl;
 import router.ServiceLocator;
-import sensitive.SensitiveWordProviderImpl;
 
 /** 敏感词 Provider 注册。 */
 public final class SensitiveWordRegistrar {

@@ -2,7 +2,7 @@ package app.welbevia;
 
 import com.common.route.statistic.firebase.FIAMProvider;
 
-import locator.ServiceLocator;
+import router.ServiceLocator;
 
 public class FiamBridge {
     public static void registerListener() {

@@ -1,0 +1,8 @@
+package com.common.route.gaid;
+
+import route.Route;
+
+public interface GaidProvider extends Route {
+    String getGAID();
+    void initGaid();
+}

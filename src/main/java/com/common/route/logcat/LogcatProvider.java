@@ -1,0 +1,8 @@
+package com.common.route.logcat;
+
+import route.Route;
+
+public interface LogcatProvider extends Route {
+    void hideLogcatView();
+    void showLogcatView();
+}
