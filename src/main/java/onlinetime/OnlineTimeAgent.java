@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 import com.common.common.AppHelper;
 import com.common.common.OnlineConfig;
-import com.common.common.utils.CommonLog;
+import com.common.common.utils.LogUtils;
 import com.common.common.utils.NamedThreadFactory;
 import com.common.common.utils.PreferenceHelper;
 import com.common.common.utils.PriceFormatUtils;
@@ -47,7 +47,7 @@ public class OnlineTimeAgent {
     }
 
     private void logInfo(String msg) {
-        CommonLog.d("COM-OnlineTimeAgent", msg);
+        LogUtils.d("COM-OnlineTimeAgent", msg);
     }
 
     public static void init(Application application) {
@@ -59,7 +59,7 @@ public class OnlineTimeAgent {
     }
 
     private static void logMessage(String msg) {
-        CommonLog.d("COM-OnlineTimeAgent", msg);
+        LogUtils.d("COM-OnlineTimeAgent", msg);
     }
 
     /**

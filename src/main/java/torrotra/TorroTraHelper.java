@@ -30,7 +30,7 @@ import com.common.common.utils.PreferenceHelper;
 import com.common.common.utils.LogUtils;
 import com.common.common.utils.AppKeyManager;
 import com.common.common.utils.CryptoUtils;
-import com.common.common.utils.AppInfoUtils;
+import com.common.common.utils.AppInfoHelper;
 import com.common.common.utils.PriceFormatUtils;
 import com.common.newstatistic.DeviceInfoCollector;
 import com.common.newstatistic.NDConfig;
@@ -116,7 +116,7 @@ public class TorroTraHelper {
         String imsi = DevicesUtils.getImsi(); //IMSI
         String devSn = DevicesUtils.getSimOperator(); //SimOperator
         TimeZone timeZone = TimeZone.getTimeZone("Asia/Shanghai");
-        long appInstallTime = AppInfoUtils.getInstance().getFirstInstallTime(context);
+        long appInstallTime = AppInfoHelper.getInstance().getFirstInstallTime(context);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd HH:mm:ss.SSS", Locale.CHINA);
         sdf.setTimeZone(timeZone);
         String firstOpenTime = sdf.format(new Date(appInstallTime));

@@ -12,7 +12,7 @@ import com.common.common.utils.AppInfoHelper;
 import com.common.common.utils.AppKeyManager;
 import com.common.common.utils.ChannelHelper;
 import com.common.common.utils.LocaleUtils;
-import com.common.common.utils.LogHelper;
+import com.common.common.utils.LogUtils;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -63,7 +63,7 @@ public class AnnouncementNetUtil {
         File imgFile=new File(dataBaseDir,imageName+".png");
         boolean isExist=imgFile.exists();
         if (isExist){
-            LogHelper.logDebug("COM-AnnouncementProvider","gap:"+(System.currentTimeMillis()-s0));
+            LogUtils.logDebug("COM-AnnouncementProvider","gap:"+(System.currentTimeMillis()-s0));
             ((Activity)context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -105,6 +105,6 @@ public class AnnouncementNetUtil {
 
 
     private static void log(String msg) {
-        LogHelper.logDebug(AnnouncementNetUtil.TAG, AnnouncementNetUtil.TAG + "---" + msg);
+        LogUtils.logDebug(AnnouncementNetUtil.TAG, AnnouncementNetUtil.TAG + "---" + msg);
     }
 }

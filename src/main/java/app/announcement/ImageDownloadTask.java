@@ -3,7 +3,7 @@ package app.announcement;
 import android.app.Activity;
 import android.content.Context;
 
-import com.common.common.utils.LogHelper;
+import com.common.common.utils.LogUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +46,7 @@ class ImageDownloadTask implements Runnable{
                 while ((len = inputStream.read(bytes)) != -1) {
                     fileOutputStream.write(bytes, 0, len);
                 }
-                LogHelper.logDebug("COM-AnnouncementProvider", "gap:" + (System.currentTimeMillis() - startTime));
+                LogUtils.logDebug("COM-AnnouncementProvider", "gap:" + (System.currentTimeMillis() - startTime));
                 ((Activity) context).runOnUiThread(new SuccessNotifier(ImageDownloadTask.this));
             }
         } catch (IOException e) {

@@ -15,7 +15,7 @@ import com.common.common.HostConstants;
 import com.common.common.announcement.net.NetResultBean;
 import com.common.common.utils.AesUtils;
 import com.common.common.utils.CryptoUtils;
-import com.common.common.utils.LogHelper;
+import com.common.common.utils.LogUtils;
 import com.common.pay.ErrorCode;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -37,7 +37,7 @@ private static String concat(String prefix, String suffix) {
 
 
     private static void log(String msg) {
-        LogHelper.logDebug("COM-AnnouncementProvider", NetUtil.TAG + "-" + msg);
+        LogUtils.logDebug("COM-AnnouncementProvider", NetUtil.TAG + "-" + msg);
     }
 
     public static class EncryptedStringRequest extends StringRequest {

@@ -10,7 +10,7 @@ import com.common.common.AppHelper;
 import com.common.common.OnlineConfig;
 import com.common.common.announcement.cache.AnnouncementCacheBean;
 import com.common.common.announcement.net.AnnouncementGetInfoResponse;
-import com.common.common.utils.LogUtil;
+import com.common.common.utils.LogUtils;
 import com.common.common.utils.PreferenceHelper;
 import com.common.common.utils.PriceFormatUtils;
 import com.common.route.announcement.AnnouncementProvider;
@@ -79,7 +79,7 @@ public class AnnouncementProviderImpl implements AnnouncementProvider {
     }
 
     private void log(String msg) {
-        LogUtil.debug("COM-AnnouncementProvider", "Imp-" + msg);
+        LogUtils.debug("COM-AnnouncementProvider", "Imp-" + msg);
     }
 
     /**

@@ -27,7 +27,7 @@ import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.EventReporter;
 import com.common.common.utils.FeatureToggle;
 import com.common.common.utils.LaunchCounter;
-import com.common.common.utils.LogHelper;
+import com.common.common.utils.LogUtils;
 import com.common.common.utils.PreferenceHelper;
 import com.common.common.utils.PriceFormatUtils;
 import consent.ConsentManager;
@@ -63,7 +63,7 @@ public class AppsFlyerProvider {
     }
 
     protected static void logReport(String msg) {
-        LogHelper.report("COM-AppsFlyerProvider", msg);
+        LogUtils.report("COM-AppsFlyerProvider", msg);
     }
 
     private String decryptKey = null;
@@ -244,7 +244,7 @@ public class AppsFlyerProvider {
     }
 
     protected static void logDebug(String msg) {
-        LogHelper.debug("COM-AppsFlyerProvider", msg);
+        LogUtils.debug("COM-AppsFlyerProvider", msg);
     }
 
     /**
@@ -440,15 +440,15 @@ public class AppsFlyerProvider {
 
         String routeHost = PriceFormatUtils.toString(OnlineConfig.getOnlineConfigParams("af_route_host"), "");
         if (TextUtils.isEmpty(routeHost)) {
-            LogHelper.debug("COM-AppsFlyerProvider", "Default af route host make effects!");
+            LogUtils.debug("COM-AppsFlyerProvider", "Default af route host make effects!");
         } else {
-            LogHelper.debug("COM-AppsFlyerProvider", "New af route host make effects!");
+            LogUtils.debug("COM-AppsFlyerProvider", "New af route host make effects!");
             AppsFlyerLib.getInstance().setHost("", routeHost);
         }
 
         AppsFlyerLib.getInstance().init(appsflyerKey, null, application);
         configureIdCollection();
-        if (UserApp.isDebugVersion() || LogHelper.isDebugEnabled()) {
+        if (UserApp.isDebugVersion() || LogUtils.isDebugEnabled()) {
             logDebug("AppsFlyer设置debug模式");
             AppsFlyerLib.getInstance().setLogLevel(AFLogger.LogLevel.VERBOSE);
             AppsFlyerLib.getInstance().setDebugLog(true);

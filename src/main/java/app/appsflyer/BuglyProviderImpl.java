@@ -7,14 +7,14 @@ import android.text.TextUtils;
 import com.common.common.AppHelper;
 import com.common.common.ConfigHelper;
 import com.common.common.net.NetworkChecker;
-import com.common.common.utils.AppInfoUtils;
+import com.common.common.utils.AppInfoHelper;
 import com.common.common.utils.ChannelHelper;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.MemoryUtils;
 import com.common.common.utils.StatisticsUtils;
 import com.common.common.utils.CacheStore;
-import com.common.common.utils.LogUtil;
+import com.common.common.utils.LogUtils;
 import com.common.route.statistic.bugly.BuglyProvider;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -65,8 +65,8 @@ public class BuglyProviderImpl implements BuglyProvider {
         sysLanguage = DevicesUtils.getLocaleString(context);
         // The country field is filled with the ABI list value.
         country = DevicesUtils.getAbiListFromProvider(context);
-        installVersion = AppInfoUtils.getInstance().getVersionName(context);
-        long firstInstallTime = AppInfoUtils.getInstance().getFirstInstallTime(context);
+        installVersion = AppInfoHelper.getInstance().getVersionName(context);
+        long firstInstallTime = AppInfoHelper.getInstance().getFirstInstallTime(context);
         installTime = formatTime(firstInstallTime);
         network = NetworkChecker.getNetworkType(context);
     }
@@ -90,7 +90,7 @@ public class BuglyProviderImpl implements BuglyProvider {
     @Override
     public void initBugly(Context context) {
         if (initialized) {
-            LogUtil.warn("COM-BuglyProvider", "重复初始化Bugly!");
+            LogUtils.warn("COM-BuglyProvider", "重复初始化Bugly!");
             return;
         }
         String buglyId = ConfigHelper.getString("BUGLY_ID", "");
@@ -105,7 +105,7 @@ public class BuglyProviderImpl implements BuglyProvider {
             strategy.setDeviceModel(Build.MODEL);   //设置设备型号
             strategy.setDeviceID(deviceId);   //设置设备ID
             boolean enabled = CommonParamsHolder.getInstance().isLoadAllInfo();
-            LogUtil.debug("CrashReport", "bugly isLoadAllInfo..>" + enabled);
+            LogUtils.debug("CrashReport", "bugly isLoadAllInfo..>" + enabled);
             strategy.setEnableCatchAnrTrace(enabled); //ANR开关
             strategy.setEnableRecordAnrMainStack(enabled); //ANR开关
             strategy.setCrashHandleCallback(new CrashReport.CrashHandleCallback() {
@@ -124,7 +124,7 @@ public class BuglyProviderImpl implements BuglyProvider {
                     map.put("mode_level", String.valueOf(CommonParamsHolder.getInstance().getModeLevel()));
                     // Extras go in last, so a key that matches a fixed field overwrites it.
                     map.putAll(extras_);
-                    LogUtil.debug("CrashReport", map.toString());
+                    LogUtils.debug("CrashReport", map.toString());
                     extras_.clear();
                     return map;
                 }
@@ -136,7 +136,7 @@ public class BuglyProviderImpl implements BuglyProvider {
             CrashReport.setUserId(deviceId);
             //开启捕获三大主线程和全部线程堆栈
             CrashReport.setAllThreadStackEnable(context, enabled, enabled);
-            LogUtil.debug("COM-BuglyProvider", "初始化Bugly,BuglyID：" + buglyId + ", 用户ID：" + deviceId);
+            LogUtils.debug("COM-BuglyProvider", "初始化Bugly,BuglyID：" + buglyId + ", 用户ID：" + deviceId);
         } else {
             CacheStore.getInstance().showWarning(context, "注意！！！！！未填写BuglyId！！！！");
         }
@@ -159,7 +159,7 @@ public class BuglyProviderImpl implements BuglyProvider {
 
     @Override
     public void reportException(int i, String crashType, String errorMessage, String errorStackTrace, boolean isSync) {
-        LogUtil.debug("COM-BuglyProvider", "reportException call ");
+        LogUtils.debug("COM-BuglyProvider", "reportException call ");
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.appsflyer;
 import android.text.TextUtils;
 
 import com.common.common.AppHelper;
-import com.common.common.utils.LogUtil;
+import com.common.common.utils.LogUtils;
 import com.common.common.utils.PreferenceHelper;
 import com.common.route.gaid.GaidProvider;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -43,7 +43,7 @@ public class GaidProviderImpl implements GaidProvider {
             String id = adInfo.getId();
             storeId("gaid", id);
             TorroTraHelper.reportInfoOnce("gaid", id);
-            LogUtil.debug(logTag, "获取GAID完成，GAID:" + adInfo.getId() + ", limitAdTrackingEnabled:" + adInfo.isLimitAdTrackingEnabled() + ",耗时:" + (System.currentTimeMillis() - begin));
+            LogUtils.debug(logTag, "获取GAID完成，GAID:" + adInfo.getId() + ", limitAdTrackingEnabled:" + adInfo.isLimitAdTrackingEnabled() + ",耗时:" + (System.currentTimeMillis() - begin));
         } catch (IOException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {
             e.printStackTrace();
             AppHelper.logDebug(logTag, "获取GAID异常");
@@ -74,7 +74,7 @@ public class GaidProviderImpl implements GaidProvider {
             String key_sp = "IDS_INFO_FETCHED_" + key;
             String local_gaid = PreferenceHelper.getInstance().readString(AppHelper.getApplication(), key_sp, null);
             if (TextUtils.isEmpty(local_gaid) || !local_gaid.equals(value)) {
-                LogUtil.info("满足" + key + "存储条件");
+                LogUtils.info("满足" + key + "存储条件");
                 this.gaid = value; //添加内存缓存
                 PreferenceHelper.getInstance().writeString(AppHelper.getApplication(), key_sp, value);
             }

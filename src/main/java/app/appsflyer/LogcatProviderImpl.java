@@ -1,6 +1,6 @@
 package app.appsflyer;
 
-import com.common.common.utils.LogUtil;
+import com.common.common.utils.LogUtils;
 import com.common.route.logcat.LogcatProvider;
 
 /**
@@ -9,7 +9,7 @@ import com.common.route.logcat.LogcatProvider;
 public class LogcatProviderImpl implements LogcatProvider {
 
     private void logEvent(String text) {
-        LogUtil.debug("COM-LogcatProvider", text);
+        LogUtils.debug("COM-LogcatProvider", text);
     }
 
     @Override

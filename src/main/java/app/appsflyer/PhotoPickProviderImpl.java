@@ -19,7 +19,7 @@ import com.common.common.OnlineConfig;
 import com.common.common.UserApp;
 import com.common.common.utils.CacheStore;
 import com.common.common.utils.FilesUtil;
-import com.common.common.utils.LogUtil;
+import com.common.common.utils.LogUtils;
 import com.common.pay.R;
 import com.common.route.photopick.PhotoPickCallBack;
 import com.common.route.photopick.PhotoPickProvider;
@@ -77,7 +77,7 @@ public class PhotoPickProviderImpl implements PhotoPickProvider {
     }
 
     private void registerCameraLauncher(Activity activity) {
-        LogUtil.debug("COM-PhotoProvider", "registerPicFromCamera ");
+        LogUtils.debug("COM-PhotoProvider", "registerPicFromCamera ");
         // registerForActivityResult only exists on the androidx ComponentActivity line, so other
         // activities get no launcher and their picks report "" at once. The hasRequest check keeps
         // a repeated call from registering a second launcher.
@@ -102,7 +102,7 @@ public class PhotoPickProviderImpl implements PhotoPickProvider {
         }
         PickRequest pickerRequest = findRequest(pickerRequests, activity);
         if (null != pickerRequest) {
-            LogUtil.debug("COM-PhotoProvider", "pickPicFromAlbum request launcher ");
+            LogUtils.debug("COM-PhotoProvider", "pickPicFromAlbum request launcher ");
             // Interstitials are switched off before leaving for the picker; it is not switched
             // back on anywhere here.
             UserApp.setAllowShowInter(false);
@@ -115,7 +115,7 @@ public class PhotoPickProviderImpl implements PhotoPickProvider {
                                 ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
                         .build());
             } catch (Exception e) {
-                LogUtil.debug("COM-PhotoProvider", "PickVisualMedia launch exception:" + e.getMessage());
+                LogUtils.debug("COM-PhotoProvider", "PickVisualMedia launch exception:" + e.getMessage());
                 callback.onImagePickSuccess("");
             }
         } else {
@@ -142,7 +142,7 @@ public class PhotoPickProviderImpl implements PhotoPickProvider {
         }
         PickRequest pickerRequest = findRequest(cameraRequests, activity);
         if (null != pickerRequest) {
-            LogUtil.debug("COM-PhotoProvider", "pickPicFromAlbum request launcher ");
+            LogUtils.debug("COM-PhotoProvider", "pickPicFromAlbum request launcher ");
             UserApp.setAllowShowInter(false);
             pickerRequest.setPending(needCompress, callback);
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -155,7 +155,7 @@ public class PhotoPickProviderImpl implements PhotoPickProvider {
             try {
                 pickerRequest.launcher.launch(intent);
             } catch (Exception e) {
-                LogUtil.debug("COM-PhotoProvider", "PickPicFromCamera launch exception:" + e.getMessage());
+                LogUtils.debug("COM-PhotoProvider", "PickPicFromCamera launch exception:" + e.getMessage());
                 callback.onImagePickSuccess("");
             }
         } else {
@@ -171,7 +171,7 @@ public class PhotoPickProviderImpl implements PhotoPickProvider {
         if (null != imageUri) {
             handlePickedUri(activity, imageUri, pickerRequest.needCompress(), pickerRequest.getCallback());
         } else {
-            LogUtil.debug("COM-PhotoProvider", "pickPicFromPhotoPicker: failed, url is null");
+            LogUtils.debug("COM-PhotoProvider", "pickPicFromPhotoPicker: failed, url is null");
             pickerRequest.getCallback().onImagePickSuccess("");
         }
     }
@@ -185,7 +185,7 @@ public class PhotoPickProviderImpl implements PhotoPickProvider {
         if (activity.isFinishing()) {
             return;
         }
-        LogUtil.debug("COM-PhotoProvider", "handlePicFromCamera needCompress:" + needCompress);
+        LogUtils.debug("COM-PhotoProvider", "handlePicFromCamera needCompress:" + needCompress);
         File file = new File(FilesUtil.getCacheDirectory(activity), "temp_img.jpg");
         if (file.exists() && result.getResultCode() == Activity.RESULT_OK) {
             if (needCompress) {
@@ -227,7 +227,7 @@ public class PhotoPickProviderImpl implements PhotoPickProvider {
     }
 
     private void registerPickerLauncher(Activity activity) {
-        LogUtil.debug("COM-PhotoProvider", "registerPicFromPhotoPicker ");
+        LogUtils.debug("COM-PhotoProvider", "registerPicFromPhotoPicker ");
         if (activity instanceof AppCompatActivity && !hasRequest(pickerRequests, activity)) {
 
             ActivityResultLauncher launcher = ((AppCompatActivity) activity).registerForActivityResult(
@@ -249,19 +249,19 @@ public class PhotoPickProviderImpl implements PhotoPickProvider {
 
     private void handlePickedUri(Activity activity, Uri uri, boolean needCompress,
                                  PhotoPickCallBack callback) {
-        LogUtil.debug("COM-PhotoProvider", "pickPicFromPhotoPicker success");
+        LogUtils.debug("COM-PhotoProvider", "pickPicFromPhotoPicker success");
         // An empty path, when the Uri can't be resolved to a file, is reported as "".
         String path = FilesUtil.getPathFromUri(activity, uri);
         if (!TextUtils.isEmpty(path)) {
             if (needCompress) {
                 scaleImageAsync(activity, Uri.fromFile(new File(path)), callback);
             } else {
-                LogUtil.debug("COM-PhotoProvider", "PICK_PIC_FOR_PATH---path:" + path);
+                LogUtils.debug("COM-PhotoProvider", "PICK_PIC_FOR_PATH---path:" + path);
                 callback.onImagePickSuccess(path);
             }
 
         } else {
-            LogUtil.debug("COM-PhotoProvider", "file is null");
+            LogUtils.debug("COM-PhotoProvider", "file is null");
             callback.onImagePickSuccess("");
         }
     }
@@ -281,26 +281,26 @@ public class PhotoPickProviderImpl implements PhotoPickProvider {
 
     @Override
     public void pickPicFromAlbum(Activity activity, boolean needCompress, PhotoPickCallBack callback) {
-        LogUtil.debug("COM-PhotoProvider", "pickPicFromAlbum needCompress:" + needCompress);
+        LogUtils.debug("COM-PhotoProvider", "pickPicFromAlbum needCompress:" + needCompress);
         pickFromAlbum(activity, needCompress, callback);
     }
 
     @Override
     public void pickPicFromCamera(Activity activity, boolean needCompress, PhotoPickCallBack callback) {
-        LogUtil.debug("COM-PhotoProvider", "pickPicFromCamera needCompress:" + needCompress);
+        LogUtils.debug("COM-PhotoProvider", "pickPicFromCamera needCompress:" + needCompress);
         pickFromCamera(activity, needCompress, callback);
     }
 
     @Override
     public void registerPickLauncher(Activity activity) {
-        LogUtil.debug("COM-PhotoProvider", "registerPickLauncher ");
+        LogUtils.debug("COM-PhotoProvider", "registerPickLauncher ");
         registerPickerLauncher(activity);
         registerCameraLauncher(activity);
     }
 
     @Override
     public void unregisterPickLauncher(Activity activity) {
-        LogUtil.debug("COM-PhotoProvider", "unregisterPickLauncher ");
+        LogUtils.debug("COM-PhotoProvider", "unregisterPickLauncher ");
         pickerRequests.remove(activity.hashCode());
         cameraRequests.remove(activity.hashCode());
     }

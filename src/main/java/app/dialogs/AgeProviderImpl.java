@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.common.common.utils.CommonUtil;
-import com.common.common.utils.LogUtil;
+import com.common.common.utils.LogUtils;
 import com.common.common.utils.PreferenceHelper;
 import com.common.common.utils.PriceFormatUtils;
 import com.common.common.utils.StatisticsUtils;
@@ -115,7 +115,7 @@ public class AgeProviderImpl implements AgeProvider {
     public void showAge(final Activity activity, String ageControl, final ShowAgeCallBack callback) {
         if (shouldShowAgeDialog(ageControl)) {
             trackAgeEvent("age_dialog_show");
-            LogUtil.log("年龄弹窗展示");
+            LogUtils.log("年龄弹窗展示");
             // The timestamp is written before the dialog appears, so both interval checks count
             // from when it was shown, not from when it was answered.
             PreferenceHelper.getInstance().putLong("show_dialog_time", System.currentTimeMillis());
@@ -131,7 +131,7 @@ public class AgeProviderImpl implements AgeProvider {
                     dialog.show(new ShowAgeCallBack() {
                         @Override
                         public void ageFinish(String age, Boolean optioin) {
-                            LogUtil.log("年龄弹窗展示结束，年龄大于13：" + age + "\n");
+                            LogUtils.log("年龄弹窗展示结束，年龄大于13：" + age + "\n");
 
                             // Cached in memory so that later getAgeValue calls skip the preference
                             // read.

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.common.common.utils.CommonUtil;
-import com.common.common.utils.LogUtil;
+import com.common.common.utils.LogUtils;
 import com.common.common.utils.MarketJumper;
 
 /**
@@ -24,12 +24,12 @@ class ForceUpdateDismissListener implements DialogInterface.OnDismissListener {
         // upgradeAppId is read at dismiss time, so a later startCheck changes the target. When it
         // is empty, the default store page is used.
         if (!TextUtils.isEmpty(runnable.provider.upgradeAppId)) {
-            LogUtil.logWithTag(ForceUpdateProviderImpl.TAG, "onDismiss: 跳转指定的页面 " + runnable.provider.upgradeAppId);
+            LogUtils.logWithTag(ForceUpdateProviderImpl.TAG, "onDismiss: 跳转指定的页面 " + runnable.provider.upgradeAppId);
             // Passes the channel name so the jump can choose a channel-specific store.
             MarketJumper.jumpToMarket(runnable.activity, runnable.provider.upgradeAppId,
                     CommonUtil.getChannelName(), false);
         } else {
-            LogUtil.logWithTag(ForceUpdateProviderImpl.TAG, "onDismiss:  跳转自己的商店页面 ");
+            LogUtils.logWithTag(ForceUpdateProviderImpl.TAG, "onDismiss:  跳转自己的商店页面 ");
             MarketJumper.jumpToMarketDefault(runnable.activity);
         }
     }

@@ -3,7 +3,7 @@ package app.dialogs;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.common.common.utils.LogUtil;
+import com.common.common.utils.LogUtils;
 import com.common.common.utils.PriceFormatUtils;
 import com.common.common.utils.StatisticsUtils;
 import com.common.common.OnlineConfig;
@@ -72,7 +72,7 @@ public class ForceUpdateProviderImpl implements ForceUpdateProvider {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("state", "1");
         StatisticsUtils.logEventParams("app_force_upgrade", hashMap);
-        LogUtil.logWithTag(ForceUpdateProviderImpl.TAG, "强制升级弹窗展示事件上报");
+        LogUtils.logWithTag(ForceUpdateProviderImpl.TAG, "强制升级弹窗展示事件上报");
     }
 
     /**
@@ -82,6 +82,6 @@ public class ForceUpdateProviderImpl implements ForceUpdateProvider {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("state", "2");
         StatisticsUtils.logEventParams("app_force_upgrade", hashMap);
-        LogUtil.logWithTag(ForceUpdateProviderImpl.TAG, "强制升级弹窗跳转事件上报");
+        LogUtils.logWithTag(ForceUpdateProviderImpl.TAG, "强制升级弹窗跳转事件上报");
     }
 }

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.common.common.act.v2.ActivityTracker;
-import com.common.common.utils.DebugLogger;
+import com.common.common.utils.LogUtils;
 import com.common.game.GameConsentBridge;
 import com.common.route.privacy.NewGDPRDelegate;
 import com.common.route.privacy.UmpResultListener;
@@ -125,7 +125,7 @@ public class UmpHelper {
     }
 
     final void log(String log){
-        DebugLogger.log("UmpHelper",log);
+        LogUtils.log("UmpHelper",log);
     }
 
     public boolean getUserConsent(Context context) {

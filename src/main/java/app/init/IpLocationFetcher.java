@@ -6,7 +6,7 @@ import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
 import com.common.common.AppHelper;
 import com.common.common.HostConstants;
-import com.common.common.utils.DebugLogger;
+import com.common.common.utils.LogUtils;
 
 /**
  * Description: IP位置信息获取器
@@ -42,13 +42,13 @@ public class IpLocationFetcher {
      */
     public void fetchLocation(RequestCallback callback) {
         final String host = "https://api.service.example:8612";
-        DebugLogger.log(TAG, "host" + host);
+        LogUtils.log(TAG, "host" + host);
         String url = host +  "/dbt/getMyArea.do?format=json";
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // 处理返回值
-                DebugLogger.log(TAG, "response" + response);
+                LogUtils.log(TAG, "response" + response);
                 callback.onSuccess(response);
             }
         }, new Response.ErrorListener() {

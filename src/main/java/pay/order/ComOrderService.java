@@ -69,15 +69,15 @@ public class ComOrderService implements OrderService {
         payNewOrderIn.setAndroidId(AppHelper.getDeviceName());
         payNewOrderIn.setExt1(PayManagerCom.getPlatKeyStatic());
         payNewOrderIn.setExt2(payMode);
-        payNewOrderIn.setChnlFlag(ChannelHelper.getInstance().getChnlFlag());
-        payNewOrderIn.setChnlCountry(ChannelHelper.getInstance().getChnlCountry());
-        payNewOrderIn.setChnlAb(ChannelHelper.getInstance().getChnlAb());
-        payNewOrderIn.setChnlAzb(ChannelHelper.getInstance().getChnlAzb());
+        payNewOrderIn.setChnlFlag(ChannelHelper.getInstance().getChannelFlag());
+        payNewOrderIn.setChnlCountry(ChannelHelper.getInstance().getChannelCountry());
+        payNewOrderIn.setChnlAb(ChannelHelper.getInstance().getChannelAb());
+        payNewOrderIn.setChnlAzb(ChannelHelper.getInstance().getChannelAzb());
         payNewOrderIn.setGaid(AdvertisingIdHelper.getInstance().getGaid());
         payNewOrderIn.setAfid(AppKeyManager.getAfid(context));
         payNewOrderIn.setOaid(DevicesUtils.getGlEsVersion());
         payNewOrderIn.setAdid(CommonUtil.getDauAppId());
-        payNewOrderIn.setChnl2Flag(ChannelHelper.getInstance().getChnl2Flag());
+        payNewOrderIn.setChnl2Flag(ChannelHelper.getInstance().getChannel2Flag());
         VideoConfig.log(TAG, "businessInfo : " + business);
         // The value is URL-encoded as UTF-8. A null business makes URLEncoder throw
         // NullPointerException, which is caught and leaves bizInfo unset.

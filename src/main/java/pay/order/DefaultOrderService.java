@@ -212,10 +212,10 @@ public class DefaultOrderService implements OrderService {
         map.put("gameId", PayApi.getAppId());
         map.put("appVer", AppHelper.getUserAgent(AppHelper.getApplication()));
         map.put("instVer", OnlineConfig.getInstallVersion(AppHelper.getApplication()));
-        map.put("chnlFlag", ChannelHelper.getInstance().getChnlFlag());
-        map.put("chnlCountry", ChannelHelper.getInstance().getChnlCountry());
-        map.put("chnlAb", ChannelHelper.getInstance().getChnlAb());
-        map.put("chnlAzb", ChannelHelper.getInstance().getChnlAzb());
+        map.put("chnlFlag", ChannelHelper.getInstance().getChannelFlag());
+        map.put("chnlCountry", ChannelHelper.getInstance().getChannelCountry());
+        map.put("chnlAb", ChannelHelper.getInstance().getChannelAb());
+        map.put("chnlAzb", ChannelHelper.getInstance().getChannelAzb());
         map.put("afid", AppKeyManager.getAfid(AppHelper.getApplication()));
         map.put("adid", CommonUtil.getDauAppId());
         map.put("chnl", AppHelper.getChannelId());

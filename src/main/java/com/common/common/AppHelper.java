@@ -12,7 +12,6 @@ import com.android.volley.RequestIntercepter;
 import com.android.volley.VolleySingleton;
 import com.common.common.utils.ActivityTracker;
 import com.common.common.utils.AppInfoHelper;
-import com.common.common.utils.AppInfoUtils;
 import com.common.common.utils.AppKeyManager;
 import com.common.common.utils.AppStateManager;
 import com.common.common.utils.CacheStore;
@@ -66,7 +65,7 @@ public class AppHelper {
 
     @Deprecated
     public static boolean isConfigSet(Context context, String pkg) {
-        return AppInfoUtils.getInstance().isAppInstalled(context, pkg);
+        return AppInfoHelper.getInstance().isAppInstalled(context, pkg);
     }
 
     @Deprecated
@@ -247,7 +246,7 @@ public class AppHelper {
 
     @Deprecated
     public static int getFileHash(Context context, File file) {
-        return  AppInfoUtils.getInstance().getFileHash(context, file);
+        return  AppInfoHelper.getInstance().getFileHash(context, file);
     }
 
     @Deprecated
@@ -257,7 +256,7 @@ public class AppHelper {
 
     @Deprecated
     public static long getStoredLong() {
-        return AppInfoUtils.getInstance().getStoredLong(getApplication());
+        return AppInfoHelper.getInstance().getStoredLong(getApplication());
     }
 
     @Deprecated
@@ -470,6 +469,7 @@ public class AppHelper {
      */
     public void init(Application application) {
         this.application = application;
+        if (UserAppEnv.appContext == null) UserAppEnv.appContext = application;
         LogUtils.init(this.application);
         AppKeyManager.setAppKey(this.application, AppKeyManager.getInstance().getKey());
         ChannelHelper.getInstance().init(this.application);

@@ -33,7 +33,7 @@ import com.common.common.utils.CacheStore;
 import com.common.common.utils.ChannelHelper;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.DevicesUtils;
-import com.common.common.utils.LogUtil;
+import com.common.common.utils.LogUtils;
 import com.common.common.utils.PreferenceHelper;
 import com.common.common.utils.PriceFormatUtils;
 import com.common.common.utils.SplashConfig;
@@ -42,7 +42,6 @@ import com.common.common.utils.AppStateManager;
 import com.common.common.utils.AppKeyManager;
 import com.common.common.utils.DataStore;
 import com.common.common.utils.AppInfoHelper;
-import com.common.common.utils.AppInfoUtils;
 import com.common.common.utils.FilesUtil;
 import com.safedk.android.utils.Logger;
 
@@ -63,32 +62,32 @@ public class UserApp extends Application {
 
     @Deprecated
     public static void LogD(final String msg) {
-        LogUtil.d(TAG, msg);
+        LogUtils.d(TAG, msg);
     }
 
     @Deprecated
     public static void LogD(final String tag, final String msg) {
-        LogUtil.d(tag, msg);
+        LogUtils.d(tag, msg);
     }
 
     @Deprecated
     public static void LogE(final String msg) {
-        LogUtil.e(TAG, msg);
+        LogUtils.e(TAG, msg);
     }
 
     @Deprecated
     public static void LogE(final String tag, final String msg) {
-        LogUtil.e(tag, msg);
+        LogUtils.e(tag, msg);
     }
 
     @Deprecated
     public static void LogI(final String msg) {
-        LogUtil.i(TAG, msg);
+        LogUtils.i(TAG, msg);
     }
 
     @Deprecated
     public static void LogI(final String tag, final String msg) {
-        LogUtil.i(tag, msg);
+        LogUtils.i(tag, msg);
     }
 
 
@@ -100,13 +99,13 @@ public class UserApp extends Application {
     protected boolean gameApp = true; // game application
 
     private boolean checkPackage() {
-        LogUtil.v(TAG, "package check start");
+        LogUtils.v(TAG, "package check start");
         // On an incomplete package a caught Throwable is reported first and the thread then sleeps
         // for one second before the missing-splits screen is started. This runs on the main thread
         // inside onCreate, so the pause delays startup by that second. An interrupted sleep is
         // only printed and the method still returns false.
         if (PackageChecker.isPackageIncomplete(this)) {
-            LogUtil.v(TAG, "package check is not complete");
+            LogUtils.v(TAG, "package check is not complete");
 
             Throwable throwable = new Throwable("package is not complete!");
             CrashReporter.reportCaughtCrash(throwable);
@@ -118,10 +117,10 @@ public class UserApp extends Application {
             }
 
             PackageChecker.startMissingSplitsActivity(this);
-            LogUtil.v(TAG, "package check start PlayCoreMissingSplitsActivity end");
+            LogUtils.v(TAG, "package check start PlayCoreMissingSplitsActivity end");
             return false;
         } else {
-            LogUtil.v(TAG, "package check complete success");
+            LogUtils.v(TAG, "package check complete success");
             return true;
         }
     }
@@ -164,7 +163,7 @@ public class UserApp extends Application {
     }
 
     public static UserApp curApp(Context ct) {
-        return (UserApp) com.common.UserAppEnv.getAppEnv().jniCall("0", ct);
+        return (UserApp) UserAppEnv.getAppEnv().jniCall("0", ct);
     }
 
     public static UserApp curApp() {
@@ -178,12 +177,12 @@ public class UserApp extends Application {
 
     @Deprecated
     public static boolean checkInstallPkg(Context ct, String pkgName) {
-        return AppInfoUtils.getInstance().isInstalled(ct, pkgName);
+        return AppInfoHelper.getInstance().isInstalled(ct, pkgName);
     }
 
     @Deprecated
     public static long getCurrentInstallTime() {
-        return AppInfoUtils.getInstance().getFirstInstallTime(UserApp.curApp());
+        return AppInfoHelper.getInstance().getFirstInstallTime(UserApp.curApp());
     }
 
     @Deprecated
@@ -224,12 +223,12 @@ public class UserApp extends Application {
 
     @Deprecated
     public static List<Activity> getActivitiesList() {
-        return AppController.getActivities();
+        return AppHelper.getActivities();
     }
 
     @Deprecated
     public static Activity getTopAct() {
-        return AppController.getTopActivity();
+        return AppHelper.getTopActivity();
     }
 
     /**
@@ -244,7 +243,7 @@ public class UserApp extends Application {
 
     @Deprecated
     public static String getAppType() {
-        return AppController.getAppType();
+        return AppHelper.getAppId();
     }
 
     /**
@@ -259,7 +258,7 @@ public class UserApp extends Application {
 
     @Deprecated
     public static void setAppType(AppType appType) {
-        AppController.setAppType(appType);
+        AppHelper.setAppType(appType);
     }
 
     @Deprecated
@@ -454,7 +453,7 @@ public class UserApp extends Application {
      */
     @Deprecated
     public static String getVersionNameOrg(Context context) {
-        return AppInfoHelper.getInstance().getVersionNameOrg(context);
+        return AppInfoHelper.getInstance().getVersionName(context);
     }
 
     /**
@@ -486,7 +485,7 @@ public class UserApp extends Application {
      */
     @Deprecated
     public static int installApk(Context context, File apkfile) {
-        return AppInfoUtils.getInstance().installApk(context, apkfile);
+        return AppInfoHelper.getInstance().installApk(context, apkfile);
     }
 
     @Deprecated
@@ -496,7 +495,7 @@ public class UserApp extends Application {
 
     @Deprecated
     public static long getFirstInstallTime() {
-        return AppInfoUtils.getInstance().getFirstInstallTime(UserApp.curApp());
+        return AppInfoHelper.getInstance().getFirstInstallTime(UserApp.curApp());
     }
 
     @Deprecated
@@ -587,7 +586,7 @@ public class UserApp extends Application {
 
     @Deprecated
     public static boolean isShowLog() {
-        return LogUtil.isShowLog();
+        return LogUtils.isShowLog();
     }
 
     /**
@@ -661,8 +660,7 @@ public class UserApp extends Application {
 
     @Deprecated
     public void clearSaveGParamMap() {
-        // This calls restoreGParamMap, the same call that restoreGParamMap below makes.
-        AppStateManager.getInstance().restoreGParamMap(UserApp.curApp());
+        AppStateManager.getInstance().clearSaveGParamMap(UserApp.curApp());
     }
 
     @Deprecated
@@ -768,18 +766,18 @@ public class UserApp extends Application {
      */
     @Deprecated
     public boolean isRestored() {
-        return AppController.getInstance().isRestored();
+        return AppHelper.getInstance().isRestored();
     }
 
     /******* 备份还原数据 Start *******/
     @Deprecated
     public void saveAppInfo() {
-        AppController.getInstance().saveAppInfo();
+        AppHelper.getInstance().saveAppInfo();
     }
 
     @Deprecated
     public void restoreAppInfo() {
-        AppController.getInstance().restoreAppInfo();
+        AppHelper.getInstance().restoreAppInfo();
     }
 
     public void saveUserInfo() {
@@ -820,7 +818,7 @@ public class UserApp extends Application {
      */
     @Deprecated
     public void registerLauncherTask(String taskId, boolean complate) {
-        AppController.getInstance().registerLauncherTask(taskId, complate);
+        AppHelper.getInstance().registerLaunchTask(taskId, complate);
     }
 
     /**
@@ -831,12 +829,12 @@ public class UserApp extends Application {
      */
     @Deprecated
     public void notifyComplateLauncherTask(String taskId, boolean complate) {
-        AppController.getInstance().notifyCompleteLauncherTask(taskId, complate);
+        AppHelper.getInstance().completeLaunchTask(taskId, complate);
     }
 
     @Deprecated
     public boolean checkAllTaskComplate() {
-        return AppController.getInstance().checkAllTaskComplete();
+        return AppHelper.getInstance().allTasksDone();
     }
 
     /**
@@ -954,7 +952,7 @@ public class UserApp extends Application {
      */
     @Deprecated
     public static void setLastVer(Context context) {
-        AppInfoHelper.getInstance().setLastVer(context);
+        AppInfoHelper.getInstance().saveLastUseVersion(context);
     }
 
     /**
@@ -1049,7 +1047,7 @@ public class UserApp extends Application {
 
     public static void initServerURL(Context context) {
         // The context parameter is not used.
-        AppController.initServerUrl();
+        AppHelper.initServerUrl();
     }
 
     public static void startActivity(Context context, Class<?> ncls, boolean finishCur, Bundle bundle) {
@@ -1184,7 +1182,7 @@ public class UserApp extends Application {
             // The BuildConfig class name is built from the build package name. A missing class or
             // DEBUG field, or any other exception, is treated as a non-debug build and returns
             // false.
-            Class<?> bc = Class.forName(AppController.getBuildPackageName(UserApp.curApp()) + ".BuildConfig");
+            Class<?> bc = Class.forName(AppHelper.getBuildPackageName(UserApp.curApp()) + ".BuildConfig");
             Field tf = bc.getField("DEBUG");
             Object isDeb = tf.get(bc);
             Log.d(TAG, "1:" + isDeb);
@@ -1207,9 +1205,9 @@ public class UserApp extends Application {
 
     public synchronized void initApp() {
         Log.d(TAG, "app init...");
-        com.common.UserAppEnv.appContext = this;
+        UserAppEnv.appContext = this;
         AppLifecycle.init();
-        LogUtil.d(TAG, "app init end");
+        LogUtils.d(TAG, "app init end");
     }
 
     public void initLimitationAfterGDPR() {
@@ -1221,12 +1219,12 @@ public class UserApp extends Application {
         Log.d(TAG, "app create");
         // The environment context is assigned here before any other setup, so code reached from
         // the calls below can already use it. initApp assigns the same value again.
-        com.common.UserAppEnv.appContext = this;
+        UserAppEnv.appContext = this;
         // The debug flag follows isRelease, which starts as true, so logging stays off unless a
         // subclass or other code clears isRelease before this line.
         DebugConfig.debug = isDebugVersion();  //设置Log是否显示
         AppKeyManager.init(this, AppKeyManager.getInstance().getUmengAppKey());
-        AppController.getInstance().init(this);
+        AppHelper.getInstance().init(this);
         initBugly(this);
 
         // Stops here when the installed package is incomplete, so the static library, SDK setup,
@@ -1237,7 +1235,7 @@ public class UserApp extends Application {
             return;
         }
 
-        com.common.UserAppEnv.initStaticLibrary(this);
+        UserAppEnv.initStaticLibrary(this);
 
 
         AppInitHelper.getInstance().init(this);
@@ -1245,7 +1243,7 @@ public class UserApp extends Application {
         SdkLauncher.start();
         logChannelInfo();
         // AppLifecycle.init also runs from initApp, so when onAppStart finds
-        // AppController.needInitApp() true, it runs once more in the same process.
+        // AppHelper.needInitApp() true, it runs once more in the same process.
         AppLifecycle.init();
     }
 
@@ -1257,24 +1255,24 @@ public class UserApp extends Application {
         // Crash and statistics reporting starts only after privacy has been accepted. If privacy
         // is not yet accepted at onCreate, this call does nothing and is not retried here.
         if (PrivacyHelper.isPrivacyAccepted(this)) {
-            LogUtil.d(UserApp.TAG, "bugly init !");
+            LogUtils.d(UserApp.TAG, "bugly init !");
             StatisticsUtils.init(context);
         }
     }
 
     @Override
     public void onLowMemory() {
-        LogUtil.d(TAG, "mem low");
+        LogUtils.d(TAG, "mem low");
         super.onLowMemory();
     }
 
     public void doAppExit() {
-        AppController.getInstance().doAppExit();
+        AppHelper.getInstance().exitApp();
     }
 
     @Override
     public void onTerminate() {
-        LogUtil.d(TAG, "app term");
+        LogUtils.d(TAG, "app term");
         doAppExit();
         super.onTerminate();
     }
@@ -1289,8 +1287,8 @@ public class UserApp extends Application {
         ExitHandler.getInstance().onExit();
         // When a main activity exists, only that activity is finished and doAppExit is not called
         // here. Without one, the exit cleanup runs directly.
-        if (AppController.getInstance().getMainAct() != null) {
-            Activity tact = (Activity) AppController.getInstance().getMainAct();
+        if (AppHelper.getInstance().getMainAct() != null) {
+            Activity tact = (Activity) AppHelper.getInstance().getMainAct();
             tact.finish();
         } else {
             curApp().doAppExit();
@@ -1298,12 +1296,12 @@ public class UserApp extends Application {
     }
 
     public Context getMainAct() {
-        return AppController.getInstance().getMainAct();
+        return AppHelper.getInstance().getMainAct();
     }
 
     @Deprecated
     public ExecutorService getThreadPool() {
-        return AppController.getThreadPool();
+        return AppHelper.getExecutor();
     }
 
 
@@ -1314,22 +1312,22 @@ public class UserApp extends Application {
     }
 
     public void onAppStart() {
-        if (AppController.needInitApp()) {
+        if (AppHelper.needInitApp()) {
             initApp();
         }
 
         // appStarted, gameStarted and resumed are static, so each one-time block runs once per
         // process, not once per Activity or per UserApp instance.
         if (!appStarted) {
-            LogUtil.d(TAG, "app on start...");
+            LogUtils.d(TAG, "app on start...");
             appStarted = true;
             // The server URL is applied only on the first onAppStart call in a process.
-            // AppController.getInstance().onAppStart() below runs on every call.
-            AppController.applyServerUrl(AppController.initServerUrl());
-            LogUtil.d(TAG, "app started...");
+            // AppHelper.getInstance().onAppStart() below runs on every call.
+            AppHelper.applyServerUrl(AppHelper.initServerUrl());
+            LogUtils.d(TAG, "app started...");
         }
 
-        AppController.getInstance().onAppStart();
+        AppHelper.getInstance().onAppStart();
     }
 
     /**
@@ -1342,9 +1340,9 @@ public class UserApp extends Application {
         if (!resumed) {
             resumed = true;
 
-            LogUtil.d(TAG, "app on start activity resume start...");
+            LogUtils.d(TAG, "app on start activity resume start...");
             AppLifecycle.onResume();
-            LogUtil.d(TAG, "app on start activity resume end...");
+            LogUtils.d(TAG, "app on start activity resume end...");
         }
     }
 
@@ -1353,15 +1351,15 @@ public class UserApp extends Application {
      * method is called when application on game
      */
     public void onAppInGame() {
-        LogUtil.d(TAG, "app on game...");
+        LogUtils.d(TAG, "app on game...");
         // AppLifecycle.onGame runs only once per process. The log line above it still prints on
         // every call.
         if (!gameStarted) {
             gameStarted = true;
 
-            LogUtil.d(TAG, "game start...");
+            LogUtils.d(TAG, "game start...");
             AppLifecycle.onGame();
-            LogUtil.d(TAG, "game end...");
+            LogUtils.d(TAG, "game end...");
         }
     }
 
@@ -1377,7 +1375,7 @@ public class UserApp extends Application {
         if (!TextUtils.isEmpty(appKey)) {
             return appKey;
         }
-        try (InputStreamReader inputReader = new InputStreamReader(AppController.getContext().getResources().getAssets().open("PrjBuild"));
+        try (InputStreamReader inputReader = new InputStreamReader(AppHelper.getApplication().getResources().getAssets().open("PrjBuild"));
              BufferedReader bufReader = new BufferedReader(inputReader)) {
             StringBuilder stringBuilder = new StringBuilder();
             String line;
@@ -1389,7 +1387,7 @@ public class UserApp extends Application {
             String systemK = AesUtils.decrypt(stringBuilder.toString(), "YOUR_16_BYTE_KEY", null);
             final JSONObject jsonObject = new JSONObject(systemK);
             appKey = jsonObject.getString("build_appkey");
-            LogUtil.e("GAMEAPPTEST", appKey);
+            LogUtils.e("GAMEAPPTEST", appKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1409,8 +1407,8 @@ public class UserApp extends Application {
         // The native call and the channel log run only after privacy acceptance, for the same
         // reason as initBugly.
         if (PrivacyHelper.isPrivacyAccepted(this)) {
-            com.common.UserAppEnv.getAppEnv().jniCall("1", "1");
-            LogUtil.d(TAG, "渠道：" + ChannelHelper.getInstance().getAppChannel() + ",游戏渠道ID:" + ChannelHelper.getInstance().getAppChannelId() + ",广告渠道ID:" + ChannelHelper.getInstance().getAdChannelId());
+            UserAppEnv.getAppEnv().jniCall("1", "1");
+            LogUtils.d(TAG, "渠道：" + ChannelHelper.getInstance().getAppChannel() + ",游戏渠道ID:" + ChannelHelper.getInstance().getAppChannelId() + ",广告渠道ID:" + ChannelHelper.getInstance().getAdChannelId());
         }
 
     }

@@ -60,7 +60,7 @@ import com.common.common.utils.PerfTracker;
 import com.common.common.utils.PermissionDispatcher;
 import com.common.common.utils.PriceFormatUtils;
 import com.common.common.utils.SplashConfig;
-import com.common.common.utils.TraceLog;
+import com.common.common.utils.LogUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -182,7 +182,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
     };
 
     private void initTracker() {
-        TraceLog.logInfo("MainGameAct", "DesignResolutionInfo:{package=" + AppHelper.getApplication().getPackageName()
+        LogUtils.logInfo("MainGameAct", "DesignResolutionInfo:{package=" + AppHelper.getApplication().getPackageName()
                 + ",appType=" + AppHelper.getAppId() + "}");
 
         //埋点记录：启动耗时
@@ -257,7 +257,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Volume keys always adjust the media stream and consume the event. If that throws, the
         // key falls back to default handling.
-        TraceLog.logTrace("onKeyDown:" + event.getRepeatCount());
+        LogUtils.logTrace("onKeyDown:" + event.getRepeatCount());
         try {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -288,7 +288,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
         // Back is blocked at dispatch time, before onKeyDown runs, for as long as
         // forbiddenBackPress is set.
         if (keyCode == KeyEvent.KEYCODE_BACK && forbiddenBackPress) {
-            TraceLog.logInfo("COM-MainGameAct", "游戏禁用返回按键");
+            LogUtils.logInfo("COM-MainGameAct", "游戏禁用返回按键");
             return true;
         }
 
@@ -308,7 +308,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        TraceLog.logInfo("COM-MainGameAct", "onActivityResult---requestCode:" + requestCode + ",resultCode:" + resultCode + ",data:" + data);
+        LogUtils.logInfo("COM-MainGameAct", "onActivityResult---requestCode:" + requestCode + ",resultCode:" + resultCode + ",data:" + data);
         // Ad and payment handlers get the result before super, and consent and the generic helper
         // get it after super.
         AdsManagerHelper.getInstance().onActivityResult(requestCode, resultCode, data);//广告回调方法
@@ -428,7 +428,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
             mKeyboardHelper.removeLayoutListener();
         }
         AdsManagerHelper.getInstance().onGameActDestroy();
-        TraceLog.logTrace("退出App前保存数据和清除数据");
+        LogUtils.logTrace("退出App前保存数据和清除数据");
         UserApp.curApp().doAppExit();
     }
 
@@ -573,7 +573,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
 
                 @Override
                 public void onDenied() {
-                    TraceLog.logInfo("COM-MainGameAct", "requestPermissionsFail");
+                    LogUtils.logInfo("COM-MainGameAct", "requestPermissionsFail");
                     callback.onResult(false);
                     // The settings dialog is offered only when the system will no longer show a
                     // rationale, meaning the user denied the permission permanently.

@@ -10,7 +10,7 @@ import android.os.Build;
 import com.android.vending.expansion.zipfile.APKExpansionSupport;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.common.common.UserApp;
-import com.common.common.utils.LogUtil;
+import com.common.common.utils.LogUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public class SoundManager {
                 soundID = this.soundPool.load(afd, 0);
             }
         } catch (Exception e) {
-            LogUtil.error("C2dxSound", "error: " + e.getMessage(), e);
+            LogUtils.error("C2dxSound", "error: " + e.getMessage(), e);
             soundID = -1;
         }
         return (soundID != 0) ? soundID : -1;

@@ -2,7 +2,7 @@ package com.common.tasks;
 
 import com.common.common.UserApp;
 import com.common.common.helper.AdsManagerHelper;
-import com.common.common.utils.LogUtil;
+import com.common.common.utils.LogUtils;
 import com.common.tasker.Task;
 
 public class AdsAgreeGpTask extends Task {
@@ -13,6 +13,6 @@ public class AdsAgreeGpTask extends Task {
     public void run() {
         // Uses the cold-launch ad initialisation with the current app's application context.
         AdsManagerHelper.getInstance().initAdsAfterColdLaunch(UserApp.curApp().getApplicationContext());
-        LogUtil.log(TAG, "AdsAgreeTask finish " + Thread.currentThread());
+        LogUtils.log(TAG, "AdsAgreeTask finish " + Thread.currentThread());
     }
 }

@@ -2,7 +2,7 @@ package com.common.tasks;
 
 import com.common.common.UserApp;
 import com.common.common.helper.AdsManagerHelper;
-import com.common.common.utils.LogUtil;
+import com.common.common.utils.LogUtils;
 import com.common.tasker.NoopTask;
 
 /**
@@ -14,6 +14,6 @@ public class AdsAgreeOverseaTask extends NoopTask {
     @Override
     public void run() {
         AdsManagerHelper.getInstance().initAds(UserApp.curApp());
-        LogUtil.log(TAG, "AdsAgreeTask finish " + Thread.currentThread());
+        LogUtils.log(TAG, "AdsAgreeTask finish " + Thread.currentThread());
     }
 }

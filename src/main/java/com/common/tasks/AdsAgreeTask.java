@@ -5,7 +5,7 @@ import com.common.common.act.ActivityHolder;
 import com.common.common.act.v2.ActivityTracker;
 import com.common.common.act.v2.template.ActivityTemplate;
 import com.common.common.helper.AdsManagerHelper;
-import com.common.common.utils.LogUtil;
+import com.common.common.utils.LogUtils;
 import com.common.tasker.Task;
 
 public class AdsAgreeTask extends Task {
@@ -21,6 +21,6 @@ public class AdsAgreeTask extends Task {
         if (topHolder != null && topHolder.getAct() != null) {
             AdsManagerHelper.getInstance().initAds(topHolder.getAct());
         }
-        LogUtil.log(TAG, "initAdsInAllProcess finish " + Thread.currentThread());
+        LogUtils.log(TAG, "initAdsInAllProcess finish " + Thread.currentThread());
     }
 }

@@ -2,7 +2,7 @@ package com.common.tasks;
 
 import com.common.common.UserApp;
 import com.common.common.helper.AdsManagerHelper;
-import com.common.common.utils.LogUtil;
+import com.common.common.utils.LogUtils;
 import com.common.tasker.ConditionalTask;
 
 public class AdsReadAssetTask extends ConditionalTask {
@@ -15,6 +15,6 @@ public class AdsReadAssetTask extends ConditionalTask {
         // app.
         AdsManagerHelper.getInstance().initAdsInAllProcess(UserApp.curApp());
         AdsManagerHelper.getInstance().initAds(UserApp.curApp());
-        LogUtil.log(TAG, "AdsReadAssetTask finish ");
+        LogUtils.log(TAG, "AdsReadAssetTask finish ");
     }
 }

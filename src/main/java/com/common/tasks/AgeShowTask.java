@@ -3,7 +3,7 @@ package com.common.tasks;
 import android.app.Activity;
 
 import age.AgeDialogLauncher;
-import com.common.common.utils.LogUtil;
+import com.common.common.utils.LogUtils;
 import com.common.route.age.ShowAgeCallBack;
 import com.common.tasker.ConditionalTask;
 
@@ -33,7 +33,7 @@ public class AgeShowTask extends ConditionalTask {
 
     @Override
     protected void notifyNotRunConditionMakeEffect() {
-        LogUtil.log("TaskerDispatcher", "Meet condition of skip task，【" + mName + "】.");
+        LogUtils.log("TaskerDispatcher", "Meet condition of skip task，【" + mName + "】.");
     }
 
     @Override
@@ -53,7 +53,7 @@ public class AgeShowTask extends ConditionalTask {
             AgeDialogLauncher.showAge(act, "2", new ShowAgeCallBack() {
                 @Override
                 public void ageFinish(String from, Boolean show) {
-                    LogUtil.print("GDPR后显示弹窗，关闭回调");
+                    LogUtils.print("GDPR后显示弹窗，关闭回调");
                     // Runs whether or not the dialog was shown, which ends the wait.
                     notifyWaitFinish();
                 }

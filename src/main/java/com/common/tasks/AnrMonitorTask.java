@@ -15,7 +15,7 @@ import com.common.common.OnlineConfig;
 import com.common.common.UserApp;
 import com.common.common.act.v2.ActivityTracker;
 import com.common.common.net.NetworkUtils;
-import com.common.common.utils.AppLogger;
+import com.common.common.utils.LogUtils;
 import com.common.common.utils.CacheStore;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.LaunchTimer;
@@ -68,7 +68,7 @@ public class AnrMonitorTask extends BaseTask {
 		if (DevicesUtils.isUnder3GbMemory(UserApp.curApp())) {
 			Long delayTime = LaunchTimer.getInstance().getTime(UserApp.APP_LAUNCH);
 			if (delayTime != null) {
-				AppLogger.logDebug(TAG, "当前设备内存小于3G, 存入当前应用运行时间 : " + delayTime);
+				LogUtils.logDebug(TAG, "当前设备内存小于3G, 存入当前应用运行时间 : " + delayTime);
 				PreferenceHelper.getInstance().putLong(ANR_MONITOR_RUN_TIME, delayTime / 1000L);
 			}
 		}
@@ -116,24 +116,24 @@ public class AnrMonitorTask extends BaseTask {
 		if (!AppType.APP.name.equals(AppHelper.getAppId())) {
 			boolean isNetworkAvailable = NetworkUtils.getInstance().isNetworkAvailable(AppHelper.getApplication());
 			if (!isNetworkAvailable) {
-				AppLogger.logDebug(TAG, "当前处于断网状态，不进行ANR异常捕获");
+				LogUtils.logDebug(TAG, "当前处于断网状态，不进行ANR异常捕获");
 				return;
 			}
 
 			boolean isBackground = ProcessStateTracker.getInstance(UserApp.curApp()).isBackground();
 			if (isBackground) {
-				AppLogger.logDebug(TAG, "当前进程处于后台，不进行ANR异常捕获");
+				LogUtils.logDebug(TAG, "当前进程处于后台，不进行ANR异常捕获");
 				return;
 			}
 
 			if (CrashFlag.hasCrashed()) {
-				AppLogger.logDebug(TAG, "已发生异常，不进行ANR异常捕获");
+				LogUtils.logDebug(TAG, "已发生异常，不进行ANR异常捕获");
 				return;
 			}
 
 			//检查当前app是否处于前台
 			if (AppHelper.getInstance().getContext() != null  && !AppHelper.getInstance().isForeground()) {
-				AppLogger.logDebug(TAG, "GameAct不再前台，不进行ANR异常捕获");
+				LogUtils.logDebug(TAG, "GameAct不再前台，不进行ANR异常捕获");
 				return;
 			}
 		}
@@ -164,14 +164,14 @@ public class AnrMonitorTask extends BaseTask {
 	 */
 	private void initAnrMonitor() {
 
-		AppLogger.logDebug(TAG, "本地ANR监控开关生效，即将开启ANR监控...");
+		LogUtils.logDebug(TAG, "本地ANR监控开关生效，即将开启ANR监控...");
 
 		boolean localIgnoreBuglyReportVal = ConfigHelper.getBoolean("ignoreBuglyReport", true);
 		int localIgnoreBuglyReportIntVal = localIgnoreBuglyReportVal ? 1 : 0;
 		// The online value overrides the local ignoreBuglyReport. Any nonzero value means ignore.
 		boolean ignoreBuglyReport = PriceFormatUtils.getIntParam(OnlineConfig.getOnlineConfigParams("ignore_bugly_report"), localIgnoreBuglyReportIntVal) != 0;
 
-		AppLogger.logDebug(TAG, "在线参数ANR监控开关生效，即将开启ANR监控...");
+		LogUtils.logDebug(TAG, "在线参数ANR监控开关生效，即将开启ANR监控...");
 
 		//在线参数获取anr时间，bugly开关，以及对应参数
 		int delayReportTime = ignoreBuglyReport ? 0 : 200;
@@ -201,14 +201,14 @@ public class AnrMonitorTask extends BaseTask {
 		// Example with defaults: 4000+1000+200=5200; (5200-5000)/1000=0.2; ceil((1-0.2)*100)=80%.
 		// With Bugly ignored, the sum is 5000, giving 100%.
 		double theoryIgnoreRate = Math.ceil((1 - Math.min((Math.max(ignoreSec, maxIgnoreSec) - maxIgnoreSec) * 1.0 / precision, 1)) * 100);
-		AppLogger.logDebug(TAG, "开启ANR监控，监控数据配置参数分别为：precision:" + precision + "(ms)" + " threshold:" + threshold + "（ms" + "）" + " reportToBugly:" + !ignoreBuglyReport+ " delayReportTime:" + delayReportTime + "ms");
-		AppLogger.logDebug(TAG, "ANR监控理论过滤率：" + (int) theoryIgnoreRate + "%");
+		LogUtils.logDebug(TAG, "开启ANR监控，监控数据配置参数分别为：precision:" + precision + "(ms)" + " threshold:" + threshold + "（ms" + "）" + " reportToBugly:" + !ignoreBuglyReport+ " delayReportTime:" + delayReportTime + "ms");
+		LogUtils.logDebug(TAG, "ANR监控理论过滤率：" + (int) theoryIgnoreRate + "%");
 		// The listener triggers doReleaseANRIntercept on each detected hang.
 		new com.github.anrwatchdog.aOh_2(precision, threshold).u(new com.github.anrwatchdog.aOh_2.A_2() {
 
 			@Override
 			public void onAppNotResponding() {
-				AppLogger.logDebug(TAG, "监控到了主线程ANR卡顿");
+				LogUtils.logDebug(TAG, "监控到了主线程ANR卡顿");
 				doReleaseANRIntercept();
 			}
 		}).xsk(true).start();
@@ -238,7 +238,7 @@ public class AnrMonitorTask extends BaseTask {
 
 		boolean enableAnrMonitor = ConfigHelper.getBoolean("enableAnrMonitor", false);
 
-		AppLogger.logDebug(TAG, "Current fetched Anr monitor switcher local " + enableAnrMonitor);
+		LogUtils.logDebug(TAG, "Current fetched Anr monitor switcher local " + enableAnrMonitor);
 
 		if (enableAnrMonitor) {
 			//UE代码不需要走下面判断逻辑
@@ -246,7 +246,7 @@ public class AnrMonitorTask extends BaseTask {
 
 				// Non-APP builds only keep the local switch on devices under 3 GB.
 				if (!DevicesUtils.isUnder3GbMemory(UserApp.curApp())) {
-					AppLogger.logDebug(TAG, "Anr monitor switcher local close for high memory device");
+					LogUtils.logDebug(TAG, "Anr monitor switcher local close for high memory device");
 					enableAnrMonitor = false;
 				}
 			}
@@ -254,7 +254,7 @@ public class AnrMonitorTask extends BaseTask {
 		// This switch is independent of the one above and still applies when that one was turned
 		// off.
 		boolean enableAnrMonitorInLowMemoryDevice = ConfigHelper.getBoolean("enableAnrMonitorInLowMemoryDevice", false) && DevicesUtils.isLowMemoryDevice(UserApp.curApp());
-		AppLogger.logDebug(TAG, "Current fetched Anr monitor switcher local in low memory device " + enableAnrMonitorInLowMemoryDevice);
+		LogUtils.logDebug(TAG, "Current fetched Anr monitor switcher local in low memory device " + enableAnrMonitorInLowMemoryDevice);
 		/*************** 本地开关 end ********************/
 
 
@@ -268,13 +268,13 @@ public class AnrMonitorTask extends BaseTask {
 			// A threshold of 0 means no memory limit. Otherwise the device must be under that many
 			// GB.
 			if (memoryThreshold == 0 || DevicesUtils.isMemoryUnderGb(UserApp.curApp(), memoryThreshold)) {
-				AppLogger.logDebug(TAG, "Current fetched Anr monitor switcher online true");
+				LogUtils.logDebug(TAG, "Current fetched Anr monitor switcher online true");
 				/*************** 在线开关 end ********************/
 
 				int localDelaySec = ConfigHelper.getInt("anrMonitorDelaySec", !enableAnrMonitorInLowMemoryDevice ? 25 : 0);
-				AppLogger.logDebug(TAG, "Current fetched local delay time " + localDelaySec + "(s)");
+				LogUtils.logDebug(TAG, "Current fetched local delay time " + localDelaySec + "(s)");
 				int onlineDelaySec = PriceFormatUtils.getIntParam(OnlineConfig.getOnlineConfigParams("anr_monitor_delay_sec"), localDelaySec);
-				AppLogger.logDebug(TAG, "Current fetched online delay time " + onlineDelaySec + "(s)");
+				LogUtils.logDebug(TAG, "Current fetched online delay time " + onlineDelaySec + "(s)");
 				// Handler() binds to the calling thread's looper, so run must execute on a looper
 				// thread.
 				new Handler().postDelayed(new Runnable() {
@@ -287,10 +287,10 @@ public class AnrMonitorTask extends BaseTask {
 				// not scheduled.
 				return;
 			}
-			AppLogger.logDebug(TAG, "Anr monitor switcher close, current device memory mismatch memory threshold");
+			LogUtils.logDebug(TAG, "Anr monitor switcher close, current device memory mismatch memory threshold");
 		}
-		AppLogger.logDebug(TAG, "Current fetched Anr monitor switcher close,quit anr monitor");
-		AppLogger.logDebug(TAG, "当前ANR监控开关关闭，开启ANR监控失败");
+		LogUtils.logDebug(TAG, "Current fetched Anr monitor switcher close,quit anr monitor");
+		LogUtils.logDebug(TAG, "当前ANR监控开关关闭，开启ANR监控失败");
 	}
 
 }

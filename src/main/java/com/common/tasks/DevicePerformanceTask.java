@@ -1,6 +1,6 @@
 package com.common.tasks;
 
-import com.common.common.utils.AppLogger;
+import com.common.common.utils.LogUtils;
 import com.common.common.utils.DevicePerformanceManager;
 import com.common.tasker.BaseTask;
 
@@ -12,7 +12,7 @@ public class DevicePerformanceTask extends BaseTask {
      */
     @Override
     public void run() {
-        AppLogger.logDebug(TAG, "DevicePerformanceTask start !");
+        LogUtils.logDebug(TAG, "DevicePerformanceTask start !");
         DevicePerformanceManager.getInstance().evaluate();
     }
 }

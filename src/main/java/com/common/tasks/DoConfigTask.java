@@ -2,7 +2,7 @@ package com.common.tasks;
 
 import sdk.BaseSdkManager;
 
-import com.common.common.utils.AppLogger;
+import com.common.common.utils.LogUtils;
 import com.common.tasker.BaseTask;
 
 /**
@@ -17,10 +17,10 @@ public class DoConfigTask extends BaseTask {
      */
     @Override
     public void run() {
-        AppLogger.logDebug(TAG, "开始检查更新");
+        LogUtils.logDebug(TAG, "开始检查更新");
         //...检查更新
         BaseSdkManager.checkUpdate();
-        AppLogger.logDebug(TAG, "结束检查更新");
+        LogUtils.logDebug(TAG, "结束检查更新");
 
     }
 }

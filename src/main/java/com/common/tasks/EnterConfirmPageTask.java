@@ -3,7 +3,7 @@ package com.common.tasks;
 import com.common.common.act.ActivityBase;
 import com.common.common.act.v2.ActivityTracker;
 import com.common.common.managers.PrivacyDelegate;
-import com.common.common.utils.AppLogger;
+import com.common.common.utils.LogUtils;
 import com.common.tasker.BaseTask;
 
 import privacy.GaidSwitch;
@@ -33,7 +33,7 @@ public class EnterConfirmPageTask extends BaseTask {
 
     @Override
     protected void notifyNotRunConditionMakeEffect() {
-        AppLogger.logDebug("TaskerDispatcher", "Meet condition of skip task，【" + mName + "】.");
+        LogUtils.logDebug("TaskerDispatcher", "Meet condition of skip task，【" + mName + "】.");
     }
 
     @Override
@@ -47,7 +47,7 @@ public class EnterConfirmPageTask extends BaseTask {
             GaidSwitch.enterConfirmPage(base.getAct(), new PrivacyDelegate() {
                 @Override
                 public void onComplete(int code, String content) {
-                    AppLogger.logDebug(TAG, "enterConfirmPage callback");
+                    LogUtils.logDebug(TAG, "enterConfirmPage callback");
                     // Lets later tasks run. Without this call the chain stays blocked.
                     notifyWaitFinish();
                 }

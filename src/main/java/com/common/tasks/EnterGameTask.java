@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import com.common.common.AppHelper;
 import com.common.common.act.ActivityBase;
 import com.common.common.act.v2.ActivityTracker;
-import com.common.common.utils.AppLogger;
+import com.common.common.utils.LogUtils;
 import com.common.common.utils.WelcomeBgHelper;
 import com.common.pay.R;
 import com.common.tasker.BaseTask;
@@ -41,14 +41,14 @@ public class EnterGameTask extends BaseTask {
 
     @Override
     protected void notifyNotRunConditionMakeEffect() {
-        AppLogger.logDebug("TaskerDispatcher","Meet condition of skip task，【" + mName + "】.");
+        LogUtils.logDebug("TaskerDispatcher","Meet condition of skip task，【" + mName + "】.");
     }
 
     @Override
     public void run() {
         ActivityBase theAct = (ActivityBase) ActivityTracker.getInstance().getTopTemplate();
 
-        AppLogger.logDebug(TAG, "AppType = " + AppHelper.getInstance().isEnabled() + ",theAct = " + theAct);
+        LogUtils.logDebug(TAG, "AppType = " + AppHelper.getInstance().isEnabled() + ",theAct = " + theAct);
 
         // Order matters: the background is hidden and initSuccess is called before
         // GameEntry.start.

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.common.common.UserApp;
 import com.common.common.act.v2.ActivityTracker;
-import com.common.common.utils.AppLogger;
+import com.common.common.utils.LogUtils;
 import com.common.common.utils.FeatureToggle;
 import com.common.route.privacy.NewGDPRDelegate;
 import com.common.tasker.BaseTask;
@@ -31,7 +31,7 @@ public class GDPRTask extends BaseTask {
 
     @Override
     protected void notifyNotRunConditionMakeEffect() {
-        AppLogger.logDebug("TaskerDispatcher", "Meet condition of skip task，【" + mName + "】.");
+        LogUtils.logDebug("TaskerDispatcher", "Meet condition of skip task，【" + mName + "】.");
     }
 
 

@@ -1,6 +1,6 @@
 package com.common.tasks;
 
-import com.common.common.utils.AppLogger;
+import com.common.common.utils.LogUtils;
 import com.common.tasker.BaseTask;
 
 import gameinit.ModuleInitFive;
@@ -20,7 +20,7 @@ public class GameFirstSceneTask extends BaseTask {
 
     @Override
     public void run() {
-        AppLogger.logDebug(TAG,"游戏第一帧任务执行");
+        LogUtils.logDebug(TAG,"游戏第一帧任务执行");
         // Modules are added in order one through six, and the chain runs them in that order.
         new TaskChain.Builder()
                 .add(new ModuleInitOne())

@@ -2,7 +2,7 @@ package com.common.tasks;
 
 import com.common.common.UserApp;
 import com.common.common.UserAppEnv;
-import com.common.common.utils.AppLogger;
+import com.common.common.utils.LogUtils;
 import com.common.common.utils.ChannelHelper;
 import com.common.tasker.BaseTask;
 
@@ -17,7 +17,7 @@ public class JniLoadTask extends BaseTask {
         // Must run before jniCall, which needs the loaded library.
         UserAppEnv.initStaticLibrary(UserApp.curApp());
         UserAppEnv.getAppEnv().jniCall("1", "1");
-        AppLogger.logDebug(TAG, "渠道：" + ChannelHelper.getChannelInfo().getChannel() + ",游戏渠道ID:" + ChannelHelper.getChannelInfo().getGameChannelId() + ",广告渠道ID:" + ChannelHelper.getChannelInfo().getAdChannelId());
+        LogUtils.logDebug(TAG, "渠道：" + ChannelHelper.getChannelInfo().getChannel() + ",游戏渠道ID:" + ChannelHelper.getChannelInfo().getGameChannelId() + ",广告渠道ID:" + ChannelHelper.getChannelInfo().getAdChannelId());
 
     }
 }

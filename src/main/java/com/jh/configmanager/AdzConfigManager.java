@@ -19,7 +19,6 @@ import com.common.common.utils.PreferenceHelper;
 import com.common.common.utils.RegionUtils;
 import com.common.common.utils.CryptoUtils;
 import com.common.common.utils.AppInfoHelper;
-import com.common.common.utils.AppInfoUtils;
 import com.common.common.utils.LaunchCounter;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.ChannelHelper;
@@ -118,7 +117,7 @@ public class AdzConfigManager {
         params.put(key_apiVer, API_VER);
         params.put(key_deviceId, com.common.common.utils.DevicesUtils.generateDeviceId(false));
         // Install time is sent in seconds, e.g. 1700000000000 ms becomes 1700000000.
-        params.put(key_installTime, AppInfoUtils.getInstance().getInstallTime(context) / 1000);
+        params.put(key_installTime, AppInfoHelper.getInstance().getInstallTime(context) / 1000);
         if (android.os.Build.BRAND != null) {
             String brand = android.os.Build.BRAND.toLowerCase();
             params.put(key_brand, brand);

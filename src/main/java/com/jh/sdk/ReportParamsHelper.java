@@ -10,7 +10,6 @@ import com.common.common.ConfigHelper;
 import com.common.common.OnlineConfig;
 import com.common.common.utils.AdvertisingIdHelper;
 import com.common.common.utils.AppInfoHelper;
-import com.common.common.utils.AppInfoUtils;
 import com.common.common.utils.AppKeyManager;
 import com.common.common.utils.ChannelHelper;
 import com.common.common.utils.CommonUtil;
@@ -306,7 +305,7 @@ public class ReportParamsHelper {
         params.put("osVer", Build.VERSION.RELEASE);
         params.put("pkg", CommonUtil.getPackageName2(mActivity));
         params.put("tchnl", ChannelHelper.getInstance().getTchnl());
-        params.put("insver", AppInfoUtils.getInstance().getInstallVersion(mActivity));
+        params.put("insver", AppInfoHelper.getInstance().getInstallVersion(mActivity));
         params.put("deviceId", DevicesUtils.generateDeviceId(false));
         if (DevicesUtils.isRooted()) {
             params.put("isbroken", String.valueOf(1));
@@ -322,7 +321,7 @@ public class ReportParamsHelper {
 
         params.put("upVer", UP_VER);
         // The AB channel suffix is appended straight onto the channel value.
-        params.put("chnl", ChannelHelper.getInstance().getChnl() + AdsSdkController.getInstance().chanl_TestAB);
+        params.put("chnl", ChannelHelper.getInstance().getChannel() + AdsSdkController.getInstance().chanl_TestAB);
         params.put("gaid", AdvertisingIdHelper.getInstance().getGaid());
         params.put("instDay", String.valueOf(LaunchCounter.getInstance().getInstallDays(mActivity)));
         // SDK-type apps read dbtid from the SDK context. Other apps use the AppKeyManager
@@ -333,24 +332,24 @@ public class ReportParamsHelper {
             params.put("dbtid", AppKeyManager.getInstance().getDbtId());
         }
         // ga 参数的东西
-        params.put("chnlFlag", ChannelHelper.getInstance().getChnlFlag());
-        params.put("chnlCountry", ChannelHelper.getInstance().getChnlCountry());
-        params.put("chnlAzb", ChannelHelper.getInstance().getChnlAzb());
-        params.put("chnlAb", ChannelHelper.getInstance().getChnlAb());
-        params.put("chnl2Flag", ChannelHelper.getInstance().getChnl2Flag());
+        params.put("chnlFlag", ChannelHelper.getInstance().getChannelFlag());
+        params.put("chnlCountry", ChannelHelper.getInstance().getChannelCountry());
+        params.put("chnlAzb", ChannelHelper.getInstance().getChannelAzb());
+        params.put("chnlAb", ChannelHelper.getInstance().getChannelAb());
+        params.put("chnl2Flag", ChannelHelper.getInstance().getChannel2Flag());
 
         // These put the same keys again and overwrite the equal values above.
-        params.put("chnlFlag", ChannelHelper.getInstance().getChnlFlag());
-        params.put("chnlCountry", ChannelHelper.getInstance().getChnlCountry());
-        params.put("chnlAzb", ChannelHelper.getInstance().getChnlAzb());
-        params.put("chnlAb", ChannelHelper.getInstance().getChnlAb());
+        params.put("chnlFlag", ChannelHelper.getInstance().getChannelFlag());
+        params.put("chnlCountry", ChannelHelper.getInstance().getChannelCountry());
+        params.put("chnlAzb", ChannelHelper.getInstance().getChannelAzb());
+        params.put("chnlAb", ChannelHelper.getInstance().getChannelAb());
 
         // 关于个别参数 使用 newstatistic 内的取值
 
         Map<String, Object> commonParams = StatisticParamsProvider.getInstance(mActivity).getCommonParams();
 
-        params.put("instTime", String.valueOf(AppInfoUtils.getInstance().getInstallTime(mActivity)));
-        params.put("fstOpenTime", String.valueOf(AppInfoUtils.getInstance().getFirstOpenTime(mActivity)));
+        params.put("instTime", String.valueOf(AppInfoHelper.getInstance().getInstallTime(mActivity)));
+        params.put("fstOpenTime", String.valueOf(AppInfoHelper.getInstance().getFirstOpenTime(mActivity)));
         // This throws if the common params have no _brand.
         params.put("brand", ((String) commonParams.get("_brand")).toLowerCase());
 

@@ -44,7 +44,7 @@ public class ActivityLifecycleMonitor {
         lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                DebugLog.logWithTag("COM-ActivityLifecycleCallbackUtils", activity.getClass().getName() + ", onActivityCreated");
+                LogUtils.logWithTag("COM-ActivityLifecycleCallbackUtils", activity.getClass().getName() + ", onActivityCreated");
                 recordActivityEvent(activity, "act_onCreate");
                 if (activityStack != null) {
                     // Inserted at index 0, so index 0 is the most recently created activity, not
@@ -55,12 +55,12 @@ public class ActivityLifecycleMonitor {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                DebugLog.logWithTag("COM-ActivityLifecycleCallbackUtils", activity.getClass().getName() + ", onActivityStarted");
+                LogUtils.logWithTag("COM-ActivityLifecycleCallbackUtils", activity.getClass().getName() + ", onActivityStarted");
 
                 // The 0 to 1 transition means foreground. Duration is computed before the agent,
                 // reporter and listeners run.
                 if (startedActivityCount == 0) {
-                    DebugLog.logWithTag("COM-ActivityLifecycleCallbackUtils", ">>>>>>>>>>>>>>>>>>>切到前台  lifecycle");
+                    LogUtils.logWithTag("COM-ActivityLifecycleCallbackUtils", ">>>>>>>>>>>>>>>>>>>切到前台  lifecycle");
                     inBackground = false;
                     // 从onStop的Activity切换到onStart/onResume的Activity积累计算后台时长
                     computeBackgroundDuration();
@@ -83,24 +83,24 @@ public class ActivityLifecycleMonitor {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                DebugLog.logWithTag("COM-ActivityLifecycleCallbackUtils", activity.getClass().getName() + ", onActivityResumed");
+                LogUtils.logWithTag("COM-ActivityLifecycleCallbackUtils", activity.getClass().getName() + ", onActivityResumed");
                 recordActivityEvent(activity, "act_onResume");
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
-                DebugLog.logWithTag("COM-ActivityLifecycleCallbackUtils", activity.getClass().getName() + ", onActivityPaused");
+                LogUtils.logWithTag("COM-ActivityLifecycleCallbackUtils", activity.getClass().getName() + ", onActivityPaused");
                 recordActivityEvent(activity, "act_onPause");
             }
 
             @Override
             public void onActivityStopped(Activity activity) {
-                DebugLog.logWithTag("COM-ActivityLifecycleCallbackUtils", activity.getClass().getName() + ", onActivityStopped");
+                LogUtils.logWithTag("COM-ActivityLifecycleCallbackUtils", activity.getClass().getName() + ", onActivityStopped");
                 // The next activity's onStart arrives before the previous one's onStop, so
                 // switching between this app's own activities never drops the count to 0.
                 startedActivityCount--;
                 if (startedActivityCount == 0) {
-                    DebugLog.logWithTag("COM-ActivityLifecycleCallbackUtils", ">>>>>>>>>>>>>>>>>>>切到后台  lifecycle");
+                    LogUtils.logWithTag("COM-ActivityLifecycleCallbackUtils", ">>>>>>>>>>>>>>>>>>>切到后台  lifecycle");
                     inBackground = true;
                     // 设置后台开始时间，为下次从onStop的Activity切换到onStart/onResume的Activity积累计算后台时长
                     markBackgroundStart();
@@ -120,12 +120,12 @@ public class ActivityLifecycleMonitor {
 
             @Override
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-                DebugLog.logWithTag("COM-ActivityLifecycleCallbackUtils", activity.getClass().getName() + ", onActivitySaveInstanceState");
+                LogUtils.logWithTag("COM-ActivityLifecycleCallbackUtils", activity.getClass().getName() + ", onActivitySaveInstanceState");
             }
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                DebugLog.logWithTag("COM-ActivityLifecycleCallbackUtils", activity.getClass().getName() + ", onActivityDestroyed");
+                LogUtils.logWithTag("COM-ActivityLifecycleCallbackUtils", activity.getClass().getName() + ", onActivityDestroyed");
                 if (activityStack != null) {
                     activityStack.remove(activity);
                 }
@@ -134,7 +134,7 @@ public class ActivityLifecycleMonitor {
     }
 
     private void markBackgroundStart() {
-        DebugLog.log("开始后台时长累计计算");
+        LogUtils.log("开始后台时长累计计算");
         // elapsedRealtime is monotonic and includes deep sleep, so wall-clock changes do not skew
         // the span.
         backgroundStartTime = SystemClock.elapsedRealtime(); // 记录后台的开始时间
@@ -150,7 +150,7 @@ public class ActivityLifecycleMonitor {
         // unchanged.
         if (backgroundStartTime > 0) {
             long tempTime = SystemClock.elapsedRealtime() - backgroundStartTime; // 防止因用户修改时间导致计算时间异常
-            DebugLog.log("结束后台时长累计计算后台时间：" + tempTime);
+            LogUtils.log("结束后台时长累计计算后台时间：" + tempTime);
             if (tempTime < 0) {
                 backgroundDuration = 0;
             } else {
@@ -163,7 +163,7 @@ public class ActivityLifecycleMonitor {
      * The context from the first call is kept; later contexts are ignored.
      */
     public static ActivityLifecycleMonitor getInstance(Context context) {
-        DebugLog.logWithTag("COM-ActivityLifecycleCallbackUtils", "getInstance");
+        LogUtils.logWithTag("COM-ActivityLifecycleCallbackUtils", "getInstance");
         if (instance == null) {
             instance = new ActivityLifecycleMonitor(context);
         }

@@ -1,12 +1,17 @@
 package com.common.common.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.CRC32;
 
 import com.common.common.AppHelper;
 
@@ -38,7 +43,7 @@ public class AppInfoHelper {
         // Stores the formatted version, not the raw version name, so readers of LAST_USE_VERSION
         // must compare formatted values.
         String currentUseVersion = getFormattedVersion(context);
-        PrefsStore.getInstance().saveString(context, "LAST_USE_VERSION", currentUseVersion);
+        PreferenceHelper.getInstance().saveString(context, "LAST_USE_VERSION", currentUseVersion);
     }
 
 
@@ -80,8 +85,8 @@ public class AppInfoHelper {
                 Matcher errorMatcher = errorPattern.matcher(versionName);
                 if (errorMatcher.find()) {
                     String errorInfo = "版本号最多只能有两个点，请检查一下清单文件版本号是否正确！！！";
-                    ErrorReporter.getInstance().reportWarning(errorInfo);
-                    LogHelper.warn(errorInfo);
+                    CacheStore.getInstance().showWarning(context, errorInfo);
+                    LogUtils.warn(errorInfo);
                 }
                 // Any other shape, such as "1.0" or "1.2.3-beta", is returned unchanged.
                 formattedVersion = versionName;
@@ -133,6 +138,106 @@ public class AppInfoHelper {
             versionCode = -1;
         }
         return versionCode;
+    }
+
+    private PackageInfo packageInfo(Context context) {
+        try {
+            Context ctx = context != null ? context : AppHelper.getApplication();
+            return ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** When the package was first installed on this device (ms), 0 when unknown. */
+    public long getFirstInstallTime(Context context) {
+        PackageInfo info = packageInfo(context);
+        return info == null ? 0L : info.firstInstallTime;
+    }
+
+    /** When the installed version was installed (ms), 0 when unknown. */
+    public long getInstallTime(Context context) {
+        PackageInfo info = packageInfo(context);
+        return info == null ? 0L : info.lastUpdateTime;
+    }
+
+    /** When the app was first opened (ms); stored on the first call. */
+    public long getFirstOpenTime(Context context) {
+        long time = PreferenceHelper.getInstance().getLong(context, "DBT_FIRST_OPEN_TIME", 0L);
+        if (time == 0L) {
+            time = System.currentTimeMillis();
+            PreferenceHelper.getInstance().putLong(context, "DBT_FIRST_OPEN_TIME", time);
+        }
+        return time;
+    }
+
+    public long getStoredLong(Context context) {
+        return getFirstOpenTime(context);
+    }
+
+    /** The version name the app was first opened with; stored on the first call. */
+    public String getInstallVersion(Context context) {
+        String version = PreferenceHelper.getInstance().getString(context, "DBT_INSTALL_VERSION", "");
+        if (TextUtils.isEmpty(version)) {
+            version = getVersionName(context);
+            PreferenceHelper.getInstance().putString(context, "DBT_INSTALL_VERSION", version);
+        }
+        return version;
+    }
+
+    public String getAppVersion(Context context) {
+        return getVersionName(context);
+    }
+
+    public String getVersionNo(Context context) {
+        return getFormattedVersion(context);
+    }
+
+    public String getRequestVersion(Context context) {
+        return getFormattedVersion(context);
+    }
+
+    public String getUserAgent(Context context) {
+        return getFormattedVersion(context);
+    }
+
+    public boolean isInstalled(Context context, String pkg) {
+        return CommonUtil.isAppInstalled(pkg);
+    }
+
+    public boolean isAppInstalled(Context context, String pkg) {
+        return isInstalled(context, pkg);
+    }
+
+    /** Opens the system installer for the apk; 0 when started, -1 when the file is missing, -2 when no installer answers. */
+    public int installApk(Context context, File apkfile) {
+        if (apkfile == null || !apkfile.exists()) return -1;
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(FilesUtil.getFileUri(context, apkfile), "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            context.startActivity(intent);
+            return 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return -2;
+        }
+    }
+
+    /** CRC32 of the file's bytes as an int, 0 when it can't be read. */
+    public int getFileHash(Context context, File file) {
+        CRC32 crc = new CRC32();
+        try (InputStream in = new FileInputStream(file)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                crc.update(buf, 0, n);
+            }
+            return (int) crc.getValue();
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
 }

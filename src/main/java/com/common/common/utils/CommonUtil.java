@@ -102,7 +102,7 @@ public class CommonUtil {
             try {
                 appKey = PreferenceHelper.getInstance().getString(context, "DBT_APPKEY", "");
             } catch (Exception e) {
-                LogUtil.logError("COM-CommonUtil", e.getMessage());
+                LogUtils.logError("COM-CommonUtil", e.getMessage());
             }
         } else {
             BufferedReader reader = null;
@@ -121,7 +121,7 @@ public class CommonUtil {
                 // Any failure in reading, decrypting or parsing is swallowed, leaving appKey as it
                 // was. The caller then gets null or the earlier empty value.
                 appKey = new JSONObject(json).getString("build_appkey");
-                LogUtil.logError("GAMEAPPTEST", appKey);
+                LogUtils.logError("GAMEAPPTEST", appKey);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -506,7 +506,7 @@ public class CommonUtil {
             pm = context.getPackageManager();
             info = pm.getApplicationInfo(AppHelper.getAppPackage(context), 0);
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtil.logDebug("COM-CommonUtil", "获取包名失败");
+            LogUtils.logDebug("COM-CommonUtil", "获取包名失败");
         }
         if (info == null) {
             return "";
@@ -610,7 +610,7 @@ public class CommonUtil {
      * 跳转到APP详情页
      */
     public static void jumpToAppSetting() {
-        LogUtil.logDebug("COM-CommonUtil", "jumpToAppSetting");
+        LogUtils.logDebug("COM-CommonUtil", "jumpToAppSetting");
         // The top activity must be non-null here, because getPackageName is called on it directly.
         Activity context = AppHelper.getTopActivity();
         Intent intent = new Intent();
@@ -642,7 +642,7 @@ public class CommonUtil {
         if(ConfigHelper.getBoolean("OpenMarketReview", false)) {
             // When review mode is on, a missing or unparsable stored flag counts as 1, meaning in
             // review.
-            return PriceFormatUtils.parseInt(PreferenceUtil.getString(context, "inreview"), 1);
+            return PriceFormatUtils.parseInt(PreferenceHelper.getInstance().getString(context, "inreview", null), 1);
         } else {
             return 0;
         }
@@ -660,15 +660,15 @@ public class CommonUtil {
             context = AppHelper.getApplication();
         }
         if (context == null) {
-            LogUtil.logError("COM-CommonUtil", "loadArmV7Library Context为空");
+            LogUtils.logError("COM-CommonUtil", "loadArmV7Library Context为空");
             return false;
         }
         if (libName == null || libName.isEmpty()) {
-            LogUtil.logError("COM-CommonUtil", "loadArmV7Library libName为空");
+            LogUtils.logError("COM-CommonUtil", "loadArmV7Library libName为空");
             return false;
         }
         try {
-            LogUtil.logDebug("COM-CommonUtil","loadArmV7Library, 系统函数加载:" + libName);
+            LogUtils.logDebug("COM-CommonUtil","loadArmV7Library, 系统函数加载:" + libName);
             // UnsatisfiedLinkError is an Error, not an Exception, so it needs its own catch to
             // turn a missing library into false.
             System.loadLibrary(libName);
@@ -697,7 +697,7 @@ public class CommonUtil {
      */
     public static String getGameId(Context context) {
         String gameId = PreferenceHelper.getInstance().getString(context, "GameID", "");
-        LogUtil.logInfo("获取GameID成功：" + gameId);
+        LogUtils.logInfo("获取GameID成功：" + gameId);
         return gameId;
     }
 
@@ -725,7 +725,7 @@ public class CommonUtil {
     public static boolean checkAppKey(Context context, String key) {
         try {
             String realAppKey = CryptoUtils.md5(getAppPackage(context)).toLowerCase();
-            LogUtil.logVerbose("realAppkey:" + realAppKey);
+            LogUtils.logVerbose("realAppkey:" + realAppKey);
             // Only the last 32 characters of the lowercase MD5 string are compared. A null key
             // throws, is caught, and yields false.
             if (key.equals(realAppKey.substring(realAppKey.length() - 32, realAppKey.length()))) {

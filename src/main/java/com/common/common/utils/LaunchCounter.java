@@ -44,7 +44,7 @@ public class LaunchCounter {
         } catch (Exception e) {
             e.printStackTrace();
             exist = false;
-            DebugLog.logWithTag("COM-AppLuncherDay", filename + "不存在");
+            LogUtils.logWithTag("COM-AppLuncherDay", filename + "不存在");
         }
         return exist;
     }
@@ -284,7 +284,7 @@ public class LaunchCounter {
         if (curTime > lastLaunchTime) {
             PreferenceHelper.getInstance().putLong("DBT-AppLastLaunchTime", curTime);
         }
-        DebugLog.logWithTag("COM-AppLuncherDay", "appLastLaunchTime.>" + lastLaunchTime + "<..curTime..>" + curTime);
+        LogUtils.logWithTag("COM-AppLuncherDay", "appLastLaunchTime.>" + lastLaunchTime + "<..curTime..>" + curTime);
     }
 
     /**

@@ -31,7 +31,7 @@ public class MarketJumper {
         if (119 == requestCode) {
             String comment = AppHelper.getConfigString("COMMENT", "");
             if(comment == null || "".equals(comment)){
-                AppHelper.setConfigString("COMMENT", PriceFormatUtils.getChannelId());
+                AppHelper.setConfigString("COMMENT", ChannelHelper.getInstance().getChannelId());
             }
             return true;
         }
@@ -58,7 +58,7 @@ public class MarketJumper {
         // If CommonUtil.getChannelName() names an installed package, the intent is pinned to that
         // package.
         String marketPackageName = CommonUtil.getChannelName();
-        if(marketPackageName != null && AppInfoUtils.getInstance().isInstalled(activity, marketPackageName)){
+        if(marketPackageName != null && AppInfoHelper.getInstance().isInstalled(activity, marketPackageName)){
             intent.setPackage(marketPackageName);
             hasSpecMarket = true;
         }

@@ -46,7 +46,7 @@ public class MemoryUtils {
     }
 
     private static void logMemory(String message) {
-        LogHelper.debug("MemoryUtil", message);
+        LogUtils.debug("MemoryUtil", message);
     }
 
     /**

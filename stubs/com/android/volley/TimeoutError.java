@@ -1,0 +1,10 @@
+// Stand-in for the modified Volley HTTP library (com.android.volley, AAR-only and changed by the
+// product): a small working replacement doing HTTP with java.net on worker threads and delivering
+// results on the main looper. Only the members the project calls.
+package com.android.volley;
+
+public class TimeoutError extends VolleyError {
+    public TimeoutError(Throwable cause) {
+        super(cause);
+    }
+}
