@@ -23,7 +23,7 @@ class ConsentFormDismissedListener implements ConsentForm.OnConsentFormDismissed
         // type 1 makes saveConsent report the launcher result and notify the result listener on
         // first consent.
         successListener.helper.saveConsent(successListener.information.isConsentFormAvailable(), successListener.context, 1);
-        GameConsentBridge.setEeaUser(successListener.helper.isEea(successListener.context));
+        GameConsentBridge.onRequestLocationInEeaOrUnknown(successListener.helper.isEea(successListener.context));
         if (!successListener.helper.timedOut) {
             successListener.delegate.onComplete(0, 0, "onConsentFormDismissed");
         }

@@ -183,7 +183,7 @@ public class UmpHelper {
                             // Having a consent form available is used as the signal that the user
                             // is in the EEA.
                             saveConsent(eea,context,0);
-                            GameConsentBridge.setEeaUser(isEea(context));
+                            GameConsentBridge.onRequestLocationInEeaOrUnknown(isEea(context));
                             // 失败，不弹框
                             if(!timedOut){
                                 delegate.onComplete(0,0,"onConsentInfoUpdateFailure");

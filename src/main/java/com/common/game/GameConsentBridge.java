@@ -1,388 +1,388 @@
 package com.common.game;
 
-import ads.AdManagerBase;
+import game.callback.CallbackDispatcher;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class GameConsentBridge {
-    public static void reportDuration(int id, long ms) {
-        AdManagerBase.getInstance().reportDuration(id, ms);
+    public static void onVideoPlayFinished(int id, long ms) {
+        CallbackDispatcher.getInstance().onVideoPlayFinished(id, ms);
     }
 
-    public static void flush() {
-        AdManagerBase.getInstance().flush();
+    public static void onAppEnterForeground() {
+        CallbackDispatcher.getInstance().onAppEnterForeground();
     }
 
-    public static void setLevel(int level) {
-        AdManagerBase.getInstance().setLevel(level);
+    public static void onAdsClick(int level) {
+        CallbackDispatcher.getInstance().onAdsClick(level);
     }
 
-    public static int getCount() {
-        return AdManagerBase.getInstance().getCount();
+    public static int getIntValue() {
+        return CallbackDispatcher.getInstance().getIntValue();
     }
 
-    public static void clearSlot(int index) {
-        AdManagerBase.getInstance().clearSlot(index);
+    public static void notifyVideoShowCallback(int index) {
+        CallbackDispatcher.getInstance().notifyVideoShowCallback(index);
     }
 
-    public static void putPair(String key, String value) {
-        AdManagerBase.getInstance().putPair(key, value);
+    public static void onPlatSucceed(String key, String value) {
+        CallbackDispatcher.getInstance().onPlatSucceed(key, value);
     }
 
-    public static void setLabel(int id, String label) {
-        AdManagerBase.getInstance().setLabel(id, label);
+    public static void onQQMusicLogin(int id, String label) {
+        CallbackDispatcher.getInstance().onQQMusicLogin(id, label);
     }
 
-    public static void setCounter(String tag, int n) {
-        AdManagerBase.getInstance().setCounter(tag, n);
+    public static void filterPushMessage(String tag, int n) {
+        CallbackDispatcher.getInstance().filterPushMessage(tag, n);
     }
 
-    public static void setAttribute(String name, String value) {
-        AdManagerBase.getInstance().setAttribute(name, value);
+    public static void onLocationByIp(String name, String value) {
+        CallbackDispatcher.getInstance().onLocationByIp(name, value);
     }
 
-    public static void finishSession() {
-        AdManagerBase.getInstance().finishSession();
-    }
-
-    @Deprecated
-    public static void legacyStart(int n) {
-        AdManagerBase.getInstance().legacyStart(n);
-    }
-
-    public static void setFlag(int flag) {
-        AdManagerBase.getInstance().setFlag(flag);
-    }
-
-    public static int getStatus() {
-        return AdManagerBase.getInstance().getStatus();
-    }
-
-    public static void setText(int n, String value) {
-        AdManagerBase.getInstance().setText(n, value);
-    }
-
-    public static void submitName(String name) {
-        AdManagerBase.getInstance().submitName(name);
-    }
-
-    public static void selectIndex(int n) {
-        AdManagerBase.getInstance().selectIndex(n);
-    }
-
-    public static void appendLog(String message) {
-        AdManagerBase.getInstance().appendLog(message);
-    }
-
-    public static void setEnabledFlag(boolean flag) {
-        AdManagerBase.getInstance().setEnabledFlag(flag);
-    }
-
-    public static void setPair(int index, int value) {
-        AdManagerBase.getInstance().setPair(index, value);
-    }
-
-    public static void setRank(int value) {
-        AdManagerBase.getInstance().setRank(value);
-    }
-
-    public static void setScore(int value) {
-        AdManagerBase.getInstance().setScore(value);
-    }
-
-    public static void recordEvent(int index, String value, String mark, String id) {
-        AdManagerBase.getInstance().recordEvent(index, value, mark, id);
-    }
-
-    public static int lookupValue(int key, String str) {
-        return AdManagerBase.getInstance().lookupValue(key, str);
-    }
-
-    public static void setTag(int index, String value) {
-        AdManagerBase.getInstance().setTag(index, value);
-    }
-
-    public static void setOwner(int id, String value) {
-        AdManagerBase.getInstance().setOwner(id, value);
+    public static void onAppEnterBackground() {
+        CallbackDispatcher.getInstance().onAppEnterBackground();
     }
 
     @Deprecated
-    public static void legacyStop(int n) {
-        AdManagerBase.getInstance().legacyStop(n);
+    public static void notifyVideoPlayed(int n) {
+        CallbackDispatcher.getInstance().notifyVideoPlayed(n);
     }
 
-    public static void pickItem(int n) {
-        AdManagerBase.getInstance().pickItem(n);
+    public static void onAfterShareApp(int flag) {
+        CallbackDispatcher.getInstance().onAfterShareApp(flag);
     }
 
-    public static void setProgress(int value) {
-        AdManagerBase.getInstance().setProgress(value);
+    public static int getIntState() {
+        return CallbackDispatcher.getInstance().getIntState();
     }
 
-    public static void uploadRecords(List<Map<String, String>> list) {
-        AdManagerBase.getInstance().uploadRecords(list);
+    public static void onStartPlayQQMusic(int n, String value) {
+        CallbackDispatcher.getInstance().onStartPlayQQMusic(n, value);
     }
 
-    public static void setSlot(int index, int offset, String value) {
-        AdManagerBase.getInstance().setSlot(index, offset, value);
+    public static void onFeedbackOver(String name) {
+        CallbackDispatcher.getInstance().onFeedbackOver(name);
     }
 
-    public static void setWindow(String tag, long start, long end) {
-        AdManagerBase.getInstance().setWindow(tag, start, end);
+    public static void showInterstitialResultCallback(int n) {
+        CallbackDispatcher.getInstance().showInterstitialResultCallback(n);
     }
 
-    public static void setPriority(String key, int value) {
-        AdManagerBase.getInstance().setPriority(key, value);
+    public static void onStartNewOrder(String message) {
+        CallbackDispatcher.getInstance().onStartNewOrder(message);
     }
 
-    public static void refresh() {
-        AdManagerBase.getInstance().refresh();
+    public static void onRequestLocationInEeaOrUnknown(boolean flag) {
+        CallbackDispatcher.getInstance().onRequestLocationInEeaOrUnknown(flag);
     }
 
-    public static void setMuted(boolean muted) {
-        AdManagerBase.getInstance().setMuted(muted);
+    public static void notifyScreenSizeChanged(int index, int value) {
+        CallbackDispatcher.getInstance().notifyScreenSizeChanged(index, value);
     }
 
-    public static void postMessage(int n, int code, String text) {
-        AdManagerBase.getInstance().postMessage(n, code, text);
+    public static void onNeedCertification(int value) {
+        CallbackDispatcher.getInstance().onNeedCertification(value);
     }
 
-    public static void setValue(int i, String flag) {
-        AdManagerBase.getInstance().setValue(i, flag);
+    public static void onCertification(int value) {
+        CallbackDispatcher.getInstance().onCertification(value);
     }
 
-    public static void removeKey(String key) {
-        AdManagerBase.getInstance().removeKey(key);
+    public static void loginGetUserDataWithUserId(int index, String value, String mark, String id) {
+        CallbackDispatcher.getInstance().loginGetUserDataWithUserId(index, value, mark, id);
     }
 
-    public static void sendBatch(int i, int flag, String data) {
-        AdManagerBase.getInstance().sendBatch(i, flag, data);
+    public static int queryIntValue(int key, String str) {
+        return CallbackDispatcher.getInstance().queryIntValue(key, str);
     }
 
-    public static void logEntry(String formid, String local, String extra, long time) {
-        AdManagerBase.getInstance().logEntry(formid, local, extra, time);
+    public static void payResultCallback(int index, String value) {
+        CallbackDispatcher.getInstance().payResultCallback(index, value);
     }
 
-    public static void setNote(int index, String value) {
-        AdManagerBase.getInstance().setNote(index, value);
+    public static void loginUploadUserData(int id, String value) {
+        CallbackDispatcher.getInstance().loginUploadUserData(id, value);
     }
 
-    public static void setHint(int n, String value) {
-        AdManagerBase.getInstance().setHint(n, value);
+    @Deprecated
+    public static void onCheckCertificationed(int n) {
+        CallbackDispatcher.getInstance().onCheckCertificationed(n);
     }
 
-    public static void requestToken(String value) {
-        AdManagerBase.getInstance().requestToken(value);
+    public static void onCopy2SystemDCIM(int n) {
+        CallbackDispatcher.getInstance().onCopy2SystemDCIM(n);
     }
 
-    public static void setRange(int min, int max) {
-        AdManagerBase.getInstance().setRange(min, max);
+    public static void onRequestGameOverBigAds(int value) {
+        CallbackDispatcher.getInstance().onRequestGameOverBigAds(value);
     }
 
-    public static void reportError(String refundNo, String goodsDesc, String currency, String price, long priceVo, String orderNo) {
-        AdManagerBase.getInstance().reportError(refundNo, goodsDesc, currency, price, priceVo, orderNo);
+    public static void onGetQryGivenGift(List<Map<String, String>> list) {
+        CallbackDispatcher.getInstance().onGetQryGivenGift(list);
     }
 
-    public static void setParam(String key, String value) {
-        AdManagerBase.getInstance().setParam(key, value);
+    public static void onCustomEvent(int index, int offset, String value) {
+        CallbackDispatcher.getInstance().onCustomEvent(index, offset, value);
     }
 
-    public static void initSession(String value) {
-        AdManagerBase.getInstance().initSession(value);
+    public static void downloadGoogleAssetScheduleCallBack(String tag, long start, long end) {
+        CallbackDispatcher.getInstance().downloadGoogleAssetScheduleCallBack(tag, start, end);
     }
 
-    public static void setTitle(String value) {
-        AdManagerBase.getInstance().setTitle(value);
+    public static void downloadGoogleAssetFailCallBack(String key, int value) {
+        CallbackDispatcher.getInstance().downloadGoogleAssetFailCallBack(key, value);
     }
 
-    public static void setDetail(String key, String value) {
-        AdManagerBase.getInstance().setDetail(key, value);
+    public static void onGoodReview() {
+        CallbackDispatcher.getInstance().onGoodReview();
     }
 
-    public static void setTheme(String key, String value) {
-        AdManagerBase.getInstance().setTheme(key, value);
+    public static void onShowGDPRInApp(boolean muted) {
+        CallbackDispatcher.getInstance().onShowGDPRInApp(muted);
     }
 
-    public static void setVolumeLevel(int level) {
-        AdManagerBase.getInstance().setVolumeLevel(level);
+    public static void onCustomEventResult(int n, int code, String text) {
+        CallbackDispatcher.getInstance().onCustomEventResult(n, code, text);
     }
 
-    public static synchronized int queryState(int i) {
-        return AdManagerBase.getInstance().queryState(i);
+    public static void loginAppServer(int i, String flag) {
+        CallbackDispatcher.getInstance().loginAppServer(i, flag);
     }
 
-    public static void setRegion(String current, int n, String url) {
-        AdManagerBase.getInstance().setRegion(current, n, url);
+    public static void loginGetUserInfo(String key) {
+        CallbackDispatcher.getInstance().loginGetUserInfo(key);
     }
 
-    public static void setRecords(List<Map<String, String>> list) {
-        AdManagerBase.getInstance().setRecords(list);
+    public static void onShowGDPRInAppResult(int i, int flag, String data) {
+        CallbackDispatcher.getInstance().onShowGDPRInAppResult(i, flag, data);
     }
 
-    public static void setLocale(String value) {
-        AdManagerBase.getInstance().setLocale(value);
+    public static void onPurchaseRecord(String formid, String local, String extra, long time) {
+        CallbackDispatcher.getInstance().onPurchaseRecord(formid, local, extra, time);
     }
 
-    public static void setAlias(int index, String value) {
-        AdManagerBase.getInstance().setAlias(index, value);
+    public static void loginCallback(int index, String value) {
+        CallbackDispatcher.getInstance().loginCallback(index, value);
     }
 
-    public static void submitRecords(List<Map<String, String>> list) {
-        AdManagerBase.getInstance().submitRecords(list);
+    public static void getFBAccessTokenCallback(int n, String value) {
+        CallbackDispatcher.getInstance().getFBAccessTokenCallback(n, value);
     }
 
-    public static void setChannel(String value) {
-        AdManagerBase.getInstance().setChannel(value);
+    public static void onDeeplinkCallback(String value) {
+        CallbackDispatcher.getInstance().onDeeplinkCallback(value);
     }
 
-    public static void setGroup(int index, String value) {
-        AdManagerBase.getInstance().setGroup(index, value);
+    public static void showPhotoCameraAuthorizationCallback(int min, int max) {
+        CallbackDispatcher.getInstance().showPhotoCameraAuthorizationCallback(min, max);
     }
 
-    public static void reportLocation(int num, String fn, String fileName, String text, String txt, double d, double d1) {
-        AdManagerBase.getInstance().reportLocation(num, fn, fileName, text, txt, d, d1);
+    public static void onPayFinished(String refundNo, String goodsDesc, String currency, String price, long priceVo, String orderNo) {
+        CallbackDispatcher.getInstance().onPayFinished(refundNo, goodsDesc, currency, price, priceVo, orderNo);
     }
 
-    public static String buildKey(String name, String head, short n) {
-        return AdManagerBase.getInstance().buildKey(name, head, n);
+    public static void exchangeCodeConfirmCallback(String key, String value) {
+        CallbackDispatcher.getInstance().exchangeCodeConfirmCallback(key, value);
     }
 
-    public static void syncAll() {
-        AdManagerBase.getInstance().syncAll();
+    public static void onOnlineIsoCountryCode(String value) {
+        CallbackDispatcher.getInstance().onOnlineIsoCountryCode(value);
     }
 
-    public static void setMark(int index, String value) {
-        AdManagerBase.getInstance().setMark(index, value);
+    public static void onCheckThirdSensitiveInfo(String value) {
+        CallbackDispatcher.getInstance().onCheckThirdSensitiveInfo(value);
     }
 
-    public static void setIndex(int n) {
-        AdManagerBase.getInstance().setIndex(n);
+    public static void exchangeCodeVerifyCallback(String key, String value) {
+        CallbackDispatcher.getInstance().exchangeCodeVerifyCallback(key, value);
     }
 
-    public static void setOption(String key, String value) {
-        AdManagerBase.getInstance().setOption(key, value);
+    public static void redeemGetAllInfoCallback(String key, String value) {
+        CallbackDispatcher.getInstance().redeemGetAllInfoCallback(key, value);
     }
 
-    public static boolean isReady() {
-        return AdManagerBase.getInstance().isReady();
+    public static void onServerLoginResult(int level) {
+        CallbackDispatcher.getInstance().onServerLoginResult(level);
     }
 
-    public static void setStage(int paramNum) {
-        AdManagerBase.getInstance().setStage(paramNum);
+    public static synchronized int getIntForKey(int i) {
+        return CallbackDispatcher.getInstance().getIntForKey(i);
     }
 
-    public static void clearAll() {
-        AdManagerBase.getInstance().clearAll();
+    public static void onPayFailed(String current, int n, String url) {
+        CallbackDispatcher.getInstance().onPayFailed(current, n, url);
     }
 
-    public static void loadRecords(List<Map<String, String>> list) {
-        AdManagerBase.getInstance().loadRecords(list);
+    public static void onGetFailedOrdersByPlat(List<Map<String, String>> list) {
+        CallbackDispatcher.getInstance().onGetFailedOrdersByPlat(list);
     }
 
-    public static void setBinding(String key, String value) {
-        AdManagerBase.getInstance().setBinding(key, value);
+    public static void onServerNoUiLogin(String value) {
+        CallbackDispatcher.getInstance().onServerNoUiLogin(value);
     }
 
-    public static void setMode(int t) {
-        AdManagerBase.getInstance().setMode(t);
+    public static void onLoginSucc(int index, String value) {
+        CallbackDispatcher.getInstance().onLoginSucc(index, value);
     }
 
-    public static void setHost(String value) {
-        AdManagerBase.getInstance().setHost(value);
+    public static void onGetFixOrdersByPlat(List<Map<String, String>> list) {
+        CallbackDispatcher.getInstance().onGetFixOrdersByPlat(list);
     }
 
-    public static void setDetails(int index, String value, String price, String result) {
-        AdManagerBase.getInstance().setDetails(index, value, price, result);
+    public static void onServerFileSelector(String value) {
+        CallbackDispatcher.getInstance().onServerFileSelector(value);
     }
 
-    public static void setActive(boolean isStdChannel) {
-        AdManagerBase.getInstance().setActive(isStdChannel);
+    public static void onRanklistQueryRankList(int index, String value) {
+        CallbackDispatcher.getInstance().onRanklistQueryRankList(index, value);
     }
 
-    public static void setCode(int index, String value) {
-        AdManagerBase.getInstance().setCode(index, value);
+    public static void onLocation(int num, String fn, String fileName, String text, String txt, double d, double d1) {
+        CallbackDispatcher.getInstance().onLocation(num, fn, fileName, text, txt, d, d1);
     }
 
-    public static void submitRequest(String value) {
-        AdManagerBase.getInstance().submitRequest(value);
+    public static String getStringForKey(String name, String head, short n) {
+        return CallbackDispatcher.getInstance().getStringForKey(name, head, n);
     }
 
-    public static void setLink(int id, String location) {
-        AdManagerBase.getInstance().setLink(id, location);
+    public static void onCloseNativeView() {
+        CallbackDispatcher.getInstance().onCloseNativeView();
     }
 
-    public static void setBody(int n, String content, String mimeType) {
-        AdManagerBase.getInstance().setBody(n, content, mimeType);
+    public static void onRanklistQueryUserRankList(int index, String value) {
+        CallbackDispatcher.getInstance().onRanklistQueryUserRankList(index, value);
     }
 
-    public static void removeSlot(String value) {
-        AdManagerBase.getInstance().removeSlot(value);
+    public static void onOnlineParamLoadState(int n) {
+        CallbackDispatcher.getInstance().onOnlineParamLoadState(n);
     }
 
-    public static void setTarget(int id, String url) {
-        AdManagerBase.getInstance().setTarget(id, url);
+    public static void redeemVerifyCodeCallback(String key, String value) {
+        CallbackDispatcher.getInstance().redeemVerifyCodeCallback(key, value);
     }
 
-    public static void setField(String formid, int index, String value) {
-        AdManagerBase.getInstance().setField(formid, index, value);
+    public static boolean isCallbackEnabled() {
+        return CallbackDispatcher.getInstance().isCallbackEnabled();
     }
 
-    public static void setKeyValue(int index, String key, String val) {
-        AdManagerBase.getInstance().setKeyValue(index, key, val);
+    public static void sendMessageToWatchCallback(int paramNum) {
+        CallbackDispatcher.getInstance().sendMessageToWatchCallback(paramNum);
     }
 
-    public static void setSource(String value) {
-        AdManagerBase.getInstance().setSource(value);
+    public static void onInitFinished() {
+        CallbackDispatcher.getInstance().onInitFinished();
     }
 
-    public static void setCategory(String key, String value) {
-        AdManagerBase.getInstance().setCategory(key, value);
+    public static void onGetRefundProduct(List<Map<String, String>> list) {
+        CallbackDispatcher.getInstance().onGetRefundProduct(list);
     }
 
-    public static void setDeadline(long i) {
-        AdManagerBase.getInstance().setDeadline(i);
+    public static void redeemGetCodeCallback(String key, String value) {
+        CallbackDispatcher.getInstance().redeemGetCodeCallback(key, value);
     }
 
-    public static void setPreference(String key, String value) {
-        AdManagerBase.getInstance().setPreference(key, value);
+    public static void sendFileToWatchCallback(int t) {
+        CallbackDispatcher.getInstance().sendFileToWatchCallback(t);
     }
 
-    public static void trackEvent(String key, double d, HashMap<String, Object> params) {
-        AdManagerBase.getInstance().trackEvent(key, d, params);
+    public static void onCreateQRcode(String value) {
+        CallbackDispatcher.getInstance().onCreateQRcode(value);
     }
 
-    public static void setHeader(int index, String value) {
-        AdManagerBase.getInstance().setHeader(index, value);
+    public static void pullCloudArchiveCallback(int index, String value, String price, String result) {
+        CallbackDispatcher.getInstance().pullCloudArchiveCallback(index, value, price, result);
     }
 
-    public static void saveRecords(List<Map<String, String>> list) {
-        AdManagerBase.getInstance().saveRecords(list);
+    public static void cameraAlbumPermissionCallback(boolean isStdChannel) {
+        CallbackDispatcher.getInstance().cameraAlbumPermissionCallback(isStdChannel);
     }
 
-    public static void setCap(int n) {
-        AdManagerBase.getInstance().setCap(n);
+    public static void onRanklistQueryRank(int index, String value) {
+        CallbackDispatcher.getInstance().onRanklistQueryRank(index, value);
     }
 
-    public static void setSize(int n) {
-        AdManagerBase.getInstance().setSize(n);
+    public static void receiveMessageFromWatchCallBack(String value) {
+        CallbackDispatcher.getInstance().receiveMessageFromWatchCallBack(value);
     }
 
-    public static void setColor(int size) {
-        AdManagerBase.getInstance().setColor(size);
+    public static void onRanklistAddRankData(int id, String location) {
+        CallbackDispatcher.getInstance().onRanklistAddRankData(id, location);
     }
 
-    public static void resetState() {
-        AdManagerBase.getInstance().resetState();
+    public static void loginGetUserData(int n, String content, String mimeType) {
+        CallbackDispatcher.getInstance().loginGetUserData(n, content, mimeType);
     }
 
-    public static void setRatio(int id, double ratio) {
-        AdManagerBase.getInstance().setRatio(id, ratio);
+    public static void receiveFileFromWatchCallBack(String value) {
+        CallbackDispatcher.getInstance().receiveFileFromWatchCallBack(value);
     }
 
-    public static void setFrame(int code) {
-        AdManagerBase.getInstance().setFrame(code);
+    public static void gameServiceGetUserInfoCallback(int id, String url) {
+        CallbackDispatcher.getInstance().gameServiceGetUserInfoCallback(id, url);
+    }
+
+    public static void onGetSubscriptionResult(String formid, int index, String value) {
+        CallbackDispatcher.getInstance().onGetSubscriptionResult(formid, index, value);
+    }
+
+    public static void uploadCloudArchiveCallback(int index, String key, String val) {
+        CallbackDispatcher.getInstance().uploadCloudArchiveCallback(index, key, val);
+    }
+
+    public static void imagePickCallback(String value) {
+        CallbackDispatcher.getInstance().imagePickCallback(value);
+    }
+
+    public static void onRedeemOffCode(String key, String value) {
+        CallbackDispatcher.getInstance().onRedeemOffCode(key, value);
+    }
+
+    public static void onQuerySendFileToWatchProgress(long i) {
+        CallbackDispatcher.getInstance().onQuerySendFileToWatchProgress(i);
+    }
+
+    public static void downloadGoogleAssetSuccessCallBack(String key, String value) {
+        CallbackDispatcher.getInstance().downloadGoogleAssetSuccessCallBack(key, value);
+    }
+
+    public static void onAdValue(String key, double d, HashMap<String, Object> params) {
+        CallbackDispatcher.getInstance().onAdValue(key, d, params);
+    }
+
+    public static void onUnZipPathToPath(int index, String value) {
+        CallbackDispatcher.getInstance().onUnZipPathToPath(index, value);
+    }
+
+    public static void startRestoreStaticCallback(List<Map<String, String>> list) {
+        CallbackDispatcher.getInstance().startRestoreStaticCallback(list);
+    }
+
+    public static void receiveMessageConnectStateCallBack(int n) {
+        CallbackDispatcher.getInstance().receiveMessageConnectStateCallBack(n);
+    }
+
+    public static void setVideoButtonStatus(int n) {
+        CallbackDispatcher.getInstance().setVideoButtonStatus(n);
+    }
+
+    public static void onInitWatchConnect(int size) {
+        CallbackDispatcher.getInstance().onInitWatchConnect(size);
+    }
+
+    public static void onGameLogUploadSus() {
+        CallbackDispatcher.getInstance().onGameLogUploadSus();
+    }
+
+    public static void onAdECPM(int id, double ratio) {
+        CallbackDispatcher.getInstance().onAdECPM(id, ratio);
+    }
+
+    public static void onCancelFileToWatchCancelResult(int code) {
+        CallbackDispatcher.getInstance().onCancelFileToWatchCancelResult(code);
     }
 
 }

@@ -211,10 +211,10 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
         UserApp.LogD(TAG, "commentType:" + commentType + ",commentTypeOnline:" + commentTypeOnline);
         if (commentType == 1 && commentTypeOnline == 1) {
             GameActHelper.inAppReviewStatic();
-            GameConsentBridge.onCommentShown();
+            GameConsentBridge.onGoodReview();
         } else {
             if (OnlineConfig.showComment(act)) {
-                GameConsentBridge.onCommentShown();
+                GameConsentBridge.onGoodReview();
             }
         }
     }
@@ -226,12 +226,12 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
     private LifecycleCallback foreBackgroundCallback = new LifecycleCallback() {
         @Override
         public void onStart() {
-            GameConsentBridge.onForeground();
+            GameConsentBridge.onAppEnterForeground();
         }
 
         @Override
         public void onStop() {
-            GameConsentBridge.onBackground();
+            GameConsentBridge.onAppEnterBackground();
         }
     };
 

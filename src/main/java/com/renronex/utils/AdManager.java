@@ -152,7 +152,7 @@ public class AdManager {
         if(revenue<=0.0){
             return;
         }
-        GameConsentBridge.reportAdsRevenue(adzCode,revenue,AdsEventReporter.getInstance().getGameParam());
+        GameConsentBridge.onAdValue(adzCode,revenue,AdsEventReporter.getInstance().getGameParam());
     }
 
 

@@ -1,0 +1,28 @@
+package com.common.game;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The game screen: the game engine runs in it and receives the framework's callbacks.
+ */
+public class GameAct extends MainGameActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        GameEngine.getInstance().start(this);
+    }
+
+    @Override
+    public String commonCallbackByMap(String action, HashMap<String, Object> customMap) {
+        return GameEngine.getInstance().commonCallbackByMap(action, customMap);
+    }
+
+    @Override
+    public String commonCallbackByList(String actionList, List<Map<String, String>> customList) {
+        return GameEngine.getInstance().commonCallbackByList(actionList, customList);
+    }
+}
