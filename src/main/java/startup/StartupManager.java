@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.common.common.UserApp;
 import com.common.common.act.v2.ActivityTracker;
@@ -12,40 +13,8 @@ import com.common.common.utils.PrivacyHelper;
 import com.common.tasker.Task;
 import com.common.tasker.TaskListener;
 import com.common.tasker.TaskerDispatcher;
-import com.common.tasks.AdsAgreeGpTask;
-import com.common.tasks.AdsAgreeOverseaTask;
-import com.common.tasks.AdsAgreeTask;
-import com.common.tasks.AdsInitTask;
-import com.common.tasks.AdsReadAssetTask;
-import com.common.tasks.AgeShowTask;
-import com.common.tasks.AnrMonitorTask;
-import com.common.tasks.AppLaunchTask;
-import com.common.tasks.AppStartTask;
-import com.common.tasks.BuglySDKTask;
-import com.common.tasks.DevicePerformanceTask;
-import com.common.tasks.DoConfigTask;
-import com.common.tasks.EnterConfirmPageTask;
-import com.common.tasks.EnterGameTask;
-import com.common.tasks.FirebaseInitTask;
-import com.common.tasks.GDPRInitTask;
-import com.common.tasks.GDPRTask;
-import com.common.tasks.GaidInitTask;
-import com.common.tasks.GameFirstSceneTask;
-import com.common.tasks.JniLoadTask;
-import com.common.tasks.LoginInitTask;
-import com.common.tasks.MiitInitTask;
-import com.common.tasks.OnlineConfigTask;
-import com.common.tasks.PayAgreeTask;
-import com.common.tasks.PayInitTask;
-import com.common.tasks.PrivacyTask;
-import com.common.tasks.ProxyHandlerTask;
-import com.common.tasks.ProxyIAMTask;
-import com.common.tasks.StartLayoutTask;
-import com.common.tasks.StatisticInitTask;
-import com.common.tasks.WelcomeHelperTask;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -55,6 +24,8 @@ import java.util.List;
  * resumed), the game resume phase (AppLifecycle.onResume) and the game phase (AppLifecycle.onGame).
  */
 public class StartupManager {
+    private static final String TAG = "StartupManager";
+    private static final String TASKS_PACKAGE = "com.common.tasks.";
     public static final String PHASE_APP = "app";
     public static final String PHASE_WELCOME = "welcome";
     public static final String PHASE_GAME_RESUME = "game_resume";
@@ -66,11 +37,20 @@ public class StartupManager {
     private static boolean running = false;
     private static Application application;
 
+    /**
+     * The phases belong to the application: a new one (a new process) starts them afresh.
+     */
     public static void init(Application app) {
-        if (application != null) {
-            return;
+        synchronized (StartupManager.class) {
+            if (application == app) {
+                return;
+            }
+            application = app;
+            started.clear();
+            listeners.clear();
+            pending.clear();
+            running = false;
         }
-        application = app;
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity activity) {
@@ -117,62 +97,81 @@ public class StartupManager {
         listeners.add(listener);
     }
 
-    static List<Task> buildPhase(String phase) {
+    static List<String> phaseTasks(String phase) {
+        List<String> names = new ArrayList<>();
         switch (phase) {
             case PHASE_APP:
-                return new ArrayList<Task>(Arrays.asList(
-                        new AppLaunchTask(),
-                        new AppStartTask(),
-                        new JniLoadTask(),
-                        new BuglySDKTask(),
-                        new FirebaseInitTask(),
-                        new GaidInitTask(),
-                        new MiitInitTask(),
-                        new LoginInitTask(),
-                        new PayInitTask(),
-                        // Privacy accepted in an earlier launch: the ads need not wait for the agree step.
-                        PrivacyHelper.isPrivacyAccepted(UserApp.curApp()) ? new AdsReadAssetTask() : new AdsInitTask(),
-                        new OnlineConfigTask(),
-                        new GDPRInitTask(),
-                        new ProxyHandlerTask(),
-                        new ProxyIAMTask(),
-                        new DoConfigTask(),
-                        new AnrMonitorTask()));
+                names.add("AppLaunchTask");
+                names.add("AppStartTask");
+                names.add("JniLoadTask");
+                names.add("BuglySDKTask");
+                names.add("FirebaseInitTask");
+                names.add("GaidInitTask");
+                names.add("MiitInitTask");
+                names.add("LoginInitTask");
+                names.add("PayInitTask");
+                // Privacy accepted in an earlier launch: the ads need not wait for the agree step.
+                names.add(PrivacyHelper.isPrivacyAccepted(UserApp.curApp()) ? "AdsReadAssetTask" : "AdsInitTask");
+                names.add("OnlineConfigTask");
+                names.add("GDPRInitTask");
+                names.add("ProxyHandlerTask");
+                names.add("ProxyIAMTask");
+                names.add("DoConfigTask");
+                names.add("AnrMonitorTask");
+                break;
             case PHASE_WELCOME:
-                return new ArrayList<Task>(Arrays.asList(
-                        new StartLayoutTask(),
-                        new PrivacyTask(),
-                        new PayAgreeTask(),
-                        adsAgreeTask(),
-                        new StatisticInitTask(),
-                        new EnterConfirmPageTask(),
-                        new GDPRTask(),
-                        new AgeShowTask(),
-                        new WelcomeHelperTask(),
-                        new EnterGameTask()));
+                names.add("StartLayoutTask");
+                names.add("PrivacyTask");
+                names.add("PayAgreeTask");
+                names.add(adsAgreeTask());
+                names.add("StatisticInitTask");
+                names.add("EnterConfirmPageTask");
+                names.add("GDPRTask");
+                names.add("AgeShowTask");
+                names.add("WelcomeHelperTask");
+                names.add("EnterGameTask");
+                break;
             case PHASE_GAME_RESUME:
-                return new ArrayList<Task>(Arrays.asList(
-                        new DevicePerformanceTask()));
+                names.add("DevicePerformanceTask");
+                break;
             case PHASE_GAME:
-                return new ArrayList<Task>(Arrays.asList(
-                        new GameFirstSceneTask()));
+                names.add("GameFirstSceneTask");
+                break;
             default:
-                return new ArrayList<>();
+                break;
         }
+        return names;
+    }
+
+    /**
+     * The tasks of com.common.tasks by name; one that is not in this build is left out.
+     */
+    static List<Task> buildPhase(String phase) {
+        List<Task> tasks = new ArrayList<>();
+        for (String name : phaseTasks(phase)) {
+            try {
+                tasks.add((Task) Class.forName(TASKS_PACKAGE + name).newInstance());
+            } catch (ClassNotFoundException e) {
+                Log.w(TAG, "task " + name + " is not in this build");
+            } catch (IllegalAccessException | InstantiationException e) {
+                Log.e(TAG, "task " + name + " can't be created", e);
+            }
+        }
+        return tasks;
     }
 
     /**
      * The ads agree step by channel: google, foreign (overseas), others.
      */
-    private static Task adsAgreeTask() {
+    private static String adsAgreeTask() {
         String channel = UserApp.curApp().getAppChannel();
         if (channel.contains("google")) {
-            return new AdsAgreeGpTask();
+            return "AdsAgreeGpTask";
         }
         if (channel.contains("foreign")) {
-            return new AdsAgreeOverseaTask();
+            return "AdsAgreeOverseaTask";
         }
-        return new AdsAgreeTask();
+        return "AdsAgreeTask";
     }
 
     /**
