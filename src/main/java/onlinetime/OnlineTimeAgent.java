@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.common.common.AppHelper;
+import com.common.common.utils.ActivityLifecycleMonitor;
 import com.common.common.OnlineConfig;
 import com.common.common.utils.CommonLog;
 import com.common.common.utils.NamedThreadFactory;
@@ -183,7 +184,7 @@ public class OnlineTimeAgent {
             OnlineConfig.onEventDuration("user_time", "user_time", temp * 1000);
             HashMap<String, Object> ext = new HashMap<String, Object>();
             ext.put("_duration", temp);
-            EventReporter.reportEvent("app_run", ext);
+            EventReporter.reportEventWithAttribute("app_run", ext);
 
             if (listeners != null && !listeners.isEmpty()) {
                 for (OnlineTimeListener listener : OnlineTimeAgent.this.listeners) {
@@ -216,7 +217,7 @@ public class OnlineTimeAgent {
             try {
                 logStatic("定时器轮询开始");
                 // 如果是在后台，跳过此次轮训
-                if (AppHelper.hasActivities()) {
+                if (ActivityLifecycleMonitor.getInstance(AppHelper.getApplication()).isInBackground()) {
                     OnlineTimeAgent.logStatic("应用在后台结束此次轮询,isFirstOnce:" + this.firstRun);
                     return;
                 } else if (firstRun) {

@@ -75,7 +75,7 @@ public class EventManager {
             params.put("errortype", errortype);
             params.put("errormsg",truncate(errormsg));
         }
-        EventReporter.reportEvent("req_statistic_info", params, 1);
+        EventReporter.reportEventWithAttribute("req_statistic_info", params, 1);
     }
 
     public static EventManager getInstance() {
@@ -112,7 +112,7 @@ public class EventManager {
         {
             HashMap<String, Object> eventParams = new HashMap<>();
             eventParams.put("att", true);
-            EventReporter.reportEvent("config_net_status_fail", eventParams, 4);
+            EventReporter.reportEventWithAttribute("config_net_status_fail", eventParams, 4);
         }
     }
 
@@ -125,7 +125,7 @@ public class EventManager {
         {
             HashMap<String, Object> eventParams = new HashMap<>();
             eventParams.put("att", true);
-            EventReporter.reportEvent("config_net_status_start", eventParams, 4);
+            EventReporter.reportEventWithAttribute("config_net_status_start", eventParams, 4);
         }
     }
 
@@ -144,7 +144,7 @@ public class EventManager {
     }
 
     public void sendStatistic(HashMap<String, Object> params) {
-        EventReporter.reportEvent("req_statistic_info", params, 1);
+        EventReporter.reportEventWithAttribute("req_statistic_info", params, 1);
     }
 
     public void reportTimeout(String host, String bizId, String uuid, int durationMS)
@@ -162,7 +162,7 @@ public class EventManager {
         {
             HashMap<String, Object> eventParams = new HashMap<>();
             eventParams.put("att", true);
-            EventReporter.reportEvent("config_net_status_success", eventParams, 4);
+            EventReporter.reportEventWithAttribute("config_net_status_success", eventParams, 4);
         }
     }
 

@@ -68,7 +68,7 @@ public class EventReporter{
         // through getDuration("app_background") to compute background_duration.
         LaunchTimer.getInstance().saveTime("app_background", System.currentTimeMillis());
 
-        ApmHelper.reportActiveEvent("app_background_apm",null);
+        BuglyHelper.reportActiveEvent("app_background_apm",null);
     }
 
     public static void reportDuration(Context context, String eventId, int duration) {
@@ -156,6 +156,10 @@ public class EventReporter{
     public static void initActivity(Activity act) {
         log("统计SDK初始化(GameAct)");
     }
+
+    public static void onActivityDestroy(Activity act) {
+        log("统计SDK-onDestroy");
+    }
     /**
      * app切到前台
      */
@@ -181,7 +185,7 @@ public class EventReporter{
         }
         reportAppEvent(context, "app", "app_foreground");
 
-        ApmHelper.reportActiveEvent("app_foreground_apm",null);
+        BuglyHelper.reportActiveEvent("app_foreground_apm",null);
     }
 
     /**
@@ -192,7 +196,6 @@ public class EventReporter{
         log("统计SDK-App使用时长等级:"+level);
         CommonStatisticHelper.reportTimeLevel(level);
         ClickCounter.reportOnlineTimeLevel(level);
-        LevelCounter.getInstance().reportTimeLevel(level);
 
         HashMap<String, Object> param = new HashMap<>();
         param.put("level", level);
@@ -209,7 +212,6 @@ public class EventReporter{
         log("统计SDK-上报留存");
         CommonStatisticHelper.reportRetention(context);
         ClickCounter.reportRetention(context);
-        LevelCounter.getInstance().reportRetention(context);
     }
 
     ////////////统计方式2////////////
@@ -298,7 +300,7 @@ public class EventReporter{
                 ClickCounter.onEventWithParams(eventName, eventMap);
             }
             if (isPlatformEnabled(4, platforms)) {
-                AttributeEventReporter.logEventMap(eventName, eventMap);
+                LevelCounter.logEventMap(eventName, eventMap);
             }
         }
 

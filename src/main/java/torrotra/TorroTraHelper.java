@@ -35,7 +35,7 @@ import com.common.common.utils.PriceFormatUtils;
 import com.common.newstatistic.DeviceInfoCollector;
 import com.common.newstatistic.NDConfig;
 import com.common.newstatistic.TorroTraManager;
-import com.common.newstatistic.UserInfoManager;
+import com.common.newstatistic.UserInfoAgent;
 import com.common.newstatistic.utils.RemoteService;
 
 import java.io.IOException;
@@ -54,7 +54,7 @@ import javax.net.ssl.SSLSocketFactory;
 import ndcore.JsonUtils;
 import ndcore.StatKeys;
 import ndcore.StatLog;
-import session.SessionTracker;
+import onlinetime.OnlineTimeAgent;
 import timekeeper.TimeKeeper;
 
 import org.json.JSONException;
@@ -100,8 +100,8 @@ public class TorroTraHelper {
     }
 
     private static void saveTempProps() {
-        tempProps = UserInfoManager.getInstance().getTempProps();
-        PreferenceHelper.getInstance().saveString("NDS_USE_TEMP_PROPS", UserInfoManager.getInstance().getTempPropsString());
+        tempProps = UserInfoAgent.getInstance().getUserInfo();
+        PreferenceHelper.getInstance().saveString("NDS_USE_TEMP_PROPS", UserInfoAgent.getInstance().getUserId());
     }
 
     private static void resetTriggerType() {
@@ -247,9 +247,9 @@ public class TorroTraHelper {
     public static void initStatistic(final Context context) {
         StatLog.setDebug(AppHelper.isDebugEnabled());
         if (!isUserRegisterApi()) {
-            NDConfig ndConfig = NDConfig.getInstance(context);
+            NDConfig ndConfig = NDConfig.getDefaultConfig(context);
             if (ndConfig != null) {
-                ndConfig.setEnabled(false);
+                ndConfig.setCollectEnabled(false);
             }
         }
         //初始化间隔
@@ -497,7 +497,7 @@ public class TorroTraHelper {
     public static Map<String, Object> getCachedProps() throws JSONException {
         if (cachedProps == null) {
             if (tempProps == null) {
-                tempProps = UserInfoManager.getInstance().getTempProps();
+                tempProps = UserInfoAgent.getInstance().getUserInfo();
                 if (tempProps == null) {
                     String s = PreferenceHelper.getInstance().readString("NDS_USE_TEMP_PROPS", "");
                     if ("".equals(s)) {
@@ -638,7 +638,7 @@ public class TorroTraHelper {
     }
 
     public static void flushCache() {
-        UserInfoManager.getInstance().flush();
+        UserInfoAgent.getInstance().upload();
     }
 
     private static int getHostRetryCount() {
@@ -742,7 +742,7 @@ public class TorroTraHelper {
      * @param value value
      */
     public static void setUserProperty(String key, String value) {
-        UserInfoManager.getInstance().setProperty(key, value);
+        UserInfoAgent.getInstance().addInfo(key, value);
         saveTempProps();
         JSONObject object = new JSONObject();
         try {
@@ -762,9 +762,9 @@ public class TorroTraHelper {
         triggerType = type;
         try {
             extraProps = new JSONObject(message);
-            UserInfoManager.getInstance().setProperties(extraProps);
+            UserInfoAgent.getInstance().addJsonInfo(extraProps);
             saveTempProps();
-            UserInfoManager.getInstance().flush();
+            UserInfoAgent.getInstance().upload();
         } catch (JSONException e) {
             resetTriggerType();
             clearExtraProps();
@@ -852,7 +852,7 @@ public class TorroTraHelper {
             } else {
                 exProperties.put("_app_ver", AppHelper.getUserAgent(context));
 
-                String durationStr = SessionTracker.getInstance().getActiveDuration();
+                String durationStr = OnlineTimeAgent.getInstance().getLiveTime();
                 long activeDuration = Long.parseLong(durationStr);
                 exProperties.put("_active_duration", activeDuration);
             }
@@ -940,11 +940,11 @@ public class TorroTraHelper {
     }
 
     static void initUserInfo(final Context context) {
-        UserInfoManager.getInstance().setEnabled(true);
-        UserInfoManager.getInstance().init(context,
-                new UserInfoManager.HeaderProvider() {
+        UserInfoAgent.getInstance().setEnabled(true);
+        UserInfoAgent.getInstance().initialize(context,
+                new UserInfoAgent.BaseInfoProvider() {
                     @Override
-                    public JSONObject getHeader() {
+                    public JSONObject getInfo() {
                         JSONObject jo = new JSONObject();
                         try {
                             jo.put("_dev_id", DevicesUtils.generateDeviceId(false));
@@ -962,9 +962,9 @@ public class TorroTraHelper {
                         return jo;
                     }
                 },
-                new UserInfoManager.BodyProvider() {
+                new UserInfoAgent.ExtraInfoProvider() {
                     @Override
-                    public JSONObject getBody() {
+                    public JSONObject getExtraInfo() {
                         // Global properties
                         JSONObject ja = new JSONObject();
                         userInfoProps = ja;
@@ -992,7 +992,7 @@ public class TorroTraHelper {
                         String glVersion = GlEsVersionUtils.getGlEsVersion2(AppHelper.getTopActivity());
                         int rooted = DevicesUtils.isRooted() ? 1 : 0;
 
-                        String signature = DevicesUtils.getAppSignature(AppHelper.getApplication());
+                        byte[] signature = DevicesUtils.getAppSignature(AppHelper.getApplication());
                         String md5Sig = DevicesUtils.md5Hex(signature);
 
                         Map<String, Object> pro = DeviceInfoCollector.getInstance(context).getProperties();
@@ -1053,14 +1053,14 @@ public class TorroTraHelper {
                         return ja;
                     }
                 },
-                new UserInfoManager.VersionChecker() {
+                new UserInfoAgent.StatusListener() {
                     @Override
-                    public void updateVersion() {
+                    public void onEvent() {
                         checkVersion(context);
                     }
 
                     @Override
-                    public boolean hasVersionChanged() {
+                    public boolean isEnabled() {
                         return isVersionChanged(context);
                     }
                 },
@@ -1137,7 +1137,7 @@ public class TorroTraHelper {
     }
 
     private static boolean isFiltered(String name) {
-        return VideoConfig.getInstance().isBlocked(name);
+        return NdsEventFilter.getInstance().isBlocked(name);
     }
 
     static void logInfo(String string) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.common.common.utils.CommonUtil;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
@@ -13,21 +15,21 @@ import javax.net.ssl.SSLSocketFactory;
 
 public class NDConfig {
 
-    private final AdManagerBase settingsStore;
+    private final EventStore settingsStore;
 
 
     private static final AsyncPrefsLoader sharedPrefsLoader = new AsyncPrefsLoader();
 
-    private static final String prefsFilePrefix = StringHelper.decode("gifnoc.scitsitatsdn.tsebodew.moc");
+    private static final String prefsFilePrefix = CommonUtil.reverseString("gifnoc.scitsitatsdn.tsebodew.moc");
 
     /**
      * One instance per application context and config name. Keying on the application context lets
      * callers passing an Activity share one instance without the map holding that Activity.
      */
     private static final Map<Context, Map<String, NDConfig>> instances = new HashMap<Context, Map<String, NDConfig>>();
-    private final PersistentValues.TimeoutPolicy requestTimeoutPolicy;
+    private final PersistentPrefs.TimeoutPolicy requestTimeoutPolicy;
 
-    private final PersistentValues.RetryPolicy retryPolicy;
+    private final PersistentPrefs.RetryPolicy retryPolicy;
 
     final Context appContext;
     final String configName;
@@ -50,15 +52,15 @@ public class NDConfig {
         // Each config name gets its own prefs file (prefix, then "_", then the name), so persisted
         // timeout and retry values never mix between configs.
         Future<SharedPreferences> sharedPrefs = sharedPrefsLoader.loadPrefs(appContext, prefsFilePrefix + "_" + configName);
-        this.settingsStore = AdManagerBase.getInstance(appContext);
+        this.settingsStore = EventStore.getInstance(appContext);
         this.configName = configName;
         // A null or empty baseUrl falls back to the default host.
         this.baseUrl = TextUtils.isEmpty(baseUrl) ? "https://www.test.com.cn/" : baseUrl;
 
         // 60000 ms and 20 are defaults handed to the persisted policies together with the pending
         // prefs load.
-        requestTimeoutPolicy = new PersistentValues.TimeoutPolicy(sharedPrefs, 60000);
-        retryPolicy = new PersistentValues.RetryPolicy(sharedPrefs, 20);
+        requestTimeoutPolicy = new PersistentPrefs.TimeoutPolicy(sharedPrefs, 60000);
+        retryPolicy = new PersistentPrefs.RetryPolicy(sharedPrefs, 20);
     }
 
     // Maps a network type name to its bit in networkMask.

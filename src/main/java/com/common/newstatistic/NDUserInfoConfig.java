@@ -3,6 +3,8 @@ package com.common.newstatistic;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.common.common.utils.CommonUtil;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
@@ -11,12 +13,12 @@ import javax.net.ssl.SSLSocketFactory;
 
 class NDUserInfoConfig {
 
-    private final AdManagerBase settingsStore;
+    private final EventStore settingsStore;
 
 
     private static final AsyncPrefsLoader sharedPrefsLoader = new AsyncPrefsLoader();
 
-    private static final String prefsFilePrefix = StringHelper.decode("gifnocofniresu.scitsitatsdn.tsebodew.moc");
+    private static final String prefsFilePrefix = CommonUtil.reverseString("gifnocofniresu.scitsitatsdn.tsebodew.moc");
 
     /**
      * Same registry scheme as NDConfig but a separate map, so a name used in both classes yields
@@ -41,7 +43,7 @@ class NDUserInfoConfig {
         this.appContext = context.getApplicationContext();
         // Uses its own prefs file per config name, distinct from NDConfig's files.
         sharedPrefsLoader.loadPrefs(appContext, prefsFilePrefix + "_" + configName);
-        this.settingsStore = AdManagerBase.getInstance(appContext);
+        this.settingsStore = EventStore.getInstance(appContext);
         this.configName = configName;
         // A null or empty baseUrl falls back to this class's default host.
         this.baseUrl = TextUtils.isEmpty(baseUrl) ? "https://www.test.com/" : baseUrl;

@@ -9,6 +9,8 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import ndcore.StatLog;
+
 /**
  * Process-wide holder of the statistics uploader; until initialize has run, the add and upload
  * methods only log a warning and the getters return defaults.
@@ -35,6 +37,11 @@ public class UserInfoAgent {
     private boolean pendingStart;
 
     /**
+     * Set by setEnabled before initialize, applied when the uploader is built.
+     */
+    private Boolean pendingEnabled;
+
+    /**
      * 初始化统计 SDK
      *
      * @param context              上下文
@@ -53,7 +60,7 @@ public class UserInfoAgent {
         // Only the first initialize builds the uploader; later calls keep the first context,
         // providers, listener and remote service.
         if (uploader != null) {
-            Logger2.logger.warn("TorroTra.NDUserInfoAgent", "已经初始化SDK，请勿重复调用");
+            StatLog.w("TorroTra.NDUserInfoAgent", "已经初始化SDK，请勿重复调用");
             return;
         }
         NDUserInfoConfig userInfoConfig = NDUserInfoConfig.getDefaultInstance(context);
@@ -82,6 +89,9 @@ public class UserInfoAgent {
                 return 60000;
             }
         });
+        if (pendingEnabled != null) {
+            uploader.setEnabled(pendingEnabled);
+        }
         
         uploader.setPropertiesProvider(new UserInfoSdk.PropertiesProvider() {
             @Override
@@ -97,8 +107,8 @@ public class UserInfoAgent {
         if (pendingStart) {
             uploader.flush();
         }
-        Logger2.logger.info("TorroTra.NDUserInfoAgent", "Current send server interval is == 60(s)");
-        Logger2.logger.info("TorroTra.NDUserInfoAgent", "Current send server fail retry count is == "+5);       
+        StatLog.i("TorroTra.NDUserInfoAgent", "Current send server interval is == 60(s)");
+        StatLog.i("TorroTra.NDUserInfoAgent", "Current send server fail retry count is == "+5);       
     }
 
     /**
@@ -108,7 +118,7 @@ public class UserInfoAgent {
         if (uploader != null) {
             uploader.setSuperProperties(info);
         } else {
-            Logger2.logger.warn("TorroTra.NDUserInfoAgent", "请勿在初始化之前调用此方法");
+            StatLog.w("TorroTra.NDUserInfoAgent", "请勿在初始化之前调用此方法");
         }
     }
 
@@ -131,7 +141,7 @@ public class UserInfoAgent {
                 e.printStackTrace();
             }
         } else {
-            Logger2.logger.warn("TorroTra.NDUserInfoAgent", "请勿在初始化之前调用此方法");
+            StatLog.w("TorroTra.NDUserInfoAgent", "请勿在初始化之前调用此方法");
         }
     }
 
@@ -142,7 +152,7 @@ public class UserInfoAgent {
         if (uploader != null) {
             uploader.flushIfEnabled();
         } else {
-            Logger2.logger.warn("TorroTra.NDUserInfoAgent", "请勿在初始化之前调用此方法");
+            StatLog.w("TorroTra.NDUserInfoAgent", "请勿在初始化之前调用此方法");
         }
     }
     
@@ -159,6 +169,14 @@ public class UserInfoAgent {
         }
         // Returns an empty string, not null, before initialization.
         return "";
+    }
+
+    public void setEnabled(boolean enabled) {
+        if (uploader != null) {
+            uploader.setEnabled(enabled);
+        } else {
+            pendingEnabled = enabled;
+        }
     }
 
     public void setPendingStart(boolean pendingStart) {

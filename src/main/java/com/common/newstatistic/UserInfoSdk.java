@@ -3,6 +3,7 @@ package com.common.newstatistic;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.common.common.utils.CommonUtil;
 import com.common.newstatistic.utils.RemoteService;
 
 import java.text.DateFormat;
@@ -17,10 +18,13 @@ import java.util.concurrent.Future;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import ndcore.JsonUtils;
+import ndcore.StatLog;
+
 class UserInfoSdk {
     private static Future<SharedPreferences> prefsFuture;
     private static final AsyncPrefsLoader prefsFactory = new AsyncPrefsLoader();
-    private static final String prefsName = StatUtils.StringCodec.decode("ofniresudn.tsebodew.moc");
+    private static final String prefsName = CommonUtil.reverseString("ofniresudn.tsebodew.moc");
     private static final Map<Context, Map<String, UserInfoSdk>> instancesByContext = new HashMap<>();
     private NDUserInfoConfig config;
     private final PersistentPrefs.FlagPref flagPref;
@@ -57,7 +61,7 @@ class UserInfoSdk {
         this.jsonPref = new PersistentPrefs.JsonPref(prefs);
         this.eventStore = EventStore.getInstance(config.appContext);
         this.uploader = createUploader(config.appContext);
-        StatUtils.Logger2.info("TorroTra.NDUserInfoSDK", String.format(Locale.CHINA, "NDUserInfoSDK Initialized with Version : %s, Launch Mode: %s", "2.4.3.5", config.getMode().name()));
+        StatLog.i("TorroTra.NDUserInfoSDK", String.format(Locale.CHINA, "NDUserInfoSDK Initialized with Version : %s, Launch Mode: %s", "2.4.3.5", config.getMode().name()));
     }
 
     /**
@@ -66,7 +70,7 @@ class UserInfoSdk {
      */
     public static UserInfoSdk getInstance(final NDUserInfoConfig config, final RemoteService remoteService, final UploadCallback callback) {
         if (config == null) {
-            StatUtils.Logger2.error("TorroTra.NDUserInfoSDK", "Cannot initial SDK instance with null config instance.");
+            StatLog.e("TorroTra.NDUserInfoSDK", "Cannot initial SDK instance with null config instance.");
             return null;
         }
         UserInfoSdk instance = null;
@@ -138,7 +142,7 @@ class UserInfoSdk {
         // upload includes it. Otherwise an upload is only scheduled for this config.
         if (this.uploader.isAutoUploadEnabled()) {
             flushIfEnabled();
-            StatUtils.Logger2.info("TorroTra.NDUserInfoSDK", "Meet the conditions of 【 Auto Upload 】, Gonna upload Soon.");
+            StatLog.i("TorroTra.NDUserInfoSDK", "Meet the conditions of 【 Auto Upload 】, Gonna upload Soon.");
             this.uploader.triggerUpload();
             return;
         }
@@ -159,8 +163,8 @@ class UserInfoSdk {
         try {
             // Null or invalid input leaves stored super properties untouched. In debug-reportable
             // mode it raises an exception instead of silently returning.
-            if (customer_super_properties == null || !StatUtils.JsonValidator.isValid(customer_super_properties)) {
-                if (this.config.isDebugReportable()) {
+            if (customer_super_properties == null || !JsonUtils.isValid(customer_super_properties)) {
+                if (this.config.isUploadAllowed()) {
                     throw new NDDebugException("Set super properties failed. Please refer to the SDK debug log for details.");
                 }
                 return;
@@ -169,7 +173,7 @@ class UserInfoSdk {
                 JSONObject cur_super_properties = this.jsonPref.get();
                 // The incoming properties are merged into the stored object, and that object is
                 // what gets saved.
-                StatUtils.JsonMerger.merge(customer_super_properties, cur_super_properties);
+                JsonUtils.copyInto(customer_super_properties, cur_super_properties);
                 this.jsonPref.set(cur_super_properties);
             }
         } catch (Exception e) {
@@ -182,6 +186,10 @@ class UserInfoSdk {
             // Enqueued without forcing an immediate upload.
             sendUserInfo(false);
         }
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.flagPref.set(enabled);
     }
 
     public boolean isEnabled() {
@@ -229,14 +237,14 @@ class UserInfoSdk {
             if (provider != null) {
                 JSONObject userProperties = provider.getProperties();
                 // Null or invalid provider output still sends an empty "properties" object.
-                if (userProperties != null && StatUtils.JsonValidator.isValid(userProperties)) {
-                    StatUtils.JsonMerger.merge(userProperties, userProperties2);
+                if (userProperties != null && JsonUtils.isValid(userProperties)) {
+                    JsonUtils.copyInto(userProperties, userProperties2);
                 }
                 sendData.put("properties", userProperties2);
                 addBaseFields(sendData);
                 JSONObject baseInfo = UserInfoAgent.getInstance().getBaseInfo();
                 if (baseInfo != null) {
-                    StatUtils.JsonMerger.merge(baseInfo, sendData);
+                    JsonUtils.copyInto(baseInfo, sendData);
                 }
             }
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.renronex.utils;
 
 import com.common.common.AppHelper;
+import com.common.common.utils.ActivityLifecycleMonitor;
 import com.common.common.utils.PriceFormatUtils;
 
 import java.util.HashMap;
@@ -93,7 +94,7 @@ public class GameTimeReporter {
                     mInstance.startTime = System.currentTimeMillis();
                     // While any activity is present the tick only resets startTime and reports
                     // nothing.
-                    if (AppHelper.hasActivities()) {
+                    if (ActivityLifecycleMonitor.getInstance(AppHelper.getApplication()).isInBackground()) {
                         return;
                     }
                     reportAdAndGameTime(mInstance.currentType, currTime);
