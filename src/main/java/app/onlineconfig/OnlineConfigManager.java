@@ -502,7 +502,7 @@ class OnlineConfigManager {
                     String content = readFile(com.common.common.AppHelper.getApplication(), fileName);
                     getInstance().onlineParams.put(key, content);
                     if ("nds_event_filter".equals(key)) {
-                        NdsEventFilter.getInstance().update(jo.get("nds_event_filter"));
+                        NdsEventFilter.getInstance().update(new JsonPrimitive(content));
                     }
                 }
             } catch (Exception e) {

@@ -66,10 +66,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import torrotra.ErrorLogger;
+import torrotra.BuglyHelper;
 import torrotra.EventReporter;
 import torrotra.LevelCounter;
-import torrotra.StatisticsHelper;
 
 public class MainGameActivity extends PreInitActivityTemplate implements ActivityCallbacks.Callback {
     private static final String TAG = "COM-MainGameAct";
@@ -271,7 +270,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
                 return true;
             }
         } catch (Exception ex) {
-            ErrorLogger.logException(ex);
+            BuglyHelper.postCaughtException(ex);
             return super.onKeyDown(keyCode, event);
         }
 
@@ -422,7 +421,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
         if (isBluetoothGames) {
             BluetoothHelper.release();
         }
-        StatisticsHelper.onActivityDestroy(getAct());
+        EventReporter.onActivityDestroy(getAct());
         super.onDestroy();
         if (mKeyboardHelper != null) {
             mKeyboardHelper.removeLayoutListener();
@@ -465,7 +464,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
 
     public void preOnCreate(Bundle paramBundle) {
         super.preOnCreate(paramBundle);
-        torrotra.StatisticsHelper.onActivityPreCreate(getAct());
+        torrotra.EventReporter.initActivity(getAct());
     }
 
     public void addWelcomeImageView() {

@@ -240,7 +240,7 @@ public class PayStatisticUtil {
         }
         // Flush runs right after the lookup is started, so an event sent from an asynchronous
         // callback may be queued after this flush.
-        com.common.newstatistic.NewStatisticManager.getInstance().flushEvents();
+        com.common.newstatistic.TorroTraManager.getInstance().flush();
     }
 
     public void buyProductEvent(String productId, String event) {
@@ -281,7 +281,7 @@ public class PayStatisticUtil {
             }
         });
         // As with failures, this flush may run before the query callback has sent its events.
-        com.common.newstatistic.NewStatisticManager.getInstance().flushEvents();
+        com.common.newstatistic.TorroTraManager.getInstance().flush();
     }
 
     public void doOnPurchasesUpdatedStatistic(String productId, String orderID) {

@@ -24,13 +24,13 @@ import com.common.common.utils.PreferenceHelper;
 import com.common.common.utils.PriceFormatUtils;
 import com.common.common.utils.ProcessStateTracker;
 import com.common.common.utils.StatisticsUtils;
-import com.common.newstatistic.EventDispatcher;
+import com.common.newstatistic.TorroTraManager;
 import com.common.tasker.BaseTask;
 
 import java.util.HashMap;
 
 import torrotra.CommonParamsHolder;
-import torrotra.CrashFlag;
+import torrotra.BuglyHelper;
 
 public class AnrMonitorTask extends BaseTask {
 
@@ -126,7 +126,7 @@ public class AnrMonitorTask extends BaseTask {
 				return;
 			}
 
-			if (CrashFlag.hasCrashed()) {
+			if (BuglyHelper.hasException()) {
 				AppLogger.logDebug(TAG, "已发生异常，不进行ANR异常捕获");
 				return;
 			}
@@ -228,7 +228,7 @@ public class AnrMonitorTask extends BaseTask {
 		props.put("mode_name", CommonParamsHolder.getInstance().getModeName());
 		props.put("mode_level", CommonParamsHolder.getInstance().getModeLevel());
 		StatisticsUtils.reportEvent(APP_EXCEPTION_EVENT, props);
-		EventDispatcher.getInstance().flush();
+		TorroTraManager.getInstance().flush();
 	}
 
 	@Override

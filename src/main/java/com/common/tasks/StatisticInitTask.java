@@ -19,15 +19,17 @@ import com.common.common.utils.LogUtils;
 import com.common.common.utils.DurationTracker;
 import com.common.common.utils.IntentUtils;
 import com.common.game.GameActHelper;
-import com.common.newstatistic.StatisticManager;
+import com.common.newstatistic.TorroTraManager;
 import com.common.tasker.Task;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import torrotra.ApmReporter;
+import onlinetime.OnlineTimeAgent;
+import onlinetime.OnlineTimeListener;
+import torrotra.BuglyHelper;
 import torrotra.EventReporter;
-import torrotra.InterstitialListener2;
+import torrotra.EventReporter2;
 
 /**
  * Initialises statistics and sends the launch-time events in a fixed order.
@@ -50,7 +52,7 @@ public class StatisticInitTask extends Task {
     private void reportApmAppOpen() {
         // The APM event is sent with null parameters.
         Map<String, Object> apmParams = null;
-        ApmReporter.report("app_open_apm", apmParams);
+        BuglyHelper.reportActiveEvent("app_open_apm", apmParams);
     }
 
     private void reportAppOpenEvent() {
@@ -58,9 +60,9 @@ public class StatisticInitTask extends Task {
         boolean isFirstLaunch = LaunchCounter.getInstance().isFirstLaunch();
         boolean isFirstTodayLaunch = LaunchCounter.getInstance().isFirstLaunchToday();
         reportOldAppOpenEvent(isFirstLaunch, isFirstTodayLaunch);
-        InterstitialListener2.getInstance().reportAppOpen(UserApp.curApp());
+        EventReporter2.getInstance().attachContext(UserApp.curApp());
         reportNewAppOpenEvent(isFirstLaunch, isFirstTodayLaunch);
-        StatisticManager.getInstance().onAppOpen();
+        TorroTraManager.getInstance().onAppOpen();
     }
 
     private void reportDeviceLevel() {
@@ -77,7 +79,7 @@ public class StatisticInitTask extends Task {
         if (!TextUtils.isEmpty(umengChannel)) {
             if (umengChannel.contains("google")) {
                 LogUtils.d(TAG, "google channel add app_foreground event");
-                EventReporter.reportSimpleEvent(APP_FOREGROUND_EVENT_KEY, 0);
+                EventReporter.trackEventWithoutParams(APP_FOREGROUND_EVENT_KEY, 0);
             }
         }
     }
@@ -140,11 +142,11 @@ public class StatisticInitTask extends Task {
         // Durations of 10 seconds or more are dropped; integer division means 9999 ms is still
         // sent.
         if (duration != null && duration / MILLI_SECOND < 10) {
-            Map<String, Object> params = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             params.put("count", OnlineConfig.getUserLauncherCount());
             params.put("_duration_ms", duration);
 
-            EventReporter.reportEvent(START_ACT_PERFORMANCE_EVENT_KEY, params, 0);
+            EventReporter.reportEventWithAttribute(START_ACT_PERFORMANCE_EVENT_KEY, params, 0);
         }
     }
 
@@ -153,6 +155,13 @@ public class StatisticInitTask extends Task {
         // The launch counter must be set up before reportAppOpenEvent reads its flags and count.
         LaunchCounter.getInstance().init(UserApp.curApp());
         StatisticsUtils.init(UserApp.curApp(), ThreadPoolManager.forApp(AppHelper.getAppId()).getExecutor());
+        OnlineTimeAgent.init(UserApp.curApp());
+        OnlineTimeAgent.getInstance().addListener(new OnlineTimeListener() {
+            @Override
+            public void onTimeUpdate(Long totalTime, int deltaTimeInSec) {
+                EventReporter.reportOnlineTime(totalTime, deltaTimeInSec);
+            }
+        });
         LaunchHelper.getInstance().onLaunch();
         StatisticsUtils.onAppLaunch(UserApp.curApp());
         reportAppOpenEvent();

@@ -19,7 +19,7 @@ import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.LaunchCounter;
 import com.common.common.utils.PriceFormatUtils;
 import com.common.common.net.NetworkChecker;
-import com.common.newstatistic.StatisticParamsProvider;
+import com.common.newstatistic.DeviceInfoCollector;
 import com.renronex.utils.LogUtil;
 import com.renronex.utils.AppUtil;
 
@@ -347,7 +347,7 @@ public class ReportParamsHelper {
 
         // 关于个别参数 使用 newstatistic 内的取值
 
-        Map<String, Object> commonParams = StatisticParamsProvider.getInstance(mActivity).getCommonParams();
+        Map<String, Object> commonParams = DeviceInfoCollector.getInstance(mActivity).getProperties();
 
         params.put("instTime", String.valueOf(AppInfoUtils.getInstance().getInstallTime(mActivity)));
         params.put("fstOpenTime", String.valueOf(AppInfoUtils.getInstance().getFirstOpenTime(mActivity)));

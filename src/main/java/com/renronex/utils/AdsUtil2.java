@@ -16,7 +16,7 @@ import com.common.common.OnlineConfig;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.PriceFormatUtils;
 import com.jh.sdk.AdsSdkController;
-import usage.UsageStats;
+import onlinetime.OnlineTimeAgent;
 
 import java.util.HashMap;
 import java.util.List;
@@ -828,7 +828,7 @@ public class AdsUtil2 {
         try {
             // A parse failure leaves h at 0, so any positive delay keeps the ad blocked. The delay
             // is in minutes and compared in seconds, so 2.0 needs 120.
-            h = Integer.parseInt(UsageStats.getInstance().getPlayTime());
+            h = Integer.parseInt(OnlineTimeAgent.getInstance().getLiveTime());
         } catch (Exception e) {
             LogUtil.LogDByDebug(" e : " + e.getMessage());
         }
