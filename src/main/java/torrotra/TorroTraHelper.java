@@ -123,7 +123,7 @@ public class TorroTraHelper {
         String lang = DevicesUtils.getLocaleString(context);
         int ifTablet = DevicesUtils.isLargeScreen(context) ? 1 : 0;
         int rooted = DevicesUtils.isRooted() ? 1 : 0;
-        float zoneOffset = FeatureToggle.getZoneOffset();
+        float zoneOffset = FeatureToggle.getTimeZoneOffsetHours();
 
         JSONObject props = new JSONObject();
         try {
@@ -829,7 +829,7 @@ public class TorroTraHelper {
      */
     private static JSONObject buildEventExtras(Context context, JSONObject finalEvent) {
         int launchCount = OnlineConfig.getLauncherDays(context);
-        boolean ifAddUser = LaunchCounter.getInstance().shouldAddUserInfo(launchCount);
+        boolean ifAddUser = LaunchCounter.getInstance().checkLaunchDay(launchCount);
 
         //追加额外信息
         Map<String, Object> pro = DeviceInfoCollector.getInstance(context).getProperties();
@@ -838,8 +838,8 @@ public class TorroTraHelper {
             exProperties.put("_day", launchCount);
             exProperties.put("network_status", NetworkUtils.getInstance().getNetworkStatus(context));
             if (ifAddUser) {
-                int userDay = LaunchCounter.getInstance().getUserDay(launchCount);
-                int user24hr = LaunchCounter.getInstance().getUser24h(launchCount);
+                int userDay = LaunchCounter.getInstance().getPlainLaunchDay(launchCount);
+                int user24hr = LaunchCounter.getInstance().get24hLaunchDay(launchCount);
                 exProperties.put("user_day", userDay);
                 exProperties.put("user_24h", user24hr);
             }
@@ -1005,7 +1005,7 @@ public class TorroTraHelper {
                             ja.put("_manufacturer", pro.get("_mfr"));
                             ja.put("_brand", pro.get("_brand"));
                             ja.put("afid", afid);
-                            ja.put("lang", LocaleUtils.getInstance().getLanguage(context));
+                            ja.put("lang", LocaleUtils.getInstance().getLanguage3(context));
                             ja.put("zone", DevicesUtils.getTimeZoneName(context));
                             ja.put("_ad_id", getAdzAppId());
                             ja.put("_andr_id", DevicesUtils.getAndroidId());

@@ -94,7 +94,7 @@ public class AnnouncementNetUtil {
         } else {
             request.setDbtId(AppHelper.getAppKey());
         }
-        request.setLanguageCode(LocaleUtils.getInstance().getLanguageCode(AppHelper.getApplication()));
+        request.setLanguageCode(LocaleUtils.getInstance().getLanguageTag(AppHelper.getApplication()));
         request.setVersionNo(AppInfoHelper.getInstance().getVersionNo(context));
 
         Type type = new TypeToken<AnnouncementGetInfoResponse>() {

@@ -12,7 +12,7 @@ import com.common.common.utils.ChannelHelper;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.MemoryUtils;
-import com.common.common.utils.StatisticsUtils;
+import com.common.common.utils.EventReporter;
 import com.common.common.utils.CacheStore;
 import com.common.common.utils.LogUtils;
 import com.common.route.statistic.bugly.BuglyProvider;
@@ -81,7 +81,7 @@ public class BuglyProviderImpl implements BuglyProvider {
         eventMap.put("game_name", CommonParamsHolder.getInstance().getGameName());//游戏名
         eventMap.put("mode_name", CommonParamsHolder.getInstance().getModeName());//模式名
         eventMap.put("mode_level", CommonParamsHolder.getInstance().getModeLevel());//关卡
-        StatisticsUtils.onEvent("app_exception", eventMap);
+        EventReporter.onEvent("app_exception", eventMap);
     }
 
     /**

@@ -7,7 +7,7 @@ import com.common.common.utils.CommonUtil;
 import com.common.common.utils.LogUtils;
 import com.common.common.utils.PreferenceHelper;
 import com.common.common.utils.PriceFormatUtils;
-import com.common.common.utils.StatisticsUtils;
+import com.common.common.utils.EventReporter;
 import com.common.common.OnlineConfig;
 import com.common.route.age.AgeOptionListener;
 import com.common.route.age.AgeProvider;
@@ -172,6 +172,6 @@ public class AgeProviderImpl implements AgeProvider {
     private void trackAgeEvent(String eventName) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", eventName);
-        StatisticsUtils.logEventParams("age_dialog", params);
+        EventReporter.logEventParams("age_dialog", params);
     }
 }

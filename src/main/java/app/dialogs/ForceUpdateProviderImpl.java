@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.common.common.utils.LogUtils;
 import com.common.common.utils.PriceFormatUtils;
-import com.common.common.utils.StatisticsUtils;
+import com.common.common.utils.EventReporter;
 import com.common.common.OnlineConfig;
 import com.common.route.upgrade.ForceUpdateProvider;
 import app.dialog.ForceUpdateDialog;
@@ -71,7 +71,7 @@ public class ForceUpdateProviderImpl implements ForceUpdateProvider {
     final void reportShowEvent() {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("state", "1");
-        StatisticsUtils.logEventParams("app_force_upgrade", hashMap);
+        EventReporter.logEventParams("app_force_upgrade", hashMap);
         LogUtils.logWithTag(ForceUpdateProviderImpl.TAG, "强制升级弹窗展示事件上报");
     }
 
@@ -81,7 +81,7 @@ public class ForceUpdateProviderImpl implements ForceUpdateProvider {
     final void reportJumpEvent() {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("state", "2");
-        StatisticsUtils.logEventParams("app_force_upgrade", hashMap);
+        EventReporter.logEventParams("app_force_upgrade", hashMap);
         LogUtils.logWithTag(ForceUpdateProviderImpl.TAG, "强制升级弹窗跳转事件上报");
     }
 }

@@ -54,7 +54,7 @@ public class ProviderHook {
      * from the list has no effect.
      */
     public void hookProviders() {
-        if(!FeatureToggle.isEnabled()) return;
+        if(!FeatureToggle.isAppLocationOne()) return;
         log("ProviderHookUtils: init");
         if (initialized) return;
         // Set before the reflective work, so a failure below is never retried.

@@ -157,7 +157,7 @@ class OnlineConfigManager {
             p.put("_dbt_id", veritualAppId);
             p.put("_dev_id", com.common.common.AppHelper.getNetInfo(false));
             p.put("_chnl", channel);
-            p.put("lang", LocaleUtils.getInstance().getLanguage(ctx));
+            p.put("lang", LocaleUtils.getInstance().getLanguage3(ctx));
             p.put("_app_version", appVersion);
             p.put("is_new", isNewUser());
             p.put("_region", DevicesUtils.getAbiListFromProvider(ctx));
@@ -566,7 +566,7 @@ class OnlineConfigManager {
     }
 
     public boolean isNewUser() {
-        return LaunchCounter.getInstance().getLaunchCount(com.common.common.AppHelper.getApplication()) < 2;
+        return LaunchCounter.getInstance().getLauncherCount() < 2;
     }
 
     public OnlineConfigManager refresh() {

@@ -9,7 +9,7 @@ import com.renronex.utils.FullScreenViewUtil;
 import com.renronex.utils.LogUtil;
 import com.renronex.utils.AdManager;
 import com.renronex.utils.NumCountManager;
-import com.common.common.utils.StatisticsUtils;
+import com.common.common.utils.EventReporter;
 import com.utils.AdsBidType;
 import ad.callbacks.BidAdEventListener;
 import adconfig.AdConfig2;
@@ -446,7 +446,7 @@ public abstract class IconAdapter extends BaseAdapter {
     private void reportIconCloseEvent() {
         HashMap<String, Object> event = new HashMap<String, Object>();
         event.put("icon_event", "close");
-        StatisticsUtils.reportEvent(ICON_ADS_CLICK_EVENT, event, 1, 4);
+        EventReporter.reportEvent(ICON_ADS_CLICK_EVENT, event, 1, 4);
         LogUtil.LogDByDebug("reportIconEvent: close");
     }
 

@@ -16,7 +16,6 @@ import com.common.common.AppHelper;
 import com.common.common.OnlineConfig;
 import com.common.common.utils.PreferenceHelper;
 import com.common.common.utils.PriceFormatUtils;
-import com.common.common.utils.StatisticsUtils;
 import com.jh.biddingkit.utils.BiddingThreadUtils;
 import com.jh.sdk.AdsEventReporter;
 import com.jh.sdk.AdsSdkController;
@@ -1318,7 +1317,7 @@ public abstract class PlatformAdsAdapter {
         map.put("int_video", isIntToVideo() ? 1 : 0);
         com.renronex.utils.LogUtil.LogD("dbt_ad_show creativeId : " + creativeId);
         map.putAll(AdsEventReporter.getInstance().getGameValueParam(adzConfig.adzCode));
-        StatisticsUtils.report(EventNames.names[2], map, 1, 4);
+        com.common.common.utils.EventReporter.report(EventNames.names[2], map, 1, 4);
     }
 
     private void adsOnInsertShowNewEvent() {
@@ -1336,7 +1335,7 @@ public abstract class PlatformAdsAdapter {
         map.put("creative_id", creativeId);
         com.renronex.utils.LogUtil.LogD("insert_show creativeId : " + creativeId);
         map.putAll(AdsEventReporter.getInstance().getGameValueParam(adzConfig.adzCode));
-        StatisticsUtils.report("insert_show", map, 1, 4);
+        com.common.common.utils.EventReporter.report("insert_show", map, 1, 4);
     }
 
     public void adsOnInsertCloseNewEvent() {
@@ -1355,7 +1354,7 @@ public abstract class PlatformAdsAdapter {
             map.put("inter_name", AdsSdkController.getInstance().mInterName);
         }
         map.putAll(AdsEventReporter.getInstance().getGameParam(adzConfig.adzCode));
-        StatisticsUtils.report("insert_close", map, 1, 4);
+        com.common.common.utils.EventReporter.report("insert_close", map, 1, 4);
     }
 
     private void adsOnAdTimeOutShowNewEvent() {
@@ -1367,7 +1366,7 @@ public abstract class PlatformAdsAdapter {
         map.put("show_type", showType);
         com.renronex.utils.LogUtil.LogD("ads_ad_show_timeout creativeId : " + creativeId);
         map.putAll(AdsEventReporter.getInstance().getGameValueParam(adzConfig.adzCode));
-        StatisticsUtils.report("ads_ad_show_timeout", map, 1, 4);
+        com.common.common.utils.EventReporter.report("ads_ad_show_timeout", map, 1, 4);
     }
 
     public void adsOnAdTimeOutShowNewEvent(int adShowType) {
@@ -1379,7 +1378,7 @@ public abstract class PlatformAdsAdapter {
         map.put("show_type", adShowType);
         com.renronex.utils.LogUtil.LogD("ads_ad_show_timeout creativeId : " + creativeId);
         map.putAll(AdsEventReporter.getInstance().getGameValueParam(adzConfig.adzCode));
-        StatisticsUtils.report("ads_ad_show_timeout", map, 1, 4);
+        com.common.common.utils.EventReporter.report("ads_ad_show_timeout", map, 1, 4);
     }
 
     public void adsOnNewEvent(int adsEvent) {
@@ -1396,7 +1395,7 @@ public abstract class PlatformAdsAdapter {
         map.put("adzErrorCode", errorCode);
         map.put("adzErrorMsg", errorMsg);
         map.putAll(CommonParamsHolder.getInstance().getCommonParams());
-        StatisticsUtils.report(EventNames.names[adsEvent], map, 1, 4);
+        com.common.common.utils.EventReporter.report(EventNames.names[adsEvent], map, 1, 4);
     }
 
     private String[] jhsdk_key = new String[]{"dbt", "admob"};
@@ -1416,7 +1415,7 @@ public abstract class PlatformAdsAdapter {
             } else {
                 map.putAll(CommonParamsHolder.getInstance().getCommonParams());
             }
-            StatisticsUtils.report(EventNames.names[adsEvent], map, 1, 4);
+            com.common.common.utils.EventReporter.report(EventNames.names[adsEvent], map, 1, 4);
         }
     }
 
@@ -1604,6 +1603,6 @@ public abstract class PlatformAdsAdapter {
         map.put("adNetworkName", adNetworkName);
         map.put("placementId", placementId);
         map.put("error_revenue", revenue);
-        StatisticsUtils.report("max_filled_value", map, 1);
+        com.common.common.utils.EventReporter.report("max_filled_value", map, 1);
     }
 }

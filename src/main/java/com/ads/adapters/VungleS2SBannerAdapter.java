@@ -94,7 +94,7 @@ public class VungleS2SBannerAdapter extends BannerAdapter {
             return null;
         }
 
-        String token = VungleAds.getBiddingToken(AppHelper.getInstance().getApplicationContext());
+        String token = VungleAds.getBiddingToken(AppHelper.getApplication());
         BidRequest bidRequest = new BidRequest()
                 .setAppId(mAdOnlineConfigValues[0])
                 .setPlacementId(placementId)

@@ -26,7 +26,6 @@ import com.common.common.UserApp;
 import com.common.common.net.NetworkUtils;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.PriceFormatUtils;
-import com.common.common.utils.StatisticsUtils;
 import com.common.route.WelcomeActRoute;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdInspectorError;
@@ -1169,7 +1168,7 @@ public class AdmobAdsManager extends AdManagerBase {
         if (torrotra.CommonParamsHolder.getInstance().getModeDifficulty() != -1) map.put("mode_difficulty",torrotra.CommonParamsHolder.getInstance().getModeDifficulty());
 
         map.putAll(GameParamManager.getInstance().getGameParam(config.adzCode));
-        StatisticsUtils.onNewEvent("insert_close", map, 1,4);
+        com.common.common.utils.EventReporter.onNewEvent("insert_close", map, 1,4);
     }
 
     private void adsOnAdShowNewEvent(AdzConfig2 config) {
@@ -1183,7 +1182,7 @@ public class AdmobAdsManager extends AdManagerBase {
         // Game value params are merged in last, so they overwrite the base fields on any key
         // clash.
         map.putAll(GameParamManager.getInstance().getGameValueParam(config.adzCode));
-       StatisticsUtils.onNewEvent(EventNames.names[2], map, 1,4);
+       com.common.common.utils.EventReporter.onNewEvent(EventNames.names[2], map, 1,4);
     }
 
     private com.jh.view.BannerTouchLayout mBannerCantiner;
@@ -1217,7 +1216,7 @@ public class AdmobAdsManager extends AdManagerBase {
             paramMap.put("inter_name", AdsSdkController.getInstance().mInterName);
         }
         paramMap.putAll(AdsEventReporter.getInstance().getGameValueParam(adzConfig.adzCode));
-        StatisticsUtils.report("insert_show", paramMap, 1, 4);
+        com.common.common.utils.EventReporter.report("insert_show", paramMap, 1, 4);
     }
 
     private void handleAdsLevel(Context context, String showKey) {

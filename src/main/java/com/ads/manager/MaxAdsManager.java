@@ -35,7 +35,6 @@ import com.common.common.OnlineConfig;
 import com.common.common.UserApp;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.PriceFormatUtils;
-import com.common.common.utils.StatisticsUtils;
 import com.ads.adapters.AmazonAdManager;
 import com.ads.adapters.ApplovinInitManager;
 import com.ads.adapters.AppBaseInitManager;
@@ -376,7 +375,7 @@ public class MaxAdsManager extends BaseAdManager {
                     LayoutParams.MATCH_PARENT,
                     mBannerHeight);
         } else {
-            params = new LayoutParams(CommonUtil.dip2px(mContext, 360),
+            params = new LayoutParams(CommonUtil.dipToPx(mContext, 360),
                     mBannerHeight);
         }
 
@@ -1922,12 +1921,12 @@ public class MaxAdsManager extends BaseAdManager {
 
                 if (!TextUtils.isEmpty(initAppLater)
                         && !"0".equals(initAppLater)) {
-                    initMaxSDK(AppHelper.getAppContext());
+                    initMaxSDK(AppHelper.getApplication());
                     break;
                 }
 
                 if (ApplovinInitManager.getInstance().InitAtRequest()) {
-                    initMaxSDK(AppHelper.getAppContext());
+                    initMaxSDK(AppHelper.getApplication());
                     break;
                 }
 
@@ -2266,8 +2265,8 @@ public class MaxAdsManager extends BaseAdManager {
 
     @Override
     public void openTestMode() {
-        AppLovinSdk.getInstance(AppHelper.getAppContext()).showMediationDebugger();
-        AppLovinSdk.getInstance(AppHelper.getAppContext()).getSettings().setVerboseLogging(true);
+        AppLovinSdk.getInstance(AppHelper.getApplication()).showMediationDebugger();
+        AppLovinSdk.getInstance(AppHelper.getApplication()).getSettings().setVerboseLogging(true);
     }
 
     /**
@@ -2874,7 +2873,7 @@ public class MaxAdsManager extends BaseAdManager {
             reportEveryMap.put("inter_name", AdsSdkController.getInstance().mInterName);
         }
         reportEveryMap.putAll(AdsEventReporter.getInstance().getGameValueParam(config.adzCode));
-        StatisticsUtils.logEvent("insert_show", reportEveryMap, 1, 4);
+        com.common.common.utils.EventReporter.logEvent("insert_show", reportEveryMap, 1, 4);
 
     }
 
@@ -3307,7 +3306,7 @@ public class MaxAdsManager extends BaseAdManager {
         reportEveryMap.putAll(AdsEventReporter.getInstance()
                 .getGameValueParam(config.adzCode));
 
-        StatisticsUtils.logEvent(AdEventCodes.eventNames[2],
+        com.common.common.utils.EventReporter.logEvent(AdEventCodes.eventNames[2],
                 reportEveryMap, 1,
                 4);
 
@@ -3353,7 +3352,7 @@ public class MaxAdsManager extends BaseAdManager {
         reportEveryMap.putAll(AdsEventReporter.getInstance()
                 .getGameParam(config.adzCode));
 
-        StatisticsUtils.logEvent("insert_close", reportEveryMap, 1,
+        com.common.common.utils.EventReporter.logEvent("insert_close", reportEveryMap, 1,
                 4);
     }
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.android.volley.RequestIntercepter;
 import com.android.volley.VolleySingleton;
-import com.common.common.utils.ActivityTracker;
+import com.common.common.utils.ActivityLifecycleMonitor;
 import com.common.common.utils.AppInfoHelper;
 import com.common.common.utils.AppKeyManager;
 import com.common.common.utils.AppStateManager;
@@ -23,7 +23,6 @@ import com.common.common.utils.FilesUtil;
 import com.common.common.utils.LogUtils;
 import com.common.common.utils.PreferenceHelper;
 import com.common.common.utils.PriceFormatUtils;
-import com.common.common.utils.StatisticsUtils;
 import com.common.common.utils.ThreadPoolManager;
 import torrotra.EventManager;
 import torrotra.EventReporter;
@@ -215,17 +214,17 @@ public class AppHelper {
 
     @Deprecated
     public static List<Activity> getActivities() {
-        return ActivityTracker.getInstance(getApplication()).getActivities();
+        return ActivityLifecycleMonitor.getInstance(getApplication()).getActivityStack();
     }
 
     @Deprecated
     public static Activity getTopActivity() {
-        return ActivityTracker.getInstance(getApplication()).getTopActivity();
+        return ActivityLifecycleMonitor.getInstance(getApplication()).getTopActivity();
     }
 
     @Deprecated
     public static boolean hasActivities() {
-        return ActivityTracker.getInstance(getApplication()).hasActivities();
+        return !ActivityLifecycleMonitor.getInstance(getApplication()).getActivityStack().isEmpty();
     }
 
 
@@ -383,6 +382,45 @@ public class AppHelper {
     private List<ExitListener> exitListeners;
     public interface ExitListener { void onExit(); }
     public static String deviceTag;
+
+    private static String serverUrl;
+
+    /** The server address applied at start; none is configured unless applyServerUrl set one. */
+    public static String initServerUrl() {
+        return serverUrl;
+    }
+
+    public static void applyServerUrl(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            serverUrl = url;
+        }
+    }
+
+    public static String getBuildPackageName(Context context) {
+        return CommonUtil.getPackageName2(context);
+    }
+
+    public static boolean needInitApp() {
+        return getApplication() == null;
+    }
+
+    /** The device model, as order requests report it. */
+    public static String getSimSerial() {
+        return android.os.Build.MODEL;
+    }
+
+    public static String getRegion(Context context) {
+        return DevicesUtils.getCountryCode(context);
+    }
+
+    /** The game screen, once MainGameActivity attached itself. */
+    public Context getMainAct() {
+        return getContext();
+    }
+
+    public void onAppStart() {
+        logInfo("app on start");
+    }
 
     public static String getAppKey(){
         return AppKeyManager.getInstance().getKey();
@@ -609,7 +647,7 @@ public class AppHelper {
         getInstance().saveState();
         OnlineConfig.onEvent("app", "app_close");
         OnlineConfig.onNewEvent("app_close");
-        StatisticsUtils.flush(getApplication());
+        com.common.common.utils.EventReporter.flush(getApplication());
         // Set before the kill so a concurrent saveAppInfo sees the exit and skips writing.
         exiting = true;
         killAppProcesses(getApplication());

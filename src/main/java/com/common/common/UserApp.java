@@ -3,10 +3,6 @@ package com.common.common;
 import startup.AppLifecycle;
 import startup.PackageChecker;
 
-import crash.CrashReporter;
-
-import appexit.ExitHandler;
-
 import sdkinit.SdkInitializer;
 import sdkinit.SdkLauncher;
 
@@ -27,7 +23,7 @@ import androidx.multidex.MultiDex;
 
 import com.common.common.act.v2.template.ActivityTemplate;
 import com.common.common.utils.AesUtils;
-import com.common.common.utils.AppForegroundManager;
+import com.common.common.utils.ActivityLifecycleMonitor;
 import com.common.common.utils.PrivacyHelper;
 import com.common.common.utils.CacheStore;
 import com.common.common.utils.ChannelHelper;
@@ -37,7 +33,7 @@ import com.common.common.utils.LogUtils;
 import com.common.common.utils.PreferenceHelper;
 import com.common.common.utils.PriceFormatUtils;
 import com.common.common.utils.SplashConfig;
-import com.common.common.utils.StatisticsUtils;
+import com.common.common.utils.EventReporter;
 import com.common.common.utils.AppStateManager;
 import com.common.common.utils.AppKeyManager;
 import com.common.common.utils.DataStore;
@@ -55,6 +51,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 import org.json.JSONObject;
+
+import torrotra.BuglyHelper;
 
 public class UserApp extends Application {
 
@@ -108,7 +106,7 @@ public class UserApp extends Application {
             LogUtils.v(TAG, "package check is not complete");
 
             Throwable throwable = new Throwable("package is not complete!");
-            CrashReporter.reportCaughtCrash(throwable);
+            BuglyHelper.postCaughtException(throwable);
 
             try {
                 Thread.sleep(1000L);
@@ -192,17 +190,17 @@ public class UserApp extends Application {
 
     @Deprecated
     public static String getDeviceId(boolean z) {
-        return DevicesUtils.getDeviceId(z);
+        return DevicesUtils.generateDeviceId(z);
     }
 
     @Deprecated
     public static String getUUID() {
-        return DevicesUtils.getUuid();
+        return DevicesUtils.getDeviceIdCache();
     }
 
     public static String getAppPkgName(Context context) {
         // A null context falls back to the current application.
-        return CommonUtil.getPackageName(context != null ? context : curApp());
+        return CommonUtil.getPackageName2(context != null ? context : curApp());
     }
 
     /**
@@ -213,12 +211,12 @@ public class UserApp extends Application {
      */
     @Deprecated
     public static String getAppRealPkgName(Context context) {
-        return CommonUtil.getRealPackageName(context);
+        return CommonUtil.getAppPackage(context);
     }
 
     @Deprecated
     public static String getAppSecret(Context context) {
-        return CommonUtil.getAppSecret(context);
+        return CommonUtil.getAppSignature(context);
     }
 
     @Deprecated
@@ -349,7 +347,7 @@ public class UserApp extends Application {
      */
     @Deprecated
     public static String getLocalMacAddress() {
-        return DevicesUtils.getMacAddress();
+        return DevicesUtils.getMacAddress(curApp());
     }
 
     @Deprecated
@@ -469,7 +467,7 @@ public class UserApp extends Application {
 
     @Deprecated
     public static String getAppLanguage(Context context) {
-        return DevicesUtils.getAppLanguage(context);
+        return DevicesUtils.getLanguage2(context);
     }
 
     public static String getDataVersion() {
@@ -560,7 +558,7 @@ public class UserApp extends Application {
      */
     @Deprecated
     public void openApp(String url) {
-        CommonUtil.openApp(curApp(), url);
+        CommonUtil.launchApp(curApp(), url);
     }
 
     /**
@@ -571,7 +569,7 @@ public class UserApp extends Application {
      */
     @Deprecated
     public static boolean isTabletDevice(Context context) {
-        return DevicesUtils.isTablet(context);
+        return DevicesUtils.isLargeScreen(context);
     }
 
     @Deprecated
@@ -680,8 +678,8 @@ public class UserApp extends Application {
      */
     @Deprecated
     public int getLastGoBackDu() {
-        AppForegroundManager g = AppForegroundManager.getInstance(curApp());
-        return g.getLastGoBackDuration();
+        ActivityLifecycleMonitor g = ActivityLifecycleMonitor.getInstance(curApp());
+        return g.getBackgroundDuration();
     }
 
     /**
@@ -689,12 +687,12 @@ public class UserApp extends Application {
      */
     @Deprecated
     public void registerAppForeBackground(LifecycleCallback callback) {
-        AppForegroundManager g = AppForegroundManager.getInstance(curApp());
-        g.register(callback);
+        ActivityLifecycleMonitor g = ActivityLifecycleMonitor.getInstance(curApp());
+        g.addListener(callback);
     }
 
     public static boolean isBackground() {
-        return AppForegroundManager.getInstance(curApp()).isBackground();
+        return ActivityLifecycleMonitor.getInstance(curApp()).isInBackground();
     }
 
     /**
@@ -719,7 +717,7 @@ public class UserApp extends Application {
      */
     @Deprecated
     public static boolean isRootSystem() {
-        return DevicesUtils.isRoot();
+        return DevicesUtils.isRooted();
     }
 
     /**
@@ -735,7 +733,7 @@ public class UserApp extends Application {
 
     @Deprecated
     public static String getOsLanguage(Context context) {
-        return DevicesUtils.getOsLanguage(context);
+        return DevicesUtils.getLanguage2(context);
     }
 
     /**
@@ -746,7 +744,7 @@ public class UserApp extends Application {
      */
     @Deprecated
     public static String getOsTimeZone(Context context) {
-        return DevicesUtils.getTimeZone(context);
+        return DevicesUtils.getTimeZoneName(context);
     }
 
     @Deprecated
@@ -756,7 +754,7 @@ public class UserApp extends Application {
 
     @Deprecated
     public static String getOsVersion() {
-        return DevicesUtils.getOsVersion();
+        return DevicesUtils.getSdkAndRelease();
     }
 
     /**
@@ -942,7 +940,7 @@ public class UserApp extends Application {
      */
     @Deprecated
     public static boolean isFirstStartVer(Context context) {
-        return CommonUtil.isFirstStartVer(context);
+        return CommonUtil.isVersionChanged(context);
     }
 
     /**
@@ -1256,7 +1254,7 @@ public class UserApp extends Application {
         // is not yet accepted at onCreate, this call does nothing and is not retried here.
         if (PrivacyHelper.isPrivacyAccepted(this)) {
             LogUtils.d(UserApp.TAG, "bugly init !");
-            StatisticsUtils.init(context);
+            EventReporter.init(context);
         }
     }
 
@@ -1284,7 +1282,7 @@ public class UserApp extends Application {
     }
 
     public void exitApp() {
-        ExitHandler.getInstance().onExit();
+        AppHelper.getInstance().notifyExitListeners();
         // When a main activity exists, only that activity is finished and doAppExit is not called
         // here. Without one, the exit cleanup runs directly.
         if (AppHelper.getInstance().getMainAct() != null) {
@@ -1365,7 +1363,7 @@ public class UserApp extends Application {
 
     @Deprecated
     public boolean doOpenApp(String package_name) {
-        return CommonUtil.openApp(UserApp.curApp(), package_name);
+        return CommonUtil.launchApp(UserApp.curApp(), package_name);
     }
 
     public static String getAppKey() {

@@ -49,7 +49,7 @@ import com.common.common.permission.PermissionCallback;
 import com.common.common.permission.PermissionHelper;
 import com.common.common.permission.PermissionRouter;
 import com.common.common.permission.VideoConfig;
-import com.common.common.utils.AppLifecycleMonitor;
+import com.common.common.utils.ActivityLifecycleMonitor;
 import com.common.common.utils.AppStateManager;
 import com.common.common.utils.BootHelper;
 import com.common.common.utils.CommonUtil;
@@ -158,7 +158,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
         mKeyboardHelper.setOnKeyboardStatusChangeListener(onKeyBoardStatusChangeListener);
         ConsentHelper.init(getAct());
 
-        AppLifecycleMonitor.getInstance(getAct().getApplicationContext()).addListener(foreBackgroundCallback);
+        ActivityLifecycleMonitor.getInstance(getAct().getApplicationContext()).addListener(foreBackgroundCallback);
         //保存本次启动前安装游戏的版本
         GameActHelper.getPreviousVersion();
         BootHelper.init();
@@ -382,7 +382,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
         // This branch only runs when the lifecycle monitor still reports the app as foreground
         // during onStop. If the app itself caused the switch to background and cleared
         // allow-show-inter, no interstitial is shown.
-        if (AppLifecycleMonitor.getInstance(UserApp.curApp()).isForeground()) {//在后面台中
+        if (ActivityLifecycleMonitor.getInstance(UserApp.curApp()).isInBackground()) {//在后面台中
             UserApp.LogD("HomeKey", "应用切入后台");
             if (!UserApp.isAllowShowInter()) {//切入后台时如果是应用自身原因，不显示插屏广告
                 UserApp.LogD("HomeKey", "切入后台原因来自应用自身，不显示插屏广告");
@@ -413,7 +413,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
 
     @Override
     public void onDetachedFromActivity() {
-        AppLifecycleMonitor.getInstance(getAct().getApplicationContext()).removeListener(foreBackgroundCallback);
+        ActivityLifecycleMonitor.getInstance(getAct().getApplicationContext()).removeListener(foreBackgroundCallback);
     }
 
     @Override

@@ -141,9 +141,9 @@ public class NetRequests {
         public Map<String, String> getHeaders() throws AuthFailureError {
             Map<String, String> headers = super.getHeaders();
             if (PayConfig.enableGateway) {
-                String channel = AppType.SDK.equals(AppHelper.getAppType()) 
+                String channel = AppType.SDK.equals(AppHelper.getAppId()) 
                         ? AppKeyManager.getDbtId(AppHelper.getContext()) 
-                        : AppHelper.getDbtId();
+                        : AppHelper.getAppKey();
                 String appVer = AppHelper.getAppVersion(AppHelper.getContext());
                 String deviceId = AppHelper.getDeviceId(false);
                 String pkg = AppHelper.getContext().getPackageName();

@@ -212,7 +212,7 @@ public class PayApi {
         sendResult.setFinishDate(System.currentTimeMillis() + "");
         sendResult.setResMsg(resMsg);
         sendResult.setReceipt(receipt);
-        ((Activity) 	AppHelper.getActivityStack().getContext()).runOnUiThread(new Runnable() {
+        ((Activity) 	AppHelper.getInstance().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() { // 在主线程中上报
                 TaskerLogger.getInstance().post(sendResult, "https://pay-server.example:8609", "/PayServer/pay/upSendResultNew.do", new TypeToken<NetResultBean>() {
@@ -249,10 +249,10 @@ public class PayApi {
         upResultIn.setUserId(getUserId(AppHelper.getApplication()));
         upResultIn.setChnl(AppHelper.getChannelId());
         upResultIn.setOsVer(Build.VERSION.SDK_INT + "");
-        upResultIn.setLang(LocaleUtils.getInstance().getLanguage(AppHelper.getApplication()));
+        upResultIn.setLang(LocaleUtils.getInstance().getLanguage3(AppHelper.getApplication()));
         // The pay channel is looked up with an empty string argument.
         upResultIn.setPayChnl(PayManagerCom.getInstance().getPayChannel(""));
-        ((Activity) 	AppHelper.getActivityStack().getContext()).runOnUiThread(new Runnable() {
+        ((Activity) 	AppHelper.getInstance().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() { // 在主线程中上报
                 TaskerLogger.getInstance().post(upResultIn, "https://pay-server.example:8609", "/PayServer/pay/upPayResultNew.do", new TypeToken<NetResultBean>() {

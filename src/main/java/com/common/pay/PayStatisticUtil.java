@@ -15,7 +15,6 @@ import com.common.common.Channel;
 import com.common.common.ConfigHelper;
 import com.common.common.utils.ChannelHelper;
 import com.common.common.utils.LogUtils;
-import com.common.common.utils.StatisticsUtils;
 
 import torrotra.CommonParamsHolder;
 import torrotra.EventReporter;
@@ -53,28 +52,28 @@ public class PayStatisticUtil {
         VideoConfig.log(TAG, "onRemoveAdsStatic");
         HashMap<String, Object> data = new HashMap<>();
         data.put("action", "remove_ads");
-        StatisticsUtils.onEventByChannel("in_app_purchase", data, 1);
+        com.common.common.utils.EventReporter.onEventByChannel("in_app_purchase", data, 1);
     }
 
     public static void onRemoveVideoAdsStatic() {
         VideoConfig.log(TAG, "onRemoveVideoAdsStatic");
         HashMap<String, Object> data = new HashMap<>();
         data.put("action", "remove_video_ads");
-        StatisticsUtils.onEventByChannel("in_app_purchase", data, 1);
+        com.common.common.utils.EventReporter.onEventByChannel("in_app_purchase", data, 1);
     }
 
     public static void onRestoreAdsStatic() {
         VideoConfig.log(TAG, "onRestoreAdsStatic");
         HashMap<String, Object> data = new HashMap<>();
         data.put("action", "restore_ads");
-        StatisticsUtils.onEventByChannel("in_app_purchase", data, 1);
+        com.common.common.utils.EventReporter.onEventByChannel("in_app_purchase", data, 1);
     }
 
     public static void onRestoreVideoAdsStatic() {
         VideoConfig.log(TAG, "onRestoreVideoAdsStatic");
         HashMap<String, Object> data = new HashMap<>();
         data.put("action", "restore_video_ads");
-        StatisticsUtils.onEventByChannel("in_app_purchase", data, 1);
+        com.common.common.utils.EventReporter.onEventByChannel("in_app_purchase", data, 1);
     }
 
     public static void onSucceedEvent(String orderID, String platOrderID, Float price, String productDesc, String sku, String currency,
@@ -115,7 +114,7 @@ public class PayStatisticUtil {
         data.put("verify",verify);
         data.put("order_type",orderType);
         data.put("quantity",quantity);
-        StatisticsUtils.onEventByChannel("in_app_purchase", data, 1);
+        com.common.common.utils.EventReporter.onEventByChannel("in_app_purchase", data, 1);
         // Purchase reporters take the total price in hundredths
         if (ConfigHelper.getBoolean("isGravityEngineDryRunMode",false)) {
             // Cast truncates rather than rounds: totalPrice 2.97 gives 297, and any value slightly
@@ -137,7 +136,7 @@ public class PayStatisticUtil {
      * The caller builds the whole payload; nothing is added here.
      */
     public static void payPerformanceEvent(HashMap<String, Object> data) {
-        StatisticsUtils.onEventByChannel("pay_performance", data, 1);
+        com.common.common.utils.EventReporter.onEventByChannel("pay_performance", data, 1);
     }
 
     private void queryFixOrderEvent(Map<String, String> data) {
@@ -161,7 +160,7 @@ public class PayStatisticUtil {
         eventData.put("sku", prodId);
         eventData.put("result", action);
         eventData.put("quantity",quantity);
-        StatisticsUtils.onEventByChannel("in_app_purchase", eventData, 1);
+        com.common.common.utils.EventReporter.onEventByChannel("in_app_purchase", eventData, 1);
     }
 
     private void queryRefundProductEvent(Map<String, String> data) {
@@ -184,7 +183,7 @@ public class PayStatisticUtil {
         eventData.put("dbt_orderId", orderNo);
         eventData.put("sku", prodId);
         eventData.put("quantity",quantity);
-        StatisticsUtils.onEventByChannel("in_app_purchase", eventData, 1);
+        com.common.common.utils.EventReporter.onEventByChannel("in_app_purchase", eventData, 1);
     }
 
     public static void querySubsEvent(String sku) {
@@ -192,7 +191,7 @@ public class PayStatisticUtil {
         HashMap<String, Object> data = new HashMap<>();
         data.put("sku", sku);
         data.put("action", "query_subscription");
-        StatisticsUtils.onEventByChannel("in_app_purchase", data, 1);
+        com.common.common.utils.EventReporter.onEventByChannel("in_app_purchase", data, 1);
     }
 
     private void log(String msg) {
@@ -221,7 +220,7 @@ public class PayStatisticUtil {
         data.put("msg", errorMsg);
         // Failure events go through onEvent rather than onEventByChannel, unlike the success
         // event.
-        StatisticsUtils.onEvent("in_app_purchase", data);
+        com.common.common.utils.EventReporter.onEvent("in_app_purchase", data);
         // With no product id the fail event waits on the stored-order lookup; if no row matches,
         // no pay_fail event is sent.
         if (TextUtils.isEmpty(productId)) {
@@ -248,7 +247,7 @@ public class PayStatisticUtil {
         HashMap<String, Object> data = new HashMap<>();
         data.put("action", event);
         data.put("sku", productId);
-        StatisticsUtils.onEvent("in_app_purchase", data);
+        com.common.common.utils.EventReporter.onEvent("in_app_purchase", data);
     }
 
     public void buyProductStatistic(String productId, String orderID) {
@@ -257,7 +256,7 @@ public class PayStatisticUtil {
         data.put("action", "platform_buy");
         data.put("sku", productId);
         data.put("dbt_orderId", orderID);
-        StatisticsUtils.onEvent("in_app_purchase", data);
+        com.common.common.utils.EventReporter.onEvent("in_app_purchase", data);
     }
 
     public void buySucceedStatistic(Context context, String orderID, String platOrderID, String currency, String verify,
@@ -290,7 +289,7 @@ public class PayStatisticUtil {
         data.put("action", "platform_success");
         data.put("sku", productId);
         data.put("dbt_orderId", orderID);
-        StatisticsUtils.onEvent("in_app_purchase", data);
+        com.common.common.utils.EventReporter.onEvent("in_app_purchase", data);
     }
 
     public void fixOrderResultStatistic(String orderNo, String status, String msg) {
@@ -301,7 +300,7 @@ public class PayStatisticUtil {
         eventData.put("dbt_orderId", orderNo);
         eventData.put("status", status);
         eventData.put("msg", msg);
-        StatisticsUtils.onEvent("in_app_purchase", eventData);
+        com.common.common.utils.EventReporter.onEvent("in_app_purchase", eventData);
     }
 
     public void initiatePurchaseFlowStatistic(String productId, String orderID) {
@@ -310,7 +309,7 @@ public class PayStatisticUtil {
         data.put("action", "platform_ready");
         data.put("sku", productId);
         data.put("dbt_orderId", orderID);
-        StatisticsUtils.onEvent("in_app_purchase", data);
+        com.common.common.utils.EventReporter.onEvent("in_app_purchase", data);
 
     }
 
@@ -323,7 +322,7 @@ public class PayStatisticUtil {
         data.put("recent_pay_type", payType);
         data.put("recent_net_status", netStatus);
         data.put("recent_net_bizname", bizName);
-        StatisticsUtils.onEvent("in_app_purchase", data);
+        com.common.common.utils.EventReporter.onEvent("in_app_purchase", data);
     }
 
     public void newOrderStatistic(String productId, int payType, boolean netStatus, String bizName) {
@@ -370,7 +369,7 @@ public class PayStatisticUtil {
             data.put("mode_level", CommonParamsHolder.getInstance().getModeLevel());
         }
 
-        StatisticsUtils.onEvent(eventId, data);
+        com.common.common.utils.EventReporter.onEvent(eventId, data);
     }
 
     public void payClickEvent(String sku) {
@@ -427,7 +426,7 @@ public class PayStatisticUtil {
         // The expiry time string is stored under the result key.
         data.put("result", expiryTimeStr);
         data.put("action", "query_subscription_complete");
-        StatisticsUtils.onEventByChannel("in_app_purchase", data, 1);
+        com.common.common.utils.EventReporter.onEventByChannel("in_app_purchase", data, 1);
     }
 
     public void querySubsRetryEvent(String sku, String orderId, int status, String expiryTimeStr) {
@@ -440,7 +439,7 @@ public class PayStatisticUtil {
         data.put("status", status + "");
         data.put("result", expiryTimeStr);
         data.put("action", "query_subscription_retry");
-        StatisticsUtils.onEventByChannel("in_app_purchase", data, 1);
+        com.common.common.utils.EventReporter.onEventByChannel("in_app_purchase", data, 1);
     }
 
     public void refundProductFinishStatistic(String orderNo) {
@@ -449,7 +448,7 @@ public class PayStatisticUtil {
         HashMap<String, Object> eventData = new HashMap<>();
         eventData.put("action", "refund_product_result");
         eventData.put("dbt_orderId", orderNo);
-        StatisticsUtils.onEvent("in_app_purchase", eventData);
+        com.common.common.utils.EventReporter.onEvent("in_app_purchase", eventData);
     }
 
     public void resumeRequestEvent(String sku) {
@@ -471,7 +470,7 @@ public class PayStatisticUtil {
         data.put("plat_orderID", pltOrderNum);
         data.put("status", status);
         data.put("msg", resMsg);
-        StatisticsUtils.onEvent("in_app_purchase", data);
+        com.common.common.utils.EventReporter.onEvent("in_app_purchase", data);
     }
 
     public void startVerifyOrderStatistic(String productId, String orderID, String platOrderID) {
@@ -481,7 +480,7 @@ public class PayStatisticUtil {
         data.put("sku", productId);
         data.put("dbt_orderId", orderID);
         data.put("plat_orderID",platOrderID);
-        StatisticsUtils.onEvent("in_app_purchase", data);
+        com.common.common.utils.EventReporter.onEvent("in_app_purchase", data);
     }
 
     public void subscriptionOverEvent(String sku) {

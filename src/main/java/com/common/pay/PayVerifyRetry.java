@@ -67,7 +67,7 @@ public class PayVerifyRetry {
                             // 1. 无网络
                             if (!NetworkUtils.getInstance().isNetworkAvailable(AppHelper.getApplication())) {
                                 String msg = AppHelper.getApplication().getString(com.common.common.R.string.base_pay_network_error);
-                                CacheStore.getInstance().showToast(AppHelper.getCurrentContext(), msg, true);
+                                CacheStore.getInstance().showToast(AppHelper.getInstance().getContext(), msg, true);
                                 // Up to 10 retries spaced 6 s apart, about a minute in total.
                                 if (retryCount < 10) {
                                     scheduleRetry();

@@ -107,7 +107,7 @@ public class VerifyRetryNetUtil {
                     String status = NetworkChecker.getNetworkType(AppHelper.getApplication());
                     if (status.equals("")){
                         String msg = AppHelper.getApplication().getString(com.common.common.R.string.base_pay_network_error);
-                        CacheStore.getInstance().showToast(AppHelper.getCurrentContext(), msg, true);
+                        CacheStore.getInstance().showToast(AppHelper.getInstance().getContext(), msg, true);
 
                         // With no network, retries continue while delayTimes > 0. For example, a
                         // start value of 3 allows three retries before onFailed.

@@ -22,8 +22,8 @@ import com.common.common.utils.LaunchTimer;
 import com.common.common.utils.MemoryUtils;
 import com.common.common.utils.PreferenceHelper;
 import com.common.common.utils.PriceFormatUtils;
-import com.common.common.utils.ProcessStateTracker;
-import com.common.common.utils.StatisticsUtils;
+import com.common.common.utils.ActivityLifecycleMonitor;
+import com.common.common.utils.EventReporter;
 import com.common.newstatistic.TorroTraManager;
 import com.common.tasker.BaseTask;
 
@@ -120,7 +120,7 @@ public class AnrMonitorTask extends BaseTask {
 				return;
 			}
 
-			boolean isBackground = ProcessStateTracker.getInstance(UserApp.curApp()).isBackground();
+			boolean isBackground = ActivityLifecycleMonitor.getInstance(UserApp.curApp()).isInBackground();
 			if (isBackground) {
 				LogUtils.logDebug(TAG, "当前进程处于后台，不进行ANR异常捕获");
 				return;
@@ -227,7 +227,7 @@ public class AnrMonitorTask extends BaseTask {
 		props.put("game_name", CommonParamsHolder.getInstance().getGameName());
 		props.put("mode_name", CommonParamsHolder.getInstance().getModeName());
 		props.put("mode_level", CommonParamsHolder.getInstance().getModeLevel());
-		StatisticsUtils.reportEvent(APP_EXCEPTION_EVENT, props);
+		EventReporter.reportEvent(APP_EXCEPTION_EVENT, props);
 		TorroTraManager.getInstance().flush();
 	}
 

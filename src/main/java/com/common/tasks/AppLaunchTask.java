@@ -4,7 +4,7 @@ import sdk.SdkInitializer;
 
 import com.common.common.UserApp;
 import com.common.common.utils.LaunchTimer;
-import com.common.common.utils.ProcessStateTracker;
+import com.common.common.utils.ActivityLifecycleMonitor;
 import com.common.tasker.BaseTask;
 
 import hooks.HookRegistry;
@@ -30,7 +30,7 @@ public class AppLaunchTask extends BaseTask {
         //初始化SDK
         SdkInitializer.init();
     	//监听Activity的生命周期，得到事件用于更新app当前处在前台还是后台
-        UserApp.curApp().registerActivityLifecycleCallbacks(ProcessStateTracker.getInstance(UserApp.curApp()).getLifecycleCallbacks());
+        UserApp.curApp().registerActivityLifecycleCallbacks(ActivityLifecycleMonitor.getInstance(UserApp.curApp()).getLifecycleCallbacks());
 
     	HookRegistry.register(HookRegistry.PRIMARY);
     	HookRegistry.register(HookRegistry.SECONDARY);

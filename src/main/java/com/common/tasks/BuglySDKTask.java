@@ -1,7 +1,7 @@
 package com.common.tasks;
 
 import com.common.common.UserApp;
-import com.common.common.utils.StatisticsUtils;
+import com.common.common.utils.EventReporter;
 import com.common.tasker.MainThreadTask;
 
 /**
@@ -15,6 +15,6 @@ public class BuglySDKTask extends MainThreadTask {
     @Override
     public void run() {
         // Sets up Bugly crash reporting for the app.
-        StatisticsUtils.initBugly(UserApp.curApp());
+        EventReporter.initBugly(UserApp.curApp());
     }
 }

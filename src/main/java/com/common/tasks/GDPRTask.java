@@ -45,7 +45,7 @@ public class GDPRTask extends BaseTask {
         }
         // The flow is shown only when the feature is enabled. Otherwise canDelayTask stays false
         // and later tasks run at once.
-        if (curActivity != null && FeatureToggle.isGdprEnabled()) {
+        if (curActivity != null && FeatureToggle.isEeaLocation()) {
             canDelayTask = true;
             GdprHelper.show(curActivity, new NewGDPRDelegate() {
                 @Override

@@ -17,7 +17,7 @@ public class OnlineConfigTask extends VideoConfig {
 
 	@Override
 	public void run() {
-		if (FeatureToggle.isEnabled()) {
+		if (FeatureToggle.isAppLocationOne()) {
 			LevelCounter.init(UserApp.curApp());
 		}
 

@@ -13,7 +13,6 @@ import com.common.common.act.v2.ActivityTracker;
 import com.common.common.utils.LaunchCounter;
 import com.common.common.utils.ChannelHelper;
 import com.common.common.utils.PriceFormatUtils;
-import com.common.common.utils.StatisticsUtils;
 import com.common.common.utils.ThreadPoolManager;
 import com.common.common.utils.LogUtils;
 import com.common.common.utils.DurationTracker;
@@ -86,7 +85,7 @@ public class StatisticInitTask extends Task {
 
     private void reportNewAppOpenEvent(boolean isFirstLaunch, boolean isFirstTodayLaunch) {
         Map<String, Object> params = new HashMap<>();
-        params.put("count", LaunchCounter.getInstance().getLaunchCount());
+        params.put("count", LaunchCounter.getInstance().getLauncherCount());
         params.put("life_first", isFirstLaunch);
         params.put("day_first", isFirstTodayLaunch);
         String configValue = OnlineConfig.getOnlineConfigParams("report_appopen_to_af");
@@ -125,7 +124,7 @@ public class StatisticInitTask extends Task {
             }
         }
 
-        StatisticsUtils.onNewEvent("app_open", params, 0);
+        com.common.common.utils.EventReporter.onNewEvent("app_open", params, 0);
     }
 
     private void reportOldAppOpenEvent(boolean isFirstLaunch, boolean isFirstTodayLaunch) {
@@ -134,7 +133,7 @@ public class StatisticInitTask extends Task {
         if (isFirstLaunch) buffer.append("_life_first");
         if (isFirstTodayLaunch) buffer.append("_day_first");
 
-        StatisticsUtils.onEvent(APP_OPEN_OLD_EVENT_KEY, buffer.toString());
+        com.common.common.utils.EventReporter.onEvent(APP_OPEN_OLD_EVENT_KEY, buffer.toString());
     }
 
     private void reportStartActPerformance() {
@@ -153,8 +152,8 @@ public class StatisticInitTask extends Task {
     @Override
     public void run() {
         // The launch counter must be set up before reportAppOpenEvent reads its flags and count.
-        LaunchCounter.getInstance().init(UserApp.curApp());
-        StatisticsUtils.init(UserApp.curApp(), ThreadPoolManager.forApp(AppHelper.getAppId()).getExecutor());
+        LaunchCounter.getInstance().recordVersionLaunch(UserApp.curApp());
+        com.common.common.utils.EventReporter.init(UserApp.curApp(), ThreadPoolManager.forApp(AppHelper.getAppId()).getExecutor());
         OnlineTimeAgent.init(UserApp.curApp());
         OnlineTimeAgent.getInstance().addListener(new OnlineTimeListener() {
             @Override
@@ -163,7 +162,7 @@ public class StatisticInitTask extends Task {
             }
         });
         LaunchHelper.getInstance().onLaunch();
-        StatisticsUtils.onAppLaunch(UserApp.curApp());
+        com.common.common.utils.EventReporter.onAppLaunch(UserApp.curApp());
         reportAppOpenEvent();
         reportApmAppOpen();
         reportStartActPerformance();

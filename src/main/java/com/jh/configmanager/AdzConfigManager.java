@@ -471,7 +471,7 @@ public class AdzConfigManager {
     }
 
     private int getUserLauncher() {
-        long launcherNum = LaunchCounter.getInstance().getLaunchCount(ctx);
+        long launcherNum = LaunchCounter.getInstance().getLauncherCount();
         if (launcherNum == 1)
             return 1;
         else

@@ -3,7 +3,7 @@ package com.jh.controllers;
 import android.content.Context;
 import android.content.Intent;
 
-import com.common.common.utils.StatisticsUtils;
+import com.common.common.utils.EventReporter;
 import com.ads.adapters.BaseAdapter;
 import com.ads.adapters.IconAdapter;
 import com.jh.sdk.AdsSdkController;
@@ -164,7 +164,7 @@ public class IconAdController extends DauGroupController implements BidAdEventLi
         String eventName = "ad_native_feed_entry_click";
         HashMap<String, Object> newMap = new HashMap<>();
         newMap.put("icon_event", "click");
-        StatisticsUtils.reportEvent(eventName, newMap, 1, 4);
+        EventReporter.reportEvent(eventName, newMap, 1, 4);
 
         LogUtil.LogDByDebug("reportIconEvent: click");
     }

@@ -12,7 +12,6 @@ import com.common.common.OnlineConfig;
 import com.common.common.UserApp;
 import com.common.common.utils.PreferenceHelper;
 import com.common.common.utils.PriceFormatUtils;
-import com.common.common.utils.StatisticsUtils;
 import com.jh.sdk.AdsEventReporter;
 import com.jh.sdk.AdsSdkController;
 import com.jh.sdk.ReportParamsHelper;
@@ -88,7 +87,7 @@ public class IronsourceReportManager {
         log("dbt_ad_show creativeId: " + creativeId);
         map.put("adz_type", isIntToVideo(adConfig) ? 4 : adConfig.adzType);
         map.putAll(AdsEventReporter.getInstance().getGameValueParam(adConfig.adzCode));
-        StatisticsUtils.g(EventNames.names[2], map, 1, 4);
+        com.common.common.utils.EventReporter.g(EventNames.names[2], map, 1, 4);
     }
 
     private void adsOnClickNewEvent(AdsEventType adConfig, String creativeId, int regClick) {
@@ -123,7 +122,7 @@ public class IronsourceReportManager {
             map.put("mode_difficulty", CommonParamsHolder.i().efRdn());
         }
         map.putAll(AdsEventReporter.getInstance().getGameParam(adConfig.adzCode));
-        StatisticsUtils.g("insert_close", map, 1, 4);
+        com.common.common.utils.EventReporter.g("insert_close", map, 1, 4);
     }
 
     private void adsOnInsertShowNewEvent(AdsEventType adConfig, String creativeId) {
@@ -142,7 +141,7 @@ public class IronsourceReportManager {
             map.put("inter_name", AdsSdkController.getInstance().mInterName);
         }
         map.putAll(AdsEventReporter.getInstance().getGameValueParam(adConfig.adzCode));
-        StatisticsUtils.g("insert_show", map, 1, 4);
+        com.common.common.utils.EventReporter.g("insert_show", map, 1, 4);
     }
 
     private HashMap<String, Object> createBaseNewEvent(AdsEventType adConfig) {

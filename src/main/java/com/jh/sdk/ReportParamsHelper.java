@@ -326,8 +326,8 @@ public class ReportParamsHelper {
         params.put("instDay", String.valueOf(LaunchCounter.getInstance().getInstallDays(mActivity)));
         // SDK-type apps read dbtid from the SDK context. Other apps use the AppKeyManager
         // instance.
-        if (AppType.SDK.equals(AppHelper.getAppType())) {
-            params.put("dbtid", AppKeyManager.getSdkDbtId(AppHelper.getSdkContext()));
+        if (AppType.SDK.equals(AppHelper.getAppId())) {
+            params.put("dbtid", AppKeyManager.getSdkDbtId(AppHelper.getApplication()));
         } else {
             params.put("dbtid", AppKeyManager.getInstance().getDbtId());
         }

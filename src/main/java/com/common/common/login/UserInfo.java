@@ -104,14 +104,14 @@ public class UserInfo {
 
         data.put("app_version", AppInfoHelper.getInstance().getVersionName(ctx));
         data.put("app_name", "");
-        data.put("pkg_name", CommonUtil.getPackageName(ctx));
+        data.put("pkg_name", CommonUtil.getPackageName2(ctx));
         data.put("plat", "A");
 
         data.put("ext",ext);
 
 
         // A null device id is replaced with an empty string so the key is always present.
-        String deviceId= DevicesUtils.getDeviceId(false);
+        String deviceId= DevicesUtils.generateDeviceId(false);
         data.put("deviceId", null != deviceId ? deviceId : "");
 
         return data.toString();

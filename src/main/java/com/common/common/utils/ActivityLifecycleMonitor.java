@@ -71,7 +71,7 @@ public class ActivityLifecycleMonitor {
                     if (listeners != null && !listeners.isEmpty()) {
                         for (LifecycleCallback callback : listeners) {
                             if (callback != null) {
-                                callback.onStop();
+                                callback.onStart();
                             }
                         }
                     }
@@ -111,7 +111,7 @@ public class ActivityLifecycleMonitor {
                     if (listeners != null && !listeners.isEmpty()) {
                         for (LifecycleCallback callback : listeners) {
                             if (callback != null) {
-                                callback.onStart();
+                                callback.onStop();
                             }
                         }
                     }

@@ -240,4 +240,20 @@ public class AppInfoHelper {
         }
     }
 
+    /** The certification facts of the build: its app id is the distribution channel. */
+    public static CertificationInfo getCertificationInfo() {
+        return new CertificationInfo(ChannelHelper.getInstance().getChannel());
+    }
+
+    public static class CertificationInfo {
+        private final String appId;
+
+        CertificationInfo(String appId) {
+            this.appId = appId;
+        }
+
+        public String getAppId() {
+            return appId;
+        }
+    }
 }

@@ -29,6 +29,7 @@ import android.view.WindowManager;
 import com.common.common.AppHelper;
 import com.common.common.ChannelTable;
 import com.common.common.ConfigHelper;
+import com.common.common.OnlineConfig;
 import com.common.common.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -58,7 +59,6 @@ import org.json.JSONObject;
 
 import base.BitmapLoader;
 import com.common.common.utils.DeviceInfoProvider2;
-import onlineconfig.OnlineConfig;
 
 public class CommonUtil {
     private static char hexDigits[] = { '0', '1', '2', '3', '4', '5', '6', '7',
@@ -117,7 +117,7 @@ public class CommonUtil {
                 while ((line = reader.readLine()) != null) {
                     builder.append(line);
                 }
-                String json = DecryptHelper.decrypt(builder.toString(), "REPLACE_WITH_KEY", null);
+                String json = AesUtils.decrypt(builder.toString(), "REPLACE_WITH_KEY", null);
                 // Any failure in reading, decrypting or parsing is swallowed, leaving appKey as it
                 // was. The caller then gets null or the earlier empty value.
                 appKey = new JSONObject(json).getString("build_appkey");
@@ -504,7 +504,7 @@ public class CommonUtil {
         PackageManager pm = null;
         try {
             pm = context.getPackageManager();
-            info = pm.getApplicationInfo(AppHelper.getAppPackage(context), 0);
+            info = pm.getApplicationInfo(getAppPackage(context), 0);
         } catch (PackageManager.NameNotFoundException e) {
             LogUtils.logDebug("COM-CommonUtil", "获取包名失败");
         }
@@ -594,7 +594,7 @@ public class CommonUtil {
     public static String getAppSignature(Context context) {
         String md5String = "";
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(AppHelper.getAppPackage(context),
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(getAppPackage(context),
                 PackageManager.GET_SIGNATURES);
             Signature sigs[] = packageInfo.signatures;
             // Only the first signer is hashed. Any other signers are ignored.
@@ -888,7 +888,7 @@ public class CommonUtil {
             return url;
         }
         try {
-            String backupUrls = OnlineConfig.getConfigParams("BackupUrls");
+            String backupUrls = OnlineConfig.getOnlineConfigParams("BackupUrls");
             AppHelper.logInfo("调用获取备用域名getBackupUrlStatic BackupUrls：" + backupUrls);
             // If the online parameter is empty, nothing is cached, so the next call queries it
             // again.
@@ -939,4 +939,54 @@ public class CommonUtil {
         context.startActivity(intent);
     }
 
+    private static boolean allowShowInter = true;
+    private static boolean showGDPRSuccess;
+
+    public static boolean isAllowShowInter() {
+        return allowShowInter;
+    }
+
+    public static void setAllowShowInter(boolean allow) {
+        allowShowInter = allow;
+    }
+
+    public static boolean getShowGDPRSuccess() {
+        return showGDPRSuccess;
+    }
+
+    public static void setShowGDPRSuccess(boolean success) {
+        showGDPRSuccess = success;
+    }
+
+    /** The string resource of that name in the app, "" when there is none. */
+    public static String getAndroidValue(String name) {
+        Context ctx = AppHelper.getApplication();
+        int id = ctx.getResources().getIdentifier(name, "string", ctx.getPackageName());
+        return id == 0 ? "" : ctx.getString(id);
+    }
+
+    public static String getAppVersionName() {
+        return AppInfoHelper.getInstance().getVersionName(AppHelper.getApplication());
+    }
+
+    /** The screen orientation the app is laid out for (Configuration.ORIENTATION_*). */
+    public static int getDesignMode(Context context) {
+        return context.getResources().getConfiguration().orientation;
+    }
+
+    /** The first non-loopback IPv4 address of the device, "" when there is none. */
+    public static String getLocalIpAddress() {
+        try {
+            for (java.net.NetworkInterface nif : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+                for (java.net.InetAddress addr : java.util.Collections.list(nif.getInetAddresses())) {
+                    if (!addr.isLoopbackAddress() && addr instanceof java.net.Inet4Address) {
+                        return addr.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
 }

@@ -24,6 +24,7 @@ import com.common.common.AppHelper;
 import com.common.common.Channel;
 import com.common.common.HostConstants;
 import com.common.common.OnlineConfig;
+import com.common.route.deviceinfo.DeviceInfoProvider;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -33,6 +34,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.security.MessageDigest;
+
+import router.ServiceLocator;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -699,7 +702,7 @@ public class DevicesUtils {
             }
         }
         String abi = getAbiList();
-        String langType = LocaleUtils.getInstance().getLocaleName(AppHelper.getApplication());
+        String langType = LocaleUtils.getInstance().getLanguageTag(AppHelper.getApplication());
         return String.format(Locale.ENGLISH, "MANUFACTURER:%s,BRAND:%s,BOARD:%s,MODEL:%s,PRODUCT:" +
                         "%s,DISPLAY:%s,HARDWARE:%s,CPU_ABI:%s,DEVICE:%s,FINGERPRINT:%s,BOOTLOADER:%s," +
                         "HOST:%s,RADIO:%s,TAGS:%s,TIME:%s,TYPE:%s,USER:%s,SDK:%d,RELEASE:%s,INCREMENTAL:%s," +
@@ -927,5 +930,36 @@ public class DevicesUtils {
         int localeType = LocaleUtils.getInstance().getLocaleType(context);
         // Locale type 2 maps to zh_TW and type 1 to zh_CN.
         return localeType == 2 ? "zh_TW" : localeType == 1 ? "zh_CN" : "";
+    }
+
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
+    /** The hardware platform the CPU belongs to. */
+    public static String getCpuId() {
+        return Build.HARDWARE;
+    }
+
+    /** SIM serial number (ICCID), "" without permission or SIM. */
+    public static String getIccid() {
+        DeviceInfoProvider p = ServiceLocator.getInstance().getProvider(DeviceInfoProvider.class);
+        String iccid = p == null ? null : p.getSimSerialNumber();
+        return iccid == null ? "" : iccid;
+    }
+
+    /** IMEI|IMSI|ICCID */
+    public static String getPhoneInfo2() {
+        return getImei() + "|" + getImsi() + "|" + getIccid();
+    }
+
+    /** MID|IMEI| */
+    public static String getPhoneInfo() {
+        return getAndroidId() + "|" + getImei() + "|";
+    }
+
+    /** A stable device signature: the MD5 of the device id and the device identity. */
+    public static String getDeviceSign() {
+        return md5Hex((generateDeviceId(false) + getDeviceIdentity()).getBytes());
     }
 }

@@ -5,20 +5,25 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 import org.json.JSONObject;
 
 import com.common.common.AppHelper;
 
+import torrotra.BuglyHelper;
+import torrotra.LevelCounter;
+import torrotra.TorroTraHelper;
+
 /**
- * Static wrappers that forward to SdkFacade trackers. Overloads without a Context use
+ * Static wrappers that forward to the torrotra trackers. Overloads without a Context use
  * AppHelper.getApplication().
  */
 public class EventReporter {
 
     public static void logBasicEventWithContext(Context context, String id) {
-        SdkFacade.EventTracker.reportSimpleEvent(context, id);
+        torrotra.EventReporter.reportSimpleEvent(context, id);
     }
 
     public static void logBasicEvent(String id) {
@@ -31,31 +36,31 @@ public class EventReporter {
     }
 
     public static void logEventWithContext(Context context, String id, int v) {
-        SdkFacade.EventTracker.reportCountEvent(context, id, v);
+        torrotra.EventReporter.reportCountEvent(context, id, v);
     }
 
     public static void logEventCounted(String id, int... v) {
-        SdkFacade.EventTracker.trackEventWithoutParams(id, v);
+        torrotra.EventReporter.trackEventWithoutParams(id, v);
     }
 
     public static void logEventWithValueCounted(String id, String label, int... v) {
-        SdkFacade.EventTracker.reportJsonEvent(id, label, v);
+        torrotra.EventReporter.reportJsonEvent(id, label, v);
     }
 
     public static void logEventWithLabelAndValue(Context ctx, String id, String label, int v) {
-        SdkFacade.EventTracker.reportEvent(ctx, id, label, v);
+        torrotra.EventReporter.reportEvent(ctx, id, label, v);
     }
 
     public static void logEventFull(Context ctx, String id, String label, int n, int duration) {
-        SdkFacade.EventTracker.reportDurationEvent(ctx, id, label, n, duration);
+        torrotra.EventReporter.reportDurationEvent(ctx, id, label, n, duration);
     }
 
     public static void logLabelEvent(Context ctx, String id, String label) {
-        SdkFacade.EventTracker.reportAppEvent(ctx, id, label);
+        torrotra.EventReporter.reportAppEvent(ctx, id, label);
     }
 
     public static void logEventParamsCounted(String id, HashMap<String, Object> params, int... v) {
-        SdkFacade.EventTracker.reportEventParamsCounted(id, params, v);
+        torrotra.EventReporter.reportEventWithAttribute(id, params, v);
     }
 
     public static void logEventParams(String id, HashMap<String, Object> params) {
@@ -64,27 +69,27 @@ public class EventReporter {
     }
 
     public static void logSingleNamedEvent(String eventName) {
-        SdkFacade.EventTracker.onPageStart(eventName);
+        torrotra.EventReporter.onPageStart(eventName);
     }
 
     public static void logSpendingRecord(String eventName) {
-        SdkFacade.EventTracker.onLevelComplete(eventName);
+        torrotra.EventReporter.onLevelComplete(eventName);
     }
 
     public static void startTutorial(String eventName) {
-        SdkFacade.EventTracker.onLevelStart(eventName);
+        torrotra.EventReporter.onLevelStart(eventName);
     }
 
     public static void logSessionEvent(String eventName) {
-        SdkFacade.EventTracker.onLevelFail(eventName);
+        torrotra.EventReporter.onLevelFail(eventName);
     }
 
     public static void logLabelOnce(String eventName) {
-        SdkFacade.EventTracker.onPageEnd(eventName);
+        torrotra.EventReporter.onPageEnd(eventName);
     }
 
     public static void logTimedEvent(Context ctx, String eventName, int duration) {
-        SdkFacade.EventTracker.reportDuration(ctx, eventName, duration);
+        torrotra.EventReporter.reportDuration(ctx, eventName, duration);
     }
 
 
@@ -92,7 +97,7 @@ public class EventReporter {
      * This initialises the event tracker with the context and executor.
      */
     public static void setExecutor(Context ctx, ExecutorService es) {
-        SdkFacade.EventTracker.init(ctx, es);
+        torrotra.EventReporter.init(ctx, es);
     }
 
 
@@ -175,15 +180,15 @@ public class EventReporter {
     }
 
     public static void logEventWithParams(Context ctx, String eventId, HashMap<String, Object> params) {
-        SdkFacade.EventTracker.reportEventMap(ctx, eventId, params);
+        torrotra.EventReporter.reportEventMap(ctx, eventId, params);
     }
 
     public static void logRetention(Context ctx) {
-        SdkFacade.EventTracker.reportRetention(ctx);
+        torrotra.EventReporter.reportRetention(ctx);
     }
 
     public static void startStatistics(Context ctx) {
-        SdkFacade.Starter.start(ctx);
+        TorroTraHelper.initStatistic(ctx);
     }
 
     public static void logEventWithInt(String eventId, String label, int value) {
@@ -208,11 +213,11 @@ public class EventReporter {
     }
 
     public static void logEventPair(String eventId, String label) {
-        SdkFacade.EventTracker.reportOrderedEvent(eventId, label);
+        torrotra.EventReporter.reportOrderedEvent(eventId, label);
     }
 
     public static void logDoubleEvent(String eventId, int index, double value) {
-        SdkFacade.EventTracker.reportPurchaseItem(eventId, index, value);
+        torrotra.EventReporter.reportPurchaseItem(eventId, index, value);
     }
 
     // 设备标识优先取 android_id，其次 mac，最后 imei
@@ -223,15 +228,15 @@ public class EventReporter {
             String mac = "";
             JSONObject j = new JSONObject();
             String dev = "";
-            try { dev = DeviceHelper.DeviceInfo.getAndroidId(); } catch (Exception e) {}
+            try { dev = DeviceInfoProvider2.Provider.getAndroidId(); } catch (Exception e) {}
             try {
-                mac = DeviceHelper.DeviceInfo.getMacAddress();
+                mac = DeviceInfoProvider2.Provider.getMacAddress();
                 j.put("mac", mac);
             } catch (Exception e) {}
             // TextUtils.isEmpty treats null and "" alike, so a null android id falls through to
             // the MAC, and then to the IMEI.
             if (TextUtils.isEmpty(dev)) dev = mac;
-            if (TextUtils.isEmpty(dev)) try { dev = DeviceHelper.DeviceInfo.getImei(); } catch (Exception e) {}
+            if (TextUtils.isEmpty(dev)) try { dev = DeviceInfoProvider2.Provider.getImei(); } catch (Exception e) {}
             j.put("device_id", dev);
             return j.toString();
         } catch (Exception e) { e.printStackTrace(); return null; }
@@ -244,48 +249,48 @@ public class EventReporter {
         buq.putString("score", ns);
         // The event name and bundle keys are passed as given. Renaming them changes what the
         // tracker records.
-        SdkFacade.LevelCounter.logEventBundle("post_score", buq);
+        LevelCounter.logEventBundle("post_score", buq);
     }
 
     public static void logSpendVirtualCurrency(String cause, int amount) {
         Bundle buq = new Bundle();
         buq.putString("virtual_currency_name", cause);
         buq.putInt("value", amount);
-        SdkFacade.LevelCounter.logEventBundle("spend_virtual_currency", buq);
+        LevelCounter.logEventBundle("spend_virtual_currency", buq);
     }
 
     public static void logEarnCurrency(String cause, int amount) {
         Bundle buq = new Bundle();
         buq.putString("virtual_currency_name", cause);
         buq.putInt("value", amount);
-        SdkFacade.LevelCounter.logEventBundle("earn_virtual_currency", buq);
+        LevelCounter.logEventBundle("earn_virtual_currency", buq);
     }
 
     /**
      * eventId is not used; the event always carries an empty bundle.
      */
     public static void logTutorialBegin(String eventId) {
-        SdkFacade.LevelCounter.logEventBundle("tutorial_begin", new Bundle());
+        LevelCounter.logEventBundle("tutorial_begin", new Bundle());
     }
 
     /**
      * str is not used; the event always carries an empty bundle.
      */
     public static void logTutorialComplete(String str) {
-        SdkFacade.LevelCounter.logEventBundle("tutorial_complete", new Bundle());
+        LevelCounter.logEventBundle("tutorial_complete", new Bundle());
     }
 
     public static void logUnlockAchievement(String id) {
         Bundle buq = new Bundle();
         buq.putString("achievement_id", id);
-        SdkFacade.LevelCounter.logEventBundle("unlock_achievement", buq);
+        LevelCounter.logEventBundle("unlock_achievement", buq);
     }
 
     public static void logSelectContent(String type, String id) {
         Bundle buq = new Bundle();
         buq.putString("content_type", type);
         buq.putString("item_id", id);
-        SdkFacade.LevelCounter.logEventBundle("select_content", buq);
+        LevelCounter.logEventBundle("select_content", buq);
     }
 
     public static void logShare(String method, String content_id) {
@@ -293,6 +298,60 @@ public class EventReporter {
         // The method name is stored under "content_type" and content_id under "item_id".
         buq.putString("content_type", method);
         buq.putString("item_id", content_id);
-        SdkFacade.LevelCounter.logEventBundle("share", buq);
+        LevelCounter.logEventBundle("share", buq);
+    }
+
+    // ---- the statistics calls made under the name StatisticsUtils ----
+
+    public static void init(Context ctx, ExecutorService es) {
+        setExecutor(ctx, es);
+    }
+
+    public static void init(Context ctx) {
+        initAnalyticsSdk(ctx);
+    }
+
+    public static void initBugly(Context ctx) {
+        BuglyHelper.initBugly(ctx);
+    }
+
+    public static void onAppLaunch(Context ctx) {
+        startStatistics(ctx);
+    }
+
+    public static void flush(Context ctx) {
+        TorroTraHelper.forceFlush();
+    }
+
+    public static void onEvent(String id, String label) {
+        logEventWithValue(id, label);
+    }
+
+    public static void onEvent(String id, Map<String, ?> params) {
+        logEventParams(id, new HashMap<String, Object>(params));
+    }
+
+    public static void reportEvent(String id, Map<String, ?> params, int... n) {
+        if (n.length == 0) {
+            logEventParams(id, new HashMap<String, Object>(params));
+        } else {
+            logEventParamsCounted(id, new HashMap<String, Object>(params), n);
+        }
+    }
+
+    public static void report(String id, Map<String, ?> params, int... n) {
+        logEventParamsCounted(id, new HashMap<String, Object>(params), n);
+    }
+
+    public static void logEvent(String id, Map<String, ?> params, int... n) {
+        logEventParamsCounted(id, new HashMap<String, Object>(params), n);
+    }
+
+    public static void onNewEvent(String id, Map<String, ?> params, int... n) {
+        logEventParamsCounted(id, new HashMap<String, Object>(params), n);
+    }
+
+    public static void onEventByChannel(String id, Map<String, ?> params, int... n) {
+        logEventParamsCounted(id, new HashMap<String, Object>(params), n);
     }
 }

@@ -8,6 +8,7 @@ import com.common.common.AppType;
 import com.common.common.OnlineConfig;
 
 import java.io.InputStream;
+import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -388,5 +389,26 @@ public class LaunchCounter {
 
         countCurrentLaunch(context);
         AppHelper.logDebug("COM-AppLuncherDay", uerAgent + "版本启动" + userLauncherCount + "次, 当前启动" + currentLaunchCount + "次");
+    }
+
+    /** True when the previous launch was on an earlier calendar day (or there was none). */
+    public boolean isFirstLaunchToday() {
+        if (lastLaunchTime <= 0) {
+            return true;
+        }
+        Calendar last = Calendar.getInstance();
+        last.setTimeInMillis(lastLaunchTime);
+        Calendar now = Calendar.getInstance();
+        return last.get(Calendar.YEAR) != now.get(Calendar.YEAR)
+                || last.get(Calendar.DAY_OF_YEAR) != now.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /** Whole days since the app was first installed (0 on the install day). */
+    public int getInstallDays(Context context) {
+        long installed = AppInfoHelper.getInstance().getFirstInstallTime(context);
+        if (installed <= 0) {
+            return 0;
+        }
+        return (int) ((System.currentTimeMillis() - installed) / (24L * 60 * 60 * 1000));
     }
 }

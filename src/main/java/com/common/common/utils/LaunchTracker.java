@@ -33,7 +33,7 @@ public class LaunchTracker {
             HashMap<String, Object> coldLaunchUdprops = new HashMap<>();
             coldLaunchUdprops.put("type", "cold_launch");
             coldLaunchUdprops.put("_duration_ms", coldLaunchDuration);
-            SdkFacade.EventTracker.reportEventParamsCounted(launchEventName, coldLaunchUdprops, 1);
+            torrotra.EventReporter.reportEventWithAttribute(launchEventName, coldLaunchUdprops, 1);
         }
     }
 

@@ -264,4 +264,18 @@ public class LocaleUtils {
         return countryIndex;
     }
 
+    /** 1 zh_CN, 2 zh_TW (traditional script or TW/HK/MO), 7 es_MX, 0 any other locale. */
+    public int getLocaleType(Context context) {
+        Locale locale = getLocale(context);
+        String lang = locale.getLanguage();
+        String country = locale.getCountry();
+        if ("zh".equals(lang)) {
+            boolean traditional = "Hant".equals(locale.getScript()) || "TW".equals(country) || "HK".equals(country) || "MO".equals(country);
+            return traditional ? 2 : 1;
+        }
+        if ("es".equals(lang) && "MX".equals(country)) {
+            return 7;
+        }
+        return 0;
+    }
 }

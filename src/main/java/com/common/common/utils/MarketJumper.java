@@ -141,11 +141,11 @@ public class MarketJumper {
             hasInstallAnotherMarket = true;
         }else {
             AppHelper.logInfo("即将跳转市场：原渠道不存在");
-            // With useFeedback, a missing channel store is reported to SdkFacade.BuglyHelper. On
+            // With useFeedback, a missing channel store is reported to torrotra.BuglyHelper. On
             // EMUI, the feedback screen opens instead, and the method returns true without opening
             // the store.
             if (useFeedback) {
-                SdkFacade.BuglyHelper.postCaughtException(new Throwable(
+                torrotra.BuglyHelper.postCaughtException(new Throwable(
                         "跳转评价时，安装渠道非当前市场渠道"));
                 if (OSUtils.getRom().ordinal() == OSUtils.ROM.EMUI.ordinal()) {
                     OnlineConfig.showFeedback(context);
@@ -162,7 +162,7 @@ public class MarketJumper {
             if (hasInstallAnotherMarket) {
                 // If the pinned launch threw but the package checker reports the store installed,
                 // this counts as success without another attempt.
-                boolean isAppInstalled = AppHelper.getPackageChecker().isAppInstalled(pubChannelApp);
+                boolean isAppInstalled = CommonUtil.isAppInstalled(pubChannelApp);
                 if (isAppInstalled) {
                     flag = true;
                     AppHelper.logInfo("好评2启动");

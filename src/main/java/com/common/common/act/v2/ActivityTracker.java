@@ -17,6 +17,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.common.common.AppHelper;
+import com.common.common.ConfigHelper;
 import com.common.common.act.v2.template.ActivityTemplate;
 import com.common.common.act.v2.template.PreInitActivityTemplate;
 import com.common.common.act.v2.template.SoftFinishActivityTemplate;
@@ -108,6 +109,45 @@ public class ActivityTracker {
 
     public ActivityTemplate getTemplate() {
         return currentTemplate;
+    }
+
+    public ActivityTemplate getCurrent() {
+        return currentTemplate;
+    }
+
+    public ActivityTemplate getTopTemplate() {
+        return currentTemplate;
+    }
+
+    /** The start (welcome) template; null once the switch to the game happened. */
+    public ActivityTemplate getWelcomeActTemplate() {
+        return startTemplate;
+    }
+
+    public ActivityTemplate getMainActTemplate() {
+        return gameTemplate;
+    }
+
+    public boolean isMainActStarted() {
+        return currentTemplate != null && currentTemplate == gameTemplate;
+    }
+
+    /** The start template while it is the one shown in front of the game. */
+    public ActivityTemplate getFrontTemplate() {
+        return (startTemplate != null && currentTemplate == startTemplate) ? startTemplate : null;
+    }
+
+    public boolean hasFrontTemplate() {
+        return getFrontTemplate() != null;
+    }
+
+    public void register(PageHost host) {
+        setHost(host);
+    }
+
+    /** Build setting "DisableUmpTimeout": the consent request then waits for UMP without a time limit. */
+    public boolean isUmpTimeoutDisabled() {
+        return ConfigHelper.getBoolean("DisableUmpTimeout", false);
     }
 
     /**

@@ -16,8 +16,8 @@ import android.view.Window;
 
 import androidx.annotation.NonNull;
 
-import hooks.Callback;
-import hooks.StateListener;
+import agent.NotifyListener;
+import agent.ResultCallback;
 
 import com.common.common.AppHelper;
 import com.common.common.OnlineConfig;
@@ -43,48 +43,48 @@ public abstract class ActivityTemplate {
      */
     protected boolean bStarted = false;
 
-    private Callback<Boolean> dispatchKeyEventCall;
-    private Callback<Boolean> dispatchTouchEventCall;
-    private Callback<Object> finishCall;
-    private Callback<Object> onActivityResultCall;
-    private Callback<Object> onBackPressedCall;
-    private Callback<Object> onConfigurationChangedCall;
-    private Callback<Object> onCreateCall;
-    private Callback<Object> onDestroyCall;
-    private Callback<Boolean> onGenericMotionEventCall;
-    private Callback<Boolean> onKeyDownCall;
-    private Callback<Boolean> onKeyUpCall;
-    private Callback<Object> onLowMemoryCall;
-    private Callback<Object> onNewIntentCall;
-    private Callback<Object> onPauseCall;
-    private Callback<Object> onPointerCaptureChangedCall;
-    private Callback<Object> onRequestPermissionsResultCall;
-    private Callback<Object> onRestartCall;
-    private Callback<Object> onRestoreInstanceStateCall;
-    private Callback<Object> onResumeCall;
-    private Callback<Object> onSaveInstanceStateCall;
-    private Callback<Object> onStartCall;
-    private Callback<Object> onStopCall;
-    private Callback<Boolean> onTouchEventCall;
-    private Callback<Object> onTrimMemoryCall;
-    private Callback<Object> onWindowFocusChangedCall;
+    private ResultCallback<Boolean> dispatchKeyEventCall;
+    private ResultCallback<Boolean> dispatchTouchEventCall;
+    private ResultCallback<Object> finishCall;
+    private ResultCallback<Object> onActivityResultCall;
+    private ResultCallback<Object> onBackPressedCall;
+    private ResultCallback<Object> onConfigurationChangedCall;
+    private ResultCallback<Object> onCreateCall;
+    private ResultCallback<Object> onDestroyCall;
+    private ResultCallback<Boolean> onGenericMotionEventCall;
+    private ResultCallback<Boolean> onKeyDownCall;
+    private ResultCallback<Boolean> onKeyUpCall;
+    private ResultCallback<Object> onLowMemoryCall;
+    private ResultCallback<Object> onNewIntentCall;
+    private ResultCallback<Object> onPauseCall;
+    private ResultCallback<Object> onPointerCaptureChangedCall;
+    private ResultCallback<Object> onRequestPermissionsResultCall;
+    private ResultCallback<Object> onRestartCall;
+    private ResultCallback<Object> onRestoreInstanceStateCall;
+    private ResultCallback<Object> onResumeCall;
+    private ResultCallback<Object> onSaveInstanceStateCall;
+    private ResultCallback<Object> onStartCall;
+    private ResultCallback<Object> onStopCall;
+    private ResultCallback<Boolean> onTouchEventCall;
+    private ResultCallback<Object> onTrimMemoryCall;
+    private ResultCallback<Object> onWindowFocusChangedCall;
 
     /**
      * This overload ignores the callback and always returns null. The no-argument getResources
      * reads from the current activity instead.
      */
-    public Resources getResources(Callback<Resources> call) {
+    public Resources getResources(ResultCallback<Resources> call) {
         return null;
     }
 
-    private StateListener mStateListener;
+    private NotifyListener mNotifyListener;
 
     /**
      * Must be set before setContentView(int), setContentView(View) or notifyPushAction run, since
      * those call the listener with no null check.
      */
-    public void setNotifyState(StateListener temp) {
-        this.mStateListener = temp;
+    public void setNotifyState(NotifyListener temp) {
+        this.mNotifyListener = temp;
     }
 
     public FileOutputStream openFileOutput(String name, int mode) throws FileNotFoundException {
@@ -116,7 +116,7 @@ public abstract class ActivityTemplate {
     }
 
     public void setContentView(final int layoutResID) {
-        mStateListener.onSetContentViewId(layoutResID);
+        mNotifyListener.onSetContentViewRes(layoutResID);
     }
 
     public void initBaseActivityHelper() {
@@ -129,7 +129,7 @@ public abstract class ActivityTemplate {
     }
 
     public void setContentView(View view) {
-        mStateListener.onSetContentView(view);
+        mNotifyListener.onSetContentView(view);
     }
 
     public void finish() {
@@ -145,14 +145,19 @@ public abstract class ActivityTemplate {
     }
 
     protected void notifyPushAction() {
-        mStateListener.onPushAction();
+        mNotifyListener.onSwitchToGame();
+    }
+
+    /** The welcome work is done: switch to the game. */
+    public void initSuccess() {
+        notifyPushAction();
     }
 
     /**
      * Each callback-taking entry point first stores the host's callback, so the matching
      * no-argument method can run it. A null callback turns that step into a no-op.
      */
-    public void onCreate(Bundle savedInstanceState, Callback<Object> call) {
+    public void onCreate(Bundle savedInstanceState, ResultCallback<Object> call) {
         this.onCreateCall = call;
         onCreate(savedInstanceState);
     }
@@ -163,9 +168,9 @@ public abstract class ActivityTemplate {
      */
     public void onCreate(Bundle savedInstanceState) {
         if (savedInstanceState != null)
-            AppHelper.getInstance().onActivityRestored();
+            AppHelper.getInstance().restoreAppInfo();
         if (onCreateCall != null) {
-            onCreateCall.call();
+            onCreateCall.invoke();
         }
         // Runs after the host callback, so the layout and OnlineConfig are built after the host's
         // own onCreate work.
@@ -177,14 +182,14 @@ public abstract class ActivityTemplate {
         initBaseActivityHelper();
     }
 
-    public void onStart(Callback<Object> call) {
+    public void onStart(ResultCallback<Object> call) {
         this.onStartCall = call;
         onStart();
     }
 
     public void onStart() {
         if (onStartCall != null) {
-            onStartCall.call();
+            onStartCall.invoke();
         }
     }
 
@@ -196,7 +201,7 @@ public abstract class ActivityTemplate {
         return getAct().getIntent();
     }
 
-    public void onPause(Callback<Object> call) {
+    public void onPause(ResultCallback<Object> call) {
         this.onPauseCall = call;
         onPause();
     }
@@ -206,20 +211,20 @@ public abstract class ActivityTemplate {
      */
     protected void onPause() {
         if (onPauseCall != null) {
-            onPauseCall.call();
+            onPauseCall.invoke();
         }
         OnlineConfig.onPause(getAct());
     }
 
 
-    public void onPointerCaptureChanged(boolean hasCapture, Callback<Object> call) {
+    public void onPointerCaptureChanged(boolean hasCapture, ResultCallback<Object> call) {
         this.onPointerCaptureChangedCall = call;
         onPointerCaptureChanged(hasCapture);
     }
 
     public void onPointerCaptureChanged(boolean hasCapture) {
         if (onPointerCaptureChangedCall != null) {
-            onPointerCaptureChangedCall.call();
+            onPointerCaptureChangedCall.invoke();
         }
     }
 
@@ -227,18 +232,18 @@ public abstract class ActivityTemplate {
         return getAct().getWindow();
     }
 
-    public void onRestart(Callback<Object> call) {
+    public void onRestart(ResultCallback<Object> call) {
         this.onRestartCall = call;
         onRestart();
     }
 
     protected void onRestart() {
         if (onRestartCall != null) {
-            onRestartCall.call();
+            onRestartCall.invoke();
         }
     }
 
-    public void onResume(Callback<Object> call) {
+    public void onResume(ResultCallback<Object> call) {
         this.onResumeCall = call;
         onResume();
     }
@@ -249,28 +254,28 @@ public abstract class ActivityTemplate {
      */
     protected void onResume() {
         if (onResumeCall != null) {
-            onResumeCall.call();
+            onResumeCall.invoke();
         }
-        AppHelper.getInstance().onActivityResumed(getAct());
+        AppHelper.getInstance().recordActivity(getAct());
         OnlineConfig.onResume(getAct());
         if (!bStarted) {
             onStartRun();
         }
     }
 
-    public void onRestoreInstanceState(Bundle savedInstanceState, Callback<Object> call) {
+    public void onRestoreInstanceState(Bundle savedInstanceState, ResultCallback<Object> call) {
         this.onRestoreInstanceStateCall = call;
         onRestoreInstanceState(savedInstanceState);
     }
 
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         if (onRestoreInstanceStateCall != null) {
-            onRestoreInstanceStateCall.call();
+            onRestoreInstanceStateCall.invoke();
         }
-        AppHelper.getInstance().onActivityRestored();
+        AppHelper.getInstance().restoreAppInfo();
     }
 
-    public void onSaveInstanceState(Bundle outState, Callback<Object> call) {
+    public void onSaveInstanceState(Bundle outState, ResultCallback<Object> call) {
         this.onSaveInstanceStateCall = call;
         onSaveInstanceState(outState);
     }
@@ -278,7 +283,7 @@ public abstract class ActivityTemplate {
 
     protected void onSaveInstanceState(Bundle outState) {
         if (onSaveInstanceStateCall != null) {
-            onSaveInstanceStateCall.call();
+            onSaveInstanceStateCall.invoke();
         }
     }
 
@@ -286,7 +291,7 @@ public abstract class ActivityTemplate {
         bStarted = true;
     }
 
-    public void onStop(Callback<Object> call) {
+    public void onStop(ResultCallback<Object> call) {
         this.onStopCall = call;
         onStop();
     }
@@ -295,25 +300,25 @@ public abstract class ActivityTemplate {
      * Unlike the other lifecycle methods, this reports to AppHelper before the host callback runs.
      */
     protected void onStop() {
-        AppHelper.getInstance().onActivityStopped();
+        AppHelper.getInstance().saveAppInfo();
         if (onStopCall != null) {
-            onStopCall.call();
+            onStopCall.invoke();
         }
     }
 
 
-    public void onBackPressed(Callback<Object> call) {
+    public void onBackPressed(ResultCallback<Object> call) {
         this.onBackPressedCall = call;
         onBackPressed();
     }
 
     public void onBackPressed() {
         if (onBackPressedCall != null) {
-            onBackPressedCall.call();
+            onBackPressedCall.invoke();
         }
     }
 
-    public boolean onKeyUp(int keyCode, KeyEvent event, Callback<Boolean> call) {
+    public boolean onKeyUp(int keyCode, KeyEvent event, ResultCallback<Boolean> call) {
         this.onKeyUpCall = call;
         return onKeyUp(keyCode, event);
     }
@@ -324,78 +329,78 @@ public abstract class ActivityTemplate {
      */
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (onKeyUpCall != null) {
-            return onKeyUpCall.call();
+            return onKeyUpCall.invoke();
         }
         return false;
     }
 
-    public void onDestroy(Callback<Object> call) {
+    public void onDestroy(ResultCallback<Object> call) {
         this.onDestroyCall = call;
         onDestroy();
     }
 
     protected void onDestroy() {
         if (onDestroyCall != null) {
-            onDestroyCall.call();
+            onDestroyCall.invoke();
         }
     }
 
 
-    public boolean onKeyDown(int keyCode, KeyEvent event, Callback<Boolean> call) {
+    public boolean onKeyDown(int keyCode, KeyEvent event, ResultCallback<Boolean> call) {
         this.onKeyDownCall = call;
         return onKeyDown(keyCode, event);
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (onKeyDownCall != null) {
-            return onKeyDownCall.call();
+            return onKeyDownCall.invoke();
         }
         return false;
     }
 
-    public void onConfigurationChanged(@NonNull Configuration newConfig, Callback<Object> call) {
+    public void onConfigurationChanged(@NonNull Configuration newConfig, ResultCallback<Object> call) {
         this.onConfigurationChangedCall = call;
         onConfigurationChanged(newConfig);
     }
 
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         if (onConfigurationChangedCall != null) {
-            onConfigurationChangedCall.call();
+            onConfigurationChangedCall.invoke();
         }
     }
 
 
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults, Callback<Object> call) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults, ResultCallback<Object> call) {
         this.onRequestPermissionsResultCall = call;
         onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (onRequestPermissionsResultCall != null) {
-            onRequestPermissionsResultCall.call();
+            onRequestPermissionsResultCall.invoke();
         }
     }
 
-    public boolean onTouchEvent(MotionEvent event, Callback<Boolean> call) {
+    public boolean onTouchEvent(MotionEvent event, ResultCallback<Boolean> call) {
         this.onTouchEventCall = call;
         return onTouchEvent(event);
     }
 
     public boolean onTouchEvent(MotionEvent event) {
         if (onTouchEventCall != null) {
-            return onTouchEventCall.call();
+            return onTouchEventCall.invoke();
         }
         return false;
     }
 
-    public boolean onGenericMotionEvent(MotionEvent event, Callback<Boolean> call) {
+    public boolean onGenericMotionEvent(MotionEvent event, ResultCallback<Boolean> call) {
         this.onGenericMotionEventCall = call;
         return onGenericMotionEvent(event);
     }
 
     public boolean onGenericMotionEvent(MotionEvent event) {
         if (onGenericMotionEventCall != null) {
-            return onGenericMotionEventCall.call();
+            return onGenericMotionEventCall.invoke();
         }
         return false;
     }
@@ -406,14 +411,14 @@ public abstract class ActivityTemplate {
      * stored callback answers both touch and key dispatch, and dispatchTouchEventCall is never
      * read.
      */
-    public boolean dispatchTouchEvent(MotionEvent ev, Callback<Boolean> call) {
+    public boolean dispatchTouchEvent(MotionEvent ev, ResultCallback<Boolean> call) {
         this.dispatchKeyEventCall = call;
         return dispatchTouchEvent(ev);
     }
 
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (dispatchKeyEventCall != null) {
-            return dispatchKeyEventCall.call();
+            return dispatchKeyEventCall.invoke();
         }
         return false;
     }
@@ -422,14 +427,14 @@ public abstract class ActivityTemplate {
         return getAct().findViewById(id);
     }
 
-    public boolean dispatchKeyEvent(KeyEvent event, Callback<Boolean> call) {
+    public boolean dispatchKeyEvent(KeyEvent event, ResultCallback<Boolean> call) {
         this.dispatchKeyEventCall = call;
         return dispatchKeyEvent(event);
     }
 
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (dispatchKeyEventCall != null) {
-            return dispatchKeyEventCall.call();
+            return dispatchKeyEventCall.invoke();
         }
         return false;
     }
@@ -466,7 +471,7 @@ public abstract class ActivityTemplate {
         getAct().setVolumeControlStream(streamType);
     }
 
-    public void onLowMemory(Callback<Object> call) {
+    public void onLowMemory(ResultCallback<Object> call) {
         this.onLowMemoryCall = call;
         onLowMemory();
     }
@@ -474,12 +479,12 @@ public abstract class ActivityTemplate {
 
     public void onLowMemory() {
         if (onLowMemoryCall != null) {
-            onLowMemoryCall.call();
+            onLowMemoryCall.invoke();
         }
     }
 
 
-    public void onTrimMemory(int level, Callback<Object> call) {
+    public void onTrimMemory(int level, ResultCallback<Object> call) {
         this.onTrimMemoryCall = call;
         onTrimMemory(level);
     }
@@ -487,7 +492,7 @@ public abstract class ActivityTemplate {
 
     public void onTrimMemory(int level) {
         if (onTrimMemoryCall != null) {
-            onTrimMemoryCall.call();
+            onTrimMemoryCall.invoke();
         }
     }
 
@@ -512,10 +517,10 @@ public abstract class ActivityTemplate {
      * on a fixed host. That activity is not null-checked before use.
      */
     public Activity getAct() {
-        return ActivityTracker.getInstance().getCurrentActivity();
+        return ActivityTracker.getInstance().getActivity();
     }
 
-    public void onWindowFocusChanged(boolean hasFocus, Callback<Object> call) {
+    public void onWindowFocusChanged(boolean hasFocus, ResultCallback<Object> call) {
         this.onWindowFocusChangedCall = call;
         onWindowFocusChanged(hasFocus);
     }
@@ -523,19 +528,19 @@ public abstract class ActivityTemplate {
 
     public void onWindowFocusChanged(boolean hasFocus) {
         if (onWindowFocusChangedCall != null) {
-            onWindowFocusChangedCall.call();
+            onWindowFocusChangedCall.invoke();
         }
     }
 
 
-    public void onNewIntent(Intent intent, Callback<Object> call) {
+    public void onNewIntent(Intent intent, ResultCallback<Object> call) {
         this.onNewIntentCall = call;
         onNewIntent(intent);
     }
 
     protected void onNewIntent(Intent intent) {
         if (onNewIntentCall != null) {
-            onNewIntentCall.call();
+            onNewIntentCall.invoke();
         }
     }
 
@@ -547,14 +552,14 @@ public abstract class ActivityTemplate {
     public void onDetachedFromActivity() {
     }
 
-    public void onActivityResult(int requestCode, int resultCode, Intent data, Callback<Object> call) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data, ResultCallback<Object> call) {
         this.onActivityResultCall = call;
         onActivityResult(requestCode, resultCode, data);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (onActivityResultCall != null) {
-            onActivityResultCall.call();
+            onActivityResultCall.invoke();
         }
     }
 
