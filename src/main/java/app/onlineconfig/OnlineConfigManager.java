@@ -157,7 +157,7 @@ class OnlineConfigManager {
             p.put("_dbt_id", veritualAppId);
             p.put("_dev_id", com.common.common.AppHelper.getNetInfo(false));
             p.put("_chnl", channel);
-            p.put("lang", LocaleUtils.getInstance().getLanguage(ctx));
+            p.put("lang", LocaleUtils.getInstance().getLanguage3(ctx));
             p.put("_app_version", appVersion);
             p.put("is_new", isNewUser());
             p.put("_region", DevicesUtils.getAbiListFromProvider(ctx));
@@ -502,7 +502,7 @@ class OnlineConfigManager {
                     String content = readFile(com.common.common.AppHelper.getApplication(), fileName);
                     getInstance().onlineParams.put(key, content);
                     if ("nds_event_filter".equals(key)) {
-                        NdsEventFilter.getInstance().update(jo.get("nds_event_filter"));
+                        NdsEventFilter.getInstance().update(new JsonPrimitive(content));
                     }
                 }
             } catch (Exception e) {
@@ -566,7 +566,7 @@ class OnlineConfigManager {
     }
 
     public boolean isNewUser() {
-        return LaunchCounter.getInstance().getLaunchCount(com.common.common.AppHelper.getApplication()) < 2;
+        return LaunchCounter.getInstance().getLauncherCount() < 2;
     }
 
     public OnlineConfigManager refresh() {

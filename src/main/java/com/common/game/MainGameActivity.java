@@ -49,7 +49,7 @@ import com.common.common.permission.PermissionCallback;
 import com.common.common.permission.PermissionHelper;
 import com.common.common.permission.PermissionRouter;
 import com.common.common.permission.VideoConfig;
-import com.common.common.utils.AppLifecycleMonitor;
+import com.common.common.utils.ActivityLifecycleMonitor;
 import com.common.common.utils.AppStateManager;
 import com.common.common.utils.BootHelper;
 import com.common.common.utils.CommonUtil;
@@ -66,10 +66,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import torrotra.ErrorLogger;
+import torrotra.BuglyHelper;
 import torrotra.EventReporter;
 import torrotra.LevelCounter;
-import torrotra.StatisticsHelper;
 
 public class MainGameActivity extends PreInitActivityTemplate implements ActivityCallbacks.Callback {
     private static final String TAG = "COM-MainGameAct";
@@ -159,7 +158,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
         mKeyboardHelper.setOnKeyboardStatusChangeListener(onKeyBoardStatusChangeListener);
         ConsentHelper.init(getAct());
 
-        AppLifecycleMonitor.getInstance(getAct().getApplicationContext()).addListener(foreBackgroundCallback);
+        ActivityLifecycleMonitor.getInstance(getAct().getApplicationContext()).addListener(foreBackgroundCallback);
         //保存本次启动前安装游戏的版本
         GameActHelper.getPreviousVersion();
         BootHelper.init();
@@ -211,10 +210,10 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
         UserApp.LogD(TAG, "commentType:" + commentType + ",commentTypeOnline:" + commentTypeOnline);
         if (commentType == 1 && commentTypeOnline == 1) {
             GameActHelper.inAppReviewStatic();
-            GameConsentBridge.onCommentShown();
+            GameConsentBridge.onGoodReview();
         } else {
             if (OnlineConfig.showComment(act)) {
-                GameConsentBridge.onCommentShown();
+                GameConsentBridge.onGoodReview();
             }
         }
     }
@@ -226,12 +225,12 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
     private LifecycleCallback foreBackgroundCallback = new LifecycleCallback() {
         @Override
         public void onStart() {
-            GameConsentBridge.onForeground();
+            GameConsentBridge.onAppEnterForeground();
         }
 
         @Override
         public void onStop() {
-            GameConsentBridge.onBackground();
+            GameConsentBridge.onAppEnterBackground();
         }
     };
 
@@ -271,7 +270,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
                 return true;
             }
         } catch (Exception ex) {
-            ErrorLogger.logException(ex);
+            BuglyHelper.postCaughtException(ex);
             return super.onKeyDown(keyCode, event);
         }
 
@@ -383,7 +382,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
         // This branch only runs when the lifecycle monitor still reports the app as foreground
         // during onStop. If the app itself caused the switch to background and cleared
         // allow-show-inter, no interstitial is shown.
-        if (AppLifecycleMonitor.getInstance(UserApp.curApp()).isForeground()) {//在后面台中
+        if (ActivityLifecycleMonitor.getInstance(UserApp.curApp()).isInBackground()) {//在后面台中
             UserApp.LogD("HomeKey", "应用切入后台");
             if (!UserApp.isAllowShowInter()) {//切入后台时如果是应用自身原因，不显示插屏广告
                 UserApp.LogD("HomeKey", "切入后台原因来自应用自身，不显示插屏广告");
@@ -414,7 +413,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
 
     @Override
     public void onDetachedFromActivity() {
-        AppLifecycleMonitor.getInstance(getAct().getApplicationContext()).removeListener(foreBackgroundCallback);
+        ActivityLifecycleMonitor.getInstance(getAct().getApplicationContext()).removeListener(foreBackgroundCallback);
     }
 
     @Override
@@ -422,7 +421,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
         if (isBluetoothGames) {
             BluetoothHelper.release();
         }
-        StatisticsHelper.onActivityDestroy(getAct());
+        EventReporter.onActivityDestroy(getAct());
         super.onDestroy();
         if (mKeyboardHelper != null) {
             mKeyboardHelper.removeLayoutListener();
@@ -465,7 +464,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
 
     public void preOnCreate(Bundle paramBundle) {
         super.preOnCreate(paramBundle);
-        torrotra.StatisticsHelper.onActivityPreCreate(getAct());
+        torrotra.EventReporter.initActivity(getAct());
     }
 
     public void addWelcomeImageView() {

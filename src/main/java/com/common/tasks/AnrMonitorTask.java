@@ -22,15 +22,15 @@ import com.common.common.utils.LaunchTimer;
 import com.common.common.utils.MemoryUtils;
 import com.common.common.utils.PreferenceHelper;
 import com.common.common.utils.PriceFormatUtils;
-import com.common.common.utils.ProcessStateTracker;
-import com.common.common.utils.StatisticsUtils;
-import com.common.newstatistic.EventDispatcher;
+import com.common.common.utils.ActivityLifecycleMonitor;
+import com.common.common.utils.EventReporter;
+import com.common.newstatistic.TorroTraManager;
 import com.common.tasker.BaseTask;
 
 import java.util.HashMap;
 
 import torrotra.CommonParamsHolder;
-import torrotra.CrashFlag;
+import torrotra.BuglyHelper;
 
 public class AnrMonitorTask extends BaseTask {
 
@@ -120,13 +120,13 @@ public class AnrMonitorTask extends BaseTask {
 				return;
 			}
 
-			boolean isBackground = ProcessStateTracker.getInstance(UserApp.curApp()).isBackground();
+			boolean isBackground = ActivityLifecycleMonitor.getInstance(UserApp.curApp()).isInBackground();
 			if (isBackground) {
 				LogUtils.logDebug(TAG, "当前进程处于后台，不进行ANR异常捕获");
 				return;
 			}
 
-			if (CrashFlag.hasCrashed()) {
+			if (BuglyHelper.hasException()) {
 				LogUtils.logDebug(TAG, "已发生异常，不进行ANR异常捕获");
 				return;
 			}
@@ -227,8 +227,8 @@ public class AnrMonitorTask extends BaseTask {
 		props.put("game_name", CommonParamsHolder.getInstance().getGameName());
 		props.put("mode_name", CommonParamsHolder.getInstance().getModeName());
 		props.put("mode_level", CommonParamsHolder.getInstance().getModeLevel());
-		StatisticsUtils.reportEvent(APP_EXCEPTION_EVENT, props);
-		EventDispatcher.getInstance().flush();
+		EventReporter.reportEvent(APP_EXCEPTION_EVENT, props);
+		TorroTraManager.getInstance().flush();
 	}
 
 	@Override
