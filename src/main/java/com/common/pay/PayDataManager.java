@@ -88,10 +88,10 @@ public class PayDataManager {
                     //跳过空订单号和占位订单号
                     continue;
                 }
-                sb.append(p.orderNum);
-                if(i<list.size()-1){
+                if(sb.length()>0){
                     sb.append(",");
                 }
+                sb.append(p.orderNum);
             }
             return sb.toString();
          }
