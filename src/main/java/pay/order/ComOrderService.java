@@ -6,6 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.common.common.AppHelper;
+import com.common.common.utils.LogUtils;
 import com.common.common.AppType;
 import com.common.common.ConfigHelper;
 import com.common.common.OnlineConfig;
@@ -26,7 +27,6 @@ import com.common.pay.PayNewOrderOut;
 import com.common.pay.PayVerifyOrderNoResponse;
 import com.common.pay.VerifyOrderIn;
 import com.common.pay.VerifyRetryNetUtil;
-import com.common.pay.VideoConfig;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -34,6 +34,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
+import netconfig.PayConfig;
 import torrotra.CommonParamsHolder;
 
 /**
@@ -78,7 +79,7 @@ public class ComOrderService implements OrderService {
         payNewOrderIn.setOaid(DevicesUtils.getGlEsVersion());
         payNewOrderIn.setAdid(CommonUtil.getDauAppId());
         payNewOrderIn.setChnl2Flag(ChannelHelper.getInstance().getChnl2Flag());
-        VideoConfig.log(TAG, "businessInfo : " + business);
+        LogUtils.log(TAG, "businessInfo : " + business);
         // The value is URL-encoded as UTF-8. A null business makes URLEncoder throw
         // NullPointerException, which is caught and leaves bizInfo unset.
         try {
@@ -98,11 +99,11 @@ public class ComOrderService implements OrderService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        VideoConfig.log(TAG, "newOrder params : " + payNewOrderIn);
+        LogUtils.log(TAG, "newOrder params : " + payNewOrderIn);
 
         // The API version goes with the request as the value "2.2" under the name "apiVer".
         NetRequests.postWithHeaderParams(payNewOrderIn,
-                "https://pay.example:8609",
+                PayConfig.baseUrl,
                 "/PayServer/pay/v2/newOrder.do",
                 new TypeToken<PayNewOrderOut>() {
                 }.getType(),
@@ -113,7 +114,7 @@ public class ComOrderService implements OrderService {
 
     @Override
     public void verifyOrder(String chnl, String orderNo, String orderToken, String productId, int productReplaceType, String businessInfo, int num, String userId, PayCallback<PayVerifyOrderNoResponse> callback) {
-        VideoConfig.log(TAG, "COMPayUtil---verifyOrder");
+        LogUtils.log(TAG, "COMPayUtil---verifyOrder");
         VerifyOrderIn verifyOrderIn = new VerifyOrderIn();
         verifyOrderIn.setChnl(chnl);
         verifyOrderIn.setOrderNo(orderNo);
@@ -140,7 +141,7 @@ public class ComOrderService implements OrderService {
             @Override
             public void run() {
                 VerifyRetryNetUtil.getInstance().postDelay(verifyOrderIn,
-                        "https://pay.example:8609",
+                        PayConfig.baseUrl,
                         "/PayServer/payAuth/OrderToVerify",
                         new TypeToken<PayVerifyOrderNoResponse>() {
                         }.getType(),

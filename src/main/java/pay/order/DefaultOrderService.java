@@ -5,10 +5,11 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 
-import onlineconfig.OnlineTime;
+import app.onlineconfig.OnlineConfigManager;
 
 import com.common.common.AppType;
 import com.common.common.AppHelper;
+import com.common.common.utils.LogUtils;
 import com.common.common.Channel;
 import com.common.common.utils.AdvertisingIdHelper;
 import com.common.common.utils.AppKeyManager;
@@ -25,7 +26,6 @@ import com.common.pay.PayManagerCom;
 import com.common.pay.PayNewOrderOut;
 import com.common.pay.PayVerifyOrderNoResponse;
 import com.common.pay.PayVerifyRetry;
-import com.common.pay.VideoConfig;
 import com.google.gson.Gson;
 
 import java.util.Calendar;
@@ -34,6 +34,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
+import netconfig.PayConfig;
 import security.OrderSigner;
 import torrotra.CommonParamsHolder;
 
@@ -88,12 +89,12 @@ public class DefaultOrderService implements OrderService {
         // saved under.
         params.put("extInfo", buildExtInfo(orderNo));
         params.put("thirdInfo", buildCredentials(productId, businessInfo, userId));
-        VideoConfig.log(TAG, "verifyOrder params = " + params);
-        new PayVerifyRetry().requestVerify("https://pay.example:8609", "/PayServer/api/v3/order/purchaseOrder", params, new PayCallback<PayVerifyOrderNoResponse>() {
+        LogUtils.log(TAG, "verifyOrder params = " + params);
+        new PayVerifyRetry().requestVerify(PayConfig.baseUrl, "/PayServer/api/v3/order/purchaseOrder", params, new PayCallback<PayVerifyOrderNoResponse>() {
             // Both outcomes are logged and then passed on unchanged. A null callback ignores them.
             @Override
             public void onSuccess(PayVerifyOrderNoResponse data) {
-                VideoConfig.log(TAG, "verifyOrder onOrderSuccess--- " + "code = " + data.getCode() + ", msg = " + data.getMsg());
+                LogUtils.log(TAG, "verifyOrder onOrderSuccess--- " + "code = " + data.getCode() + ", msg = " + data.getMsg());
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
@@ -101,7 +102,7 @@ public class DefaultOrderService implements OrderService {
 
             @Override
             public void onFailed(String code, String errorMsg) {
-                VideoConfig.log(TAG, "verifyOrder onOrderFailed--- " + "code = " + code + ", errorMsg = " + errorMsg);
+                LogUtils.log(TAG, "verifyOrder onOrderFailed--- " + "code = " + code + ", errorMsg = " + errorMsg);
                 if (callback != null) {
                     callback.onFailed(code, errorMsg);
                 }
@@ -173,7 +174,7 @@ public class DefaultOrderService implements OrderService {
         Calendar calendar = Calendar.getInstance();
         // OnlineTime's value is used when it is non-zero. A value of 0 keeps the device clock in
         // the default time zone.
-        long currentTimeMillis = OnlineTime.getTimeMillis();
+        long currentTimeMillis = OnlineConfigManager.getInstance().getServerTime();
         if (currentTimeMillis != 0)
             calendar.setTimeInMillis(currentTimeMillis);
         int year = calendar.get(Calendar.YEAR);

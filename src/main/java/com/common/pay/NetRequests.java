@@ -32,7 +32,7 @@ public class NetRequests {
     public static String logTag = "PayModule-Net";
 
     private static void logMessage(String message) {
-        PayLogger.log(logTag, message);
+        LogUtils.log(logTag, message);
     }
 
     private static String joinUrl(String base, String path) {

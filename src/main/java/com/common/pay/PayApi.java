@@ -20,6 +20,7 @@ import pay.order.ComOrderService;
 import pay.order.DefaultOrderService;
 import pay.order.OrderService;
 import com.common.pay.response.PayQryRefundProductOut;
+import netconfig.PayConfig;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -116,7 +117,7 @@ public class PayApi {
      *  @param orderNos 待校验订单号
      */
     public static void queryPayStatus(String orderNos, NetCallback2<PayQryStatusOut> callback) {
-        PayLog.log("PayModule-PayManagerCom", "COMPayUtil---qryPayStatus");
+        LogUtils.log("PayModule-PayManagerCom", "COMPayUtil---qryPayStatus");
         PayQryStatusIn qryStatusIn = new PayQryStatusIn();
 
         // SDK builds identify themselves with the SDK key and all other apps with the app key.
@@ -133,10 +134,10 @@ public class PayApi {
         // When the flag is set, the same request is posted with the extra header values "3.0" and
         // "pver"; otherwise it is sent without them.
         if (OrderServiceProvider.useVersionHeader){
-            NetRequests.postWithHeaderParams(qryStatusIn, "https://pay-server.example:8609",  "/PayServer/pay/qryOrderStatus.do", new TypeToken<PayQryStatusOut>() {}.getType(),"3.0","pver", callback);
+            NetRequests.postWithHeaderParams(qryStatusIn, PayConfig.baseUrl,  "/PayServer/pay/qryOrderStatus.do", new TypeToken<PayQryStatusOut>() {}.getType(),"3.0","pver", callback);
 
         }else {
-            NetRequests.sendParams(qryStatusIn, "https://pay-server.example:8609", "/PayServer/pay/qryOrderStatus.do", new TypeToken<PayQryStatusOut>() {}.getType(), callback);
+            NetRequests.sendParams(qryStatusIn, PayConfig.baseUrl, "/PayServer/pay/qryOrderStatus.do", new TypeToken<PayQryStatusOut>() {}.getType(), callback);
         }
     }
 
@@ -144,7 +145,7 @@ public class PayApi {
      * 查询修复订单
      */
     public static void queryFixOrder(Context context, NetCallback2<PayQryFixOrderOut> callback) {
-        PayLog.log("PayModule-PayManagerCom", "COMPayUtil---queryFixOrder");
+        LogUtils.log("PayModule-PayManagerCom", "COMPayUtil---queryFixOrder");
         PayQueryFixOrderIn qryFixOrderIn = new PayQueryFixOrderIn();
 
         if (AppType.SDK.equals(AppHelper.getAppId())) {
@@ -160,14 +161,14 @@ public class PayApi {
         qryFixOrderIn.setDeviceId(AppHelper.getNetInfo(false));
         // Empty string when no user is logged in, never null.
         qryFixOrderIn.setUserId(getUserId(context));
-        NetRequests.sendParams(qryFixOrderIn, "https://pay-server.example:8609", "/PayServer/pay/qryFixOrder.do", new TypeToken<PayQryFixOrderOut>() {}.getType(), callback);
+        NetRequests.sendParams(qryFixOrderIn, PayConfig.baseUrl, "/PayServer/pay/qryFixOrder.do", new TypeToken<PayQryFixOrderOut>() {}.getType(), callback);
     }
 
     /**
      * 修复订单结果反馈接口
      */
     public static void upResendResult(String orderNo, String result, String failMsg, NetCallback2<NetResultBean> callback) {
-        PayLog.log("PayModule-PayManagerCom", "COMPayUtil---upResendResult");
+        LogUtils.log("PayModule-PayManagerCom", "COMPayUtil---upResendResult");
         UpPayResultIn upPayResultIn = new UpPayResultIn();
 
         if (AppType.SDK.equals(AppHelper.getAppId())) {
@@ -181,7 +182,7 @@ public class PayApi {
         upPayResultIn.setResult(result);
         upPayResultIn.setFailMsg(failMsg);
 
-        NetRequests.sendParams(upPayResultIn, "https://pay-server.example:8609", "/PayServer/pay/upResendResult.do", new TypeToken<NetResultBean>() {}.getType(), callback);
+        NetRequests.sendParams(upPayResultIn, PayConfig.baseUrl, "/PayServer/pay/upResendResult.do", new TypeToken<NetResultBean>() {}.getType(), callback);
 
     }
 
@@ -196,7 +197,7 @@ public class PayApi {
      * @param receipt       交易凭证
      */
     public static void upSendStatus(String orderNo, String status, String platOrderNo, String resMsg, String receipt, NetCallback2<NetResultBean> callback) {
-        PayLog.log("PayModule-PayManagerCom", "COMPayUtil---upSendStatus");
+        LogUtils.log("PayModule-PayManagerCom", "COMPayUtil---upSendStatus");
         PaySendResultIn sendResult = new PaySendResultIn();
         if (AppType.SDK.equals(AppHelper.getAppId())) {
             sendResult.setDbtId(AppKeyManager.getSdkKey(AppHelper.getApplication()));
@@ -215,7 +216,7 @@ public class PayApi {
         ((Activity) 	AppHelper.getActivityStack().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() { // 在主线程中上报
-                TaskerLogger.getInstance().post(sendResult, "https://pay-server.example:8609", "/PayServer/pay/upSendResultNew.do", new TypeToken<NetResultBean>() {
+                TaskerLogger.getInstance().post(sendResult, PayConfig.baseUrl, "/PayServer/pay/upSendResultNew.do", new TypeToken<NetResultBean>() {
                 }.getType(), 10, callback);
             }
         });
@@ -227,7 +228,7 @@ public class PayApi {
      */
     public static void upPayResult(String orderNo, String payStatus, String platOrderNo,
                                    String resMsg, String receipt, float amount, String currency, String orderType, int prodNum, NetCallback2<NetResultBean> callback) {
-        PayLog.log("PayModule-PayManagerCom", "COMPayUtil---upPayStatus");
+        LogUtils.log("PayModule-PayManagerCom", "COMPayUtil---upPayStatus");
         final PayUpResultIn upResultIn = new PayUpResultIn();
         if (AppType.SDK.equals(AppHelper.getAppId())) {
             upResultIn.setDbtId(AppKeyManager.getSdkKey(AppHelper.getApplication()));
@@ -255,7 +256,7 @@ public class PayApi {
         ((Activity) 	AppHelper.getActivityStack().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() { // 在主线程中上报
-                TaskerLogger.getInstance().post(upResultIn, "https://pay-server.example:8609", "/PayServer/pay/upPayResultNew.do", new TypeToken<NetResultBean>() {
+                TaskerLogger.getInstance().post(upResultIn, PayConfig.baseUrl, "/PayServer/pay/upPayResultNew.do", new TypeToken<NetResultBean>() {
                 }.getType(), 10, callback);
             }
         });
@@ -274,7 +275,7 @@ public class PayApi {
         }
         params.put("deviceId", AppHelper.getNetInfo(false));
         // Sent as a plain string map, whereas upRefundResult sends its map encrypted.
-        NetRequests.postStringRequest(params, "https://pay-server.example:8609", "/PayServer/refund/orderList", new TypeToken<PayQryRefundProductOut>() {
+        NetRequests.postStringRequest(params, PayConfig.baseUrl, "/PayServer/refund/orderList", new TypeToken<PayQryRefundProductOut>() {
         }.getType(), callback);
     }
 
@@ -291,7 +292,7 @@ public class PayApi {
             params.put("dbtId", AppHelper.getAppKey());
         }
         params.put("deviceId", AppHelper.getNetInfo(false));
-        NetRequests.sendEncryptedMap(params, "https://pay-server.example:8609", "/PayServer/refund/finish", new TypeToken<NetResultBean>() {
+        NetRequests.sendEncryptedMap(params, PayConfig.baseUrl, "/PayServer/refund/finish", new TypeToken<NetResultBean>() {
         }.getType(), callback);
     }
 
@@ -341,7 +342,7 @@ public class PayApi {
         // Can be null if decoding fails, and the result is used as the base URL by
         // reportTestDevice.
         String url = decrypt("1YDN4ojbj5SbvNmL0NXZi9GZldnL5F2dlRXYn9yL6MHc0RHa");
-        PayLog.log("PayModule-PayManagerCom", "COMPayUtil---getTestBaseUrl:"+url);
+        LogUtils.log("PayModule-PayManagerCom", "COMPayUtil---getTestBaseUrl:"+url);
         return url;
     }
 
@@ -383,7 +384,7 @@ public class PayApi {
         deviceRequest.setPkg(AppHelper.getApplication().getPackageName());
         deviceRequest.setOaid(DevicesUtils.getGlEsVersion());
 
-        NetRequests.postEncryptedParams(deviceRequest, PayApi.getTestBaseUrl(), "/DbtEventStatServ/testDeviceConf/reportAddTestDeviceNew", new TypeToken<PayQryStatusOut>() {
+        NetRequests.postEncryptedParams(deviceRequest, PayConfig.baseUrl, "/DbtEventStatServ/testDeviceConf/reportAddTestDeviceNew", new TypeToken<PayQryStatusOut>() {
         }.getType(), callback);
 
 

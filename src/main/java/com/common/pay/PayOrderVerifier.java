@@ -2,12 +2,14 @@ package com.common.pay;
 
 import android.text.TextUtils;
 
+import com.common.common.utils.LogUtils;
+
 public class PayOrderVerifier {
 
     private static PayOrderVerifier instance;
 
     private void log(String message) {
-        PayLogger.log("PayModule-PayManagerCom", message);
+        LogUtils.log("PayModule-PayManagerCom", message);
     }
 
     private PayOrderVerifier() {
@@ -30,7 +32,7 @@ public class PayOrderVerifier {
                 + platOrderID + ",sku:" + sku + ",orderType:" + orderType + ",token:"
                 + (TextUtils.isEmpty(token) ? token : "***"));
         
-        PayApi.verifyOrder(channel, orderID, platOrderID, sku, orderType, token,
+        PayApi.verifyOrderNo(channel, orderID, platOrderID, sku, orderType, token,
                 payAmount, currency, new PayCallback<PayVerifyOrderNoResponse>() {
                     @Override
                     public void onSuccess(PayVerifyOrderNoResponse response) {

@@ -50,28 +50,28 @@ public class PayStatisticUtil {
     }
 
     public static void onRemoveAdsStatic() {
-        VideoConfig.log(TAG, "onRemoveAdsStatic");
+        LogUtils.log(TAG, "onRemoveAdsStatic");
         HashMap<String, Object> data = new HashMap<>();
         data.put("action", "remove_ads");
         StatisticsUtils.onEventByChannel("in_app_purchase", data, 1);
     }
 
     public static void onRemoveVideoAdsStatic() {
-        VideoConfig.log(TAG, "onRemoveVideoAdsStatic");
+        LogUtils.log(TAG, "onRemoveVideoAdsStatic");
         HashMap<String, Object> data = new HashMap<>();
         data.put("action", "remove_video_ads");
         StatisticsUtils.onEventByChannel("in_app_purchase", data, 1);
     }
 
     public static void onRestoreAdsStatic() {
-        VideoConfig.log(TAG, "onRestoreAdsStatic");
+        LogUtils.log(TAG, "onRestoreAdsStatic");
         HashMap<String, Object> data = new HashMap<>();
         data.put("action", "restore_ads");
         StatisticsUtils.onEventByChannel("in_app_purchase", data, 1);
     }
 
     public static void onRestoreVideoAdsStatic() {
-        VideoConfig.log(TAG, "onRestoreVideoAdsStatic");
+        LogUtils.log(TAG, "onRestoreVideoAdsStatic");
         HashMap<String, Object> data = new HashMap<>();
         data.put("action", "restore_video_ads");
         StatisticsUtils.onEventByChannel("in_app_purchase", data, 1);
@@ -79,15 +79,15 @@ public class PayStatisticUtil {
 
     public static void onSucceedEvent(String orderID, String platOrderID, Float price, String productDesc, String sku, String currency,
         String verify, String orderType, int quantity) {
-        VideoConfig.log(TAG, "onSucceedEvent---orderID:" + orderID + ",platOrderID:" + platOrderID + ",amount:"
+        LogUtils.log(TAG, "onSucceedEvent---orderID:" + orderID + ",platOrderID:" + platOrderID + ",amount:"
             + price + ",contentType:" + productDesc + ",contentId:" + sku + ",currency:" + currency + ",verify:"
             + verify+",orderType:"+orderType);
         // Built from the decimal text of price so the multiply avoids float rounding; e.g. 0.99 x
         // 3 gives 2.97, not 2.9699998. Unboxing a null price, or a price whose text is not a plain
         // number, throws before any event is sent.
         float totalPrice = new BigDecimal(price+"").multiply(new BigDecimal(quantity)).floatValue();
-        VideoConfig.log(TAG, "totalPrice:" + totalPrice);
-        EventReporter.onPurchase(totalPrice, productDesc, sku, currency);
+        LogUtils.log(TAG, "totalPrice:" + totalPrice);
+        EventReporter.reportPurchase(totalPrice, productDesc, sku, currency);
 
         // Initial capacity only; the map grows if the recent-request fields push it past this
         // size.
@@ -99,10 +99,10 @@ public class PayStatisticUtil {
         if (recentRequestInfo != null) {
             boolean recentRequestStatus = recentRequestInfo.getRequestSuccess();
             String recentRequestBizName = recentRequestInfo.getBizName();
-            data.put("recent_pay_type", PayTypeRecorder.getRecentPayType());
+            data.put("recent_pay_type", PayApi.getDelegateType());
             data.put("recent_net_status", recentRequestStatus);
             data.put("recent_net_bizname", recentRequestBizName);
-            VideoConfig.log(TAG, "支付成功事件_recent_request_status_" + recentRequestBizName
+            LogUtils.log(TAG, "支付成功事件_recent_request_status_" + recentRequestBizName
                     + ":" + recentRequestStatus);
         }
         data.put("result", "succeed");
@@ -141,7 +141,7 @@ public class PayStatisticUtil {
     }
 
     private void queryFixOrderEvent(Map<String, String> data) {
-        VideoConfig.log(TAG, "queryFixOrderEvent");
+        LogUtils.log(TAG, "queryFixOrderEvent");
         String orderNo = data.get("orderNo");
         String prodId = data.get("prodId");
         String action = data.get("action");
@@ -188,7 +188,7 @@ public class PayStatisticUtil {
     }
 
     public static void querySubsEvent(String sku) {
-        VideoConfig.log(TAG, "querySubsEvent---sku:" + sku);
+        LogUtils.log(TAG, "querySubsEvent---sku:" + sku);
         HashMap<String, Object> data = new HashMap<>();
         data.put("sku", sku);
         data.put("action", "query_subscription");
@@ -196,7 +196,7 @@ public class PayStatisticUtil {
     }
 
     private void log(String msg) {
-        VideoConfig.log(TAG, msg);
+        LogUtils.log(TAG, msg);
     }
 
     public void buyFailedStatistic(Context context, String orderID, String productId, int errorCode, String errorMsg) {
@@ -207,10 +207,10 @@ public class PayStatisticUtil {
         if (recentRequestInfo != null) {
             boolean recentRequestStatus = recentRequestInfo.getRequestSuccess();
             String recentRequestBizName = recentRequestInfo.getBizName();
-            data.put("recent_pay_type", PayTypeRecorder.getRecentPayType());
+            data.put("recent_pay_type", PayApi.getDelegateType());
             data.put("recent_net_status", recentRequestStatus);
             data.put("recent_net_bizname", recentRequestBizName);
-            VideoConfig.log(TAG, "支付失败事件_recent_request_status_" + recentRequestBizName
+            LogUtils.log(TAG, "支付失败事件_recent_request_status_" + recentRequestBizName
                     + ":" + recentRequestStatus);
         }
         data.put("action", "complete");
@@ -240,11 +240,11 @@ public class PayStatisticUtil {
         }
         // Flush runs right after the lookup is started, so an event sent from an asynchronous
         // callback may be queued after this flush.
-        com.common.newstatistic.NewStatisticManager.getInstance().flushEvents();
+        com.common.newstatistic.TorroTraManager.getInstance().flush();
     }
 
     public void buyProductEvent(String productId, String event) {
-        VideoConfig.log(TAG, "buyProductEvent---sku:" + productId + ",action:" + event);
+        LogUtils.log(TAG, "buyProductEvent---sku:" + productId + ",action:" + event);
         HashMap<String, Object> data = new HashMap<>();
         data.put("action", event);
         data.put("sku", productId);
@@ -270,9 +270,9 @@ public class PayStatisticUtil {
             @Override
             public void onQuerySuccess(List<PayData> data) {
                 if (data.size() > 0) {
-                    VideoConfig.log("COM-AppsFlyer", "支付成功重新订单信息："+data.toString());
+                    LogUtils.log("COM-AppsFlyer", "支付成功重新订单信息："+data.toString());
                     PayData payData = data.get(0);
-                    VideoConfig.log("COM-AppsFlyer", "支付成功重新订单信息："+payData.toString());
+                    LogUtils.log("COM-AppsFlyer", "支付成功重新订单信息："+payData.toString());
                     // orderType and quantity come from the caller, not from the stored row.
                     onSucceedEvent(orderID,platOrderID,payData.productPrice, payData.productDesc,
                         payData.productId, currency, verify, orderType, quantity);
@@ -281,7 +281,7 @@ public class PayStatisticUtil {
             }
         });
         // As with failures, this flush may run before the query callback has sent its events.
-        com.common.newstatistic.NewStatisticManager.getInstance().flushEvents();
+        com.common.newstatistic.TorroTraManager.getInstance().flush();
     }
 
     public void doOnPurchasesUpdatedStatistic(String productId, String orderID) {
@@ -294,7 +294,7 @@ public class PayStatisticUtil {
     }
 
     public void fixOrderResultStatistic(String orderNo, String status, String msg) {
-        VideoConfig.log(TAG, "fixOrderResultStatistic---orderNO:" + orderNo + ",orderStats:" + status + ",msg:"+ msg);
+        LogUtils.log(TAG, "fixOrderResultStatistic---orderNO:" + orderNo + ",orderStats:" + status + ",msg:"+ msg);
 
         HashMap<String, Object> eventData = new HashMap<>();
         eventData.put("action", "fix_order_result");
@@ -336,20 +336,20 @@ public class PayStatisticUtil {
     }
 
     private void payEvent(String eventID, String contentId) {
-        VideoConfig.log(TAG, "payEvent---eventId:" + eventID + ",sku:" + contentId);
+        LogUtils.log(TAG, "payEvent---eventId:" + eventID + ",sku:" + contentId);
         // Zero means the subscription count and quantity keys are left out of the event.
         payEvent(eventID, contentId, 0, 0);
     }
 
     private void payEvent(String eventId, String contentId, int subscriptions_count, int quantity) {
-        VideoConfig.log(TAG, "payEvent---eventId:" + eventId + ",sku:" + contentId+",quantity:"+quantity
+        LogUtils.log(TAG, "payEvent---eventId:" + eventId + ",sku:" + contentId+",quantity:"+quantity
             +",subscriptions_count:"+subscriptions_count);
         // A null or empty event id sends nothing.
         if (eventId == null || eventId.isEmpty()) {
             return;
         }
         String gameName = CommonParamsHolder.getInstance().getGameName();
-        VideoConfig.log(TAG, "payEvent---sku:" + contentId + ",gameName:" + gameName);
+        LogUtils.log(TAG, "payEvent---sku:" + contentId + ",gameName:" + gameName);
         HashMap<String, Object> data = new HashMap<>();
 
         // A count of 0 is treated as absent and not sent.
@@ -374,28 +374,28 @@ public class PayStatisticUtil {
     }
 
     public void payClickEvent(String sku) {
-        VideoConfig.log(TAG, "payClickEvent---sku:" + sku);
+        LogUtils.log(TAG, "payClickEvent---sku:" + sku);
         payEvent("pay_click", sku);
     }
 
     public void payFailEvent(String productId) {
-        VideoConfig.log(TAG, "payFailEvent---sku:" + productId);
+        LogUtils.log(TAG, "payFailEvent---sku:" + productId);
         payEvent("pay_fail", productId);
     }
 
     public void payShowEvent(String sku) {
-        VideoConfig.log(TAG, "payShowEvent---sku:" + sku);
+        LogUtils.log(TAG, "payShowEvent---sku:" + sku);
         payEvent("pay_show", sku);
     }
 
     public void paySuccessEvent(String productId, int quantity) {
-        VideoConfig.log(TAG, "paySuccessEvent---sku:" + productId);
+        LogUtils.log(TAG, "paySuccessEvent---sku:" + productId);
         payEvent("pay_success", productId, 0, quantity);
     }
 
 
     public void queryFixOrderStatistic(List<Map<String, String>> dataList) {
-        VideoConfig.log(TAG, "queryFixOrderStatistic");
+        LogUtils.log(TAG, "queryFixOrderStatistic");
         // A null or empty list sends no events.
         if (dataList != null && dataList.size() > 0) {
             for (int i = 0; i < dataList.size(); i++) {
@@ -417,7 +417,7 @@ public class PayStatisticUtil {
     }
 
     public void querySubsCompleteEvent(String sku, String orderId, int status, String expiryTimeStr) {
-        VideoConfig.log(TAG, "querySubsCompleteEvent---sku:" + sku + ",orderId:" + orderId + ",status:" + status
+        LogUtils.log(TAG, "querySubsCompleteEvent---sku:" + sku + ",orderId:" + orderId + ",status:" + status
                 + ",expiryTimeStr:" + expiryTimeStr);
         HashMap<String, Object> data = new HashMap<>();
         data.put("sku", sku);
@@ -431,7 +431,7 @@ public class PayStatisticUtil {
     }
 
     public void querySubsRetryEvent(String sku, String orderId, int status, String expiryTimeStr) {
-        VideoConfig.log(TAG, "querySubsRetryEvent---sku:" + sku + ",orderId:" + orderId + ",status:" + status
+        LogUtils.log(TAG, "querySubsRetryEvent---sku:" + sku + ",orderId:" + orderId + ",status:" + status
                 + ",expiryTimeStr:" + expiryTimeStr);
         HashMap<String, Object> data = new HashMap<>();
         data.put("sku", sku);
@@ -453,17 +453,17 @@ public class PayStatisticUtil {
     }
 
     public void resumeRequestEvent(String sku) {
-        VideoConfig.log(TAG, "resumeRequestEvent---sku:" + sku);
+        LogUtils.log(TAG, "resumeRequestEvent---sku:" + sku);
         payEvent("resume_request", sku);
     }
 
     public void resumeSuccessEvent(String sku) {
-        VideoConfig.log(TAG, "resumeSuccessEvent---sku:" + sku);
+        LogUtils.log(TAG, "resumeSuccessEvent---sku:" + sku);
         payEvent("resume_success", sku);
     }
 
     public void sendPropertyStatistic(String orderID, String pltOrderNum, String status, String resMsg) {
-        VideoConfig.log(TAG, "sendDaoJuStatistic---orderID:" + orderID + ",pltOrderNum:" + pltOrderNum
+        LogUtils.log(TAG, "sendDaoJuStatistic---orderID:" + orderID + ",pltOrderNum:" + pltOrderNum
             + ",status:" + status + ",resMsg:" + resMsg);
         HashMap<String, Object> data = new HashMap<>();
         data.put("action", "send_property");
@@ -485,12 +485,12 @@ public class PayStatisticUtil {
     }
 
     public void subscriptionOverEvent(String sku) {
-        VideoConfig.log(TAG, "subscriptionOverEvent---sku:" + sku);
+        LogUtils.log(TAG, "subscriptionOverEvent---sku:" + sku);
         payEvent("subscriptions_over", sku);
     }
 
     public void subscriptionRenewEvent(String sku, int subscriptions_count) {
-        VideoConfig.log(TAG, "subscriptionRenewEvent---sku:" + sku + ",count:" + subscriptions_count);
+        LogUtils.log(TAG, "subscriptionRenewEvent---sku:" + sku + ",count:" + subscriptions_count);
         // Renewals carry the count but no quantity, since 0 drops that key.
         payEvent("subscriptions_renew", sku, subscriptions_count, 0);
     }

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.common.common.AppHelper;
+import com.common.common.utils.LogUtils;
 import com.common.common.net.NetworkUtils;
 import com.common.common.utils.CacheStore;
 import com.google.gson.reflect.TypeToken;
@@ -51,7 +52,7 @@ public class PayVerifyRetry {
                     public void onSuccess(PayVerifyOrderNoResponse result) {
                         // A null result triggers neither onSuccess nor onFailed.
                         if (result != null) {
-                            PayLog.log("PayModule-IPayExperience", "request success---baseUrl:"+baseUrl+",action:"+action+ "retryCount:" + retryCount);
+                            LogUtils.log("PayModule-IPayExperience", "request success---baseUrl:"+baseUrl+",action:"+action+ "retryCount:" + retryCount);
                             if (PayVerifyRetry.this.callback != null) {
                                 PayVerifyRetry.this.callback.onSuccess(result);
                             }
@@ -60,7 +61,7 @@ public class PayVerifyRetry {
 
                     @Override
                     public void onFailed(String code, String errorMsg) {
-                        PayLog.log("PayModule-IPayExperience", "request fail--- code = " + code + ", errorMsg = " + errorMsg+ "retryCount:" + retryCount);
+                        LogUtils.log("PayModule-IPayExperience", "request fail--- code = " + code + ", errorMsg = " + errorMsg+ "retryCount:" + retryCount);
 
                         if (TextUtils.equals(ErrorCode.NET_ERR.code, code)) {
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.common.common.AppHelper;
+import com.common.common.utils.LogUtils;
 import com.common.common.net.NetworkChecker;
 import com.common.common.utils.CacheStore;
 
@@ -61,7 +62,7 @@ public class VerifyRetryNetUtil {
 
                     VerifyRetryNetUtil netUtils = rdnRef.get();
                     if (netUtils == null){
-                        PayLog.log(NetRequests.logTag, "COMVerifyRetryNetUtil---instance is null");
+                        LogUtils.log(NetRequests.logTag, "COMVerifyRetryNetUtil---instance is null");
                         return;
                     }
                     netUtils.postDelay(bean , baseUrl, action, type, delayTimes, netUtils.callback);
@@ -84,14 +85,14 @@ public class VerifyRetryNetUtil {
             retryHandler = new RetryHandler(INSTANCE);
         }
 
-        PayLog.log(NetRequests.logTag, "COMVerifyRetryNetUtil---postDelay---baseUrl:"+baseUrl+",action:"+action+",delayTimes:"+delayTimes);
+        LogUtils.log(NetRequests.logTag, "COMVerifyRetryNetUtil---postDelay---baseUrl:"+baseUrl+",action:"+action+",delayTimes:"+delayTimes);
 
         this.callback = callback;
 
-        VerifyNetRequests.post(bean, baseUrl, action, type, new NetCallback2<PayVerifyOrderNoResponse>() {
+        NetRequests.sendParams(bean, baseUrl, action, type, new NetCallback2<PayVerifyOrderNoResponse>() {
             @Override
             public void onSuccess(PayVerifyOrderNoResponse result) {
-                PayLog.log(NetRequests.logTag, "COMVerifyRetryNetUtil---postDelay---success---baseUrl:"+baseUrl+",action:"+action+",delayTimes:"+delayTimes);
+                LogUtils.log(NetRequests.logTag, "COMVerifyRetryNetUtil---postDelay---success---baseUrl:"+baseUrl+",action:"+action+",delayTimes:"+delayTimes);
 
                 if (callback != null){
                     callback.onSuccess(result);
@@ -101,7 +102,7 @@ public class VerifyRetryNetUtil {
             @Override
             public void onFailed(String errorCode, String errorMsg) {
 
-                PayLog.log(NetRequests.logTag, "COMVerifyRetryNetUtil---postDelay---onFailed---baseUrl:"+baseUrl+",action:"+action+",delayTimes:"+delayTimes+",code:"+errorCode+",errorMsg:"+errorMsg);
+                LogUtils.log(NetRequests.logTag, "COMVerifyRetryNetUtil---postDelay---onFailed---baseUrl:"+baseUrl+",action:"+action+",delayTimes:"+delayTimes+",code:"+errorCode+",errorMsg:"+errorMsg);
                 if(ErrorCode.NET_ERR.code.equals(errorCode)){
 
                     String status = NetworkChecker.getNetworkType(AppHelper.getApplication());

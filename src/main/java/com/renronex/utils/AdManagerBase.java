@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.common.common.ConfigHelper;
 import com.common.common.UserApp;
-import com.common.common.helper.PayManagerHelper;
+import com.common.ad.PayManagerTemplate;
 import com.common.common.utils.PriceFormatUtils;
 
 import java.util.Date;
@@ -219,23 +219,23 @@ public class AdManagerBase {
      * below follow the same order.
      */
     public static void setRemoveAds() {
-        PayManagerHelper.getInstance().onRemoveAdsStatic();
+        PayManagerTemplate.getInstance().onRemoveAdsStatic();
         UserApp.setSharePrefParamValue(UserApp.curApp(), "q4g3g2", "1");
     }
 
 
     public static void setRemoveVideoAds() {
-        PayManagerHelper.getInstance().onRemoveVideoAdsStatic();
+        PayManagerTemplate.getInstance().onRemoveVideoAdsStatic();
         UserApp.setSharePrefParamValue(UserApp.curApp(), "q4g3g2g1", "1");
     }
 
     public static void setRestoreAds() {
-        PayManagerHelper.getInstance().onRestoreAdsStatic();
+        PayManagerTemplate.getInstance().onRestoreAdsStatic();
         UserApp.setSharePrefParamValue(UserApp.curApp(), "q4g3g2", "0");
     }
 
     public static void setRestoreVideoAds() {
-        PayManagerHelper.getInstance().onRestoreVideoAdsStatic();
+        PayManagerTemplate.getInstance().onRestoreVideoAdsStatic();
         UserApp.setSharePrefParamValue(UserApp.curApp(), "q4g3g2g1", "0");
     }
 

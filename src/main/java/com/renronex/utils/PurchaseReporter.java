@@ -1,12 +1,13 @@
 package com.renronex.utils;
 
-import revenue.AdRevenueReporter;
+import com.common.route.report.ReportAppPurchaseProvider;
 
 import android.text.TextUtils;
 
 import adconfig.InterstitialConfigExt;
 import torrotra.CommonParamsHolder;
 import torrotra.EventReporter;
+import torrotra.LevelCounter;
 import com.jh.sdk.AdsEventReporter;
 import com.jh.sdk.AdsSdkController;
 
@@ -16,7 +17,7 @@ import java.util.HashMap;
  * Builds and sends the "ads_revenue" event for each mediation source, and forwards accepted
  * revenue to the revenue reporter and to the game.
  */
-public class PurchaseReporter {
+public class PurchaseReporter implements ReportAppPurchaseProvider {
 
     static PurchaseReporter instance = null;
 
@@ -92,7 +93,7 @@ public class PurchaseReporter {
             valueMap.put(KEY_REVENUT, revenut);
             // The revenue is narrowed to float only for this reporter; the event keeps the double
             // value.
-            AdRevenueReporter.getInstance().reportRevenue((float) revenut, purchaseInfo.platId, purchaseInfo.adzCode, purchaseInfo.className, purchaseInfo.precision);
+            LevelCounter.logAdRevenue((float) revenut, purchaseInfo.platId, purchaseInfo.adzCode, purchaseInfo.className, purchaseInfo.precision);
 
             // 上报ads 收益给游戏
             AdManager.getInstance().reportAdsRevenueToGame(purchaseInfo.adzCode,revenut);
@@ -120,7 +121,7 @@ public class PurchaseReporter {
 
         log("ads_revenue 事件上报：platId " + purchaseInfo.platId + " className "  + purchaseInfo.className + " adzCode " + purchaseInfo.adzCode + " is_invalid_revenue " +  purchaseInfo.isInvalidRevenue());
 
-        EventReporter.reportEvent(EVENT_ID, valueMap, 1);
+        EventReporter.reportEventWithAttribute(EVENT_ID, valueMap, 1);
 
         return canReport;
     }
@@ -149,7 +150,7 @@ public class PurchaseReporter {
         // canReport comes from the caller; this method does no outlier check of its own.
         if (canReport) {
             valueMap.put(KEY_REVENUT, purchaseInfo.revenue);
-            AdRevenueReporter.getInstance().reportRevenue((float) purchaseInfo.revenue, purchaseInfo.platId, purchaseInfo.adzCode, "", precisionType);
+            LevelCounter.logAdRevenue((float) purchaseInfo.revenue, purchaseInfo.platId, purchaseInfo.adzCode, "", precisionType);
 
             // 上报ads 收益给游戏
             AdManager.getInstance().reportAdsRevenueToGame(purchaseInfo.adzCode,purchaseInfo.revenue);
@@ -176,7 +177,7 @@ public class PurchaseReporter {
 
         valueMap.put(KEY_IS_INVALID_REVENUE,purchaseInfo.invalidRevenue);
         log("ads_revenue 事件上报：platId " + purchaseInfo.platId + " className "  + purchaseInfo.className + " adzCode " + purchaseInfo.adzCode + " is_invalid_revenue " +  purchaseInfo.isInvalidRevenue());
-        EventReporter.reportEvent(EVENT_ID, valueMap, 1);
+        EventReporter.reportEventWithAttribute(EVENT_ID, valueMap, 1);
     }
 
     /**
@@ -227,8 +228,8 @@ public class PurchaseReporter {
         valueMap.put(KEY_IS_INVALID_REVENUE,purchaseInfo.invalidRevenue);
         log("ads_revenue 事件上报：platId " + purchaseInfo.platId + " className "  + purchaseInfo.className + " adzCode " + purchaseInfo.adzCode + " is_invalid_revenue " +  purchaseInfo.isInvalidRevenue());
 
-        EventReporter.reportEvent(EVENT_ID, valueMap, 1);
-        AdRevenueReporter.getInstance().reportRevenue((float) revenut, purchaseInfo.platId, purchaseInfo.adzCode, purchaseInfo.className, precisionType);
+        EventReporter.reportEventWithAttribute(EVENT_ID, valueMap, 1);
+        LevelCounter.logAdRevenue((float) revenut, purchaseInfo.platId, purchaseInfo.adzCode, purchaseInfo.className, precisionType);
 
         // 上报ads 收益给游戏
         AdManager.getInstance().reportAdsRevenueToGame(purchaseInfo.adzCode,revenut);
@@ -280,7 +281,7 @@ public class PurchaseReporter {
 
         if (canReport) {
             valueMap.put(KEY_REVENUT, revenut);
-            AdRevenueReporter.getInstance().reportRevenue((float) revenut, purchaseInfo.platId, purchaseInfo.adzCode, purchaseInfo.className, precisionType);
+            LevelCounter.logAdRevenue((float) revenut, purchaseInfo.platId, purchaseInfo.adzCode, purchaseInfo.className, precisionType);
 
             // 上报ads 收益给游戏
             AdManager.getInstance().reportAdsRevenueToGame(purchaseInfo.adzCode,revenut);
@@ -309,7 +310,7 @@ public class PurchaseReporter {
         valueMap.put(KEY_IS_INVALID_REVENUE,purchaseInfo.invalidRevenue);
         log("ads_revenue 事件上报：platId " + purchaseInfo.platId + " className "  + purchaseInfo.className + " adzCode " + purchaseInfo.adzCode + " is_invalid_revenue " +  purchaseInfo.isInvalidRevenue());
 
-        EventReporter.reportEvent(EVENT_ID, valueMap, 1);
+        EventReporter.reportEventWithAttribute(EVENT_ID, valueMap, 1);
     }
 
     // tradplus 只需上报回调的价格，无需判断是太低的数据
@@ -350,8 +351,8 @@ public class PurchaseReporter {
         //加入自定义参数
         valueMap.putAll(AdsEventReporter.getInstance().getGameValueParam(purchaseInfo.adzCode));
         log("ads_revenue 事件上报：platId " + purchaseInfo.platId + " className "  + purchaseInfo.className + " adzCode " + purchaseInfo.adzCode + " is_invalid_revenue " +  purchaseInfo.isInvalidRevenue());
-        EventReporter.reportEvent(EVENT_ID, valueMap, 1);
-        AdRevenueReporter.getInstance().reportRevenue((float) revenut, purchaseInfo.platId, purchaseInfo.adzCode, purchaseInfo.className, precisionType);
+        EventReporter.reportEventWithAttribute(EVENT_ID, valueMap, 1);
+        LevelCounter.logAdRevenue((float) revenut, purchaseInfo.platId, purchaseInfo.adzCode, purchaseInfo.className, precisionType);
         // 上报ads 收益给游戏
         AdManager.getInstance().reportAdsRevenueToGame(purchaseInfo.adzCode,revenut);
     }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.common.common.AppHelper;
 import com.common.common.ConfigHelper;
 import com.common.common.act.v2.ActivityTracker;
-import com.common.common.helper.PayManagerHelper;
+import com.common.ad.PayManagerTemplate;
 import com.common.common.utils.LogUtils;
 
 /**
@@ -93,7 +93,7 @@ public class LoginManager {
         if (null != loginDialog && loginDialog.isShowing()) {
             loginDialog.dismiss();
         }
-        PayManagerHelper.getInstance().thirdUserLogin(new ReLoginCallback(this, callback, b, activity));
+        PayManagerTemplate.getInstance().thirdUserLogin(new ReLoginCallback(this, callback, b, activity));
     }
     AlertDialog loginDialog;
 }
