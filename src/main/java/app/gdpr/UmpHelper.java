@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.common.common.act.v2.ActivityTracker;
-import com.common.common.utils.DebugLogger;
+import com.common.common.utils.LogUtils;
 import com.common.game.GameConsentBridge;
 import com.common.route.privacy.NewGDPRDelegate;
 import com.common.route.privacy.UmpResultListener;
@@ -125,7 +125,7 @@ public class UmpHelper {
     }
 
     final void log(String log){
-        DebugLogger.log("UmpHelper",log);
+        LogUtils.log("UmpHelper",log);
     }
 
     public boolean getUserConsent(Context context) {
@@ -183,7 +183,7 @@ public class UmpHelper {
                             // Having a consent form available is used as the signal that the user
                             // is in the EEA.
                             saveConsent(eea,context,0);
-                            GameConsentBridge.setEeaUser(isEea(context));
+                            GameConsentBridge.onRequestLocationInEeaOrUnknown(isEea(context));
                             // 失败，不弹框
                             if(!timedOut){
                                 delegate.onComplete(0,0,"onConsentInfoUpdateFailure");

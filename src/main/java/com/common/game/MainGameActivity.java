@@ -60,16 +60,15 @@ import com.common.common.utils.PerfTracker;
 import com.common.common.utils.PermissionDispatcher;
 import com.common.common.utils.PriceFormatUtils;
 import com.common.common.utils.SplashConfig;
-import com.common.common.utils.TraceLog;
+import com.common.common.utils.LogUtils;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import torrotra.ErrorLogger;
+import torrotra.BuglyHelper;
 import torrotra.EventReporter;
 import torrotra.LevelCounter;
-import torrotra.StatisticsHelper;
 
 public class MainGameActivity extends PreInitActivityTemplate implements ActivityCallbacks.Callback {
     private static final String TAG = "COM-MainGameAct";
@@ -182,7 +181,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
     };
 
     private void initTracker() {
-        TraceLog.logInfo("MainGameAct", "DesignResolutionInfo:{package=" + AppHelper.getApplication().getPackageName()
+        LogUtils.logInfo("MainGameAct", "DesignResolutionInfo:{package=" + AppHelper.getApplication().getPackageName()
                 + ",appType=" + AppHelper.getAppId() + "}");
 
         //埋点记录：启动耗时
@@ -211,10 +210,10 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
         UserApp.LogD(TAG, "commentType:" + commentType + ",commentTypeOnline:" + commentTypeOnline);
         if (commentType == 1 && commentTypeOnline == 1) {
             GameActHelper.inAppReviewStatic();
-            GameConsentBridge.onCommentShown();
+            GameConsentBridge.onGoodReview();
         } else {
             if (OnlineConfig.showComment(act)) {
-                GameConsentBridge.onCommentShown();
+                GameConsentBridge.onGoodReview();
             }
         }
     }
@@ -226,12 +225,12 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
     private LifecycleCallback foreBackgroundCallback = new LifecycleCallback() {
         @Override
         public void onStart() {
-            GameConsentBridge.onForeground();
+            GameConsentBridge.onAppEnterForeground();
         }
 
         @Override
         public void onStop() {
-            GameConsentBridge.onBackground();
+            GameConsentBridge.onAppEnterBackground();
         }
     };
 
@@ -257,7 +256,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Volume keys always adjust the media stream and consume the event. If that throws, the
         // key falls back to default handling.
-        TraceLog.logTrace("onKeyDown:" + event.getRepeatCount());
+        LogUtils.logTrace("onKeyDown:" + event.getRepeatCount());
         try {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -271,7 +270,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
                 return true;
             }
         } catch (Exception ex) {
-            ErrorLogger.logException(ex);
+            BuglyHelper.postCaughtException(ex);
             return super.onKeyDown(keyCode, event);
         }
 
@@ -288,7 +287,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
         // Back is blocked at dispatch time, before onKeyDown runs, for as long as
         // forbiddenBackPress is set.
         if (keyCode == KeyEvent.KEYCODE_BACK && forbiddenBackPress) {
-            TraceLog.logInfo("COM-MainGameAct", "游戏禁用返回按键");
+            LogUtils.logInfo("COM-MainGameAct", "游戏禁用返回按键");
             return true;
         }
 
@@ -308,7 +307,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        TraceLog.logInfo("COM-MainGameAct", "onActivityResult---requestCode:" + requestCode + ",resultCode:" + resultCode + ",data:" + data);
+        LogUtils.logInfo("COM-MainGameAct", "onActivityResult---requestCode:" + requestCode + ",resultCode:" + resultCode + ",data:" + data);
         // Ad and payment handlers get the result before super, and consent and the generic helper
         // get it after super.
         AdsManagerHelper.getInstance().onActivityResult(requestCode, resultCode, data);//广告回调方法
@@ -422,13 +421,13 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
         if (isBluetoothGames) {
             BluetoothHelper.release();
         }
-        StatisticsHelper.onActivityDestroy(getAct());
+        EventReporter.onActivityDestroy(getAct());
         super.onDestroy();
         if (mKeyboardHelper != null) {
             mKeyboardHelper.removeLayoutListener();
         }
         AdsManagerHelper.getInstance().onGameActDestroy();
-        TraceLog.logTrace("退出App前保存数据和清除数据");
+        LogUtils.logTrace("退出App前保存数据和清除数据");
         UserApp.curApp().doAppExit();
     }
 
@@ -465,7 +464,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
 
     public void preOnCreate(Bundle paramBundle) {
         super.preOnCreate(paramBundle);
-        torrotra.StatisticsHelper.onActivityPreCreate(getAct());
+        torrotra.EventReporter.initActivity(getAct());
     }
 
     public void addWelcomeImageView() {
@@ -573,7 +572,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
 
                 @Override
                 public void onDenied() {
-                    TraceLog.logInfo("COM-MainGameAct", "requestPermissionsFail");
+                    LogUtils.logInfo("COM-MainGameAct", "requestPermissionsFail");
                     callback.onResult(false);
                     // The settings dialog is offered only when the system will no longer show a
                     // rationale, meaning the user denied the permission permanently.
