@@ -34,7 +34,6 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import netconfig.PayConfig;
 import torrotra.CommonParamsHolder;
 
 /**
@@ -103,7 +102,7 @@ public class ComOrderService implements OrderService {
 
         // The API version goes with the request as the value "2.2" under the name "apiVer".
         NetRequests.postWithHeaderParams(payNewOrderIn,
-                PayConfig.baseUrl,
+                "https://pay.example:8609",
                 "/PayServer/pay/v2/newOrder.do",
                 new TypeToken<PayNewOrderOut>() {
                 }.getType(),
@@ -141,7 +140,7 @@ public class ComOrderService implements OrderService {
             @Override
             public void run() {
                 VerifyRetryNetUtil.getInstance().postDelay(verifyOrderIn,
-                        PayConfig.baseUrl,
+                        "https://pay.example:8609",
                         "/PayServer/payAuth/OrderToVerify",
                         new TypeToken<PayVerifyOrderNoResponse>() {
                         }.getType(),

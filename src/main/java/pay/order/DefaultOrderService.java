@@ -34,7 +34,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
-import netconfig.PayConfig;
 import security.OrderSigner;
 import torrotra.CommonParamsHolder;
 
@@ -90,7 +89,7 @@ public class DefaultOrderService implements OrderService {
         params.put("extInfo", buildExtInfo(orderNo));
         params.put("thirdInfo", buildCredentials(productId, businessInfo, userId));
         LogUtils.log(TAG, "verifyOrder params = " + params);
-        new PayVerifyRetry().requestVerify(PayConfig.baseUrl, "/PayServer/api/v3/order/purchaseOrder", params, new PayCallback<PayVerifyOrderNoResponse>() {
+        new PayVerifyRetry().requestVerify("https://pay.example:8609", "/PayServer/api/v3/order/purchaseOrder", params, new PayCallback<PayVerifyOrderNoResponse>() {
             // Both outcomes are logged and then passed on unchanged. A null callback ignores them.
             @Override
             public void onSuccess(PayVerifyOrderNoResponse data) {

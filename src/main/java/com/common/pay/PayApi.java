@@ -134,10 +134,10 @@ public class PayApi {
         // When the flag is set, the same request is posted with the extra header values "3.0" and
         // "pver"; otherwise it is sent without them.
         if (OrderServiceProvider.useVersionHeader){
-            NetRequests.postWithHeaderParams(qryStatusIn, PayConfig.baseUrl,  "/PayServer/pay/qryOrderStatus.do", new TypeToken<PayQryStatusOut>() {}.getType(),"3.0","pver", callback);
+            NetRequests.postWithHeaderParams(qryStatusIn, "https://pay-server.example:8609",  "/PayServer/pay/qryOrderStatus.do", new TypeToken<PayQryStatusOut>() {}.getType(),"3.0","pver", callback);
 
         }else {
-            NetRequests.sendParams(qryStatusIn, PayConfig.baseUrl, "/PayServer/pay/qryOrderStatus.do", new TypeToken<PayQryStatusOut>() {}.getType(), callback);
+            NetRequests.sendParams(qryStatusIn, "https://pay-server.example:8609", "/PayServer/pay/qryOrderStatus.do", new TypeToken<PayQryStatusOut>() {}.getType(), callback);
         }
     }
 
@@ -161,7 +161,7 @@ public class PayApi {
         qryFixOrderIn.setDeviceId(AppHelper.getNetInfo(false));
         // Empty string when no user is logged in, never null.
         qryFixOrderIn.setUserId(getUserId(context));
-        NetRequests.sendParams(qryFixOrderIn, PayConfig.baseUrl, "/PayServer/pay/qryFixOrder.do", new TypeToken<PayQryFixOrderOut>() {}.getType(), callback);
+        NetRequests.sendParams(qryFixOrderIn, "https://pay-server.example:8609", "/PayServer/pay/qryFixOrder.do", new TypeToken<PayQryFixOrderOut>() {}.getType(), callback);
     }
 
     /**
@@ -182,7 +182,7 @@ public class PayApi {
         upPayResultIn.setResult(result);
         upPayResultIn.setFailMsg(failMsg);
 
-        NetRequests.sendParams(upPayResultIn, PayConfig.baseUrl, "/PayServer/pay/upResendResult.do", new TypeToken<NetResultBean>() {}.getType(), callback);
+        NetRequests.sendParams(upPayResultIn, "https://pay-server.example:8609", "/PayServer/pay/upResendResult.do", new TypeToken<NetResultBean>() {}.getType(), callback);
 
     }
 
@@ -216,7 +216,7 @@ public class PayApi {
         ((Activity) 	AppHelper.getActivityStack().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() { // 在主线程中上报
-                TaskerLogger.getInstance().post(sendResult, PayConfig.baseUrl, "/PayServer/pay/upSendResultNew.do", new TypeToken<NetResultBean>() {
+                TaskerLogger.getInstance().post(sendResult, "https://pay-server.example:8609", "/PayServer/pay/upSendResultNew.do", new TypeToken<NetResultBean>() {
                 }.getType(), 10, callback);
             }
         });
@@ -256,7 +256,7 @@ public class PayApi {
         ((Activity) 	AppHelper.getActivityStack().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() { // 在主线程中上报
-                TaskerLogger.getInstance().post(upResultIn, PayConfig.baseUrl, "/PayServer/pay/upPayResultNew.do", new TypeToken<NetResultBean>() {
+                TaskerLogger.getInstance().post(upResultIn, "https://pay-server.example:8609", "/PayServer/pay/upPayResultNew.do", new TypeToken<NetResultBean>() {
                 }.getType(), 10, callback);
             }
         });
@@ -275,7 +275,7 @@ public class PayApi {
         }
         params.put("deviceId", AppHelper.getNetInfo(false));
         // Sent as a plain string map, whereas upRefundResult sends its map encrypted.
-        NetRequests.postStringRequest(params, PayConfig.baseUrl, "/PayServer/refund/orderList", new TypeToken<PayQryRefundProductOut>() {
+        NetRequests.postStringRequest(params, "https://pay-server.example:8609", "/PayServer/refund/orderList", new TypeToken<PayQryRefundProductOut>() {
         }.getType(), callback);
     }
 
@@ -292,7 +292,7 @@ public class PayApi {
             params.put("dbtId", AppHelper.getAppKey());
         }
         params.put("deviceId", AppHelper.getNetInfo(false));
-        NetRequests.sendEncryptedMap(params, PayConfig.baseUrl, "/PayServer/refund/finish", new TypeToken<NetResultBean>() {
+        NetRequests.sendEncryptedMap(params, "https://pay-server.example:8609", "/PayServer/refund/finish", new TypeToken<NetResultBean>() {
         }.getType(), callback);
     }
 
