@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.Choreographer
 import androidx.annotation.VisibleForTesting
 import java.lang.reflect.Constructor
-import kotlinx.coroutines.android.HandlerContext
 
 object AndroidDispatchers {
 

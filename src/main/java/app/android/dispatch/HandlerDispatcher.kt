@@ -1,9 +1,9 @@
 package app.android.dispatch
 
-import coroutines.MainDispatcher
+import kotlinx.coroutines.MainCoroutineDispatcher
 import kotlinx.coroutines.Delay
 
 /**
  * Sealed, so every subclass must be declared in this package and module.
  */
-sealed class HandlerDispatcher : MainDispatcher(), Delay
+sealed class HandlerDispatcher : MainCoroutineDispatcher(), Delay

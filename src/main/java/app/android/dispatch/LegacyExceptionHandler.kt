@@ -1,13 +1,13 @@
 package app.android.dispatch
 
 import android.os.Build
-import coroutines.ExceptionHandler
 import java.lang.reflect.Method
 import java.lang.reflect.Modifier
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
 
-class LegacyExceptionHandler : AbstractCoroutineContextElement(ExceptionHandler), ExceptionHandler {
+class LegacyExceptionHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
 
     /**
      * Cached result of the _Thread.getUncaughtExceptionPreHandler()_ lookup.
