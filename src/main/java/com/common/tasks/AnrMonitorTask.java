@@ -1,12 +1,11 @@
 package com.common.tasks;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.common.common.AppHelper;
 import com.common.common.AppType;
@@ -24,13 +23,15 @@ import com.common.common.utils.PreferenceHelper;
 import com.common.common.utils.PriceFormatUtils;
 import com.common.common.utils.ProcessStateTracker;
 import com.common.common.utils.StatisticsUtils;
-import com.common.newstatistic.EventDispatcher;
+import com.common.newstatistic.TorroTraManager;
 import com.common.tasker.BaseTask;
+import com.github.anrwatchdog.ANRError;
+import com.github.anrwatchdog.ANRWatchDog;
 
 import java.util.HashMap;
 
+import torrotra.BuglyHelper;
 import torrotra.CommonParamsHolder;
-import torrotra.CrashFlag;
 
 public class AnrMonitorTask extends BaseTask {
 
@@ -126,7 +127,7 @@ public class AnrMonitorTask extends BaseTask {
 				return;
 			}
 
-			if (CrashFlag.hasCrashed()) {
+			if (BuglyHelper.hasException()) {
 				AppLogger.logDebug(TAG, "已发生异常，不进行ANR异常捕获");
 				return;
 			}
@@ -204,14 +205,14 @@ public class AnrMonitorTask extends BaseTask {
 		AppLogger.logDebug(TAG, "开启ANR监控，监控数据配置参数分别为：precision:" + precision + "(ms)" + " threshold:" + threshold + "（ms" + "）" + " reportToBugly:" + !ignoreBuglyReport+ " delayReportTime:" + delayReportTime + "ms");
 		AppLogger.logDebug(TAG, "ANR监控理论过滤率：" + (int) theoryIgnoreRate + "%");
 		// The listener triggers doReleaseANRIntercept on each detected hang.
-		new com.github.anrwatchdog.aOh_2(precision, threshold).u(new com.github.anrwatchdog.aOh_2.A_2() {
+		new ANRWatchDog(threshold).setANRListener(new ANRWatchDog.ANRListener() {
 
 			@Override
-			public void onAppNotResponding() {
+			public void onAppNotResponding(ANRError error) {
 				AppLogger.logDebug(TAG, "监控到了主线程ANR卡顿");
 				doReleaseANRIntercept();
 			}
-		}).xsk(true).start();
+		}).setIgnoreDebugger(true).start();
 	}
 
 	/**
@@ -226,9 +227,9 @@ public class AnrMonitorTask extends BaseTask {
 		props.put(DEVICE_AVAIL_MEMORY_SIZE, (int) (DevicesUtils.getAvailableMemory(AppHelper.getApplication()) / (1024 * 1024)));
 		props.put("game_name", CommonParamsHolder.getInstance().getGameName());
 		props.put("mode_name", CommonParamsHolder.getInstance().getModeName());
-		props.put("mode_level", CommonParamsHolder.getInstance().getModeLevel());
+		props.put("mode_level", CommonParamsHolder.getInstance().getGameLevel());
 		StatisticsUtils.reportEvent(APP_EXCEPTION_EVENT, props);
-		EventDispatcher.getInstance().flush();
+		TorroTraManager.getInstance().flush();
 	}
 
 	@Override
