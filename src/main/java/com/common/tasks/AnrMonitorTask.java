@@ -30,8 +30,8 @@ import com.github.anrwatchdog.ANRWatchDog;
 
 import java.util.HashMap;
 
-import torrotra.BuglyHelper;
 import torrotra.CommonParamsHolder;
+import torrotra.BuglyHelper;
 
 public class AnrMonitorTask extends BaseTask {
 
