@@ -2,8 +2,8 @@ package com.ads.adapters;
 
 import android.content.Context;
 
-import config.AdPlatConfig;
-import config.InterstitialConfig;
+import adconfig.AdPlatConfig;
+import adconfig.InterstitialConfig;
 import ad.callbacks.AdLifecycleListener;
 
 /**

@@ -16,8 +16,8 @@ import com.ixnovio.api.utils.EventReporter;
 import com.ixnovio.api.utils.IconAdsListener;
 import com.ixnovio.api.view.ApiInterstitialView;
 
-import config.AdPlatConfig;
-import config.InterstitialConfig;
+import adconfig.AdPlatConfig;
+import adconfig.InterstitialConfig;
 import ad.callbacks.AdLifecycleListener;
 
 /**

@@ -14,8 +14,8 @@ import com.ixnovio.api.utils.ApiReportManager;
 import com.ixnovio.api.utils.IconAdsListener;
 import com.ixnovio.api.view.ApiVideoView;
 
-import config.AdPlatConfig;
-import config.VideoAdConfig;
+import adconfig.AdPlatConfig;
+import adconfig.VideoAdConfig;
 import ad.callbacks.VideoAdListener;
 
 /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import adconfig.AdsListener;
+import adconfig.AdPlatConfig;
 import adconfig.BannerConfig;
 import ad.callbacks.AdDeadlineListener;
 import com.renronex.utils.AdManager;
@@ -38,7 +38,7 @@ public class AppLovinBannerAdapter extends BannerAdapter {
 
     private AppLovinAdView bannerView;
 
-    public AppLovinBannerAdapter(ViewGroup rootView, Context context, BannerConfig adPlatConfig, AdsListener adsListener, AdDeadlineListener adDeadlineListener) {
+    public AppLovinBannerAdapter(ViewGroup rootView, Context context, BannerConfig adPlatConfig, AdPlatConfig adsListener, AdDeadlineListener adDeadlineListener) {
         super(rootView,context, adPlatConfig,adsListener,adDeadlineListener);
     }
 

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import config.AdzConfig2;
+import adconfig.AdzConfig2;
 import torrotra.EventReporter;
 
 /**

@@ -10,8 +10,8 @@ import com.renronex.utils.LogUtil;
 
 import java.util.Map;
 
-import config.AdPlatConfig;
-import config.VideoAdConfig;
+import adconfig.AdPlatConfig;
+import adconfig.VideoAdConfig;
 import ad.callbacks.VideoAdListener;
 import sg.bigo.ads.api.AdBid;
 import sg.bigo.ads.api.AdError;

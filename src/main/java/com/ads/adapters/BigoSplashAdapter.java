@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.renronex.utils.LogUtil;
-import config.AdPlatConfig;
-import config.SplashConfig;
+import adconfig.AdPlatConfig;
+import adconfig.SplashConfig;
 import ad.callbacks.AdTrackingListener;
 
 import java.util.Map;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import adconfig.AdsListener;
+import adconfig.AdPlatConfig;
 import adconfig.AdzConfig2;
 import callbacks.BannerContext;
 import com.renronex.utils.LogUtil;
@@ -25,7 +25,7 @@ public class DravivanBannerAdapter extends AdapterBase {
     private boolean isReportShowError = false;
     private View bannerView;
 
-    public DravivanBannerAdapter(ViewGroup ad, Context context, AdzConfig2 adzConfig, AdsListener adPlatConfig, BannerContext adListener) {
+    public DravivanBannerAdapter(ViewGroup ad, Context context, AdzConfig2 adzConfig, AdPlatConfig adPlatConfig, BannerContext adListener) {
         super(ad, context, adzConfig, adPlatConfig, adListener);
     }
 

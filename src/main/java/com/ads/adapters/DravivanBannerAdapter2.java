@@ -17,8 +17,8 @@ import java.util.Map;
 
 import bidding2.BidRequest;
 import bidding2.BidResult;
-import config.AdsListener;
-import config.AdzConfig2;
+import adconfig.AdPlatConfig;
+import adconfig.AdzConfig2;
 import listeners.BannerContext;
 
 /**
@@ -37,7 +37,7 @@ public class DravivanBannerAdapter2 extends AdapterBase {
     private BidResult resultBidder;
     private boolean isReportShowError = false;
 
-    public DravivanBannerAdapter2(ViewGroup viewGroup, Context context, AdzConfig2 adzConfig, AdsListener adsListener, BannerContext mBaseBannerInter) {
+    public DravivanBannerAdapter2(ViewGroup viewGroup, Context context, AdzConfig2 adzConfig, AdPlatConfig adsListener, BannerContext mBaseBannerInter) {
         super(viewGroup, context, adzConfig, adsListener,mBaseBannerInter);
     }
 

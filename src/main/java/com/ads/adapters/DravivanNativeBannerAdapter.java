@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 public class DravivanNativeBannerAdapter extends BannerAdapter {
-    public DravivanNativeBannerAdapter(ViewGroup viewGroup, Context context, adconfig.BannerConfig bannerConfig, adconfig.AdsListener dsListener,ad.callbacks.AdDeadlineListener adDeadlineListener) {
+    public DravivanNativeBannerAdapter(ViewGroup viewGroup, Context context, adconfig.BannerConfig bannerConfig, adconfig.AdPlatConfig dsListener,ad.callbacks.AdDeadlineListener adDeadlineListener) {
         super(viewGroup, context, bannerConfig, dsListener, adDeadlineListener);
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import adconfig.AdsListener;
+import adconfig.AdPlatConfig;
 import adconfig.AdzConfig2;
 import bidding.BidRequest;
 import bidding.BidResult;
@@ -43,7 +43,7 @@ public class FacebookBksNativeBannerAdapter extends BannerAdapter {
     private String bidPayLoad = "";
 
     public FacebookBksNativeBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig2 adsConfig,
-                                          AdsListener adsListener, BannerContext adsManager) {
+                                          AdPlatConfig adsListener, BannerContext adsManager) {
         super(viewGroup, context, adsConfig, adsListener, adsManager);
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import adconfig.AdsListener;
+import adconfig.AdPlatConfig;
 import com.renronex.utils.LogUtil;
 import com.fyber.inneractive.sdk.external.ImpressionData;
 import com.fyber.inneractive.sdk.external.InneractiveAdRequest;
@@ -32,7 +32,7 @@ public class FyberRewardedVideoAdapter extends VideoAdapter {
      */
     private InneractiveAdSpot mRewardedSpot;
 
-    public FyberRewardedVideoAdapter(Context context, VideoAdConfig videoAdConfig, AdsListener adsListener, VideoAdListener videoAdListener) {
+    public FyberRewardedVideoAdapter(Context context, VideoAdConfig videoAdConfig, AdPlatConfig adsListener, VideoAdListener videoAdListener) {
         super(context, videoAdConfig, adsListener, videoAdListener);
     }
 

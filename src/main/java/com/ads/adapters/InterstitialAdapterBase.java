@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import adconfig.AdsListener;
+import adconfig.AdPlatConfig;
 import adconfig.InterstitialConfig;
 import bidding.BidRequest;
 import ad.callbacks.AdLifecycleListener;
@@ -166,7 +166,7 @@ public abstract class InterstitialAdapterBase extends PlatformAdsAdapter {
         }
     };
 
-    public InterstitialAdapterBase(Context context, InterstitialConfig adzDto, AdsListener adPlatConfigDto, AdLifecycleListener listener) {
+    public InterstitialAdapterBase(Context context, InterstitialConfig adzDto, AdPlatConfig adPlatConfigDto, AdLifecycleListener listener) {
         this.ctx = context;
         this.adzConfig = adzDto;
         this.adPlatConfig = adPlatConfigDto;
@@ -577,7 +577,7 @@ public abstract class InterstitialAdapterBase extends PlatformAdsAdapter {
         }
     }
 
-    public void reSetConfig(InterstitialConfig adzConfig, AdsListener adPlatConfig) {
+    public void reSetConfig(InterstitialConfig adzConfig, AdPlatConfig adPlatConfig) {
         this.adzConfig = adzConfig;
         this.adPlatConfig = adPlatConfig;
     }

@@ -16,9 +16,9 @@ import com.unity3d.mediation.LevelPlayAdInfo;
 import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd;
 import com.unity3d.mediation.interstitial.LevelPlayInterstitialAdListener;
 
-import config.AdsListener;
-import config.InterstitialConfig;
-import config.VirIdInfo;
+import adconfig.AdPlatConfig;
+import adconfig.InterstitialConfig;
+import adconfig.AdsEventType;
 import ad.callbacks.AdLifecycleListener;
 
 /**
@@ -34,10 +34,10 @@ public class IronSourceInterstitialAdapter extends InterstitialAdapterBase{
     private double ecpm = 0 ;
     private String unitId;
     private String childPlacementId;
-    private VirIdInfo mVirIds = null;
+    private AdsEventType mVirIds = null;
     private String adNetWorkName = "" ;
 
-    public IronSourceInterstitialAdapter(Context ctx, InterstitialConfig adzConfig, AdsListener adsListener, AdLifecycleListener listener) {
+    public IronSourceInterstitialAdapter(Context ctx, InterstitialConfig adzConfig, AdPlatConfig adsListener, AdLifecycleListener listener) {
         super(ctx, adzConfig, adsListener,listener);
     }
 

@@ -21,9 +21,9 @@ import com.renronex.utils.PurchaseReporter;
 
 import java.util.HashMap;
 
-import config.AdsListener;
-import config.VideoAdConfig;
-import config.VirIdInfo;
+import adconfig.AdPlatConfig;
+import adconfig.VideoAdConfig;
+import adconfig.AdsEventType;
 import ad.callbacks.VideoAdListener;
 
 /**
@@ -40,9 +40,9 @@ public class IronSourceRewardedAdapter extends BaseVideoAdapter {
     private String unitId;//广告id
     private boolean isCacheInstance;//是否使用缓存
     private String childPlacementId;
-    private VirIdInfo mVirIds = null;
+    private AdsEventType mVirIds = null;
 
-    public IronSourceRewardedAdapter(Context ctx, VideoAdConfig adzConfig, AdsListener adsListener, VideoAdListener listener) {
+    public IronSourceRewardedAdapter(Context ctx, VideoAdConfig adzConfig, AdPlatConfig adsListener, VideoAdListener listener) {
         super(ctx, adzConfig, adsListener,listener);
     }
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();

@@ -28,7 +28,7 @@ public class LevelPlayRewardedAdapter extends BaseVideoAdapter {
     public final static int ADPLAT_ID = 734;
     private final static String NETWORKNAME = "ironsource";
     private final static String META_NETWORK = "facebook";
-    private adconfig.VirIdInfo mVirIds = null;
+    private adconfig.AdsEventType mVirIds = null;
     private String adNetWorkName = "";
     private double ecpm = 0;
     private boolean isReportPrice = false;

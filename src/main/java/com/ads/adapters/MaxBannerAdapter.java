@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import config.AdsListener;
-import config.AdzConfig2;
-import config.VirIdInfo;
+import adconfig.AdPlatConfig;
+import adconfig.AdzConfig2;
+import adconfig.AdsEventType;
 import com.adv.core.AdsManager;
 import com.renronex.utils.AdsUtil2;
 import com.renronex.utils.BiddingReportManager;
@@ -54,7 +54,7 @@ public class MaxBannerAdapter extends AdapterBase {
 
     private MaxAdView bannerAdView;
 
-    private VirIdInfo mVirIds = null;
+    private AdsEventType mVirIds = null;
     private double ecpm = 0;
     private String mPid;
     private int mBannerHeight;
@@ -72,7 +72,7 @@ public class MaxBannerAdapter extends AdapterBase {
      */
     private volatile HashMap<String, Object> extraReportParameter = new HashMap();
 
-    public MaxBannerAdapter(ViewGroup rootView, Context ctx, AdzConfig2 adzConfig, AdsListener adPlatConfig, BannerContext ad) {
+    public MaxBannerAdapter(ViewGroup rootView, Context ctx, AdzConfig2 adzConfig, AdPlatConfig adPlatConfig, BannerContext ad) {
         super(rootView, ctx, adzConfig, adPlatConfig, ad);
     }
 

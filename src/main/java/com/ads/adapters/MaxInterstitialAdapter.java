@@ -25,9 +25,9 @@ import com.renronex.utils.PurchaseReporter.PurchaseInfo;
 
 import java.util.HashMap;
 
-import config.AdsListener;
-import config.InterstitialConfig;
-import config.VirIdInfo;
+import adconfig.AdPlatConfig;
+import adconfig.InterstitialConfig;
+import adconfig.AdsEventType;
 import listeners.BaseInstl;
 
 /**
@@ -43,12 +43,12 @@ public class MaxInterstitialAdapter extends InterstitialAdapterBase {
     private MaxInterstitialAd interstitialAd;
     private String mPid;
     private String childPlacementId;
-    private VirIdInfo mVirIds = null;
+    private AdsEventType mVirIds = null;
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
     private String adNetWorkName = "";
     private double ecpm = 0;
 
-    public MaxInterstitialAdapter(Context ctx , InterstitialConfig adPlat, AdsListener adsListener, BaseInstl mAdsInter){
+    public MaxInterstitialAdapter(Context ctx , InterstitialConfig adPlat, AdPlatConfig adsListener, BaseInstl mAdsInter){
         super(ctx, adPlat, adsListener, mAdsInter);
     }
 

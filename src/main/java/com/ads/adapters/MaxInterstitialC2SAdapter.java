@@ -37,7 +37,7 @@ public class MaxInterstitialC2SAdapter extends InterstitialAdapterBase {
     private final static String NETWORKNAME_EXCHANGE = "APPLOVIN_EXCHANGE";
     private boolean isStartLoad;
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
-    private adconfig.VirIdInfo mVirIds = null;
+    private adconfig.AdsEventType mVirIds = null;
     private String childPlacementId;
     private MaxAdReviewListener maxCreativeIdListener;
     private double ecpm = 0;

@@ -27,7 +27,7 @@ import java.util.HashMap;
 
 import adconfig.AdPlatConfig;
 import adconfig.VideoAdConfig;
-import adconfig.VirIdInfo;
+import adconfig.AdsEventType;
 import ad.callbacks.VideoAdListener;
 
 /**
@@ -37,7 +37,7 @@ import ad.callbacks.VideoAdListener;
 public class MaxRewardVideoAdapter extends BaseVideoAdapter {
     public static final int ADPLAT_ID = 760;
     private String mPid;
-    private VirIdInfo mVirIds = null;
+    private AdsEventType mVirIds = null;
     private MaxRewardedAd rewardedAd;
     private String childPlacementId;
     private double ecpm = 0;

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import adconfig.AdPlatConfig;
 import adconfig.VideoAdConfig;
-import adconfig.VirIdInfo;
+import adconfig.AdsEventType;
 import com.adv.core.AdsManager;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
@@ -45,7 +45,7 @@ public class MaxRewardedVideoAdapter extends BaseC2SAdapter {
     public final static int ADPLAT_C2S_ID = 859;
     private static final String NETWORKNAME = "AppLovin";
     private static final String NETWORKNAME_EXCHANGE = "APPLOVIN_EXCHANGE";
-    private VirIdInfo mVirIds = null;
+    private AdsEventType mVirIds = null;
     private String childPlacementId;
     /**
      * Cleared on each request and filled by setBidPlatformId after load, so it reflects only the

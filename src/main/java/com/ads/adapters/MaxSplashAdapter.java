@@ -22,9 +22,9 @@ import com.renronex.utils.BiddingReportManager;
 import com.renronex.utils.LogUtil;
 import com.renronex.utils.PurchaseReporter;
 
-import config.AdsListener;
-import config.PlatConfig;
-import config.VirIdInfo;
+import adconfig.AdPlatConfig;
+import adconfig.SplashConfig;
+import adconfig.AdsEventType;
 import listener.AdsContext;
 
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class MaxSplashAdapter extends BaseSplashAdapter{
     private static final String NETWORK_NAME_EXCHANGE = "APPLOVIN_EXCHANGE";
 
     private MaxAppOpenAd mMaxAppOpenAd;
-    private VirIdInfo mVirIds = null;
+    private AdsEventType mVirIds = null;
 
     private String childPlacementId;
     private String mPid;
@@ -60,7 +60,7 @@ public class MaxSplashAdapter extends BaseSplashAdapter{
      */
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
-    public MaxSplashAdapter(ViewGroup viewGroup, Context context, PlatConfig platConfig, AdsListener adsListener, AdsContext adzUnionContext) {
+    public MaxSplashAdapter(ViewGroup viewGroup, Context context, SplashConfig platConfig, AdPlatConfig adsListener, AdsContext adzUnionContext) {
         super(viewGroup, context, platConfig, adsListener, adzUnionContext);
     }
 

@@ -35,7 +35,7 @@ public class MaxSplashAdapter2 extends BaseSplashS2SAdapter {
 
     private MaxAppOpenAd mMaxAppOpenAd; // 开屏广告对象
     private String mPid;
-    private adconfig.VirIdInfo mVirIds = null;
+    private adconfig.AdsEventType mVirIds = null;
     private double ecpm = 0;
 
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<String, Object>();
@@ -187,7 +187,7 @@ public class MaxSplashAdapter2 extends BaseSplashS2SAdapter {
         }
     };
 
-    public MaxSplashAdapter2(ViewGroup viewGroup, Context context, adconfig.PlatConfig platConfig, adconfig.AdsListener listener, ad.callbacks.AdActionListener adActionListener) {
+    public MaxSplashAdapter2(ViewGroup viewGroup, Context context, adconfig.SplashConfig platConfig, adconfig.AdPlatConfig listener, ad.callbacks.AdActionListener adActionListener) {
         super(viewGroup, context, platConfig, listener, adActionListener);
     }
 

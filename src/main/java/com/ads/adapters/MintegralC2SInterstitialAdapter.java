@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import adconfig.AdsListener;
+import adconfig.AdPlatConfig;
 import adconfig.InterstitialConfig;
 import bidding.BidRequest;
 import ad.callbacks.AdLifecycleListener;
@@ -34,7 +34,7 @@ public class MintegralC2SInterstitialAdapter extends BaseInterstitialAdapter {
 
     String adUnitId;
 
-    public MintegralC2SInterstitialAdapter(Context context, InterstitialConfig mPlacementId, AdsListener listener, AdLifecycleListener adsRegistryAndLifecycleListener) {
+    public MintegralC2SInterstitialAdapter(Context context, InterstitialConfig mPlacementId, AdPlatConfig listener, AdLifecycleListener adsRegistryAndLifecycleListener) {
         super(context, mPlacementId, listener, adsRegistryAndLifecycleListener);
     }
 

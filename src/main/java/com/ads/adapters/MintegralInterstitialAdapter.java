@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import config.AdsListener;
-import config.VideoAdConfig;
+import adconfig.AdPlatConfig;
+import adconfig.VideoAdConfig;
 import com.renronex.utils.LogUtil;
 import com.mbridge.msdk.interstitialvideo.out.InterstitialVideoListener;
 import com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler;
@@ -32,7 +32,7 @@ public class MintegralInterstitialAdapter extends BaseVideoAdapter {
     private String mPid;
 
     public MintegralInterstitialAdapter(Context ctx, VideoAdConfig adzConfig,
-                                        AdsListener adPlatConfig, VideoAdListener videoAdListener) {
+                                        AdPlatConfig adPlatConfig, VideoAdListener videoAdListener) {
         super(ctx, adzConfig, adPlatConfig, videoAdListener);
 
     }

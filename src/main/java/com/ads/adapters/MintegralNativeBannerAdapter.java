@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import adconfig.AdsListener;
+import adconfig.AdPlatConfig;
 import adconfig.AdzConfig2;
 import com.renronex.utils.LogUtil;
 import com.jh.view.NativeBannerView;
@@ -47,7 +47,7 @@ public class MintegralNativeBannerAdapter extends BannerAdapter {
 
 
     public MintegralNativeBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig2 adsConfig,
-                                        AdsListener adsListener, BannerContext adsManager) {
+                                        AdPlatConfig adsListener, BannerContext adsManager) {
         super(viewGroup, context, adsConfig, adsListener, adsManager);
     }
 

@@ -17,8 +17,8 @@ import com.mbridge.msdk.out.RewardVideoListener;
 import java.util.Map;
 
 import bid.BidRequest;
-import config.AdPlatConfig;
-import config.VideoAdConfig;
+import adconfig.AdPlatConfig;
+import adconfig.VideoAdConfig;
 import ad.callbacks.VideoAdListener;
 
 /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import adconfig.AdsListener;
+import adconfig.AdPlatConfig;
 import adconfig.AdzConfig2;
 import sdk.BannerContext;
 import com.renronex.utils.LogUtil;
@@ -48,7 +48,7 @@ public class MintegralS2SBannerAdapter extends BannerAdapter {
 
     private MBBannerView mMBBannerView;
 
-    public MintegralS2SBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig2 adzConfig, AdsListener adsListener, BannerContext bannerContext) {
+    public MintegralS2SBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig2 adzConfig, AdPlatConfig adsListener, BannerContext bannerContext) {
         super(viewGroup, context, adzConfig, adsListener, bannerContext);
     }
 

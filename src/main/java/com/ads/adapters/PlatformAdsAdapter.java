@@ -28,8 +28,8 @@ import com.renronex.utils.EcpmValueStore;
 import com.renronex.utils.ErrorMsgManager;
 import com.renronex.utils.PurchaseReporter;
 import com.utils.AdsBidType;
-import config.AdPlatConfig;
-import config.AdzConfig2;
+import adconfig.AdPlatConfig;
+import adconfig.AdzConfig2;
 import events.EventNames;
 import tracking.TrackingSender;
 

@@ -28,8 +28,8 @@ import com.facebook.biddingkit.bidbean.BidMediaBean;
 import com.renronex.utils.LogUtil;
 import com.safedk.android.utils.Logger;
 
-import config.AdsListener;
-import config.AdzConfig2;
+import adconfig.AdPlatConfig;
+import adconfig.AdzConfig2;
 import listener.BannerContext;
 
 import java.util.Map;
@@ -54,7 +54,7 @@ public class S2sBannerAdapter extends AdapterBase {
     private boolean canTrackClick;
 
     public S2sBannerAdapter(ViewGroup viewGroup, Context context,
-                            AdzConfig2 platConfig, AdsListener adsListener,
+                            AdzConfig2 platConfig, AdPlatConfig adsListener,
                             BannerContext adzUnionContext) {
         super(viewGroup, context, platConfig, adsListener, adzUnionContext);
     }

@@ -10,7 +10,7 @@ import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
 public class UnityBannerAdapter extends BannerAdapter {
-    public UnityBannerAdapter(ViewGroup viewGroup, Context context, adconfig.BannerConfig bannerConfig, adconfig.AdsListener dsListener
+    public UnityBannerAdapter(ViewGroup viewGroup, Context context, adconfig.BannerConfig bannerConfig, adconfig.AdPlatConfig dsListener
             , ad.callbacks.AdDeadlineListener adDeadlineListener) {
         super(viewGroup, context, bannerConfig, dsListener, adDeadlineListener);
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import adconfig.AdsListener;
+import adconfig.AdPlatConfig;
 import adconfig.BannerConfig;
 import ad.callbacks.AdDeadlineListener;
 import com.renronex.utils.LogUtil;
@@ -27,7 +27,7 @@ public class VungleBannerAdapter extends BannerAdapter {
     private String placementId = null;
     private VungleBannerView adViewAd;
 
-    public VungleBannerAdapter(ViewGroup rootView, Context context, BannerConfig adPlatConfig, AdsListener adsListener, AdDeadlineListener adDeadlineListener) {
+    public VungleBannerAdapter(ViewGroup rootView, Context context, BannerConfig adPlatConfig, AdPlatConfig adsListener, AdDeadlineListener adDeadlineListener) {
         super(rootView,context, adPlatConfig,adsListener,adDeadlineListener);
     }
 

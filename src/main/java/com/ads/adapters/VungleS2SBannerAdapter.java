@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import adconfig.AdsListener;
+import adconfig.AdPlatConfig;
 import adconfig.AdzConfig2;
 import bidding.BidRequest;
 import bidding.BidResult;
@@ -35,7 +35,7 @@ public class VungleS2SBannerAdapter extends BannerAdapter {
     private String adMarkup;
     private String placementId = null;
 
-    public VungleS2SBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig2 adsConfig, AdsListener adsListener,
+    public VungleS2SBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig2 adsConfig, AdPlatConfig adsListener,
                                   BannerContext adsManager) {
         super(viewGroup, context, adsConfig, adsListener, adsManager);
     }

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import adconfig.AdsListener;
-import adconfig.PlatConfig;
+import adconfig.AdPlatConfig;
+import adconfig.SplashConfig;
 import sdk.AdsContext;
 import com.renronex.utils.LogUtil;
 import com.common.common.AppHelper;
@@ -42,7 +42,7 @@ public class VungleS2SInterstitialAdapter extends HotSplashAdapter {
      * Holds the bid payload and placement between preLoadBid, onBidResult and startRequestAd, so
      * those calls must run in that order on one instance.
      */
-    public VungleS2SInterstitialAdapter(ViewGroup viewGroup, Context context, PlatConfig platConfig, AdsListener adsListener, AdsContext adsContext) {
+    public VungleS2SInterstitialAdapter(ViewGroup viewGroup, Context context, SplashConfig platConfig, AdPlatConfig adsListener, AdsContext adsContext) {
         super(viewGroup, context, platConfig, adsListener, adsContext);
     }
 

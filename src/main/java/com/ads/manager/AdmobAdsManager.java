@@ -81,7 +81,6 @@ import adconfig.VideoAdConfig;
 import adconfig.SplashConfig;
 import adconfig.InterstitialConfig;
 import adconfig.AdzConfig2;
-import adconfig.AdzConfig;
 
 import ad.callbacks.SimpleAdListener;
 import ad.callbacks.VideoPlaybackListener;
@@ -1689,7 +1688,7 @@ public class AdmobAdsManager extends AdManagerBase {
 	 * otherwise after the time derived from the config's showOutTime. The message type lets
 	 * removeShowTimeout cancel it per format.
 	 */
-	private void postShowTimeout(int type, String adapterName, AdzConfig config) {
+	private void postShowTimeout(int type, String adapterName, AdzConfig2 config) {
 		if (ADMOB_ADAPTER_NAME.equals(adapterName) && mShowTimeoutHandler != null) {
 			int outTime = 2000;
 			if (config != null) {
@@ -1933,7 +1932,7 @@ public class AdmobAdsManager extends AdManagerBase {
 	}
 
 	private void setAdmobNumCount(String adzId, int eCPM) {
-		AdzConfig tempConfig = null;
+		AdzConfig2 tempConfig = null;
 		// The first config whose adzId matches wins, so if two slots share an id the count goes to
 		// the earlier one in this order.
 		if (mDAUBannerConfig != null && TextUtils.equals(mDAUBannerConfig.adzId, adzId)) {
@@ -1970,11 +1969,11 @@ public class AdmobAdsManager extends AdManagerBase {
 		}
 	}
 	
-	private void reportShowTimeOut(AdzConfig config) {
+	private void reportShowTimeOut(AdzConfig2 config) {
 		reportAdsUpEvent(config, 24);
 	}
 
-	private void reportAdsUpEvent(AdzConfig config, int upType) {
+	private void reportAdsUpEvent(AdzConfig2 config, int upType) {
 		HashMap<String, Object> map = getReportMap(config);
 		String params = ReportParamsHelper.getInstance().getParam(map);
 		params += "&upType=" + upType;
@@ -1990,7 +1989,7 @@ public class AdmobAdsManager extends AdManagerBase {
 		videoShowTime = System.currentTimeMillis() / 1000;
 	}
 
-	private void reportVideoCloseTime(AdzConfig config) {
+	private void reportVideoCloseTime(AdzConfig2 config) {
 		// Elapsed seconds since the video was shown, capped at one hour; nothing is reported if no
 		// show time was recorded (0) or the clock went backwards, and the show time is cleared so
 		// a second close call reports nothing.

@@ -18,9 +18,9 @@ import com.unity3d.mediation.LevelPlayAdInfo;
 import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd;
 import com.unity3d.mediation.interstitial.LevelPlayInterstitialAdListener;
 import ad.callbacks.AdLifecycleListener;
-import model.AdsListener;
-import model.InterstitialConfig;
-import model.VirIdInfo;
+import adconfig.AdPlatConfig;
+import adconfig.InterstitialConfig;
+import adconfig.AdsEventType;
 
 import java.util.HashMap;
 
@@ -30,14 +30,14 @@ public class LevelPlayInterstitialAdapter extends InterstitialAdapterBase {
     private static final String META_NETWORK = "facebook";
     private LevelPlayInterstitialAd mInterstitialAd;
     private String unitId;
-    private VirIdInfo mVirIds = null;
+    private AdsEventType mVirIds = null;
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
     private String childPlacementId;
     private String adNetWorkName = "";
     private boolean isReportPrice = false;
     private boolean isCacheInstance;
 
-    public LevelPlayInterstitialAdapter(Context context, InterstitialConfig config, AdsListener adsListener, AdLifecycleListener adManListener) {
+    public LevelPlayInterstitialAdapter(Context context, InterstitialConfig config, AdPlatConfig adsListener, AdLifecycleListener adManListener) {
         super(context, config, adsListener, adManListener);
     }
 

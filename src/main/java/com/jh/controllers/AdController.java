@@ -12,8 +12,8 @@ import com.renronex.utils.AdsNetControllerUtils;
 import com.renronex.utils.LogUtil;
 import com.utils.AdsBidType;
 
-import com.jh.controllers.AdapterConfig;
-import com.jh.controllers.BidConfig2;
+import adconfig.AdPlatConfig;
+import adconfig.AdzConfig2;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -66,7 +66,7 @@ public class AdController extends DAUClusterBidController {
 
     private void setRequestAdAdapter() {
         {
-            List<AdapterConfig> platDisConfigs = new ArrayList<>();
+            List<AdPlatConfig> platDisConfigs = new ArrayList<>();
             if (config != null) {
                 platDisConfigs = Collections.synchronizedList(new ArrayList<>(config.adPlatDistribConfigs));
             }
@@ -76,7 +76,7 @@ public class AdController extends DAUClusterBidController {
             stopOldPlatAdapter(platDisConfigs);
             addNewPlatAdapter(platDisConfigs);
 
-            List<AdapterConfig> outPlatAdapters = new ArrayList<>();
+            List<AdPlatConfig> outPlatAdapters = new ArrayList<>();
             if (config != null) {
                 outPlatAdapters = Collections.synchronizedList(new ArrayList<>(config.outAdPlatDistribConfigs));
             }
@@ -90,14 +90,14 @@ public class AdController extends DAUClusterBidController {
     /**
      * Stops and removes every adapter whose platId no longer appears in the given configs.
      */
-    private void stopOldPlatAdapter(List<AdapterConfig> platDisConfigs) {
+    private void stopOldPlatAdapter(List<AdPlatConfig> platDisConfigs) {
         Iterator<Entry<Integer, PlatformAdsAdapter>> it = platAdapters.entrySet().iterator();
         while (it.hasNext()) {
             Entry<Integer, PlatformAdsAdapter> enter = it.next();
             int adId = enter.getKey();
             boolean isHas = false;
             for (int i = 0; i < platDisConfigs.size(); i++) {
-                AdapterConfig config = platDisConfigs.get(i);
+                AdPlatConfig config = platDisConfigs.get(i);
                 if (adId == config.platId) {
                     isHas = true;
                     break;
@@ -113,14 +113,14 @@ public class AdController extends DAUClusterBidController {
     }
 
 
-    private void stopOldOutPlatAdapter(List<AdapterConfig> platDisConfigs) {
+    private void stopOldOutPlatAdapter(List<AdPlatConfig> platDisConfigs) {
         Iterator<Entry<Integer, PlatformAdsAdapter>> it = outPlatAdapters.entrySet().iterator();
         while (it.hasNext()) {
             Entry<Integer, PlatformAdsAdapter> enter = it.next();
             int adId = enter.getKey();
             boolean isHas = false;
             for (int i = 0; i < platDisConfigs.size(); i++) {
-                AdapterConfig config = platDisConfigs.get(i);
+                AdPlatConfig config = platDisConfigs.get(i);
                 if (adId == config.platId) {
                     isHas = true;
                     break;
@@ -349,14 +349,14 @@ public class AdController extends DAUClusterBidController {
 
     HashMap<Integer, PlatformAdsAdapter> outPlatAdapters = new HashMap<>();
 
-    private void addOutPlatAdapter(List<AdapterConfig> adapterConfigs) {
+    private void addOutPlatAdapter(List<AdPlatConfig> adapterConfigs) {
         // With no out-platform configs, the map is emptied; stopOldOutPlatAdapter has already
         // stopped those adapters.
         if (adapterConfigs.size() == 0) {
             outPlatAdapters.clear();
         }
         for (int i = 0; i < adapterConfigs.size(); i++) {
-            AdapterConfig adapterConfig = adapterConfigs.get(i);
+            AdPlatConfig adapterConfig = adapterConfigs.get(i);
             Class<? extends PlatformAdsAdapter> cls = getAdapterClass(adapterConfig.platId);
             if (cls == null) {
                 log("addOutPlatAdapter 无此适配器 : " + adapterConfig.platId);
@@ -378,9 +378,9 @@ public class AdController extends DAUClusterBidController {
     }
 
 
-    private void addNewPlatAdapter(List<AdapterConfig> adapterConfigs) {
+    private void addNewPlatAdapter(List<AdPlatConfig> adapterConfigs) {
         for (int i = 0; i < adapterConfigs.size(); i++) {
-            AdapterConfig adapterConfig = adapterConfigs.get(i);
+            AdPlatConfig adapterConfig = adapterConfigs.get(i);
             Class<? extends PlatformAdsAdapter> cls = getAdapterClass(adapterConfig.platId);
             if (cls == null) {
                 log("addNewPlatAdapter 无此适配器 : " + adapterConfig.platId);
@@ -532,7 +532,7 @@ public class AdController extends DAUClusterBidController {
     }
 
     @Override
-    public void reSetConfig(BidConfig2 newConfig) {
+    public void reSetConfig(AdzConfig2 newConfig) {
         log("reSetConfig reSetConfig " + newConfig);
         config = newConfig;
         setRequestAdAdapter();

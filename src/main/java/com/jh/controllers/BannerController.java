@@ -11,8 +11,8 @@ import com.ads.adapters.PlatformAdsAdapter;
 import com.jh.sdk.AdsSdkController;
 import com.renronex.utils.LogUtil;
 
-import configs.AdPlatConfig;
-import configs.BannerConfig;
+import adconfig.AdPlatConfig;
+import adconfig.BannerConfig;
 import ad.callbacks.AdBasicListener;
 import ad.callbacks.AdDeadlineListener;
 

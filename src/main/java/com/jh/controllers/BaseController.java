@@ -11,7 +11,7 @@ import com.renronex.utils.ErrorMsgManager;
 import com.renronex.utils.LogUtil;
 import com.utils.AdsBidType;
 
-import configs.AdzConfig2;
+import adconfig.AdzConfig2;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;

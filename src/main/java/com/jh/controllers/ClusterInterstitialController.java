@@ -9,8 +9,8 @@ import com.ads.adapters.PlatformAdsAdapter;
 import com.jh.sdk.AdsSdkController;
 import com.renronex.utils.LogUtil;
 
-import configs.AdPlatConfig;
-import configs.InterstitialConfig;
+import adconfig.AdPlatConfig;
+import adconfig.InterstitialConfig;
 import ad.callbacks.AdLifecycleListener;
 import ad.callbacks.AdStatusListener;
 

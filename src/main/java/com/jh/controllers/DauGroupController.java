@@ -24,8 +24,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 
-import com.jh.controllers.AdapterConfig;
-import com.jh.controllers.BidConfig2;
+import adconfig.AdPlatConfig;
+import adconfig.AdzConfig2;
 
 public class DauGroupController extends BaseBidController {
     String logTag = "DAUGroupController";
@@ -86,9 +86,9 @@ public class DauGroupController extends BaseBidController {
     }
 
     private void setRequestAdAdapter() {
-        List<AdapterConfig> adaptersConfig = new ArrayList<>();
+        List<AdPlatConfig> adaptersConfig = new ArrayList<>();
         if (null != config) {
-            adaptersConfig = Collections.synchronizedList(new ArrayList<AdapterConfig>(config.adPlatDistribConfigs));
+            adaptersConfig = Collections.synchronizedList(new ArrayList<AdPlatConfig>(config.adPlatDistribConfigs));
         }
         stopOldPlatAdapter(adaptersConfig);
         addNewPlatAdapter(adaptersConfig);
@@ -132,7 +132,7 @@ public class DauGroupController extends BaseBidController {
      * @param newConfig
      */
     @Override
-    public void reSetConfig(BidConfig2 newConfig) {
+    public void reSetConfig(AdzConfig2 newConfig) {
         log("reSetConfig reSetConfig " + newConfig);
         this.newConfig = newConfig;
         // Only when the old config had no platforms at all and the new one has some is a request
@@ -165,7 +165,7 @@ public class DauGroupController extends BaseBidController {
     }
 
     // 判断初始化配置是否为空
-    private boolean isNoPlatConfig(BidConfig2 config) {
+    private boolean isNoPlatConfig(AdzConfig2 config) {
         return null == config || config.bidPlatVirIds.isEmpty()
                 && config.adPlatDistribConfigs.isEmpty() && config.outAdPlatDistribConfigs.isEmpty();
     }
@@ -532,9 +532,9 @@ public class DauGroupController extends BaseBidController {
         DAULogger.LogDByDebug(logTag + "-" + AdType + "-" + msg);
     }
 
-    private void addNewPlatAdapter(List<com.jh.controllers.AdapterConfig> adPlatDistribConfigs) {
+    private void addNewPlatAdapter(List<com.jh.controllers.AdPlatConfig> adPlatDistribConfigs) {
         for (int i = 0; i < adPlatDistribConfigs.size(); i++) {
-            AdapterConfig result = adPlatDistribConfigs.get(i);
+            AdPlatConfig result = adPlatDistribConfigs.get(i);
             Class adapter = getClassByPlatId(result.platId);
             if (adapter == null) {
                 log("addNewPlatAdapter 无此适配器 : " + result.platId);
@@ -558,9 +558,9 @@ public class DauGroupController extends BaseBidController {
     }
 
     private void addOutPlatAdapter() {
-        List<AdapterConfig> adPlatDistribConfigs = new ArrayList<>();
+        List<AdPlatConfig> adPlatDistribConfigs = new ArrayList<>();
         if (null != config) {
-            adPlatDistribConfigs = Collections.synchronizedList(new ArrayList<AdapterConfig>(config.outAdPlatDistribConfigs));
+            adPlatDistribConfigs = Collections.synchronizedList(new ArrayList<AdPlatConfig>(config.outAdPlatDistribConfigs));
         }
         // Outside adapters are cleared only when the config lists none. Otherwise ids that dropped
         // out of the config are kept.
@@ -568,7 +568,7 @@ public class DauGroupController extends BaseBidController {
             outPlatAdapters.clear();
         }
         for (int i = 0; i < adPlatDistribConfigs.size(); i++) {
-            AdapterConfig result = adPlatDistribConfigs.get(i);
+            AdPlatConfig result = adPlatDistribConfigs.get(i);
             Class adapter = getClassByPlatId(result.platId);
             if (adapter == null) {
                 log("addOutPlatAdapter 无此适配器 : " + result.platId);
@@ -822,11 +822,11 @@ public class DauGroupController extends BaseBidController {
     };
 
     @Override
-    public PlatformAdsAdapter newDAUAdsdapter(Class<?> adapterClass, AdapterConfig adPlatDistrubConfig) {
+    public PlatformAdsAdapter newDAUAdsdapter(Class<?> adapterClass, AdPlatConfig adPlatDistrubConfig) {
         return null;
     }
 
-    private void stopOldPlatAdapter(List<AdapterConfig> adPlatDistribConfigs) {
+    private void stopOldPlatAdapter(List<AdPlatConfig> adPlatDistribConfigs) {
         Iterator<Map.Entry<Integer, PlatformAdsAdapter>> itPlatform = platAdapters.entrySet().iterator();
         while (itPlatform.hasNext()) {
             Map.Entry<Integer, PlatformAdsAdapter> entry = itPlatform.next();

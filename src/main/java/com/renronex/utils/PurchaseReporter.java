@@ -4,7 +4,7 @@ import revenue.AdRevenueReporter;
 
 import android.text.TextUtils;
 
-import adconfig.InterstitialConfigExt;
+import adconfig.PriceLimitConfig;
 import torrotra.CommonParamsHolder;
 import torrotra.EventReporter;
 import com.jh.sdk.AdsEventReporter;
@@ -62,7 +62,7 @@ public class PurchaseReporter {
      *
      * @param adsApps      离群参数配置
      */
-    public boolean canReportAdmobPurchase(PurchaseInfo purchaseInfo, HashMap<String, InterstitialConfigExt> adsApps) {
+    public boolean canReportAdmobPurchase(PurchaseInfo purchaseInfo, HashMap<String, PriceLimitConfig> adsApps) {
         // Keeps only the simple class name, for example "a.b.AdmobAdapter" becomes "AdmobAdapter",
         // which is used for the platform lookup and for ad_class_name.
         String[] split = purchaseInfo.className.split("\\.");

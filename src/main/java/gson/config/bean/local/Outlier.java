@@ -1,0 +1,7 @@
+package gson.config.bean.local;
+
+/**
+ * 异常值规则的一项
+ */
+public class Outlier {
+}
