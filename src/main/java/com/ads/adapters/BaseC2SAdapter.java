@@ -15,7 +15,7 @@ import com.utils.AdsBidType;
 
 import adconfig.AdPlatConfig;
 import adconfig.VideoAdConfig;
-import bidding.BidRequest;
+import bidding2.BidRequest;
 import ad.callbacks.VideoAdListener;
 
 import java.util.HashMap;

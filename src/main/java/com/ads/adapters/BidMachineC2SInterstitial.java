@@ -16,7 +16,7 @@ import io.bidmachine.utils.BMError;
 
 import adconfig.AdPlatConfig;
 import adconfig.InterstitialConfig;
-import bidding.BidRequest;
+import bidding2.BidRequest;
 import ad.callbacks.AdLifecycleListener;
 
 import java.util.Map;

@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import adconfig.AdPlatConfig;
 import adconfig.SplashConfig;
-import bidding.BidRequest;
+import bidding2.BidRequest;
 import ad.callbacks.AdActionListener;
 
 /**

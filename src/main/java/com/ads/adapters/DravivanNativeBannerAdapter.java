@@ -36,7 +36,7 @@ public class DravivanNativeBannerAdapter extends BannerAdapter {
     private NativeAd mNativeAd;
     private String placementId;
     private String requestId;
-    private  bid.BidResult resultBidder;
+    private  bidding2.BidResult resultBidder;
 
     private boolean isReportShowError = false;
 
@@ -141,7 +141,7 @@ public class DravivanNativeBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    protected bid.BidRequest preLoadBid() {
+    protected bidding2.BidRequest preLoadBid() {
         //配置广告--appId,placementId
         String adIdStr = adPlatConfig.adIdVals;
         log(" preLoadBid:"+adIdStr);
@@ -161,7 +161,7 @@ public class DravivanNativeBannerAdapter extends BannerAdapter {
         long timestamp = System.currentTimeMillis();
         // The token and the request share the same timestamp so they match on the bidding side.
         String token = DravivanAds.getBiddingToken(placementId, timestamp);
-        bid.BidRequest bidRequest = new bid.BidRequest()
+        bidding2.BidRequest bidRequest = new bidding2.BidRequest()
                 .setAppId(AppIdADs[0])
                 .setPlacementId(placementId)
                 .setPlatId("163")   //固定
@@ -175,7 +175,7 @@ public class DravivanNativeBannerAdapter extends BannerAdapter {
 
 
     @Override
-    public void onBidResult(bid.BidResult bidResult) {
+    public void onBidResult(bidding2.BidResult bidResult) {
         log(" onBidResult");
         resultBidder = bidResult;
         requestId = bidResult.getBidId();

@@ -14,8 +14,8 @@ import java.util.Map;
 
 import adconfig.AdPlatConfig;
 import adconfig.VideoAdConfig;
-import bidding.BidRequest;
-import bidding.BidResult;
+import bidding2.BidRequest;
+import bidding2.BidResult;
 import ad.callbacks.VideoAdListener;
 
 /**

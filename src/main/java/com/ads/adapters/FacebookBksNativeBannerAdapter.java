@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 
 import adconfig.AdPlatConfig;
 import adconfig.AdzConfig2;
-import bidding.BidRequest;
-import bidding.BidResult;
+import bidding2.BidRequest;
+import bidding2.BidResult;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.PriceFormatUtils;
 import com.facebook.ads.Ad;

@@ -15,7 +15,7 @@ import ad.callbacks.BidAdEventListener;
 import adconfig.AdConfig2;
 import adconfig.AdPlatConfig;
 import adconfig.InterstitialConfig;
-import bidding.BidRequest;
+import bidding2.BidRequest;
 
 import java.util.HashMap;
 import java.util.Map;

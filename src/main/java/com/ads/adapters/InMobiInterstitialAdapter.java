@@ -14,7 +14,7 @@ import java.util.Map;
 
 import adconfig.AdPlatConfig;
 import adconfig.VideoAdConfig;
-import bidding.BidRequest;
+import bidding2.BidRequest;
 import ad.callbacks.VideoAdListener;
 import com.renronex.utils.LogUtil;
 

@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import adconfig.AdPlatConfig;
 import adconfig.InterstitialConfig;
-import bidding.BidRequest;
+import bidding2.BidRequest;
 import ad.callbacks.AdLifecycleListener;
 import com.renronex.utils.AdManager;
 import com.renronex.utils.BaseConfigManager;

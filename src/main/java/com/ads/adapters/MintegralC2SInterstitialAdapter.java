@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import adconfig.AdPlatConfig;
 import adconfig.InterstitialConfig;
-import bidding.BidRequest;
+import bidding2.BidRequest;
 import ad.callbacks.AdLifecycleListener;
 import com.renronex.utils.LogUtil;
 import com.mbridge.msdk.mbbid.out.BidListennning;

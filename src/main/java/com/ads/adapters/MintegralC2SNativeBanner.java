@@ -20,7 +20,7 @@ import com.mbridge.msdk.widget.MBAdChoice;
 
 import adconfig.AdPlatConfig;
 import adconfig.BannerConfig;
-import bidding.BidRequest;
+import bidding2.BidRequest;
 import ad.callbacks.AdDeadlineListener;
 
 import java.util.List;

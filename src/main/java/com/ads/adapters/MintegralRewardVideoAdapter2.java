@@ -16,7 +16,7 @@ import com.mbridge.msdk.out.RewardVideoListener;
 
 import java.util.Map;
 
-import bid.BidRequest;
+import bidding2.BidRequest;
 import adconfig.AdPlatConfig;
 import adconfig.VideoAdConfig;
 import ad.callbacks.VideoAdListener;

@@ -15,8 +15,8 @@ import com.renronex.utils.LogUtil;
 import adconfig.AdPlatConfig;
 import adconfig.InterstitialConfig;
 import ad.callbacks.AdLifecycleListener;
-import bidding.BidRequest;
-import bidding.BidResult;
+import bidding2.BidRequest;
+import bidding2.BidResult;
 
 import java.util.Map;
 

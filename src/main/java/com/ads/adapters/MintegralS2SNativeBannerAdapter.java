@@ -22,8 +22,8 @@ import java.util.Map;
 import ad.callbacks.AdDeadlineListener;
 import adconfig.AdPlatConfig;
 import adconfig.BannerConfig;
-import bidding.BidRequest;
-import bidding.BidResult;
+import bidding2.BidRequest;
+import bidding2.BidResult;
 
 /**
  * Native banner adapter for a bid-driven Mintegral ad: preLoadBid builds the request, onBidResult

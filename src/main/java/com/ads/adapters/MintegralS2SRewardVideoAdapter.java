@@ -13,8 +13,8 @@ import com.mbridge.msdk.out.RewardVideoListener;
 import adconfig.AdPlatConfig;
 import adconfig.VideoAdConfig;
 import ad.callbacks.VideoAdListener;
-import bidding.BidRequest;
-import bidding.BidResult;
+import bidding2.BidRequest;
+import bidding2.BidResult;
 import com.renronex.utils.LogUtil;
 import com.common.common.utils.PriceFormatUtils;
 

@@ -13,8 +13,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import bidding.BidRequest;
-import bidding.BidResult;
+import bidding2.BidRequest;
+import bidding2.BidResult;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;

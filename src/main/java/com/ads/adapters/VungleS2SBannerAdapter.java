@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 
 import adconfig.AdPlatConfig;
 import adconfig.AdzConfig2;
-import bidding.BidRequest;
-import bidding.BidResult;
+import bidding2.BidRequest;
+import bidding2.BidResult;
 import com.common.common.AppHelper;
 import com.common.common.utils.PriceFormatUtils;
 import com.renronex.utils.LogUtil;

@@ -19,8 +19,8 @@ import com.vungle.ads.InterstitialAdListener;
 import com.vungle.ads.VungleAds;
 import com.vungle.ads.VungleError;
 
-import bidding.BidRequest;
-import bidding.BidResult;
+import bidding2.BidRequest;
+import bidding2.BidResult;
 
 import java.util.Map;
 

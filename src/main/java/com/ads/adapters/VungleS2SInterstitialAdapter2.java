@@ -21,8 +21,8 @@ import java.util.Map;
 import ad.callbacks.AdActionListener;
 import adconfig.AdPlatConfig;
 import adconfig.SplashConfig;
-import bidding.BidRequest;
-import bidding.BidResult;
+import bidding2.BidRequest;
+import bidding2.BidResult;
 
 /**
  * Interstitial adapter that loads a Vungle ad from a bid markup and plays it as soon as it loads.

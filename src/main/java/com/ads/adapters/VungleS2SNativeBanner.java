@@ -28,8 +28,8 @@ import java.util.Map;
 import ad.callbacks.AdDeadlineListener;
 import adconfig.AdPlatConfig;
 import adconfig.BannerConfig;
-import bidding.BidRequest;
-import bidding.BidResult;
+import bidding2.BidRequest;
+import bidding2.BidResult;
 
 /**
  * Vungle native ad drawn as a banner, filled through server-side bidding. The markup returned by

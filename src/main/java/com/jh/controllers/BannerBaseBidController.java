@@ -18,8 +18,8 @@ import adconfig.AdPlatConfig;
 import adconfig.AdzConfig2;
 import adconfig.BannerConfig;
 import adconfig.BidConfig;
-import bidding.BidRequest;
-import bidding.BidResult;
+import bidding2.BidRequest;
+import bidding2.BidResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;

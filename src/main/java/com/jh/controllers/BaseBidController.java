@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import adconfig.AdPlatConfig;
 import adconfig.BidConfig;
-import bidding.BidRequest;
-import bidding.BidResult;
+import bidding2.BidRequest;
+import bidding2.BidResult;
 import com.common.common.utils.PriceFormatUtils;
 import com.ads.adapters.PlatformAdsAdapter;
 import com.jh.biddingkit.remote.RemoteAuctionCallback;

@@ -14,8 +14,8 @@ import com.jh.biddingkit.utils.BiddingThreadUtils;
 import com.utils.AdsBidType;
 import adconfig.AdPlatConfig;
 import adconfig.BidConfig;
-import bidding.BidRequest;
-import bidding.BidResult;
+import bidding2.BidRequest;
+import bidding2.BidResult;
 
 import java.util.ArrayList;
 import java.util.Collections;
