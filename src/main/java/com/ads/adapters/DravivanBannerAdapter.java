@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import adconfig.AdPlatConfig;
 import adconfig.AdzConfig2;
-import callbacks.BannerContext;
+import ad.callbacks.AdDeadlineListener;
 import com.renronex.utils.LogUtil;
 import com.dravivan.sdk.ad.banner.BannerAd;
 import com.dravivan.sdk.ad.banner.BannerAdListener;
@@ -25,7 +25,7 @@ public class DravivanBannerAdapter extends AdapterBase {
     private boolean isReportShowError = false;
     private View bannerView;
 
-    public DravivanBannerAdapter(ViewGroup ad, Context context, AdzConfig2 adzConfig, AdPlatConfig adPlatConfig, BannerContext adListener) {
+    public DravivanBannerAdapter(ViewGroup ad, Context context, AdzConfig2 adzConfig, AdPlatConfig adPlatConfig, AdDeadlineListener adListener) {
         super(ad, context, adzConfig, adPlatConfig, adListener);
     }
 

@@ -19,7 +19,7 @@ import bidding2.BidRequest;
 import bidding2.BidResult;
 import adconfig.AdPlatConfig;
 import adconfig.AdzConfig2;
-import listeners.BannerContext;
+import ad.callbacks.AdDeadlineListener;
 
 /**
  * Server-to-server banner. A request needs a prior bid: preLoadBid supplies the placement id and
@@ -37,7 +37,7 @@ public class DravivanBannerAdapter2 extends AdapterBase {
     private BidResult resultBidder;
     private boolean isReportShowError = false;
 
-    public DravivanBannerAdapter2(ViewGroup viewGroup, Context context, AdzConfig2 adzConfig, AdPlatConfig adsListener, BannerContext mBaseBannerInter) {
+    public DravivanBannerAdapter2(ViewGroup viewGroup, Context context, AdzConfig2 adzConfig, AdPlatConfig adsListener, AdDeadlineListener mBaseBannerInter) {
         super(viewGroup, context, adzConfig, adsListener,mBaseBannerInter);
     }
 

@@ -23,7 +23,7 @@ import com.facebook.ads.NativeBannerAd;
 import com.renronex.utils.LogUtil;
 import com.jh.view.NativeBannerView;
 
-import sdk.BannerContext;
+import ad.callbacks.AdDeadlineListener;
 
 /**
  * Facebook native banner served through bidding: the bid payload from onBidResult is passed to
@@ -43,7 +43,7 @@ public class FacebookBksNativeBannerAdapter extends BannerAdapter {
     private String bidPayLoad = "";
 
     public FacebookBksNativeBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig2 adsConfig,
-                                          AdPlatConfig adsListener, BannerContext adsManager) {
+                                          AdPlatConfig adsListener, AdDeadlineListener adsManager) {
         super(viewGroup, context, adsConfig, adsListener, adsManager);
     }
 

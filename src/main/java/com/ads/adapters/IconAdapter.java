@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.renronex.utils.FullScreenViewUtil;
 import com.renronex.utils.LogUtil;
 import com.renronex.utils.AdManager;
-import com.renronex.utils.NumCountManager;
+import com.renronex.utils.BaseConfigManager;
 import com.common.common.utils.StatisticsUtils;
 import com.utils.AdsBidType;
 import ad.callbacks.BidAdEventListener;
@@ -440,7 +440,7 @@ public abstract class IconAdapter extends BaseAdapter {
         LogUtil.LogDByDebug("adPlatConfig.percent : " + adPlatConfig.percent);
         // The count key uses the suffix "_2" for this ad kind. The result is the show count
         // divided by the platform's configured percent.
-        return NumCountManager.getInstance().getNumCount(adzConfig.adzId + "_" + adPlatConfig.platId + "_2") / adPlatConfig.percent;
+        return BaseConfigManager.getInstance().getNumCount(adzConfig.adzId + "_" + adPlatConfig.platId + "_2") / adPlatConfig.percent;
     }
 
     private void reportIconCloseEvent() {

@@ -32,7 +32,7 @@ import com.common.common.utils.CommonUtil;
 import com.common.common.utils.PriceFormatUtils;
 import com.jh.report.MaxReportManager;
 
-import callbacks.BannerContext;
+import ad.callbacks.AdDeadlineListener;
 
 import java.util.HashMap;
 
@@ -72,7 +72,7 @@ public class MaxBannerAdapter extends AdapterBase {
      */
     private volatile HashMap<String, Object> extraReportParameter = new HashMap();
 
-    public MaxBannerAdapter(ViewGroup rootView, Context ctx, AdzConfig2 adzConfig, AdPlatConfig adPlatConfig, BannerContext ad) {
+    public MaxBannerAdapter(ViewGroup rootView, Context ctx, AdzConfig2 adzConfig, AdPlatConfig adPlatConfig, AdDeadlineListener ad) {
         super(rootView, ctx, adzConfig, adPlatConfig, ad);
     }
 

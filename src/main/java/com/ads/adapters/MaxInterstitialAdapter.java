@@ -28,7 +28,7 @@ import java.util.HashMap;
 import adconfig.AdPlatConfig;
 import adconfig.InterstitialConfig;
 import adconfig.AdsEventType;
-import listeners.BaseInstl;
+import ad.callbacks.AdLifecycleListener;
 
 /**
  * Interstitial adapter for AppLovin MAX. A request runs in two stages: startRequestAd initialises
@@ -48,7 +48,7 @@ public class MaxInterstitialAdapter extends InterstitialAdapterBase {
     private String adNetWorkName = "";
     private double ecpm = 0;
 
-    public MaxInterstitialAdapter(Context ctx , InterstitialConfig adPlat, AdPlatConfig adsListener, BaseInstl mAdsInter){
+    public MaxInterstitialAdapter(Context ctx , InterstitialConfig adPlat, AdPlatConfig adsListener, AdLifecycleListener mAdsInter){
         super(ctx, adPlat, adsListener, mAdsInter);
     }
 

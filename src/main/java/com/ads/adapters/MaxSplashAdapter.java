@@ -25,7 +25,7 @@ import com.renronex.utils.PurchaseReporter;
 import adconfig.AdPlatConfig;
 import adconfig.SplashConfig;
 import adconfig.AdsEventType;
-import listener.AdsContext;
+import ad.callbacks.AdTrackingListener;
 
 import java.util.HashMap;
 
@@ -60,7 +60,7 @@ public class MaxSplashAdapter extends BaseSplashAdapter{
      */
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
-    public MaxSplashAdapter(ViewGroup viewGroup, Context context, SplashConfig platConfig, AdPlatConfig adsListener, AdsContext adzUnionContext) {
+    public MaxSplashAdapter(ViewGroup viewGroup, Context context, SplashConfig platConfig, AdPlatConfig adsListener, AdTrackingListener adzUnionContext) {
         super(viewGroup, context, platConfig, adsListener, adzUnionContext);
     }
 

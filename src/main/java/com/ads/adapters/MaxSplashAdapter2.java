@@ -17,7 +17,7 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAppOpenAd;
 import com.common.common.utils.PriceFormatUtils;
 import com.jh.report.MaxReportManager;
-import com.renronex.utils.AdsUtil;
+import com.renronex.utils.AdsUtil2;
 import com.renronex.utils.BiddingReportManager;
 import com.renronex.utils.LogUtil;
 import com.renronex.utils.PurchaseReporter;
@@ -55,7 +55,7 @@ public class MaxSplashAdapter2 extends BaseSplashS2SAdapter {
             boolean isAppLoving = TextUtils.equals(mNetworkName, NETWORK_NAME) || TextUtils.equals(mNetworkName, NETWORK_NAME_EXCHANGE);
 
             /********** 根据筛选的ecpm 来设置 广告平台数据是否允许回传 服务器 ***************/
-            boolean canReportData = AdsUtil.canReportPurchase(ad.getRevenue(), AdsUtil.getAdzPlatByName(mNetworkName),
+            boolean canReportData = AdsUtil2.canReportPurchase(ad.getRevenue(), AdsUtil2.getAdzPlatByName(mNetworkName),
                     adzConfig.priceFilterMap);
 
             // The report pid is resolved before the price gate so the delayed purchase report

@@ -19,7 +19,7 @@ import com.mbridge.msdk.widget.MBAdChoice;
 import java.util.List;
 import java.util.Map;
 
-import sdk.BannerContext;
+import ad.callbacks.AdDeadlineListener;
 
 /**
  * Banner adapter that loads one Mintegral native campaign, renders it into a NativeBannerView and
@@ -47,7 +47,7 @@ public class MintegralNativeBannerAdapter extends BannerAdapter {
 
 
     public MintegralNativeBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig2 adsConfig,
-                                        AdPlatConfig adsListener, BannerContext adsManager) {
+                                        AdPlatConfig adsListener, AdDeadlineListener adsManager) {
         super(viewGroup, context, adsConfig, adsListener, adsManager);
     }
 

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import adconfig.AdPlatConfig;
 import adconfig.AdzConfig2;
-import sdk.BannerContext;
+import ad.callbacks.AdDeadlineListener;
 import com.renronex.utils.LogUtil;
 import com.common.common.AppHelper;
 import com.common.common.UserApp;
@@ -48,7 +48,7 @@ public class MintegralS2SBannerAdapter extends BannerAdapter {
 
     private MBBannerView mMBBannerView;
 
-    public MintegralS2SBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig2 adzConfig, AdPlatConfig adsListener, BannerContext bannerContext) {
+    public MintegralS2SBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig2 adzConfig, AdPlatConfig adsListener, AdDeadlineListener bannerContext) {
         super(viewGroup, context, adzConfig, adsListener, bannerContext);
     }
 

@@ -30,7 +30,7 @@ import com.safedk.android.utils.Logger;
 
 import adconfig.AdPlatConfig;
 import adconfig.AdzConfig2;
-import listener.BannerContext;
+import ad.callbacks.AdDeadlineListener;
 
 import java.util.Map;
 
@@ -55,7 +55,7 @@ public class S2sBannerAdapter extends AdapterBase {
 
     public S2sBannerAdapter(ViewGroup viewGroup, Context context,
                             AdzConfig2 platConfig, AdPlatConfig adsListener,
-                            BannerContext adzUnionContext) {
+                            AdDeadlineListener adzUnionContext) {
         super(viewGroup, context, platConfig, adsListener, adzUnionContext);
     }
 

@@ -22,7 +22,7 @@ import com.vungle.ads.VungleError;
 
 import java.util.Map;
 
-import sdk.BannerContext;
+import ad.callbacks.AdDeadlineListener;
 
 /**
  * Vungle banner that loads from a server-side bid: preLoadBid builds the bid request, onBidResult
@@ -36,7 +36,7 @@ public class VungleS2SBannerAdapter extends BannerAdapter {
     private String placementId = null;
 
     public VungleS2SBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig2 adsConfig, AdPlatConfig adsListener,
-                                  BannerContext adsManager) {
+                                  AdDeadlineListener adsManager) {
         super(viewGroup, context, adsConfig, adsListener, adsManager);
     }
 

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import adconfig.AdPlatConfig;
 import adconfig.SplashConfig;
-import sdk.AdsContext;
+import ad.callbacks.AdTrackingListener;
 import com.renronex.utils.LogUtil;
 import com.common.common.AppHelper;
 import com.common.common.utils.PriceFormatUtils;
@@ -42,7 +42,7 @@ public class VungleS2SInterstitialAdapter extends HotSplashAdapter {
      * Holds the bid payload and placement between preLoadBid, onBidResult and startRequestAd, so
      * those calls must run in that order on one instance.
      */
-    public VungleS2SInterstitialAdapter(ViewGroup viewGroup, Context context, SplashConfig platConfig, AdPlatConfig adsListener, AdsContext adsContext) {
+    public VungleS2SInterstitialAdapter(ViewGroup viewGroup, Context context, SplashConfig platConfig, AdPlatConfig adsListener, AdTrackingListener adsContext) {
         super(viewGroup, context, platConfig, adsListener, adsContext);
     }
 

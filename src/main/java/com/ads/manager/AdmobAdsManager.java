@@ -55,13 +55,10 @@ import com.jh.manager.AdManagerBase;
 import com.jh.report.ReportManager;
 import com.jh.sdk.AdsEventReporter;
 import com.jh.sdk.AdsSdkController;
-import com.jh.sdk.GameParamManager;
-import com.jh.sdk.InterNameManager;
 import com.jh.sdk.ReportParamsHelper;
 import com.jh.view.BannerTouchLayout;
 import com.renronex.utils.AdsNetControllerUtils;
 import com.renronex.utils.AdsUtil2;
-import com.renronex.utils.AdsUtil;
 import com.renronex.utils.AppUtil;
 import com.renronex.utils.BaseConfigManager;
 import com.renronex.utils.ErrorMsgManager;
@@ -1162,12 +1159,12 @@ public class AdmobAdsManager extends AdManagerBase {
      */
     private void adsOnInsertCloseNewEvent(AdzConfig2 config) {
         HashMap<String, Object> map = createBaseNewEvent(config);
-        if (!TextUtils.isEmpty(InterNameManager.getInstance().mInterName))
-        map.put("inter_name",InterNameManager.getInstance().mInterName);
+        if (!TextUtils.isEmpty(AdsSdkController.getInstance().mInterName))
+        map.put("inter_name",AdsSdkController.getInstance().mInterName);
 
         if (torrotra.CommonParamsHolder.getInstance().getModeDifficulty() != -1) map.put("mode_difficulty",torrotra.CommonParamsHolder.getInstance().getModeDifficulty());
 
-        map.putAll(GameParamManager.getInstance().getGameParam(config.adzCode));
+        map.putAll(AdsEventReporter.getInstance().getGameParam(config.adzCode));
         StatisticsUtils.onNewEvent("insert_close", map, 1,4);
     }
 
@@ -1181,7 +1178,7 @@ public class AdmobAdsManager extends AdManagerBase {
 
         // Game value params are merged in last, so they overwrite the base fields on any key
         // clash.
-        map.putAll(GameParamManager.getInstance().getGameValueParam(config.adzCode));
+        map.putAll(AdsEventReporter.getInstance().getGameValueParam(config.adzCode));
        StatisticsUtils.onNewEvent(EventNames.names[2], map, 1,4);
     }
 
@@ -1692,7 +1689,7 @@ public class AdmobAdsManager extends AdManagerBase {
 		if (ADMOB_ADAPTER_NAME.equals(adapterName) && mShowTimeoutHandler != null) {
 			int outTime = 2000;
 			if (config != null) {
-				outTime = AdsUtil.getInstance().getShowOutTime(config.showOutTime);
+				outTime = AdsUtil2.getInstance().getShowOutTime(config.showOutTime);
 			}
 			mShowTimeoutHandler.sendEmptyMessageDelayed(type, outTime);
 		}

@@ -15,6 +15,7 @@ import com.common.common.AppHelper;
 import com.common.common.OnlineConfig;
 import com.common.common.utils.NotchHelper;
 import com.ads.adapters.PlatformApp;
+import com.jh.manager.AdManagerBase;
 import com.jh.controllers.BannerController;
 import com.jh.controllers.ClusterInterstitialController;
 import com.jh.controllers.ClusterVideoController;
@@ -51,7 +52,7 @@ import ad.callbacks.BannerCollapseListener;
 import ad.callbacks.SimpleAdListener;
 import ad.callbacks.VideoPlaybackListener;
 
-public class AdsManager2 extends BaseAdManager {
+public class AdsManager2 extends AdManagerBase {
 
 	private static volatile AdsManager2 instance;
 
@@ -63,7 +64,7 @@ public class AdsManager2 extends BaseAdManager {
 	 * This uses double-checked locking. The volatile field lets other threads see a fully built
 	 * instance without taking the lock.
 	 */
-	public static BaseAdManager getInstance() {
+	public static AdManagerBase getInstance() {
 		if (instance == null) {
 			synchronized (AdsManager2.class) {
 				if (instance == null) {

@@ -49,6 +49,7 @@ import com.renronex.utils.ErrorMsgManager;
 import com.renronex.utils.FullScreenViewUtil;
 import com.renronex.utils.LogUtil;
 import com.renronex.utils.PurchaseReporter;
+import com.jh.manager.AdManagerBase;
 import com.jh.report.MaxReportManager;
 import com.jh.sdk.AdsEventReporter;
 import com.jh.sdk.AdsSdkController;
@@ -77,7 +78,7 @@ import torrotra.CommonParamsHolder;
 import torrotra.EventReporter;
 import torrotra.LevelCounter;
 
-public class MaxAdsManager extends BaseAdManager {
+public class MaxAdsManager extends AdManagerBase {
     private static String TAG = "DAUAdsManagerMAX ";
     private static final int UNION_TYPE_MAX = 3;
     private String ZDravivanNetWorkName = "ZDravivan";
@@ -165,7 +166,7 @@ public class MaxAdsManager extends BaseAdManager {
 
     private MaxAd maxBannerRevenueAd = null;
 
-    public static BaseAdManager getInstance() {
+    public static AdManagerBase getInstance() {
         if (instance == null) {
             synchronized (MaxAdsManager.class) {
                 if (instance == null)

@@ -173,7 +173,7 @@ public class ClusterInterstitialController extends AdController implements AdLif
 		reportIntersRequest();
 		if (isLoaded()) {
 			log(" show ");
-			super.show(new ShowCallback() {
+			super.show(new AdShowListener() {
 				
 				@Override
 				public void onAdSuccessShow() {
@@ -202,7 +202,7 @@ public class ClusterInterstitialController extends AdController implements AdLif
 			AdsSdkController.getInstance().setIntToVideo(true);
 			AdsSdkController.getInstance().setVideoBestPrice(intToVideoPrice);
 			log(" showInterstitialToVideo isLoad true");
-			super.show(new ShowCallback() {
+			super.show(new AdShowListener() {
 
 				@Override
 				public void onAdSuccessShow() {

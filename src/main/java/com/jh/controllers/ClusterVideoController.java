@@ -8,7 +8,7 @@ import com.ads.adapters.BaseAdapter;
 import com.ads.adapters.BaseVideoAdapter;
 import com.jh.sdk.AdsSdkController;
 import com.renronex.utils.LogUtil;
-import callbacks.VideoAdListener;
+import ad.callbacks.VideoAdListener;
 import ad.callbacks.VideoPlaybackListener;
 import adconfig.AdPlatConfig;
 import adconfig.VideoAdConfig;
@@ -197,7 +197,7 @@ public class ClusterVideoController extends AdController implements VideoAdListe
         if(isLoaded()){
             log(" show ");
 
-            super.show(new ShowCallback() {
+            super.show(new AdShowListener() {
 
                 @Override
                 public void onAdFailedToShow(String error) {

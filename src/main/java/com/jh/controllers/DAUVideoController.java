@@ -7,7 +7,7 @@ import com.renronex.utils.LogUtil;
 import com.ads.adapters.BaseVideoAdapter;
 import com.ads.adapters.PlatformAdsAdapter;
 import com.jh.sdk.AdsSdkController;
-import callbacks.VideoAdListener;
+import ad.callbacks.VideoAdListener;
 import ad.callbacks.VideoPlaybackListener;
 import adconfig.AdPlatConfig;
 import adconfig.VideoAdConfig;

@@ -10,7 +10,7 @@ import com.ads.adapters.PlatformAdsAdapter;
 import com.renronex.utils.AdsNetControllerUtils;
 import com.renronex.utils.BaseConfigManager;
 import com.renronex.utils.LogUtil;
-import com.renronex.utils.ReqInterManager;
+import com.renronex.utils.AdsUtil2;
 import adconfig.AdPlatConfig;
 import adconfig.BannerConfig;
 import com.utils.AdsBidType;
@@ -476,7 +476,7 @@ protected abstract void notifyReceiveAdFailed(String errorMsg);
     }
 
     public boolean canBannerReqInter(AdPlatConfig platConfig, String adzId) {
-        return ReqInterManager.getInstance().canReqInterAd(platConfig.platId, 0, adzId, (int) platConfig.reqInter);
+        return AdsUtil2.getInstance().canReqInterAd(platConfig.platId, 0, adzId, (int) platConfig.reqInter);
     }
 
     /**

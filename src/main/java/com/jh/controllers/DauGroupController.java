@@ -11,7 +11,7 @@ import com.ads.adapters.PlatformAdsAdapter;
 import com.jh.biddingkit.utils.BiddingThreadUtils;
 import com.jh.sdk.AdsSdkController;
 import com.renronex.utils.AdsNetControllerUtils;
-import com.renronex.utils.DAULogger;
+import com.renronex.utils.LogUtil;
 import com.utils.AdsBidType;
 
 import java.util.ArrayList;
@@ -529,7 +529,7 @@ public class DauGroupController extends BaseBidController {
     }
 
     private void log(String msg) {
-        DAULogger.LogDByDebug(logTag + "-" + AdType + "-" + msg);
+        LogUtil.LogDByDebug(logTag + "-" + AdType + "-" + msg);
     }
 
     private void addNewPlatAdapter(List<com.jh.controllers.AdPlatConfig> adPlatDistribConfigs) {

@@ -53,7 +53,7 @@ public class InterstitialExploratoryController extends GroupExploratoryControlle
      */
     protected void exploratoryAdvanceShow() {
         log("try advance show ");
-        tryExploratoryAdvanceShow(new ShowCallback() {
+        tryExploratoryAdvanceShow(new DauGroupController.ShowListener() {
             @Override
             public void onAdFailedToShow(String error) {
                 log("提前展示失败 error " + error);
@@ -237,7 +237,7 @@ public class InterstitialExploratoryController extends GroupExploratoryControlle
 
         if (isLoaded()) {
             log(" show ");
-            super.show(new ShowCallback() {
+            super.show(new DauGroupController.ShowListener() {
 
                 @Override
                 public void onAdFailedToShow(String error) {

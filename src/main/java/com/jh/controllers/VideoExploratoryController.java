@@ -9,7 +9,7 @@ import com.jh.sdk.AdsSdkController;
 import com.renronex.utils.LogUtil;
 import com.utils.ExploratoryPriceRequestStatus;
 import ad.callbacks.AdStateListener;
-import callbacks.VideoAdListener;
+import ad.callbacks.VideoAdListener;
 import ad.callbacks.VideoPlaybackListener;
 import adconfig.AdPlatConfig;
 import adconfig.VideoAdConfig;
@@ -74,7 +74,7 @@ public class VideoExploratoryController extends GroupExploratoryController imple
      */
     protected void exploratoryAdvanceShow() {
         log("try advance show ");
-        tryExploratoryAdvanceShow(new ShowCallback() {
+        tryExploratoryAdvanceShow(new DauGroupController.ShowListener() {
             @Override
             public void onAdFailedToShow(String msg) {
                 log("提前展示失败 error " + msg);
@@ -295,7 +295,7 @@ public class VideoExploratoryController extends GroupExploratoryController imple
             log(" show ");
             // A failed show is treated as a close, so the caller's close callback always follows
             // an attempt that does not play.
-            super.show(new ShowCallback() {
+            super.show(new DauGroupController.ShowListener() {
                 @Override
                 public void onAdFailedToShow(String msg) {
                     notifyExploratoryVideoAdClosed();

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 
 import com.adv.core.AdsClassLoader;
 import com.adv.core.AdsManager;
-import com.adv.core.AdsManagerImp;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.common.common.AppHelper;
@@ -26,7 +25,7 @@ import com.ads.adapters.PlatformApp;
 import com.jh.configmanager.AdzConfigLoader;
 import com.jh.configmanager.AdzConfigManager;
 import com.ads.manager.AdsManager2;
-import com.ads.manager.BaseAdManager;
+import com.jh.manager.AdManagerBase;
 import com.renronex.utils.AdsUtil2;
 import com.renronex.utils.BaseConfigManager;
 import com.renronex.utils.EcpmValueStore;
@@ -86,18 +85,18 @@ public class AdsSdkController {
 
     private volatile boolean isBeginIntExploratory = false;
     private volatile boolean isBeginVideoExploratory = false;
-    BaseAdManager bannerManager = null;
-    List<BaseAdManager> interstitialManagers = new ArrayList<>();
-    BaseAdManager splashManager = null;
-    List<BaseAdManager> videoManagers = new ArrayList<>();
-    List<BaseAdManager> gameInterManagers = new ArrayList<>();
-    BaseAdManager insertVideoManager = null;
-    List<BaseAdManager> customVideoManagers = new ArrayList<>();
-    BaseAdManager collaspBannerManager = null;
-    BaseAdManager banner3Manager = null;
-    BaseAdManager exploratoryInterManager = null;
-    BaseAdManager exploratoryVideoManager = null;
-    BaseAdManager iconManager = null;
+    AdManagerBase bannerManager = null;
+    List<AdManagerBase> interstitialManagers = new ArrayList<>();
+    AdManagerBase splashManager = null;
+    List<AdManagerBase> videoManagers = new ArrayList<>();
+    List<AdManagerBase> gameInterManagers = new ArrayList<>();
+    AdManagerBase insertVideoManager = null;
+    List<AdManagerBase> customVideoManagers = new ArrayList<>();
+    AdManagerBase collaspBannerManager = null;
+    AdManagerBase banner3Manager = null;
+    AdManagerBase exploratoryInterManager = null;
+    AdManagerBase exploratoryVideoManager = null;
+    AdManagerBase iconManager = null;
     public String appId = "";
     public String adsUpMoreDtl = "0";
     public String cfgVer = "";
@@ -121,7 +120,7 @@ public class AdsSdkController {
 
     public boolean fbBannerRota = true;
     private double videoBestPrice = 0;
-    private HashMap<String, BaseAdManager> mManagerMap = new HashMap<>();
+    private HashMap<String, AdManagerBase> mManagerMap = new HashMap<>();
     private HashMap<String, List<Class<?>>> mAdapterMap = new HashMap<>();
     private volatile RelativeLayout mBannerRootView;
     private volatile boolean beginVideoCacheOptimization = false;
@@ -158,7 +157,7 @@ public class AdsSdkController {
         return instance;
     }
 
-    public void initManagerClass(HashMap<String, BaseAdManager> managerMap) {
+    public void initManagerClass(HashMap<String, AdManagerBase> managerMap) {
         mManagerMap = managerMap;
     }
 
@@ -173,7 +172,7 @@ public class AdsSdkController {
     public void initSplashSdk(Application application) {
         Iterator iterator = mManagerMap.values().iterator();
         for (; iterator.hasNext(); ) {
-            BaseAdManager next = (BaseAdManager) iterator.next();
+            AdManagerBase next = (AdManagerBase) iterator.next();
             next.initSplashSdk(application);
         }
     }
@@ -181,7 +180,7 @@ public class AdsSdkController {
     public void initAdsSdk(Application application) {
         Iterator iterator = mManagerMap.values().iterator();
         for (; iterator.hasNext(); ) {
-            BaseAdManager next = (BaseAdManager) iterator.next();
+            AdManagerBase next = (AdManagerBase) iterator.next();
             next.initAdsSdk(application);
         }
     }
@@ -189,7 +188,7 @@ public class AdsSdkController {
     public void startRquestAds(Context context) {
         Iterator iterator = mManagerMap.values().iterator();
         for (; iterator.hasNext(); ) {
-            BaseAdManager next = (BaseAdManager) iterator.next();
+            AdManagerBase next = (AdManagerBase) iterator.next();
             next.startRquestAds(context);
         }
     }
@@ -197,7 +196,7 @@ public class AdsSdkController {
     public void onDestroy() {
         Iterator iterator = mManagerMap.values().iterator();
         for (; iterator.hasNext(); ) {
-            BaseAdManager next = (BaseAdManager) iterator.next();
+            AdManagerBase next = (AdManagerBase) iterator.next();
             next.onDestroy();
         }
 
@@ -220,7 +219,7 @@ public class AdsSdkController {
     public void StarActPause() {
         Iterator iterator = mManagerMap.values().iterator();
         for (; iterator.hasNext(); ) {
-            BaseAdManager next = (BaseAdManager) iterator.next();
+            AdManagerBase next = (AdManagerBase) iterator.next();
             next.StarActPause();
         }
     }
@@ -228,7 +227,7 @@ public class AdsSdkController {
     public void StarActResume() {
         Iterator iterator = mManagerMap.values().iterator();
         for (; iterator.hasNext(); ) {
-            BaseAdManager next = (BaseAdManager) iterator.next();
+            AdManagerBase next = (AdManagerBase) iterator.next();
             next.StarActResume();
         }
     }
@@ -236,7 +235,7 @@ public class AdsSdkController {
     public void onConfigurationChanged(Context context, Configuration newConfig) {
         Iterator iterator = mManagerMap.values().iterator();
         for (; iterator.hasNext(); ) {
-            BaseAdManager next = (BaseAdManager) iterator.next();
+            AdManagerBase next = (AdManagerBase) iterator.next();
             next.onConfigurationChanged(context, newConfig);
         }
     }
@@ -262,7 +261,7 @@ public class AdsSdkController {
     public boolean onBackPressed() {
         Iterator iterator = mManagerMap.values().iterator();
         for (; iterator.hasNext(); ) {
-            BaseAdManager next = (BaseAdManager) iterator.next();
+            AdManagerBase next = (AdManagerBase) iterator.next();
             next.onBackPressed();
         }
         // The back press is forwarded to every manager, but this always reports it as not
@@ -273,7 +272,7 @@ public class AdsSdkController {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Iterator iterator = mManagerMap.values().iterator();
         for (; iterator.hasNext(); ) {
-            BaseAdManager next = (BaseAdManager) iterator.next();
+            AdManagerBase next = (AdManagerBase) iterator.next();
             next.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -281,7 +280,7 @@ public class AdsSdkController {
     public void pause(Context context) {
         Iterator iterator = mManagerMap.values().iterator();
         for (; iterator.hasNext(); ) {
-            BaseAdManager next = (BaseAdManager) iterator.next();
+            AdManagerBase next = (AdManagerBase) iterator.next();
             next.pause(context);
         }
         BaseConfigManager.getInstance().pause();
@@ -291,7 +290,7 @@ public class AdsSdkController {
     public void resume(Context context) {
         Iterator iterator = mManagerMap.values().iterator();
         for (; iterator.hasNext(); ) {
-            BaseAdManager next = (BaseAdManager) iterator.next();
+            AdManagerBase next = (AdManagerBase) iterator.next();
             next.resume(context);
         }
         BaseConfigManager.getInstance().resume();
@@ -303,7 +302,7 @@ public class AdsSdkController {
         stopSynNetConfig();
         Iterator iterator = mManagerMap.values().iterator();
         for (; iterator.hasNext(); ) {
-            BaseAdManager next = (BaseAdManager) iterator.next();
+            AdManagerBase next = (AdManagerBase) iterator.next();
             next.stop(context);
         }
     }
@@ -318,7 +317,7 @@ public class AdsSdkController {
     public void initInGameFirstSceneLoadEnd(Context context) {
         Iterator iterator = mManagerMap.values().iterator();
         for (; iterator.hasNext(); ) {
-            BaseAdManager next = (BaseAdManager) iterator.next();
+            AdManagerBase next = (AdManagerBase) iterator.next();
             next.initInGameFirstSceneLoadEnd(context);
         }
     }
@@ -396,7 +395,7 @@ public class AdsSdkController {
             // A config that has hit its request cap is ignored. The previously selected manager
             // then stays at the head of the list.
             if (adzConfig != null && BaseConfigManager.getInstance().canBaseConfigReqMaxNum(adzConfig)) {
-                BaseAdManager selectManager = getAdsManager(adzConfig.adzUnionType);
+                AdManagerBase selectManager = getAdsManager(adzConfig.adzUnionType);
                 LogUtil.LogDByDebug("initInterstitial adzUnionType : " + adzConfig.adzUnionType);
                 if (selectManager != null) {
                     // Interstitial managers are kept newest first. The current selection sits at
@@ -420,7 +419,7 @@ public class AdsSdkController {
         InterstitialConfig unionGameInterAdzConfig = getIntersConfig(1, 3);
         LogUtil.LogDByDebug("initInterstitial gameInterAdzConfig : " + unionGameInterAdzConfig);
         if (unionGameInterAdzConfig != null && BaseConfigManager.getInstance().canBaseConfigReqMaxNum(unionGameInterAdzConfig)) {
-            BaseAdManager gameInterAdsManager = getAdsManager(unionGameInterAdzConfig.adzUnionType);
+            AdManagerBase gameInterAdsManager = getAdsManager(unionGameInterAdzConfig.adzUnionType);
             LogUtil.LogDByDebug("gameInterAdzConfig adzUnionType : " + unionGameInterAdzConfig.adzUnionType);
             if (gameInterAdsManager != null) {
                 // Same newest-first rule as the interstitial list: index 0 is current and index 1
@@ -454,7 +453,7 @@ public class AdsSdkController {
         VideoAdConfig videoAdConfig = getVideoConfig(4, 0);
         LogUtil.LogDByDebug("initVideo adzConfig : " + videoAdConfig);
         if (videoAdConfig != null && BaseConfigManager.getInstance().canBaseConfigReqMaxNum(videoAdConfig)) {
-            BaseAdManager selectManager = getAdsManager(videoAdConfig.adzUnionType);
+            AdManagerBase selectManager = getAdsManager(videoAdConfig.adzUnionType);
             if (selectManager != null) {
                 // Newest-first list, as with interstitials.
                 if (videoManagers.isEmpty() || videoManagers.get(0) != selectManager) {
@@ -624,7 +623,7 @@ public class AdsSdkController {
         VideoAdConfig customVideoConfig = getVideoConfig(4, 2);
         LogUtil.LogDByDebug("initCustomVideo adzConfig : " + customVideoConfig);
         if (customVideoConfig != null && BaseConfigManager.getInstance().canBaseConfigReqMaxNum(customVideoConfig)) {
-            BaseAdManager customVideoManger = getAdsManager(customVideoConfig.adzUnionType);
+            AdManagerBase customVideoManger = getAdsManager(customVideoConfig.adzUnionType);
             LogUtil.LogDByDebug("customVideoManger \uff1a " + customVideoManger);
             if (customVideoManger != null) {
                 if (customVideoManagers.isEmpty() || customVideoManagers.get(0) != customVideoManger) {
@@ -805,7 +804,7 @@ public class AdsSdkController {
         } else {
             // An empty list means no interstitial config was accepted yet, so loading is a no-op.
             if (interstitialManagers.isEmpty()) return;
-            BaseAdManager selectManager = interstitialManagers.get(0);
+            AdManagerBase selectManager = interstitialManagers.get(0);
             if (selectManager != null) {
                 selectManager.loadInterstitial();
             }
@@ -817,7 +816,7 @@ public class AdsSdkController {
         // own fallback.
         if (gameInterManagers.isEmpty()) return;
 
-        BaseAdManager selectManager = gameInterManagers.get(0);
+        AdManagerBase selectManager = gameInterManagers.get(0);
         if (selectManager != null) {
             selectManager.loadGamePlayInterstitial();
         }
@@ -829,7 +828,7 @@ public class AdsSdkController {
             exploratoryVideoManager.loadExploratoryVideo();
         } else {
             if (videoManagers.isEmpty()) return;
-            BaseAdManager selectManager = videoManagers.get(0);
+            AdManagerBase selectManager = videoManagers.get(0);
             if (selectManager != null) {
                 selectManager.loadVideo();
             }
@@ -846,7 +845,7 @@ public class AdsSdkController {
     public void loadCustomVideo() {
         isReqeustVideo3 = true;
         if (customVideoManagers.isEmpty()) return;
-        BaseAdManager selectManager = customVideoManagers.get(0);
+        AdManagerBase selectManager = customVideoManagers.get(0);
         if (selectManager != null) {
             selectManager.loadCustomVideo();
         }
@@ -865,11 +864,11 @@ public class AdsSdkController {
             exploratoryInterManager.showExploratoryInterstitial(placeId);
         } else {
             if (interstitialManagers.isEmpty()) return;
-            BaseAdManager selectManager = interstitialManagers.get(0);
+            AdManagerBase selectManager = interstitialManagers.get(0);
 
             // fall back to the previous manager when the current one has nothing ready
             if (selectManager != null && !selectManager.isInterstitialReady(placeId) && interstitialManagers.size() > 1) {
-                BaseAdManager oldSelectManager = interstitialManagers.get(1);
+                AdManagerBase oldSelectManager = interstitialManagers.get(1);
                 if (oldSelectManager != null && oldSelectManager.isInterstitialReady(placeId)) {
                     LogUtil.LogDByDebug("showInterstitial old location \uff1a " + placeId);
                     oldSelectManager.showInterstitial(placeId);
@@ -887,10 +886,10 @@ public class AdsSdkController {
         LogUtil.LogDByDebug("showGameTimeInterstitial location \uff1a " + placeId);
         if (gameInterManagers.isEmpty()) return;
 
-        BaseAdManager selectManager = gameInterManagers.get(0);
+        AdManagerBase selectManager = gameInterManagers.get(0);
         // Same fallback as showInterstitial, using the game-play ready check.
         if (selectManager != null && !selectManager.isGamePlayInterstitialReady(placeId) && gameInterManagers.size() > 1) {
-            BaseAdManager oldSelectManager = gameInterManagers.get(1);
+            AdManagerBase oldSelectManager = gameInterManagers.get(1);
             if (oldSelectManager != null && oldSelectManager.isGamePlayInterstitialReady(placeId)) {
                 LogUtil.LogDByDebug("showGameTimeInterstitial old location \uff1a " + placeId);
                 oldSelectManager.showGamePlayInterstitial(placeId);
@@ -904,7 +903,7 @@ public class AdsSdkController {
     }
 
     public void openTestMode(int platformId) {
-        BaseAdManager adsManager = null;
+        AdManagerBase adsManager = null;
         switch (platformId) {
             case 1:
                 // Only platform ids 1 and 3 have a test mode here. Other ids do nothing.
@@ -941,8 +940,8 @@ public class AdsSdkController {
             LogUtil.LogDByDebug("isVideoReady false");
             return false;
         }
-        BaseAdManager selectManager = videoManagers.get(0);
-        BaseAdManager oldSelectManager = null;
+        AdManagerBase selectManager = videoManagers.get(0);
+        AdManagerBase oldSelectManager = null;
         if (videoManagers.size() > 1) oldSelectManager = videoManagers.get(1);
         if ((selectManager != null && selectManager.isVideoReady()) || (oldSelectManager != null && oldSelectManager.isVideoReady())) {
             isVideoReady = true;
@@ -962,8 +961,8 @@ public class AdsSdkController {
     public boolean isCustomVideoReady() {
         // Custom video readiness also accepts the previous manager, matching showCustomVideo.
         if (customVideoManagers.isEmpty()) return false;
-        BaseAdManager selectManager = customVideoManagers.get(0);
-        BaseAdManager oldSelectManager = null;
+        AdManagerBase selectManager = customVideoManagers.get(0);
+        AdManagerBase oldSelectManager = null;
         if (customVideoManagers.size() > 1) oldSelectManager = customVideoManagers.get(1);
         if ((selectManager != null && selectManager.isCustomVideoReady()) || (oldSelectManager != null && oldSelectManager.isCustomVideoReady())) {
             return true;
@@ -1020,7 +1019,7 @@ public class AdsSdkController {
             LogUtil.LogDByDebug("intToVideoNewRequestVideoByPrice videoMangerList is null");
             return;
         }
-        BaseAdManager selectManager = videoManagers.get(0);
+        AdManagerBase selectManager = videoManagers.get(0);
         if (selectManager != null) {
             selectManager.intToVideoNewRequestVideoByPrice();
         }
@@ -1028,12 +1027,12 @@ public class AdsSdkController {
 
     private void showVideo1(String placeId) {
         if (videoManagers.isEmpty()) return;
-        BaseAdManager selectManager = videoManagers.get(0);
+        AdManagerBase selectManager = videoManagers.get(0);
 
         // Falls back to the previously selected video manager only when the current one is not
         // ready.
         if (selectManager != null && !selectManager.isVideoReady() && videoManagers.size() > 1) {
-            BaseAdManager oldSelectManager = videoManagers.get(1);
+            AdManagerBase oldSelectManager = videoManagers.get(1);
             if (oldSelectManager != null && oldSelectManager.isVideoReady()) {
                 LogUtil.LogDByDebug("showVideo old ");
                 oldSelectManager.showVideo(placeId);
@@ -1071,7 +1070,7 @@ public class AdsSdkController {
             LogUtil.LogDByDebug("showInterstitialToVideo intersMangerList null");
             return;
         }
-        BaseAdManager selectManager = interstitialManagers.get(0);
+        AdManagerBase selectManager = interstitialManagers.get(0);
         if (selectManager != null) {
             selectManager.showInterstitialToVideo(videoPrice);
         }
@@ -1079,9 +1078,9 @@ public class AdsSdkController {
 
     public void showCustomVideo(String placeId) {
         if (customVideoManagers.isEmpty()) return;
-        BaseAdManager selectManager = customVideoManagers.get(0);
+        AdManagerBase selectManager = customVideoManagers.get(0);
         if (selectManager != null && !selectManager.isCustomVideoReady() && customVideoManagers.size() > 1) {
-            BaseAdManager oldSelectManager = customVideoManagers.get(1);
+            AdManagerBase oldSelectManager = customVideoManagers.get(1);
             if (oldSelectManager != null && oldSelectManager.isCustomVideoReady()) {
                 LogUtil.LogDByDebug("showCustomVideo old ");
                 oldSelectManager.showCustomVideo();
@@ -1122,7 +1121,7 @@ public class AdsSdkController {
         // Reports always go to the current manager, even if the shown ad came from the fallback.
         if (videoManagers.isEmpty()) return;
 
-        BaseAdManager selectManager = videoManagers.get(0);
+        AdManagerBase selectManager = videoManagers.get(0);
         if (selectManager != null) {
             selectManager.reportVideoRequest();
         }
@@ -1139,7 +1138,7 @@ public class AdsSdkController {
         }
         if (videoManagers.isEmpty()) return;
 
-        BaseAdManager selectManager = videoManagers.get(0);
+        AdManagerBase selectManager = videoManagers.get(0);
         if (selectManager != null) {
             selectManager.reportVideoClick();
         }
@@ -1151,7 +1150,7 @@ public class AdsSdkController {
             return;
         }
         if (videoManagers.isEmpty()) return;
-        BaseAdManager selectManager = videoManagers.get(0);
+        AdManagerBase selectManager = videoManagers.get(0);
         if (selectManager != null) {
             selectManager.reportVideoBack();
         }
@@ -1182,7 +1181,7 @@ public class AdsSdkController {
 
     public void setCustomVideoRequest(String placeId) {
         if (customVideoManagers.isEmpty()) return;
-        BaseAdManager selectManager = customVideoManagers.get(0);
+        AdManagerBase selectManager = customVideoManagers.get(0);
         if (selectManager != null) {
             selectManager.reportCustomVideoRequest();
         }
@@ -1195,7 +1194,7 @@ public class AdsSdkController {
 
     public void setCustomVideoClick(String placeId) {
         if (customVideoManagers.isEmpty()) return;
-        BaseAdManager selectManager = customVideoManagers.get(0);
+        AdManagerBase selectManager = customVideoManagers.get(0);
         if (selectManager != null) {
             selectManager.reportCustomVideoClick();
         }
@@ -1203,7 +1202,7 @@ public class AdsSdkController {
 
     public void setCustomVideoBack(String placeId) {
         if (customVideoManagers.isEmpty()) return;
-        BaseAdManager selectManager = customVideoManagers.get(0);
+        AdManagerBase selectManager = customVideoManagers.get(0);
         if (selectManager != null) {
             selectManager.reportCustomVideoBack();
         }
@@ -1317,7 +1316,7 @@ public class AdsSdkController {
 
                 Iterator iterator = mManagerMap.values().iterator();
                 for (; iterator.hasNext(); ) {
-                    BaseAdManager adsManager = (BaseAdManager) iterator.next();
+                    AdManagerBase adsManager = (AdManagerBase) iterator.next();
                     adsManager.reSetConfig(adzConfigs);
                 }
             }
@@ -1385,8 +1384,8 @@ public class AdsSdkController {
      * Union types map to manager keys. Type 4 and any unknown type give null, and callers then
      * skip setup.
      */
-    private BaseAdManager getAdsManager(int adzUnionType) {
-        BaseAdManager selectManager;
+    private AdManagerBase getAdsManager(int adzUnionType) {
+        AdManagerBase selectManager;
         switch (adzUnionType) {
             case 0:
                 selectManager = getAdsManagerAdapter(ADV_MANAGER);
@@ -1413,7 +1412,7 @@ public class AdsSdkController {
         return selectManager;
     }
 
-    public BaseAdManager getAdsManagerAdapter(String className) {
+    public AdManagerBase getAdsManagerAdapter(String className) {
         // A key the class loader did not register returns null rather than failing.
         if (mManagerMap != null && mManagerMap.containsKey(className)) {
             return mManagerMap.get(className);
@@ -1528,9 +1527,9 @@ public class AdsSdkController {
     public void checkVideoButtonStatus() {
         if (isVideoReady()) {
             // 2 marks the video button as ready and 1 as not ready.
-            AdsManagerImp.getInstance().setVideoStatus(2);
+            AdsManager.getInstance().setVideoStatus(2);
         } else {
-            AdsManagerImp.getInstance().setVideoStatus(1);
+            AdsManager.getInstance().setVideoStatus(1);
         }
     }
 
@@ -1539,7 +1538,7 @@ public class AdsSdkController {
             LogUtil.LogDByDebug("updateVideoClusterPrice false videoMangerList is null");
             return;
         }
-        BaseAdManager selectManager = videoManagers.get(0);
+        AdManagerBase selectManager = videoManagers.get(0);
         if (selectManager != null) {
             selectManager.updateVideoClusterPrice(clusterBestPrice);
         }
@@ -1550,7 +1549,7 @@ public class AdsSdkController {
             LogUtil.LogDByDebug(" getBestInterstitial1Price videoMangerList null");
             return 0d;
         }
-        BaseAdManager selectManager = videoManagers.get(0);
+        AdManagerBase selectManager = videoManagers.get(0);
         // Price comes from the current video manager. An empty list gives 0, so the interstitial
         // wins only with a positive price.
         return selectManager.getClusterBestVideo1Price();
@@ -1584,14 +1583,14 @@ public class AdsSdkController {
             LogUtil.LogDByDebug(" getBestInterstitial1Price intersMangerList null");
             return 0d;
         }
-        BaseAdManager selectManager = interstitialManagers.get(0);
+        AdManagerBase selectManager = interstitialManagers.get(0);
         // The first interstitial manager supplies the price. An empty list gives 0.
         return selectManager.getBestInterstitial1Price();
     }
 
     public boolean isAdvInterstitial1Ready(String advCount) {
         if (interstitialManagers.isEmpty()) return false;
-        BaseAdManager adsManager = interstitialManagers.get(0);
+        AdManagerBase adsManager = interstitialManagers.get(0);
         // Only an AdsManager2 at the head of the interstitial list counts here. Any other manager
         // type reports not ready, even if it has an ad loaded.
         if (!(adsManager instanceof AdsManager2)) return false;
@@ -1600,7 +1599,7 @@ public class AdsSdkController {
     }
 
     public void postCollapseInterClose() {
-        BaseAdManager adsManager = getAdsManagerAdapter(ADV_MANAGER);
+        AdManagerBase adsManager = getAdsManagerAdapter(ADV_MANAGER);
         if (adsManager != null) {
             adsManager.postCollapseInterClose();
         }
@@ -1681,8 +1680,8 @@ public class AdsSdkController {
         // the exploratory manager while exploration is on.
         if ("1".equals(type)) { // game-play interstitial
             if (gameInterManagers.isEmpty()) return false;
-            BaseAdManager selectManager = gameInterManagers.get(0);
-            BaseAdManager oldSelectManager = null;
+            AdManagerBase selectManager = gameInterManagers.get(0);
+            AdManagerBase oldSelectManager = null;
             if (gameInterManagers.size() > 1) oldSelectManager = gameInterManagers.get(1);
             if ((selectManager != null && selectManager.isGamePlayInterstitialReady(advCount)) || (oldSelectManager != null && oldSelectManager.isGamePlayInterstitialReady(advCount))) {
                 isTrue = true;
@@ -1694,8 +1693,8 @@ public class AdsSdkController {
             }
 
             if (interstitialManagers.isEmpty()) return false;
-            BaseAdManager selectManager = interstitialManagers.get(0);
-            BaseAdManager oldSelectManager = null;
+            AdManagerBase selectManager = interstitialManagers.get(0);
+            AdManagerBase oldSelectManager = null;
             if (interstitialManagers.size() > 1) oldSelectManager = interstitialManagers.get(1);
             if ((selectManager != null && selectManager.isInterstitialReady(advCount)) || (oldSelectManager != null && oldSelectManager.isInterstitialReady(advCount))) {
                 isTrue = true;
