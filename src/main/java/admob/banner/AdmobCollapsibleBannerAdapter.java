@@ -24,7 +24,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.ads.adapters.AdmobInitManager;
 import com.ads.adapters.AdmobConstants;
-import com.ads.adapters.AppBaseInitManager;
+import com.ads.adapters.BaseSdkManager;
 import com.jh.report.ReportManager;
 import com.renronex.utils.LogUtil;
 import com.jh.view.NativeBannerView;
@@ -98,7 +98,7 @@ public class AdmobCollapsibleBannerAdapter extends AdListener
             return;
         }
 
-        AdmobInitManager.getInstance().initSDK(context, "", new AppBaseInitManager.InitListener2() {
+        AdmobInitManager.getInstance().initSDK(context, "", new BaseSdkManager.InitCallback2() {
             @Override
             public void onInitFail(Object data) {
 

@@ -61,7 +61,7 @@ public class AdMobInterstitial extends InterstitialAdapterBase {
         }
         // The load runs only after SDK init succeeds. On init failure nothing is reported here, so
         // the request ends through the timeout path.
-        AdmobInitManager.getInstance().initSDK(ctx, "", new AppBaseInitManager.InitListener2() {
+        AdmobInitManager.getInstance().initSDK(ctx, "", new BaseSdkManager.InitCallback2() {
             @Override
             public void onInitSucceed(Object p) {
                 if (ctx == null || ((Activity) ctx).isFinishing()) {

@@ -29,7 +29,7 @@ import ad.callbacks.AdTrackingListener;
  * Splash adapter that loads and shows an AdMob app-open ad; it holds at most one loaded ad at a
  * time, and that ad is kept in mAppOpenAd.
  */
-public class AdmobHotSplashAdapter extends BaseSplashAdapter {
+public class AdmobHotSplashAdapter extends SplashAdapterBase {
     public final static int ADPLAT_ID = 108;
     private static final String TAG = "------Admob HotSplash ";
 

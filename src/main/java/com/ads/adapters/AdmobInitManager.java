@@ -13,7 +13,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import adconfig.AdzConfig2;
 
-public class AdmobInitManager extends AppBaseInitManager {
+public class AdmobInitManager extends BaseSdkManager {
 
 
     static AdmobInitManager instance;

@@ -28,7 +28,7 @@ import ad.callbacks.AdLifecycleListener;
 /**
  * 插页的 Adapter
  */
-public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
+public class AdmobInterstitialAdapter extends InterstitialAdapterBase {
     /**
      * Admob 平台的 ID
      */

@@ -24,7 +24,7 @@ import ad.callbacks.AdLifecycleListener;
  * Interstitial adapter for the in-house API ads. The ad view is built on the UI thread and added
  * to the Activity content when shown.
  */
-public class ApiInterstitialAdapter extends BaseInterstitialAdapter {
+public class ApiInterstitialAdapter extends InterstitialAdapterBase {
     public final static int ADPLAT_ID = 0;//平台id
     private String TAG = "AdvApi Inters ";
     private ApiInterstitialView instertitial;

@@ -21,7 +21,7 @@ import ad.callbacks.VideoAdListener;
 /**
  * Adapter for in-house API video sources, keyed by the real platform id.
  */
-public class ApiVideoAdapter extends BaseVideoAdapter {
+public class ApiVideoAdapter extends BaseC2SAdapter {
 
     private ApiVideoView mVideoView;
     private int mApiId;

@@ -24,7 +24,7 @@ import sg.bigo.ads.api.RewardVideoAdRequest;
 /**
  * Bigo reward video adapter; platform 154 is the waterfall id and 224 the client-side bidding id.
  */
-public class BigoRewardVideoAdapter extends BaseVideoAdapter {
+public class BigoRewardVideoAdapter extends BaseC2SAdapter {
     public static final int ADPLAT_ID = 154;
     public static final int ADPLAT_C2S_ID = 224;
 
@@ -51,7 +51,7 @@ public class BigoRewardVideoAdapter extends BaseVideoAdapter {
             log("pid : " + slotId);
             // The cast assumes ctx is an Activity; a finishing Activity refuses the request.
             if (!TextUtils.isEmpty(appId) && slotId != null && ctx != null && !((Activity) ctx).isFinishing()) {
-                BigoSdkManager.getInstance().initSDK(ctx, appId, new BaseSdkManager.InitListener2() {
+                BigoSdkManager.getInstance().initSDK(ctx, appId, new BaseSdkManager.InitCallback2() {
                     @Override
                     public void onInitSucceed(Object o) {
                         RewardVideoAdRequest request = new RewardVideoAdRequest.Builder()

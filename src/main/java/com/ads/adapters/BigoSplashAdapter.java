@@ -26,7 +26,7 @@ import sg.bigo.ads.api.SplashAdRequest;
  * Splash adapter for Bigo; one class serves both the waterfall and the client-side bidding modes,
  * and isBidding() chooses which one.
  */
-public class BigoSplashAdapter extends BaseSplashAdapter {
+public class BigoSplashAdapter extends SplashAdapterBase {
 
     //平台id
     public static final int ADPLAT_ID = 154;
@@ -233,7 +233,7 @@ public class BigoSplashAdapter extends BaseSplashAdapter {
             return false;
         }
 
-        BigoSdkManager.getInstance().initSDK(ctx, appId, new AppBaseInitManager.InitListener2() {
+        BigoSdkManager.getInstance().initSDK(ctx, appId, new BaseSdkManager.InitCallback2() {
             @Override
             public void onInitFail(Object o) {
                 log("sdk init fail!");

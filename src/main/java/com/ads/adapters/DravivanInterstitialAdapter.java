@@ -14,7 +14,7 @@ import ad.callbacks.AdLifecycleListener;
 /**
  * Interstitial adapter for the Dravivan SDK; adIdVals must hold "appKey,placementId".
  */
-public class DravivanInterstitialAdapter extends BaseInterstitialAdapter {
+public class DravivanInterstitialAdapter extends InterstitialAdapterBase {
     public DravivanInterstitialAdapter(Context context, InterstitialConfig AdzConfig, AdPlatConfig platConfig, AdLifecycleListener AdViewListener) {
         super(context, AdzConfig, platConfig, AdViewListener);
     }

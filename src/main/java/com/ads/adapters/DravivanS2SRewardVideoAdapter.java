@@ -22,7 +22,7 @@ import ad.callbacks.VideoAdListener;
  * Server-to-server bidding adapter: preLoadBid builds a token request, onBidResult stores the bid
  * id, and only then can the ad be loaded with that id.
  */
-public class DravivanS2SRewardVideoAdapter extends BaseVideoAdapter {
+public class DravivanS2SRewardVideoAdapter extends BaseC2SAdapter {
     public static final int ADPLAT_S2S_ID = 256;
     private String placementId;
     private String requestId;

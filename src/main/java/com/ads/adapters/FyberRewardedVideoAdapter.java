@@ -25,7 +25,7 @@ import ad.callbacks.VideoAdListener;
 /**
  * fyber spots render
  */
-public class FyberRewardedVideoAdapter extends VideoAdapter {
+public class FyberRewardedVideoAdapter extends BaseC2SAdapter {
     public static final int ADPLAT_ID = 678;
     /**
      * One spot per adapter; each new request destroys the previous spot before creating another.
@@ -90,7 +90,7 @@ public class FyberRewardedVideoAdapter extends VideoAdapter {
         }
         // The full id string goes to the init manager, and the ad is requested only from the
         // success callback; a failed init leaves the request with no result reported here.
-        FyberSdkManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new AppBaseInitManager.InitListener2() {
+        FyberSdkManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new BaseSdkManager.InitCallback2() {
             @Override
             public void onInitSucceed(Object obj) {
                 log("start request");

@@ -99,7 +99,7 @@ public class GoogleNativeBannerAdapter extends BannerAdapter {
             log("start request");
             // The loader is built only once SDK init succeeds; on init failure nothing is loaded
             // and no failure is reported from here, so the timeout has to close the request.
-            AdmobInitManager.getInstance().initSDK(ctx, "", new AppBaseInitManager.InitListener2() {
+            AdmobInitManager.getInstance().initSDK(ctx, "", new BaseSdkManager.InitCallback2() {
                 @Override
                 public void onInitFail(Object state) {
                 }

@@ -24,7 +24,7 @@ import java.util.Map;
  * Description:适配器基类
  */
 
-public abstract class IconAdapter extends BaseAdapter {
+public abstract class IconAdapter extends PlatformAdsAdapter {
 
     /**
      * Becomes true only after a load is accepted in delaySuccess; nothing in this class resets it.

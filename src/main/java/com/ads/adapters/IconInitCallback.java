@@ -5,7 +5,7 @@ import android.app.Activity;
 /**
  * Carries the load parameters from SDK init to the UI-thread load.
  */
-class IconInitCallback implements AppBaseInitManager.InitListener2 {
+class IconInitCallback implements BaseSdkManager.InitCallback2 {
     final AdvApiIconAdapter adapter;
     final int apiId;
     final String locationId;

@@ -22,7 +22,7 @@ import com.renronex.utils.LogUtil;
  * Client-side bidding interstitial: preLoadBid preloads the ad to learn its price, and
  * startRequestAd later finishes the load of that same object.
  */
-public class InMobiInterstitialAdapter extends BaseVideoAdapter {
+public class InMobiInterstitialAdapter extends BaseC2SAdapter {
     public static final int ADPLAT_C2S_ID = 850;//平台id
     double bidPrice;
     private InMobiInterstitial mVideoAd = null;

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Process-wide singleton that initialises the InMobi SDK and holds the one live banner adapter.
  */
-public class InmobiInitManager extends AppBaseInitManager {
+public class InmobiInitManager extends BaseSdkManager {
 
     static InmobiInitManager instance;
     private JSONObject consentObject = new JSONObject();

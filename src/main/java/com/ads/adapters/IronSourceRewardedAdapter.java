@@ -31,7 +31,7 @@ import ad.callbacks.VideoAdListener;
  * the static IronSource calls, and a load that timed out can be adopted by a later request through
  * IronSourceAdCache under key "4".
  */
-public class IronSourceRewardedAdapter extends BaseVideoAdapter {
+public class IronSourceRewardedAdapter extends BaseC2SAdapter {
 
     private static final String META_NETWORK = "facebook";
     private boolean isStartLoad;

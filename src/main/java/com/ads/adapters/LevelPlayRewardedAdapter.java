@@ -21,7 +21,7 @@ import com.renronex.utils.PurchaseReporter;
  * Rewarded video adapter on the IronSource LevelPlay manual-load API. adIdVals must hold
  * "appkey,unitId" separated by a comma.
  */
-public class LevelPlayRewardedAdapter extends BaseVideoAdapter {
+public class LevelPlayRewardedAdapter extends BaseC2SAdapter {
 
     private String unitId;
     private String childPlacementId;

@@ -7,7 +7,7 @@ import com.five_corp.ad.FiveAd;
 import com.five_corp.ad.FiveAdConfig;
 import com.five_corp.ad.NeedChildDirectedTreatment;
 
-public class LineInitManager extends AppBaseInitManager{
+public class LineInitManager extends BaseSdkManager{
 
     static LineInitManager instance;
 

@@ -20,7 +20,7 @@ import adconfig.VideoAdConfig;
 /**
  * Rewarded video through the Five SDK. adIdVals must hold at least "appId,slotId", both non-empty.
  */
-public class LineVideoReward extends BaseVideoAdapter {
+public class LineVideoReward extends BaseC2SAdapter {
     public final static int ADPLAT_ID = 141;
     private static final String TAG = "------Line Video ";
     private String mPid;
@@ -54,7 +54,7 @@ public class LineVideoReward extends BaseVideoAdapter {
         // Cleared before init so that isLoaded reports false until this request's load succeeds.
         mSuccessLoaded = false;
         //广告初始化
-        LineInitManager.getInstance().initSDK(ctx, mAppId, new AppBaseInitManager.InitListener2() {
+        LineInitManager.getInstance().initSDK(ctx, mAppId, new BaseSdkManager.InitCallback2() {
             @Override
             public void onInitSucceed(Object p) {
                 //加载广告

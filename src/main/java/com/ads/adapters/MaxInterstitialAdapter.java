@@ -326,7 +326,7 @@ public class MaxInterstitialAdapter extends InterstitialAdapterBase {
             // Set before initSDK so the SDK is in MAX mediation mode when loadAd runs.
             ApplovinInitManager.getInstance().getApplovinSdk(this.ctx).setMediationProvider("max");
 
-            ApplovinInitManager.getInstance().initSDK(ctx, "", new AppBaseInitManager.InitListener2() {
+            ApplovinInitManager.getInstance().initSDK(ctx, "", new BaseSdkManager.InitCallback2() {
                 @Override
                 public void onInitSucceed(Object value) {
                     // The activity may have closed while the SDK was initialising.

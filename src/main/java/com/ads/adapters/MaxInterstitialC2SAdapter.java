@@ -109,7 +109,7 @@ public class MaxInterstitialC2SAdapter extends InterstitialAdapterBase {
             return false;
         }
         ApplovinInitManager.getInstance().getApplovinSdk(ctx).setMediationProvider("max");
-        ApplovinInitManager.getInstance().initSDK(ctx, "", new AppBaseInitManager.InitListener2() {
+        ApplovinInitManager.getInstance().initSDK(ctx, "", new BaseSdkManager.InitCallback2() {
 
             @Override
             public void onInitFail(Object error) {

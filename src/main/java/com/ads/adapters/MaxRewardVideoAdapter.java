@@ -34,7 +34,7 @@ import ad.callbacks.VideoAdListener;
  * Rewarded-video adapter that loads through AppLovin MAX mediation and records which child network
  * filled, for bidding and revenue reports.
  */
-public class MaxRewardVideoAdapter extends BaseVideoAdapter {
+public class MaxRewardVideoAdapter extends BaseC2SAdapter {
     public static final int ADPLAT_ID = 760;
     private String mPid;
     private AdsEventType mVirIds = null;
@@ -127,7 +127,7 @@ public class MaxRewardVideoAdapter extends BaseVideoAdapter {
             ApplovinInitManager.getInstance().getApplovinSdk(ctx).setMediationProvider("max");
 
             String finalPid = pid;
-            ApplovinInitManager.getInstance().initSDK(ctx, "", new AppBaseInitManager.InitListener2() {
+            ApplovinInitManager.getInstance().initSDK(ctx, "", new BaseSdkManager.InitCallback2() {
                 @Override
                 public void onInitSucceed(Object result) {
                     // The Activity may have finished while the SDK was initialising, so this is

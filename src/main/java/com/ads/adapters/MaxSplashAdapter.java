@@ -33,7 +33,7 @@ import java.util.HashMap;
  * Ad adapter that loads and shows an AppLovin MAX app-open ad, and reports price, creative and
  * sub-network data for either the bidding or the waterfall path.
  */
-public class MaxSplashAdapter extends BaseSplashAdapter{
+public class MaxSplashAdapter extends SplashAdapterBase{
     // 出价联盟 id
     public static final int ADPLAT_C2S_ID = 859;
     // 瀑布流联盟 id
@@ -104,7 +104,7 @@ public class MaxSplashAdapter extends BaseSplashAdapter{
 
         // Loading starts only after SDK init succeeds. Because startRequestAd already returned
         // true, an init failure produces no fail notification from this adapter.
-        ApplovinInitManager.getInstance().initSDK(ctx, "", new AppBaseInitManager.InitListener2() {
+        ApplovinInitManager.getInstance().initSDK(ctx, "", new BaseSdkManager.InitCallback2() {
             @Override
             public void onInitSucceed(Object o) {
                 // Init can finish after the Activity has closed, so this is checked again before

@@ -24,7 +24,7 @@ import com.renronex.utils.PurchaseReporter;
 
 import java.util.HashMap;
 
-public class MaxSplashAdapter2 extends BaseSplashS2SAdapter {
+public class MaxSplashAdapter2 extends BiddingAdapterBase {
     //平台id(max广告id： 760， C2S:859)
     public final static int ADPLAT_ID = 760;
     public final static int ADPLAT_C2S_ID = 859;

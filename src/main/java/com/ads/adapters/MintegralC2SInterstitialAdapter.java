@@ -24,7 +24,7 @@ import java.util.Map;
  * Interstitial adapter that bids client-side with Mintegral first, then loads and shows the ad
  * from the winning bid token.
  */
-public class MintegralC2SInterstitialAdapter extends BaseInterstitialAdapter {
+public class MintegralC2SInterstitialAdapter extends InterstitialAdapterBase {
 
     public static final int ADPLAT_C2S_ID = 326;
 

@@ -18,7 +18,7 @@ import ad.callbacks.VideoAdListener;
  * A Mintegral interstitial video served through the video-ad pipeline. A view that was shown is
  * reported as completed and rewarded on close.
  */
-public class MintegralInterstitialAdapter extends BaseVideoAdapter {
+public class MintegralInterstitialAdapter extends BaseC2SAdapter {
     // 渠道ID定义
     public static final int ADPLAT_ID = 241;
     private static String TAG = "------Mintegral Inters To Video ";
@@ -88,7 +88,7 @@ public class MintegralInterstitialAdapter extends BaseVideoAdapter {
 
         // Returning true means the request has started, not that it succeeded. If init fails, no
         // load happens and no callback fires, so the request ends only through requestTimeOut.
-        MintegralInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new AppBaseInitManager.InitListener2() {
+        MintegralInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new BaseSdkManager.InitCallback2() {
             @Override
             public void onInitSucceed(Object data) {
                 load(unitid);

@@ -47,7 +47,7 @@ public class MintegralInterstitialAdapter2 extends InterstitialAdapterBase {
         }
         // The whole adIdVals string is passed to the init manager. Loading starts only after init
         // succeeds, and an init failure reports nothing, so the outcome is left to requestTimeOut.
-        MintegralInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new AppBaseInitManager.InitListener2() {
+        MintegralInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new BaseSdkManager.InitCallback2() {
             @Override
             public void onInitSucceed(Object result) {
                 loadVideo(unitId);

@@ -17,7 +17,7 @@ import ad.callbacks.VideoAdListener;
 /**
  * 激励视频
  */
-public class MintegralRewardVideoAdapter extends BaseVideoAdapter {
+public class MintegralRewardVideoAdapter extends BaseC2SAdapter {
 
     /**
      * Also used as the tag prefix until log() replaces it with the configured platId.
@@ -49,7 +49,7 @@ public class MintegralRewardVideoAdapter extends BaseVideoAdapter {
 
         // Loading starts only after SDK init succeeds. An init failure produces no callback, so
         // the outcome rests on the base class timeout.
-        MintegralInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new AppBaseInitManager.InitListener2() {
+        MintegralInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new BaseSdkManager.InitCallback2() {
             @Override
             public void onInitSucceed(Object o) {
                 loadVideo(unitId);

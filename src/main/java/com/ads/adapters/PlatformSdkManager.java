@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixnovio.api.icon.IconCache;
 
-public class PlatformSdkManager extends AppBaseInitManager {
+public class PlatformSdkManager extends BaseSdkManager {
 
     private volatile static PlatformSdkManager instance;
 

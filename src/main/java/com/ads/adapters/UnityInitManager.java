@@ -13,7 +13,7 @@ import com.unity3d.ads.metadata.MetaData;
  * Singleton that passes privacy settings to Unity Ads and initialises it, keeping the last init
  * error for callers.
  */
-public class UnityInitManager extends AppBaseInitManager{
+public class UnityInitManager extends BaseSdkManager{
     private static final String CHILD_DIRECTED_DATA_KEY = "user.nonbehavioral";
     static UnityInitManager instance;
     private UnityAds.UnityAdsInitializationError mError = null;

@@ -156,7 +156,7 @@ public class VungleHotSplash extends SplashAdapterBase {
 
         // The load starts only after init succeeds. If init fails, this adapter reports nothing
         // itself.
-        VungleInitManager.getInstance().initSDK(ctx, appid, new AppBaseInitManager.InitListener2() {
+        VungleInitManager.getInstance().initSDK(ctx, appid, new BaseSdkManager.InitCallback2() {
             @Override
             public void onInitFail(Object o) {
 

@@ -64,7 +64,7 @@ public class VungleRewardedAdapter extends BaseC2SAdapter {
 
         // Returns true before loading begins; if init fails nothing is reported, so the request
         // ends only through a timeout.
-        VungleInitManager.getInstance().initSDK(ctx, appid, new AppBaseInitManager.InitListener2() {
+        VungleInitManager.getInstance().initSDK(ctx, appid, new BaseSdkManager.InitCallback2() {
             @Override
             public void onInitSucceed(Object o) {
                 loadAd();

@@ -27,7 +27,7 @@ import java.util.Map;
 /**
  * vungle 渲染
  */
-public class VungleS2SInterstitialAdapter extends HotSplashAdapter {
+public class VungleS2SInterstitialAdapter extends SplashAdapterBase {
     // 广告源id
     public static final int ADPLAT_S2S_ID = 790;
     private static final String TAG = "------Vungle S2S HotSplashAdapter ";

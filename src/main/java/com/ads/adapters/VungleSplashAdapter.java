@@ -18,7 +18,7 @@ import adconfig.SplashConfig;
 import ad.callbacks.AdActionListener;
 import com.renronex.utils.LogUtil;
 
-public class VungleSplashAdapter extends BaseSplashS2SAdapter {
+public class VungleSplashAdapter extends BiddingAdapterBase {
     public static final int   ADPLAT_ID     = 111;// 广告平台标识
     private static final String TAG         = "------Vungle Splash ";
 

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import com.ads.adapters.AdmobAdapter;
 import com.ads.adapters.AdmobConstants;
 import com.ads.adapters.AdmobInitManager;
-import com.ads.adapters.AppBaseInitManager;
+import com.ads.adapters.BaseSdkManager;
 import com.adv.core.AdsManager;
 import com.common.common.AppHelper;
 import com.common.common.OnlineConfig;
@@ -1364,7 +1364,7 @@ public class AdmobAdsManager extends AdManagerBase {
 
     private void initAdmobSDK(Context context) {
         LogUtil.LogDByDebug("DAUAdsManagerAdmob" + " initAdmobSDK  ");
-        AdmobInitManager.getInstance().initSDK(context, "", new AppBaseInitManager.InitListener2() {
+        AdmobInitManager.getInstance().initSDK(context, "", new BaseSdkManager.InitCallback2() {
             @Override
             public void onInitSucceed(Object data) {
                 if (data != null && data instanceof InitializationStatus) {
@@ -1706,7 +1706,7 @@ public class AdmobAdsManager extends AdManagerBase {
 			// Loading waits for SDK init and only happens once the game has been entered; an init
 			// failure leaves the banner unloaded.
 			AdmobInitManager.getInstance().initSDK(mContext, "",
-					new AppBaseInitManager.InitListener() {
+					new BaseSdkManager.InitCallback2() {
 						@Override
 						public void onInitSucceed(Object obj) {
 							mMobileAdsInit = true;
@@ -1740,7 +1740,7 @@ public class AdmobAdsManager extends AdManagerBase {
 			LogUtil.LogDByDebug("Admob reSetCollaspBannerConfig");
 			mDAUCollaspBannerConfig = config;
 			AdmobInitManager.getInstance().initSDK(mContext, "",
-					new AppBaseInitManager.InitListener() {
+					new BaseSdkManager.InitCallback2() {
 						@Override
 						public void onInitSucceed(Object obj) {
 							mMobileAdsInit = true;
@@ -1770,7 +1770,7 @@ public class AdmobAdsManager extends AdManagerBase {
 			LogUtil.LogDByDebug("Admob reSetBanner3Config");
 			mDAUBanner3Config = config;
 			AdmobInitManager.getInstance().initSDK(mContext, "",
-					new AppBaseInitManager.InitListener() {
+					new BaseSdkManager.InitCallback2() {
 						@Override
 						public void onInitSucceed(Object obj) {
 							mMobileAdsInit = true;
@@ -3388,7 +3388,7 @@ public class AdmobAdsManager extends AdManagerBase {
         // The config is stored before initSDK so the success callback's loadCustomVideo sees it.
         mDAUCustomVideoConfig = videoAdConfig;
 
-        AdmobInitManager.getInstance().initSDK(mContext, "", new AppBaseInitManager.InitListener2() {
+        AdmobInitManager.getInstance().initSDK(mContext, "", new BaseSdkManager.InitCallback2() {
             @Override
             public void onInitSucceed(Object o) {
                 mMobileAdsInit = true;
@@ -3852,7 +3852,7 @@ public class AdmobAdsManager extends AdManagerBase {
 		// The config is stored before init, so the load in the callback uses it. The load happens
 		// only if the game has been entered by then.
 		AdmobInitManager.getInstance().initSDK(mContext, "",
-				new AppBaseInitManager.InitListener2() {
+				new BaseSdkManager.InitCallback2() {
 			@Override
 			public void onInitSucceed(Object data) {
 				mMobileAdsInit = true;
@@ -3883,7 +3883,7 @@ public class AdmobAdsManager extends AdManagerBase {
 		stopLoadInter = false;
 		mDAUInterstitialConfig = temp;
 		AdmobInitManager.getInstance().initSDK(mContext, "",
-				new AppBaseInitManager.InitListener2() {
+				new BaseSdkManager.InitCallback2() {
 			@Override
 			public void onInitSucceed(Object data) {
 				mMobileAdsInit = true;
@@ -3914,7 +3914,7 @@ public class AdmobAdsManager extends AdManagerBase {
 		stopLoadGameInter = false;
 		mDAUInterstitialGamePlayConfig = temp;
 		AdmobInitManager.getInstance().initSDK(mContext, "",
-				new AppBaseInitManager.InitListener2() {
+				new BaseSdkManager.InitCallback2() {
 			@Override
 			public void onInitSucceed(Object data) {
 				mMobileAdsInit = true;

@@ -38,7 +38,7 @@ import com.common.common.utils.PriceFormatUtils;
 import com.common.common.utils.StatisticsUtils;
 import com.ads.adapters.AmazonAdManager;
 import com.ads.adapters.ApplovinInitManager;
-import com.ads.adapters.AppBaseInitManager;
+import com.ads.adapters.BaseSdkManager;
 import com.ads.adapters.ReportPidHelper;
 import com.ads.adapters.SplashAdManager;
 import com.renronex.utils.AdsNetControllerUtils;
@@ -279,7 +279,7 @@ public class MaxAdsManager extends AdManagerBase {
 
         applovinSdk.setMediationProvider("max");//聚合中介
 
-        ApplovinInitManager.getInstance().initSDK(context, "", new AppBaseInitManager.InitListener2() {
+        ApplovinInitManager.getInstance().initSDK(context, "", new BaseSdkManager.InitCallback2() {
             @Override
             public void onInitFail(Object o) {
             }

@@ -15,7 +15,7 @@ import com.applovin.mediation.adapter.parameters.MaxAdapterInitializationParamet
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
 import com.applovin.mediation.adapters.MediationAdapterBase;
 import com.applovin.sdk.AppLovinSdk;
-import com.ads.adapters.AppBaseInitManager;
+import com.ads.adapters.BaseSdkManager;
 import com.ads.adapters.DravivanInitManager;
 import com.common.common.utils.CommonUtil;
 import com.jh.report.MaxReportManager;
@@ -71,7 +71,7 @@ public class DravivanCustomMediationAdapter extends MediationAdapterBase impleme
             // Falls back to the adapter's application context when no activity is supplied.
             Context context = activity != null ? activity.getApplicationContext() : getApplicationContext();
             Utils.updateConsentStatus(context);
-            DravivanInitManager.getInstance().initSDK(activity, appKey, new AppBaseInitManager.InitListener2() {
+            DravivanInitManager.getInstance().initSDK(activity, appKey, new BaseSdkManager.InitCallback2() {
                 @Override
                 public void onInitFail(Object object) {
                     initialized.set(false);

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.common.common.AppHelper;
 import com.common.common.utils.DevicesUtils;
+import com.ads.adapters.BaseSdkManager;
 import com.ironsource.adqualitysdk.sdk.ISAdQualityConfig;
 import com.ironsource.adqualitysdk.sdk.ISAdQualityInitError;
 import com.ironsource.adqualitysdk.sdk.ISAdQualityInitListener;
@@ -46,7 +47,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * entered first wins. Nothing here ever sets initMode back to INIT_MODE_NONE, so the other mode is
  * refused for the rest of the process.
  */
-public class IronSourceManager extends AppBaseInitManager {
+public class IronSourceManager extends BaseSdkManager {
     public static final int INIT_MODE_NONE = 0;// 未初始化
     public static final int INIT_MODE_MEDIATION = 1;// 聚合模式
     public static final int INIT_MODE_DEMAND = 2;// 单一模式

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.ads.adapters.BaseAdapter;
-import com.ads.adapters.BaseVideoAdapter;
+import com.ads.adapters.PlatformAdsAdapter;
+import com.ads.adapters.BaseC2SAdapter;
 import com.jh.sdk.AdsSdkController;
 import com.renronex.utils.LogUtil;
 import ad.callbacks.VideoAdListener;
@@ -57,10 +57,10 @@ public class ClusterVideoController extends AdController implements VideoAdListe
 
     /**
      * Reflection requires a public (Context, VideoAdConfig, AdPlatConfig, VideoAdListener)
-     * constructor returning a BaseVideoAdapter. On failure it returns null.
+     * constructor returning a BaseC2SAdapter. On failure it returns null.
      */
     @Override
-    public BaseAdapter newDAUAdsdapter(Class<?> _class, AdPlatConfig adPlatConfig) {
+    public PlatformAdsAdapter newDAUAdsdapter(Class<?> _class, AdPlatConfig adPlatConfig) {
         try {
             Constructor<?> constructor = _class.getConstructor(new Class[]{
                     Context.class,
@@ -68,7 +68,7 @@ public class ClusterVideoController extends AdController implements VideoAdListe
                     AdPlatConfig.class,
                     VideoAdListener.class,
             });
-            BaseVideoAdapter adapter = (BaseVideoAdapter) constructor.newInstance(new Object[]{
+            BaseC2SAdapter adapter = (BaseC2SAdapter) constructor.newInstance(new Object[]{
                     context, config, adPlatConfig, this
             });
             return adapter;
@@ -90,39 +90,39 @@ public class ClusterVideoController extends AdController implements VideoAdListe
     }
 
     @Override
-    public void onBidPrice(BaseVideoAdapter adapter) {
+    public void onBidPrice(BaseC2SAdapter adapter) {
         super.onAdBidPrice(adapter);
     }
 
     @Override
-    public void onVideoAdClicked(BaseVideoAdapter adapter) {
+    public void onVideoAdClicked(BaseC2SAdapter adapter) {
         callbackListener.onVideoAdClick();
     }
 
     @Override
-    public void onVideoAdClosed(BaseVideoAdapter adapter) {
+    public void onVideoAdClosed(BaseC2SAdapter adapter) {
         callbackListener.onVideoAdClosed();
         super.onAdClosed(adapter);
     }
 
     @Override
-    public void onVideoAdFailedToLoad(BaseVideoAdapter adapter, String error) {
+    public void onVideoAdFailedToLoad(BaseC2SAdapter adapter, String error) {
         super.onAdFailedToLoad(adapter, error);
     }
 
     @Override
-    public void onVideoAdLoaded(BaseVideoAdapter adapter) {
+    public void onVideoAdLoaded(BaseC2SAdapter adapter) {
         super.onAdLoaded(adapter);
         setVideoStateCallBack();
     }
 
     @Override
-    public void onVideoCompleted(BaseVideoAdapter adapter) {
+    public void onVideoCompleted(BaseC2SAdapter adapter) {
         callbackListener.onVideoCompleted();
     }
 
     @Override
-    public void onVideoRewarded(BaseVideoAdapter adapter, String item) {
+    public void onVideoRewarded(BaseC2SAdapter adapter, String item) {
         callbackListener.onVideoRewarded(item);
     }
 
@@ -131,7 +131,7 @@ public class ClusterVideoController extends AdController implements VideoAdListe
      * start.
      */
     @Override
-    public void onVideoStarted(BaseVideoAdapter adapter) {
+    public void onVideoStarted(BaseC2SAdapter adapter) {
         callbackListener.onVideoStarted();
 
         if (mHandler != null) {

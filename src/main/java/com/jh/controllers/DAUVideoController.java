@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.renronex.utils.LogUtil;
-import com.ads.adapters.BaseVideoAdapter;
+import com.ads.adapters.BaseC2SAdapter;
 import com.ads.adapters.PlatformAdsAdapter;
 import com.jh.sdk.AdsSdkController;
 import ad.callbacks.VideoAdListener;
@@ -47,7 +47,7 @@ public class DAUVideoController extends DauGroupController implements VideoAdLis
         // If the class lacks this four-argument constructor or creation throws, null is returned
         // and createBidAdapter skips the platform.
         try {
-            mAdapter = ((BaseVideoAdapter) adapter.getConstructor(
+            mAdapter = ((BaseC2SAdapter) adapter.getConstructor(
                     Context.class, VideoAdConfig.class, AdPlatConfig.class, VideoAdListener.class)
                     .newInstance(context, config, platConfig, this));
         } catch (Exception e) {
@@ -127,7 +127,7 @@ public class DAUVideoController extends DauGroupController implements VideoAdLis
     }
 
     @Override
-    public void onBidPrice(BaseVideoAdapter baseAdapter) {
+    public void onBidPrice(BaseC2SAdapter baseAdapter) {
         // The base class sees the bid even when the adapter is null.
         super.onAdBidPrice(baseAdapter);
         if (baseAdapter == null){
@@ -140,7 +140,7 @@ public class DAUVideoController extends DauGroupController implements VideoAdLis
     }
 
     @Override
-    public void onVideoStarted(BaseVideoAdapter baseAdapter) {
+    public void onVideoStarted(BaseC2SAdapter baseAdapter) {
         log("onVideoStarted");
         videoCallback.onVideoStarted();
         if (mHandler != null) {
@@ -149,34 +149,34 @@ public class DAUVideoController extends DauGroupController implements VideoAdLis
     }
 
     @Override
-    public void onVideoRewarded(BaseVideoAdapter baseAdapter, String reward) {
+    public void onVideoRewarded(BaseC2SAdapter baseAdapter, String reward) {
         videoCallback.onVideoRewarded(reward);
     }
 
     @Override
-    public void onVideoAdFailedToLoad(BaseVideoAdapter baseAdapter, String error) {
+    public void onVideoAdFailedToLoad(BaseC2SAdapter baseAdapter, String error) {
         super.onAdFailedToLoad(baseAdapter, error);
     }
 
     @Override
-    public void onVideoAdClosed(BaseVideoAdapter baseAdapter) {
+    public void onVideoAdClosed(BaseC2SAdapter baseAdapter) {
         videoCallback.onVideoAdClosed();
         super.onAdClosed(baseAdapter);
     }
 
     @Override
-    public void onVideoCompleted(BaseVideoAdapter baseAdapter) {
+    public void onVideoCompleted(BaseC2SAdapter baseAdapter) {
         videoCallback.onVideoCompleted();
     }
 
     @Override
-    public void onVideoAdClicked(BaseVideoAdapter baseAdapter) {
+    public void onVideoAdClicked(BaseC2SAdapter baseAdapter) {
         log(" onVideoAdClicked ");
         videoCallback.onVideoAdClick();
     }
 
     @Override
-    public void onVideoAdLoaded(BaseVideoAdapter baseAdapter) {
+    public void onVideoAdLoaded(BaseC2SAdapter baseAdapter) {
         super.onAdLoaded(baseAdapter);
         setVideoStateCallBack();
     }

@@ -3,8 +3,8 @@ package com.jh.controllers;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.ads.adapters.BaseAdapter;
-import com.ads.adapters.BaseSplashAdapter;
+import com.ads.adapters.PlatformAdsAdapter;
+import com.ads.adapters.SplashAdapterBase;
 import com.renronex.utils.LogUtil;
 import com.jh.sdk.AdsSdkController;
 import adconfig.AdPlatConfig;
@@ -98,14 +98,14 @@ public class HotSplashController extends DauGroupController implements AdTrackin
 
 
     @Override
-    public BaseAdapter newDAUAdsdapter(Class<?> obj, AdPlatConfig data) {
+    public PlatformAdsAdapter newDAUAdsdapter(Class<?> obj, AdPlatConfig data) {
         try {
             // Adapters must have a public constructor taking the container first, in exactly this
             // order.
             Constructor<?> constructor = obj.getConstructor(new Class[]{ViewGroup.class, Context.class, SplashConfig.class, AdPlatConfig.class, AdTrackingListener.class});
             // The container given at construction is passed to every adapter created here.
             Object object = constructor.newInstance(new Object[]{container, context, config, data, this});
-            return (BaseSplashAdapter) object;
+            return (SplashAdapterBase) object;
         } catch (Exception e) {
             // Reflection or constructor errors are swallowed and null returned.
             e.printStackTrace();
@@ -118,17 +118,17 @@ public class HotSplashController extends DauGroupController implements AdTrackin
      **************************************/
 
     @Override
-    public void onBidPrice(BaseSplashAdapter baseAdapter) {
+    public void onBidPrice(SplashAdapterBase baseAdapter) {
         super.onAdBidPrice(baseAdapter);
     }
 
     @Override
-    public void onClickAd(BaseSplashAdapter baseAdapter) {
+    public void onClickAd(SplashAdapterBase baseAdapter) {
         listener.onClickAd();
     }
 
     @Override
-    public void onCloseAd(BaseSplashAdapter baseAdapter) {
+    public void onCloseAd(SplashAdapterBase baseAdapter) {
         listener.onCloseAd();
         super.onAdClosed(baseAdapter);
         // Reloads immediately after close so the next hot start has an ad ready.
@@ -136,7 +136,7 @@ public class HotSplashController extends DauGroupController implements AdTrackin
     }
 
     @Override
-    public void onReceiveAdFailed(BaseSplashAdapter baseAdapter, String msg) {
+    public void onReceiveAdFailed(SplashAdapterBase baseAdapter, String msg) {
         log("onReceiveAdFailed ");
         super.onAdFailedToLoad(baseAdapter, msg);
         // Unlike interstitials, every load failure is forwarded to the listener after the base
@@ -145,14 +145,14 @@ public class HotSplashController extends DauGroupController implements AdTrackin
     }
 
     @Override
-    public void onReceiveAdSuccess(BaseSplashAdapter baseAdapter) {
+    public void onReceiveAdSuccess(SplashAdapterBase baseAdapter) {
         log("onReceiveAdSuccess");
         super.onAdLoaded(baseAdapter);
         listener.onReceiveAdSuccess();
     }
 
     @Override
-    public void onShowAd(BaseSplashAdapter baseAdapter) {
+    public void onShowAd(SplashAdapterBase baseAdapter) {
         if (mHandler != null) {
             // Cancels the pending show timeout once the ad is confirmed on screen.
             mHandler.removeCallbacks(TimeShowRunnable);

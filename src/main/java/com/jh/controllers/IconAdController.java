@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.common.common.utils.StatisticsUtils;
-import com.ads.adapters.BaseAdapter;
+import com.ads.adapters.PlatformAdsAdapter;
 import com.ads.adapters.IconAdapter;
 import com.jh.sdk.AdsSdkController;
 import com.renronex.utils.LogUtil;
@@ -68,7 +68,7 @@ public class IconAdController extends DauGroupController implements BidAdEventLi
     }
 
     @Override
-    public BaseAdapter newDAUAdsdapter(Class<?> _class, AdPlatConfig adPlatConfig) {
+    public PlatformAdsAdapter newDAUAdsdapter(Class<?> _class, AdPlatConfig adPlatConfig) {
         try {
             Constructor<?> constructor = _class.getConstructor(new Class[]{
                     Context.class,

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.ads.adapters.BaseAdapter;
-import com.ads.adapters.BaseInterstitialAdapter;
+import com.ads.adapters.PlatformAdsAdapter;
+import com.ads.adapters.InterstitialAdapterBase;
 import com.renronex.utils.LogUtil;
 import com.jh.sdk.AdsSdkController;
 import adconfig.AdPlatConfig;
@@ -153,13 +153,13 @@ public class InterstitialController extends DauGroupController implements AdLife
     }
 
     @Override
-    public BaseAdapter newDAUAdsdapter(Class<?> obj, AdPlatConfig data) {
+    public PlatformAdsAdapter newDAUAdsdapter(Class<?> obj, AdPlatConfig data) {
         try {
             // Adapters must expose this exact public constructor signature; getConstructor does
             // not find non-public ones.
             Constructor<?> constructor = obj.getConstructor(new Class[]{Context.class, InterstitialConfig.class, AdPlatConfig.class, AdLifecycleListener.class});
             Object object = constructor.newInstance(new Object[]{context, config, data, this});
-            return (BaseInterstitialAdapter) object;
+            return (InterstitialAdapterBase) object;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -180,17 +180,17 @@ public class InterstitialController extends DauGroupController implements AdLife
      * 重写AdLifecycleListener
      **************************************/
     @Override
-    public void onBidPrice(BaseInterstitialAdapter baseAdapter) {
+    public void onBidPrice(InterstitialAdapterBase baseAdapter) {
        super.onAdBidPrice(baseAdapter);
     }
 
     @Override
-    public void onClickAd(BaseInterstitialAdapter baseAdapter) {
+    public void onClickAd(InterstitialAdapterBase baseAdapter) {
         listener.onClickAd();
     }
 
     @Override
-    public void onCloseAd(BaseInterstitialAdapter baseAdapter) {
+    public void onCloseAd(InterstitialAdapterBase baseAdapter) {
         // When shown in place of a video, closing triggers a fresh video request priced against
         // the stored best price.
         if(AdsSdkController.getInstance().isIntToVideo()){
@@ -210,18 +210,18 @@ public class InterstitialController extends DauGroupController implements AdLife
     }
 
     @Override
-    public void onReceiveAdFailed(BaseInterstitialAdapter baseAdapter, String msg) {
+    public void onReceiveAdFailed(InterstitialAdapterBase baseAdapter, String msg) {
         super.onAdFailedToLoad(baseAdapter, msg);
     }
 
     @Override
-    public void onReceiveAdSuccess(BaseInterstitialAdapter baseAdapter) {
+    public void onReceiveAdSuccess(InterstitialAdapterBase baseAdapter) {
         super.onAdLoaded(baseAdapter);
         listener.onReceiveAdSuccess();
     }
 
     @Override
-    public void onShowAd(BaseInterstitialAdapter baseAdapter) {
+    public void onShowAd(InterstitialAdapterBase baseAdapter) {
         if (mHandler != null) {
             // Cancels the show timeout started in show(), so it does not fire after a real
             // display.

@@ -3,7 +3,7 @@ package com.jh.controllers;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ads.adapters.BaseAdapter;
+import com.ads.adapters.PlatformAdsAdapter;
 import com.ads.adapters.InterstitialAdapterBase;
 import com.jh.sdk.AdsSdkController;
 import com.renronex.utils.LogUtil;
@@ -70,7 +70,7 @@ public class InterstitialExploratoryController extends GroupExploratoryControlle
     }
 
     @Override
-    public BaseAdapter newDAUAdsdapter(Class<?> _class, AdPlatConfig adPlatConfig) {
+    public PlatformAdsAdapter newDAUAdsdapter(Class<?> _class, AdPlatConfig adPlatConfig) {
         try {
             Constructor<?> constructor = _class.getConstructor(new Class[]{
                     Context.class,

@@ -3,7 +3,7 @@ package com.jh.controllers;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ads.adapters.BaseVideoAdapter;
+import com.ads.adapters.BaseC2SAdapter;
 import com.ads.adapters.PlatformAdsAdapter;
 import com.jh.sdk.AdsSdkController;
 import com.renronex.utils.LogUtil;
@@ -94,7 +94,7 @@ public class VideoExploratoryController extends GroupExploratoryController imple
     public PlatformAdsAdapter newDAUAdsdapter(Class<?> cla, AdPlatConfig ADPlatConfigMine) {
         try {
             Constructor<?> con = cla.getConstructor(Context.class, VideoAdConfig.class, AdPlatConfig.class, VideoAdListener.class);
-            return (BaseVideoAdapter) con.newInstance(ctx, config, ADPlatConfigMine, this);
+            return (BaseC2SAdapter) con.newInstance(ctx, config, ADPlatConfigMine, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -179,7 +179,7 @@ public class VideoExploratoryController extends GroupExploratoryController imple
     }
 
     @Override
-    public void onBidPrice(BaseVideoAdapter adapter) {
+    public void onBidPrice(BaseC2SAdapter adapter) {
         super.onAdBidPrice(adapter);
         // The state callback fires only for adapters that request and load in one step.
         if (adapter != null && adapter.isRequestAndLoad()) {
@@ -188,12 +188,12 @@ public class VideoExploratoryController extends GroupExploratoryController imple
     }
 
     @Override
-    public void onVideoAdClicked(BaseVideoAdapter ad) {
+    public void onVideoAdClicked(BaseC2SAdapter ad) {
         callbackListener.onVideoAdClick();
     }
 
     @Override
-    public void onVideoAdClosed(BaseVideoAdapter ad) {
+    public void onVideoAdClosed(BaseC2SAdapter ad) {
         log("onVideoAdClosed 提前展示：" + isOutAdvanceShowController());
         super.onAdClosed(ad);
         callbackListener.onVideoAdClosed();
@@ -210,7 +210,7 @@ public class VideoExploratoryController extends GroupExploratoryController imple
     }
 
     @Override
-    public void onVideoAdFailedToLoad(BaseVideoAdapter ad, String error) {
+    public void onVideoAdFailedToLoad(BaseC2SAdapter ad, String error) {
         super.onAdFailedToLoad(ad, error);
         if (ad.isBidding()) {
             setVideoStateCallBack();
@@ -218,7 +218,7 @@ public class VideoExploratoryController extends GroupExploratoryController imple
     }
 
     @Override
-    public void onVideoAdLoaded(BaseVideoAdapter ad) {
+    public void onVideoAdLoaded(BaseC2SAdapter ad) {
         if (ad != null) {
             log("video onVideoAdLoaded  adapter getAdPrice " + ad.getAdPrice() + " plat：" + ad.getAdPlatId());
         }
@@ -228,17 +228,17 @@ public class VideoExploratoryController extends GroupExploratoryController imple
     }
 
     @Override
-    public void onVideoCompleted(BaseVideoAdapter ad) {
+    public void onVideoCompleted(BaseC2SAdapter ad) {
         callbackListener.onVideoCompleted();
     }
 
     @Override
-    public void onVideoRewarded(BaseVideoAdapter ad, String param) {
+    public void onVideoRewarded(BaseC2SAdapter ad, String param) {
         callbackListener.onVideoRewarded(param);
     }
 
     @Override
-    public void onVideoStarted(BaseVideoAdapter ad) {
+    public void onVideoStarted(BaseC2SAdapter ad) {
         // The ad has started, so the show-timeout runnable is cancelled.
         if (ad != null) {
             log("video show onVideoStarted  adapter getAdPrice " + ad.getAdPrice() + " plat：" + ad.getAdPlatId());
