@@ -37,7 +37,7 @@ public class MaxInterstitialC2SAdapter extends InterstitialAdapterBase {
     private final static String NETWORKNAME_EXCHANGE = "APPLOVIN_EXCHANGE";
     private boolean isStartLoad;
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
-    private adconfig.VirIdInfo mVirIds = null;
+    private adconfig.AdsEventType mVirIds = null;
     private String childPlacementId;
     private MaxAdReviewListener maxCreativeIdListener;
     private double ecpm = 0;
@@ -109,7 +109,7 @@ public class MaxInterstitialC2SAdapter extends InterstitialAdapterBase {
             return false;
         }
         ApplovinInitManager.getInstance().getApplovinSdk(ctx).setMediationProvider("max");
-        ApplovinInitManager.getInstance().initSDK(ctx, "", new AppBaseInitManager.InitListener2() {
+        ApplovinInitManager.getInstance().initSDK(ctx, "", new BaseSdkManager.InitCallback2() {
 
             @Override
             public void onInitFail(Object error) {
