@@ -12,7 +12,7 @@ import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
 import com.common.common.AppHelper;
 import com.common.common.HostConstants;
-import com.common.common.announcement.net.NetResultBean;
+import com.common.pay.NetResultBean;
 import com.common.common.utils.AesUtils;
 import com.common.common.utils.CryptoUtils;
 import com.common.common.utils.LogHelper;

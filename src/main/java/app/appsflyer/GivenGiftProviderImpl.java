@@ -9,7 +9,6 @@ import com.common.common.givengift.bean.GivenGift;
 import com.common.common.givengift.bean.GivenGiftData;
 import com.common.common.givengift.bean.PayQryGivenGiftOut;
 import com.common.common.givengift.bean.UpGivenGiftResult;
-import com.common.common.givengift.net.NetCallback;
 import com.common.common.utils.AppKeyManager;
 import com.common.common.utils.LogUtils;
 import com.common.common.utils.PriceFormatUtils;
@@ -17,8 +16,9 @@ import com.common.route.givengift.GivenGiftProvider;
 import com.common.route.givengift.callback.GetGivenGiftCallback;
 import com.google.gson.reflect.TypeToken;
 
+import app.announcement.ResultCallback;
+import app.netutil.NetHelper;
 import giftcache.GivenGiftCache;
-import network.NetManager;
 import response.UpGivenGiftOut;
 
 import java.util.ArrayList;
@@ -63,10 +63,10 @@ public class GivenGiftProviderImpl implements GivenGiftProvider {
             }
             params.put("deviceId", AppHelper.getNetInfo(false));
 
-            NetManager.post(params, "https://api.example:8609" + qryGivenGiftPath, 1,
+            NetHelper.sendRequest(params, "https://api.example:8609" + qryGivenGiftPath, 1,
                     new TypeToken<PayQryGivenGiftOut>() {
                     }.getType(),
-                    new NetCallback<PayQryGivenGiftOut>() {
+                    new ResultCallback<PayQryGivenGiftOut>() {
                         @Override
                         public void onSuccess(PayQryGivenGiftOut out) {
                             LogUtils.debug(logTag,
@@ -156,10 +156,10 @@ public class GivenGiftProviderImpl implements GivenGiftProvider {
 
         params.put("upSendGiftResList", resultList);
 
-        NetManager.post(params, "https://api.example:8609" + upSendResultPath, 1,
+        NetHelper.sendRequest(params, "https://api.example:8609" + upSendResultPath, 1,
                 new TypeToken<UpGivenGiftOut>() {
                 }.getType(),
-                new NetCallback<UpGivenGiftOut>() {
+                new ResultCallback<UpGivenGiftOut>() {
                     @Override
                     public void onSuccess(UpGivenGiftOut out) {
                         LogUtils.debug(logTag,

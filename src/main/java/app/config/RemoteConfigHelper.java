@@ -3,11 +3,11 @@ package app.config;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.common.common.OnlineConfig;
 import com.common.common.utils.AppInfoHelper;
 import com.common.common.utils.LogUtils;
 
 import torrotra.LevelCounter;
-import onlineconfig.OnlineConfig;
 
 public class RemoteConfigHelper {
 
@@ -57,8 +57,7 @@ public class RemoteConfigHelper {
 		try {
 			if (type == 0) {
 				remoteConfigValue = getConfigValue(key);
-			} else if (type == 0) {
-				// never reached: same condition as the branch above
+			} else if (type == 1) {
 				remoteConfigValue = getDecryptedConfig(key);
 			}
 		} catch (Exception e) {

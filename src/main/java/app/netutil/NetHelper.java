@@ -12,10 +12,10 @@ import com.android.volley.toolbox.StringRequest;
 import com.common.common.AppHelper;
 import com.common.common.HostConstants;
 import com.common.common.UserAppEnv;
-import com.common.common.givengift.net.NetCallback;
 import com.common.common.utils.AesUtils;
 import com.common.common.utils.LogUtils;
 import com.common.common.utils.PriceFormatUtils;
+import com.common.pay.NetResultBean;
 import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
@@ -23,15 +23,15 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import netbean.BaseResponse;
+import app.announcement.ResultCallback;
 
 public class NetHelper {
 	private static String TAG = "NetHelper";
 	static void logMessage(String message) {
 		logToUtils(message);
 	}
-	public static <T extends BaseResponse> void sendRequest(final Map<String, Object> params,
-			final String url, final int method, final Type type, final NetCallback<T> callback) {
+	public static <T extends NetResultBean> void sendRequest(final Map<String, Object> params,
+			final String url, final int method, final Type type, final ResultCallback<T> callback) {
 		
 		logToUtils("请求地址: " + url
 				+ ", 请求参数：" + params);
@@ -59,6 +59,7 @@ public class NetHelper {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								callback.onFailed("-100", "request net fail!");
 							}
 						}
 					}
@@ -66,6 +67,7 @@ public class NetHelper {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						logMessage("upload cloud archive fail...>" + error.getMessage());
+						callback.onFailed("-100", "request net fail!");
 					}
 				}) {
 
