@@ -25,6 +25,7 @@ public abstract class Request<T> implements Comparable<Request<T>> {
     private Object tag;
     private boolean shouldCache = true;
     private volatile boolean canceled;
+    private final String requestUUID = java.util.UUID.randomUUID().toString();
 
     public Request(int method, String url, Response.ErrorListener listener) {
         this.method = method;
@@ -73,6 +74,11 @@ public abstract class Request<T> implements Comparable<Request<T>> {
 
     public boolean isCanceled() {
         return canceled;
+    }
+
+    /** The id of this request (sent along with its monitoring records). */
+    public String getRequestUUID() {
+        return requestUUID;
     }
 
     /** The service the request belongs to (for monitoring); "" when not set. */

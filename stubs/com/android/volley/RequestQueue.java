@@ -6,6 +6,8 @@ package com.android.volley;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.common.common.HostConstants;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,15 +24,22 @@ import java.util.concurrent.Executors;
 
 public class RequestQueue {
 
+    private volatile int threadPriority = Thread.NORM_PRIORITY;
     private final ExecutorService workers = Executors.newFixedThreadPool(4, r -> {
         Thread t = new Thread(r, "Volley-worker");
         t.setDaemon(true);
+        t.setPriority(threadPriority);
         return t;
     });
     private final Handler delivery = new Handler(Looper.getMainLooper());
     private final Set<Request<?>> current = ConcurrentHashMap.newKeySet();
 
     public void start() {
+    }
+
+    /** The priority of the worker threads started from now on. */
+    public void setThreadPriority(ThreadPriorityEnum priority) {
+        threadPriority = priority.priority;
     }
 
     public <T> Request<T> add(final Request<T> request) {
@@ -98,7 +107,7 @@ public class RequestQueue {
 
     private NetworkResponse execute(Request<?> request) throws Exception {
         long start = System.currentTimeMillis();
-        HttpURLConnection conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(HostConstants.url(request.getUrl())).openConnection();
         int timeout = request.getRetryPolicy().getCurrentTimeout();
         conn.setConnectTimeout(timeout);
         conn.setReadTimeout(timeout);

@@ -3,6 +3,7 @@ package app.announcement;
 import android.app.Activity;
 import android.content.Context;
 
+import com.common.common.HostConstants;
 import com.common.common.utils.LogUtils;
 
 import java.io.File;
@@ -32,15 +33,15 @@ class ImageDownloadTask implements Runnable{
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
-            URL dUrl = new URL(url);
+            URL dUrl = new URL(HostConstants.url(url));
             HttpURLConnection connection = (HttpURLConnection) dUrl.openConnection();
             connection.setConnectTimeout(5000);
             connection.setRequestMethod("GET");
             inputStream = connection.getInputStream();
-            File dataBaseDir = context.getExternalFilesDir(null);
-            File toFile = new File(dataBaseDir, imageName + ".png");
-            fileOutputStream = new FileOutputStream(toFile);
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                File dataBaseDir = context.getExternalFilesDir(null);
+                File toFile = new File(dataBaseDir, imageName + ".png");
+                fileOutputStream = new FileOutputStream(toFile);
                 int len = -1;
                 byte[] bytes = new byte[1024];
                 while ((len = inputStream.read(bytes)) != -1) {

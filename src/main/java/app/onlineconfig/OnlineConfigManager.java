@@ -30,7 +30,6 @@ import com.common.common.utils.AppKeyManager;
 import com.common.common.utils.NamedThreadFactory;
 import com.common.common.utils.CryptoUtils;
 import com.common.common.utils.AppInfoHelper;
-import com.common.route.UserGameHelperRoute;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -66,6 +65,7 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import game.callback.CallbackDispatcher;
 import torrotra.EventManager;
 import torrotra.EventReporter;
 import torrotra.TorroTraHelper;
@@ -74,7 +74,7 @@ import torrotra.NdsEventFilter;
 /**
  * 在线参数的定时拉取、本地缓存以及abValueMap事件回调上报。
  */
-class OnlineConfigManager {
+public class OnlineConfigManager {
     public static String prefsName = "onlineSp2";
     public static String cacheKey = "onlineJson2";
     private static String requestHashKey = "REQUEST_HASH_KEY";
@@ -226,7 +226,7 @@ class OnlineConfigManager {
         HashMap<String, Object> map = new HashMap();
         map.put("result", "success");
         map.put("count", retries);
-        EventReporter.report("DBTOnlineConfig2", map, 1);
+        EventReporter.reportEventWithAttribute("DBTOnlineConfig2", map, 1);
     }
 
     private void schedulePolling(Context ctx, RequestQueue rq, Map<String, Object> p, long initialDelay, long period) {
@@ -282,7 +282,7 @@ class OnlineConfigManager {
         }
         HashMap<String, Object> map = new HashMap();
         map.put("name", "start");
-        EventReporter.report("DBTOnlineConfig2", map, 1);
+        EventReporter.reportEventWithAttribute("DBTOnlineConfig2", map, 1);
     }
 
     public static OnlineConfigManager init(Context context, RequestQueue queue) {
@@ -398,7 +398,7 @@ class OnlineConfigManager {
         } else {
             // 游戏已初始化，直接上报本次同步结果
             LogUtils.d("COM-NewOnlineParams_gameCallback", "游戏已初始化，直接上报事件，code = " + loadState);
-            UserGameHelperRoute.getInstance().onlineParamLoadStateCallBack(loadState);
+            CallbackDispatcher.getInstance().onOnlineParamLoadState(loadState);
         }
     }
 
@@ -429,7 +429,7 @@ class OnlineConfigManager {
         LogUtils.d("COM-NewOnlineParams_gameCallback", "在线参数拉取失败，上报打点DBTOnlineConfig2");
         HashMap<String, Object> map = new HashMap();
         map.put("result", "failed");
-        EventReporter.report("DBTOnlineConfig2", map, 1);
+        EventReporter.reportEventWithAttribute("DBTOnlineConfig2", map, 1);
     }
 
     private void resetTimeBase() {
@@ -717,7 +717,7 @@ class OnlineConfigManager {
         if (pendingLoadState != -1) {
             // 首帧到达后立即回调，在这个回调时游戏应当已经做好接受回调的准备
             LogUtils.d("COM-NewOnlineParams_gameCallback", "首帧到达，回调结果：" + pendingLoadState);
-            UserGameHelperRoute.getInstance().onlineParamLoadStateCallBack(pendingLoadState);
+            CallbackDispatcher.getInstance().onOnlineParamLoadState(pendingLoadState);
         }
     }
 
@@ -827,7 +827,7 @@ class OnlineConfigManager {
     }
 
     void reportOssEvent(boolean success, String url, String uuid, int count, int durationMs) {
-        if (!EventManager.getInstance().isEnabled("remotecfg")) {
+        if (!EventManager.getInstance().isBizIdAllowed("remotecfg")) {
             LogUtils.d("COM-NewOnlineParams", "OSS EVENT BLOCKED");
             return;
         }
@@ -839,7 +839,7 @@ class OnlineConfigManager {
         extraParameters.put("relation_id", lastRequestUuid);
         extraParameters.put("request_status", success ? "success" : "fail");
         extraParameters.put("_duration_ms", durationMs);
-        EventManager.getInstance().reportEvent(extraParameters);
+        EventManager.getInstance().sendStatistic(extraParameters);
     }
 
     public void markResultSent() {

@@ -123,7 +123,7 @@ public class SensitiveWordProviderImpl implements SensitiveWordProvider {
 				String jsonForm = gson.toJson(params);
 				logSensitive("加密前：" + jsonForm);
 				Map<String, String> finalMap = new HashMap<>();
-				finalMap.put("apiVer ", "2.2");
+				finalMap.put("apiVer", "2.2");
 				finalMap.put("ENCODE_DATA", PriceFormatUtils.format(UserAppEnv.getAppEnv().jniCall("3", jsonForm)));
 				logSensitive("加密：" + PriceFormatUtils.format(UserAppEnv.getAppEnv().jniCall("3", jsonForm)));
 				return finalMap;
