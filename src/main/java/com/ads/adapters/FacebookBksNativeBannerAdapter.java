@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import adconfig.AdsListener;
+import adconfig.AdPlatConfig;
 import adconfig.AdzConfig2;
-import bidding.BidRequest;
-import bidding.BidResult;
+import bidding2.BidRequest;
+import bidding2.BidResult;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.PriceFormatUtils;
 import com.facebook.ads.Ad;
@@ -23,7 +23,7 @@ import com.facebook.ads.NativeBannerAd;
 import com.renronex.utils.LogUtil;
 import com.jh.view.NativeBannerView;
 
-import sdk.BannerContext;
+import ad.callbacks.AdDeadlineListener;
 
 /**
  * Facebook native banner served through bidding: the bid payload from onBidResult is passed to
@@ -43,7 +43,7 @@ public class FacebookBksNativeBannerAdapter extends BannerAdapter {
     private String bidPayLoad = "";
 
     public FacebookBksNativeBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig2 adsConfig,
-                                          AdsListener adsListener, BannerContext adsManager) {
+                                          AdPlatConfig adsListener, AdDeadlineListener adsManager) {
         super(viewGroup, context, adsConfig, adsListener, adsManager);
     }
 

@@ -21,9 +21,9 @@ import com.renronex.utils.PurchaseReporter;
 
 import java.util.HashMap;
 
-import config.AdsListener;
-import config.VideoAdConfig;
-import config.VirIdInfo;
+import adconfig.AdPlatConfig;
+import adconfig.VideoAdConfig;
+import adconfig.AdsEventType;
 import ad.callbacks.VideoAdListener;
 
 /**
@@ -31,7 +31,7 @@ import ad.callbacks.VideoAdListener;
  * the static IronSource calls, and a load that timed out can be adopted by a later request through
  * IronSourceAdCache under key "4".
  */
-public class IronSourceRewardedAdapter extends BaseVideoAdapter {
+public class IronSourceRewardedAdapter extends BaseC2SAdapter {
 
     private static final String META_NETWORK = "facebook";
     private boolean isStartLoad;
@@ -40,9 +40,9 @@ public class IronSourceRewardedAdapter extends BaseVideoAdapter {
     private String unitId;//广告id
     private boolean isCacheInstance;//是否使用缓存
     private String childPlacementId;
-    private VirIdInfo mVirIds = null;
+    private AdsEventType mVirIds = null;
 
-    public IronSourceRewardedAdapter(Context ctx, VideoAdConfig adzConfig, AdsListener adsListener, VideoAdListener listener) {
+    public IronSourceRewardedAdapter(Context ctx, VideoAdConfig adzConfig, AdPlatConfig adsListener, VideoAdListener listener) {
         super(ctx, adzConfig, adsListener,listener);
     }
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();

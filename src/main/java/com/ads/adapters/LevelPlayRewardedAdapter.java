@@ -21,14 +21,14 @@ import com.renronex.utils.PurchaseReporter;
  * Rewarded video adapter on the IronSource LevelPlay manual-load API. adIdVals must hold
  * "appkey,unitId" separated by a comma.
  */
-public class LevelPlayRewardedAdapter extends BaseVideoAdapter {
+public class LevelPlayRewardedAdapter extends BaseC2SAdapter {
 
     private String unitId;
     private String childPlacementId;
     public final static int ADPLAT_ID = 734;
     private final static String NETWORKNAME = "ironsource";
     private final static String META_NETWORK = "facebook";
-    private adconfig.VirIdInfo mVirIds = null;
+    private adconfig.AdsEventType mVirIds = null;
     private String adNetWorkName = "";
     private double ecpm = 0;
     private boolean isReportPrice = false;

@@ -13,8 +13,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import bidding.BidRequest;
-import bidding.BidResult;
+import bidding2.BidRequest;
+import bidding2.BidResult;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -28,9 +28,9 @@ import com.facebook.biddingkit.bidbean.BidMediaBean;
 import com.renronex.utils.LogUtil;
 import com.safedk.android.utils.Logger;
 
-import config.AdsListener;
-import config.AdzConfig2;
-import listener.BannerContext;
+import adconfig.AdPlatConfig;
+import adconfig.AdzConfig2;
+import ad.callbacks.AdDeadlineListener;
 
 import java.util.Map;
 
@@ -54,8 +54,8 @@ public class S2sBannerAdapter extends AdapterBase {
     private boolean canTrackClick;
 
     public S2sBannerAdapter(ViewGroup viewGroup, Context context,
-                            AdzConfig2 platConfig, AdsListener adsListener,
-                            BannerContext adzUnionContext) {
+                            AdzConfig2 platConfig, AdPlatConfig adsListener,
+                            AdDeadlineListener adzUnionContext) {
         super(viewGroup, context, platConfig, adsListener, adzUnionContext);
     }
 

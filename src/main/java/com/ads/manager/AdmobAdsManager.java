@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import com.ads.adapters.AdmobAdapter;
 import com.ads.adapters.AdmobConstants;
 import com.ads.adapters.AdmobInitManager;
-import com.ads.adapters.AppBaseInitManager;
+import com.ads.adapters.BaseSdkManager;
 import com.adv.core.AdsManager;
 import com.common.common.AppHelper;
 import com.common.common.OnlineConfig;
@@ -55,13 +55,10 @@ import com.jh.manager.AdManagerBase;
 import com.jh.report.ReportManager;
 import com.jh.sdk.AdsEventReporter;
 import com.jh.sdk.AdsSdkController;
-import com.jh.sdk.GameParamManager;
-import com.jh.sdk.InterNameManager;
 import com.jh.sdk.ReportParamsHelper;
 import com.jh.view.BannerTouchLayout;
 import com.renronex.utils.AdsNetControllerUtils;
 import com.renronex.utils.AdsUtil2;
-import com.renronex.utils.AdsUtil;
 import com.renronex.utils.AppUtil;
 import com.renronex.utils.BaseConfigManager;
 import com.renronex.utils.ErrorMsgManager;
@@ -81,7 +78,6 @@ import adconfig.VideoAdConfig;
 import adconfig.SplashConfig;
 import adconfig.InterstitialConfig;
 import adconfig.AdzConfig2;
-import adconfig.AdzConfig;
 
 import ad.callbacks.SimpleAdListener;
 import ad.callbacks.VideoPlaybackListener;
@@ -1163,12 +1159,12 @@ public class AdmobAdsManager extends AdManagerBase {
      */
     private void adsOnInsertCloseNewEvent(AdzConfig2 config) {
         HashMap<String, Object> map = createBaseNewEvent(config);
-        if (!TextUtils.isEmpty(InterNameManager.getInstance().mInterName))
-        map.put("inter_name",InterNameManager.getInstance().mInterName);
+        if (!TextUtils.isEmpty(AdsSdkController.getInstance().mInterName))
+        map.put("inter_name",AdsSdkController.getInstance().mInterName);
 
         if (torrotra.CommonParamsHolder.getInstance().getModeDifficulty() != -1) map.put("mode_difficulty",torrotra.CommonParamsHolder.getInstance().getModeDifficulty());
 
-        map.putAll(GameParamManager.getInstance().getGameParam(config.adzCode));
+        map.putAll(AdsEventReporter.getInstance().getGameParam(config.adzCode));
         StatisticsUtils.onNewEvent("insert_close", map, 1,4);
     }
 
@@ -1182,7 +1178,7 @@ public class AdmobAdsManager extends AdManagerBase {
 
         // Game value params are merged in last, so they overwrite the base fields on any key
         // clash.
-        map.putAll(GameParamManager.getInstance().getGameValueParam(config.adzCode));
+        map.putAll(AdsEventReporter.getInstance().getGameValueParam(config.adzCode));
        StatisticsUtils.onNewEvent(EventNames.names[2], map, 1,4);
     }
 
@@ -1368,7 +1364,7 @@ public class AdmobAdsManager extends AdManagerBase {
 
     private void initAdmobSDK(Context context) {
         LogUtil.LogDByDebug("DAUAdsManagerAdmob" + " initAdmobSDK  ");
-        AdmobInitManager.getInstance().initSDK(context, "", new AppBaseInitManager.InitListener2() {
+        AdmobInitManager.getInstance().initSDK(context, "", new BaseSdkManager.InitCallback2() {
             @Override
             public void onInitSucceed(Object data) {
                 if (data != null && data instanceof InitializationStatus) {
@@ -1689,11 +1685,11 @@ public class AdmobAdsManager extends AdManagerBase {
 	 * otherwise after the time derived from the config's showOutTime. The message type lets
 	 * removeShowTimeout cancel it per format.
 	 */
-	private void postShowTimeout(int type, String adapterName, AdzConfig config) {
+	private void postShowTimeout(int type, String adapterName, AdzConfig2 config) {
 		if (ADMOB_ADAPTER_NAME.equals(adapterName) && mShowTimeoutHandler != null) {
 			int outTime = 2000;
 			if (config != null) {
-				outTime = AdsUtil.getInstance().getShowOutTime(config.showOutTime);
+				outTime = AdsUtil2.getInstance().getShowOutTime(config.showOutTime);
 			}
 			mShowTimeoutHandler.sendEmptyMessageDelayed(type, outTime);
 		}
@@ -1710,7 +1706,7 @@ public class AdmobAdsManager extends AdManagerBase {
 			// Loading waits for SDK init and only happens once the game has been entered; an init
 			// failure leaves the banner unloaded.
 			AdmobInitManager.getInstance().initSDK(mContext, "",
-					new AppBaseInitManager.InitListener() {
+					new BaseSdkManager.InitCallback2() {
 						@Override
 						public void onInitSucceed(Object obj) {
 							mMobileAdsInit = true;
@@ -1744,7 +1740,7 @@ public class AdmobAdsManager extends AdManagerBase {
 			LogUtil.LogDByDebug("Admob reSetCollaspBannerConfig");
 			mDAUCollaspBannerConfig = config;
 			AdmobInitManager.getInstance().initSDK(mContext, "",
-					new AppBaseInitManager.InitListener() {
+					new BaseSdkManager.InitCallback2() {
 						@Override
 						public void onInitSucceed(Object obj) {
 							mMobileAdsInit = true;
@@ -1774,7 +1770,7 @@ public class AdmobAdsManager extends AdManagerBase {
 			LogUtil.LogDByDebug("Admob reSetBanner3Config");
 			mDAUBanner3Config = config;
 			AdmobInitManager.getInstance().initSDK(mContext, "",
-					new AppBaseInitManager.InitListener() {
+					new BaseSdkManager.InitCallback2() {
 						@Override
 						public void onInitSucceed(Object obj) {
 							mMobileAdsInit = true;
@@ -1933,7 +1929,7 @@ public class AdmobAdsManager extends AdManagerBase {
 	}
 
 	private void setAdmobNumCount(String adzId, int eCPM) {
-		AdzConfig tempConfig = null;
+		AdzConfig2 tempConfig = null;
 		// The first config whose adzId matches wins, so if two slots share an id the count goes to
 		// the earlier one in this order.
 		if (mDAUBannerConfig != null && TextUtils.equals(mDAUBannerConfig.adzId, adzId)) {
@@ -1970,11 +1966,11 @@ public class AdmobAdsManager extends AdManagerBase {
 		}
 	}
 	
-	private void reportShowTimeOut(AdzConfig config) {
+	private void reportShowTimeOut(AdzConfig2 config) {
 		reportAdsUpEvent(config, 24);
 	}
 
-	private void reportAdsUpEvent(AdzConfig config, int upType) {
+	private void reportAdsUpEvent(AdzConfig2 config, int upType) {
 		HashMap<String, Object> map = getReportMap(config);
 		String params = ReportParamsHelper.getInstance().getParam(map);
 		params += "&upType=" + upType;
@@ -1990,7 +1986,7 @@ public class AdmobAdsManager extends AdManagerBase {
 		videoShowTime = System.currentTimeMillis() / 1000;
 	}
 
-	private void reportVideoCloseTime(AdzConfig config) {
+	private void reportVideoCloseTime(AdzConfig2 config) {
 		// Elapsed seconds since the video was shown, capped at one hour; nothing is reported if no
 		// show time was recorded (0) or the clock went backwards, and the show time is cleared so
 		// a second close call reports nothing.
@@ -3392,7 +3388,7 @@ public class AdmobAdsManager extends AdManagerBase {
         // The config is stored before initSDK so the success callback's loadCustomVideo sees it.
         mDAUCustomVideoConfig = videoAdConfig;
 
-        AdmobInitManager.getInstance().initSDK(mContext, "", new AppBaseInitManager.InitListener2() {
+        AdmobInitManager.getInstance().initSDK(mContext, "", new BaseSdkManager.InitCallback2() {
             @Override
             public void onInitSucceed(Object o) {
                 mMobileAdsInit = true;
@@ -3856,7 +3852,7 @@ public class AdmobAdsManager extends AdManagerBase {
 		// The config is stored before init, so the load in the callback uses it. The load happens
 		// only if the game has been entered by then.
 		AdmobInitManager.getInstance().initSDK(mContext, "",
-				new AppBaseInitManager.InitListener2() {
+				new BaseSdkManager.InitCallback2() {
 			@Override
 			public void onInitSucceed(Object data) {
 				mMobileAdsInit = true;
@@ -3887,7 +3883,7 @@ public class AdmobAdsManager extends AdManagerBase {
 		stopLoadInter = false;
 		mDAUInterstitialConfig = temp;
 		AdmobInitManager.getInstance().initSDK(mContext, "",
-				new AppBaseInitManager.InitListener2() {
+				new BaseSdkManager.InitCallback2() {
 			@Override
 			public void onInitSucceed(Object data) {
 				mMobileAdsInit = true;
@@ -3918,7 +3914,7 @@ public class AdmobAdsManager extends AdManagerBase {
 		stopLoadGameInter = false;
 		mDAUInterstitialGamePlayConfig = temp;
 		AdmobInitManager.getInstance().initSDK(mContext, "",
-				new AppBaseInitManager.InitListener2() {
+				new BaseSdkManager.InitCallback2() {
 			@Override
 			public void onInitSucceed(Object data) {
 				mMobileAdsInit = true;

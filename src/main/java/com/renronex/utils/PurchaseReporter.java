@@ -4,7 +4,7 @@ import com.common.route.report.ReportAppPurchaseProvider;
 
 import android.text.TextUtils;
 
-import adconfig.InterstitialConfigExt;
+import adconfig.PriceLimitConfig;
 import torrotra.CommonParamsHolder;
 import torrotra.EventReporter;
 import torrotra.LevelCounter;
@@ -63,7 +63,7 @@ public class PurchaseReporter implements ReportAppPurchaseProvider {
      *
      * @param adsApps      离群参数配置
      */
-    public boolean canReportAdmobPurchase(PurchaseInfo purchaseInfo, HashMap<String, InterstitialConfigExt> adsApps) {
+    public boolean canReportAdmobPurchase(PurchaseInfo purchaseInfo, HashMap<String, PriceLimitConfig> adsApps) {
         // Keeps only the simple class name, for example "a.b.AdmobAdapter" becomes "AdmobAdapter",
         // which is used for the platform lookup and for ad_class_name.
         String[] split = purchaseInfo.className.split("\\.");
