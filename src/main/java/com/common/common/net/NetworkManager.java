@@ -18,4 +18,11 @@ public class NetworkManager {
         networkType = NetworkChecker.getNetworkType(AppHelper.getApplication());
         LogUtils.d("COM-NetworkManager", "refresh networkType = " + networkType);
     }
+
+    /**
+     * 订单校验凭证里的分组；其来源不在本项目中，为空串。
+     */
+    public String getGroup() {
+        return "";
+    }
 }
