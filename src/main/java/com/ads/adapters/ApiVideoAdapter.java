@@ -14,14 +14,14 @@ import com.ixnovio.api.utils.ApiReportManager;
 import com.ixnovio.api.utils.IconAdsListener;
 import com.ixnovio.api.view.ApiVideoView;
 
-import config.AdPlatConfig;
-import config.VideoAdConfig;
+import adconfig.AdPlatConfig;
+import adconfig.VideoAdConfig;
 import ad.callbacks.VideoAdListener;
 
 /**
  * Adapter for in-house API video sources, keyed by the real platform id.
  */
-public class ApiVideoAdapter extends BaseVideoAdapter {
+public class ApiVideoAdapter extends BaseC2SAdapter {
 
     private ApiVideoView mVideoView;
     private int mApiId;

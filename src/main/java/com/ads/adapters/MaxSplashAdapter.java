@@ -22,10 +22,10 @@ import com.renronex.utils.BiddingReportManager;
 import com.renronex.utils.LogUtil;
 import com.renronex.utils.PurchaseReporter;
 
-import config.AdsListener;
-import config.PlatConfig;
-import config.VirIdInfo;
-import listener.AdsContext;
+import adconfig.AdPlatConfig;
+import adconfig.SplashConfig;
+import adconfig.AdsEventType;
+import ad.callbacks.AdTrackingListener;
 
 import java.util.HashMap;
 
@@ -33,7 +33,7 @@ import java.util.HashMap;
  * Ad adapter that loads and shows an AppLovin MAX app-open ad, and reports price, creative and
  * sub-network data for either the bidding or the waterfall path.
  */
-public class MaxSplashAdapter extends BaseSplashAdapter{
+public class MaxSplashAdapter extends SplashAdapterBase{
     // 出价联盟 id
     public static final int ADPLAT_C2S_ID = 859;
     // 瀑布流联盟 id
@@ -47,7 +47,7 @@ public class MaxSplashAdapter extends BaseSplashAdapter{
     private static final String NETWORK_NAME_EXCHANGE = "APPLOVIN_EXCHANGE";
 
     private MaxAppOpenAd mMaxAppOpenAd;
-    private VirIdInfo mVirIds = null;
+    private AdsEventType mVirIds = null;
 
     private String childPlacementId;
     private String mPid;
@@ -60,7 +60,7 @@ public class MaxSplashAdapter extends BaseSplashAdapter{
      */
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
-    public MaxSplashAdapter(ViewGroup viewGroup, Context context, PlatConfig platConfig, AdsListener adsListener, AdsContext adzUnionContext) {
+    public MaxSplashAdapter(ViewGroup viewGroup, Context context, SplashConfig platConfig, AdPlatConfig adsListener, AdTrackingListener adzUnionContext) {
         super(viewGroup, context, platConfig, adsListener, adzUnionContext);
     }
 
@@ -104,7 +104,7 @@ public class MaxSplashAdapter extends BaseSplashAdapter{
 
         // Loading starts only after SDK init succeeds. Because startRequestAd already returned
         // true, an init failure produces no fail notification from this adapter.
-        ApplovinInitManager.getInstance().initSDK(ctx, "", new AppBaseInitManager.InitListener2() {
+        ApplovinInitManager.getInstance().initSDK(ctx, "", new BaseSdkManager.InitCallback2() {
             @Override
             public void onInitSucceed(Object o) {
                 // Init can finish after the Activity has closed, so this is checked again before

@@ -1,12 +1,11 @@
 package com.common.tasks;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.common.common.AppHelper;
 import com.common.common.AppType;
@@ -26,6 +25,8 @@ import com.common.common.utils.ActivityLifecycleMonitor;
 import com.common.common.utils.EventReporter;
 import com.common.newstatistic.TorroTraManager;
 import com.common.tasker.BaseTask;
+import com.github.anrwatchdog.ANRError;
+import com.github.anrwatchdog.ANRWatchDog;
 
 import java.util.HashMap;
 
@@ -204,14 +205,14 @@ public class AnrMonitorTask extends BaseTask {
 		LogUtils.logDebug(TAG, "开启ANR监控，监控数据配置参数分别为：precision:" + precision + "(ms)" + " threshold:" + threshold + "（ms" + "）" + " reportToBugly:" + !ignoreBuglyReport+ " delayReportTime:" + delayReportTime + "ms");
 		LogUtils.logDebug(TAG, "ANR监控理论过滤率：" + (int) theoryIgnoreRate + "%");
 		// The listener triggers doReleaseANRIntercept on each detected hang.
-		new com.github.anrwatchdog.aOh_2(precision, threshold).u(new com.github.anrwatchdog.aOh_2.A_2() {
+		new ANRWatchDog(threshold).setANRListener(new ANRWatchDog.ANRListener() {
 
 			@Override
-			public void onAppNotResponding() {
+			public void onAppNotResponding(ANRError error) {
 				LogUtils.logDebug(TAG, "监控到了主线程ANR卡顿");
 				doReleaseANRIntercept();
 			}
-		}).xsk(true).start();
+		}).setIgnoreDebugger(true).start();
 	}
 
 	/**
@@ -226,7 +227,7 @@ public class AnrMonitorTask extends BaseTask {
 		props.put(DEVICE_AVAIL_MEMORY_SIZE, (int) (DevicesUtils.getAvailableMemory(AppHelper.getApplication()) / (1024 * 1024)));
 		props.put("game_name", CommonParamsHolder.getInstance().getGameName());
 		props.put("mode_name", CommonParamsHolder.getInstance().getModeName());
-		props.put("mode_level", CommonParamsHolder.getInstance().getModeLevel());
+		props.put("mode_level", CommonParamsHolder.getInstance().getGameLevel());
 		EventReporter.reportEvent(APP_EXCEPTION_EVENT, props);
 		TorroTraManager.getInstance().flush();
 	}
