@@ -5,6 +5,7 @@ package com.android.volley;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.security.SecureRandom;
 import java.util.Collections;
 import java.util.Map;
 
@@ -89,6 +90,20 @@ public abstract class Request<T> implements Comparable<Request<T>> {
     /** Whether the framework's request encryption applies to this request. */
     protected boolean useFrameworkEncryption() {
         return false;
+    }
+
+    private String randomKey;
+
+    /** The request's own 16-character AES key for the framework encryption, made on first use. */
+    public String getRandomKey() {
+        if (randomKey == null) {
+            String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+            SecureRandom rnd = new SecureRandom();
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < 16; i++) sb.append(chars.charAt(rnd.nextInt(chars.length())));
+            randomKey = sb.toString();
+        }
+        return randomKey;
     }
 
     /** Whether the request goes through the API gateway. */

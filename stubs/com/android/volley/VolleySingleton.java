@@ -36,6 +36,10 @@ public class VolleySingleton {
         return requestQueue;
     }
 
+    public <T> void addToRequestQueue(Request<T> request) {
+        requestQueue.add(request);
+    }
+
     public static void registerIntercepter(RequestIntercepter i) {
         intercepter = i;
     }

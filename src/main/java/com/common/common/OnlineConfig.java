@@ -20,6 +20,8 @@ import com.common.common.utils.LogUtils;
 import com.common.common.utils.MarketJumper;
 import com.common.route.feedback.FeedBackProvider;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
@@ -39,6 +41,8 @@ public class OnlineConfig {
     private static final Map<String, String> params = new ConcurrentHashMap<>();
     private static volatile boolean loadingComplete;
     private static volatile Runnable updater;
+    private static volatile long serverTimeOffset;
+    private static volatile boolean serverTimeKnown;
 
     private Activity activity;
 
@@ -54,6 +58,28 @@ public class OnlineConfig {
             }
         }
         loadingComplete = true;
+    }
+
+    /** Server time offset (server - local, ms), set by the online-config client once known. */
+    public static void setServerTimeOffset(long offsetMs) {
+        serverTimeOffset = offsetMs;
+        serverTimeKnown = true;
+    }
+
+    /** The server's current time in ms; 0 while it is not known. */
+    public static long currentTime() {
+        return serverTimeKnown ? System.currentTimeMillis() + serverTimeOffset : 0L;
+    }
+
+    /** The SDK's online configuration: all online parameters as one JSON object. */
+    public static SdkInfo getSdkInfo() {
+        return new SdkInfo();
+    }
+
+    public static class SdkInfo {
+        public String getConfig() {
+            return new JSONObject(params).toString();
+        }
     }
 
     /** The online-config client's fetch, run by updateOnlineConfig. */
