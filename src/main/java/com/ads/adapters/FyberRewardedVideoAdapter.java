@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import adconfig.AdsListener;
+import adconfig.AdPlatConfig;
 import com.renronex.utils.LogUtil;
 import com.fyber.inneractive.sdk.external.ImpressionData;
 import com.fyber.inneractive.sdk.external.InneractiveAdRequest;
@@ -25,14 +25,14 @@ import ad.callbacks.VideoAdListener;
 /**
  * fyber spots render
  */
-public class FyberRewardedVideoAdapter extends VideoAdapter {
+public class FyberRewardedVideoAdapter extends BaseC2SAdapter {
     public static final int ADPLAT_ID = 678;
     /**
      * One spot per adapter; each new request destroys the previous spot before creating another.
      */
     private InneractiveAdSpot mRewardedSpot;
 
-    public FyberRewardedVideoAdapter(Context context, VideoAdConfig videoAdConfig, AdsListener adsListener, VideoAdListener videoAdListener) {
+    public FyberRewardedVideoAdapter(Context context, VideoAdConfig videoAdConfig, AdPlatConfig adsListener, VideoAdListener videoAdListener) {
         super(context, videoAdConfig, adsListener, videoAdListener);
     }
 
@@ -90,7 +90,7 @@ public class FyberRewardedVideoAdapter extends VideoAdapter {
         }
         // The full id string goes to the init manager, and the ad is requested only from the
         // success callback; a failed init leaves the request with no result reported here.
-        FyberSdkManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new AppBaseInitManager.InitListener2() {
+        FyberSdkManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new BaseSdkManager.InitCallback2() {
             @Override
             public void onInitSucceed(Object obj) {
                 log("start request");

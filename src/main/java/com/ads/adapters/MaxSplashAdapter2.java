@@ -17,14 +17,14 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAppOpenAd;
 import com.common.common.utils.PriceFormatUtils;
 import com.jh.report.MaxReportManager;
-import com.renronex.utils.AdsUtil;
+import com.renronex.utils.AdsUtil2;
 import com.renronex.utils.BiddingReportManager;
 import com.renronex.utils.LogUtil;
 import com.renronex.utils.PurchaseReporter;
 
 import java.util.HashMap;
 
-public class MaxSplashAdapter2 extends BaseSplashS2SAdapter {
+public class MaxSplashAdapter2 extends BiddingAdapterBase {
     //平台id(max广告id： 760， C2S:859)
     public final static int ADPLAT_ID = 760;
     public final static int ADPLAT_C2S_ID = 859;
@@ -35,7 +35,7 @@ public class MaxSplashAdapter2 extends BaseSplashS2SAdapter {
 
     private MaxAppOpenAd mMaxAppOpenAd; // 开屏广告对象
     private String mPid;
-    private adconfig.VirIdInfo mVirIds = null;
+    private adconfig.AdsEventType mVirIds = null;
     private double ecpm = 0;
 
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<String, Object>();
@@ -55,7 +55,7 @@ public class MaxSplashAdapter2 extends BaseSplashS2SAdapter {
             boolean isAppLoving = TextUtils.equals(mNetworkName, NETWORK_NAME) || TextUtils.equals(mNetworkName, NETWORK_NAME_EXCHANGE);
 
             /********** 根据筛选的ecpm 来设置 广告平台数据是否允许回传 服务器 ***************/
-            boolean canReportData = AdsUtil.canReportPurchase(ad.getRevenue(), AdsUtil.getAdzPlatByName(mNetworkName),
+            boolean canReportData = AdsUtil2.canReportPurchase(ad.getRevenue(), AdsUtil2.getAdzPlatByName(mNetworkName),
                     adzConfig.priceFilterMap);
 
             // The report pid is resolved before the price gate so the delayed purchase report
@@ -187,7 +187,7 @@ public class MaxSplashAdapter2 extends BaseSplashS2SAdapter {
         }
     };
 
-    public MaxSplashAdapter2(ViewGroup viewGroup, Context context, adconfig.PlatConfig platConfig, adconfig.AdsListener listener, ad.callbacks.AdActionListener adActionListener) {
+    public MaxSplashAdapter2(ViewGroup viewGroup, Context context, adconfig.SplashConfig platConfig, adconfig.AdPlatConfig listener, ad.callbacks.AdActionListener adActionListener) {
         super(viewGroup, context, platConfig, listener, adActionListener);
     }
 

@@ -16,9 +16,9 @@ import com.mbridge.msdk.out.RewardVideoListener;
 
 import java.util.Map;
 
-import bid.BidRequest;
-import config.AdPlatConfig;
-import config.VideoAdConfig;
+import bidding2.BidRequest;
+import adconfig.AdPlatConfig;
+import adconfig.VideoAdConfig;
 import ad.callbacks.VideoAdListener;
 
 /**

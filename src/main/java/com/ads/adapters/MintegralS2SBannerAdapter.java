@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import adconfig.AdsListener;
+import adconfig.AdPlatConfig;
 import adconfig.AdzConfig2;
-import sdk.BannerContext;
+import ad.callbacks.AdDeadlineListener;
 import com.renronex.utils.LogUtil;
 import com.common.common.AppHelper;
 import com.common.common.UserApp;
@@ -20,8 +20,8 @@ import com.mbridge.msdk.out.BannerSize;
 import com.mbridge.msdk.out.MBBannerView;
 import com.mbridge.msdk.out.MBridgeIds;
 
-import bidding.BidRequest;
-import bidding.BidResult;
+import bidding2.BidRequest;
+import bidding2.BidResult;
 
 import java.util.Map;
 
@@ -48,7 +48,7 @@ public class MintegralS2SBannerAdapter extends BannerAdapter {
 
     private MBBannerView mMBBannerView;
 
-    public MintegralS2SBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig2 adzConfig, AdsListener adsListener, BannerContext bannerContext) {
+    public MintegralS2SBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig2 adzConfig, AdPlatConfig adsListener, AdDeadlineListener bannerContext) {
         super(viewGroup, context, adzConfig, adsListener, bannerContext);
     }
 

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import com.ads.adapters.AdmobAdapter;
 import com.ads.adapters.AdmobConstants;
 import com.ads.adapters.AdmobInitManager;
-import com.ads.adapters.AppBaseInitManager;
+import com.ads.adapters.BaseSdkManager;
 import com.adv.core.AdsManager;
 import com.common.common.AppHelper;
 import com.common.common.OnlineConfig;
@@ -54,13 +54,10 @@ import com.jh.manager.AdManagerBase;
 import com.jh.report.ReportManager;
 import com.jh.sdk.AdsEventReporter;
 import com.jh.sdk.AdsSdkController;
-import com.jh.sdk.GameParamManager;
-import com.jh.sdk.InterNameManager;
 import com.jh.sdk.ReportParamsHelper;
 import com.jh.view.BannerTouchLayout;
 import com.renronex.utils.AdsNetControllerUtils;
 import com.renronex.utils.AdsUtil2;
-import com.renronex.utils.AdsUtil;
 import com.renronex.utils.AppUtil;
 import com.renronex.utils.BaseConfigManager;
 import com.renronex.utils.ErrorMsgManager;
@@ -80,7 +77,6 @@ import adconfig.VideoAdConfig;
 import adconfig.SplashConfig;
 import adconfig.InterstitialConfig;
 import adconfig.AdzConfig2;
-import adconfig.AdzConfig;
 
 import ad.callbacks.SimpleAdListener;
 import ad.callbacks.VideoPlaybackListener;
@@ -1162,12 +1158,12 @@ public class AdmobAdsManager extends AdManagerBase {
      */
     private void adsOnInsertCloseNewEvent(AdzConfig2 config) {
         HashMap<String, Object> map = createBaseNewEvent(config);
-        if (!TextUtils.isEmpty(InterNameManager.getInstance().mInterName))
-        map.put("inter_name",InterNameManager.getInstance().mInterName);
+        if (!TextUtils.isEmpty(AdsSdkController.getInstance().mInterName))
+        map.put("inter_name",AdsSdkController.getInstance().mInterName);
 
         if (torrotra.CommonParamsHolder.getInstance().getModeDifficulty() != -1) map.put("mode_difficulty",torrotra.CommonParamsHolder.getInstance().getModeDifficulty());
 
-        map.putAll(GameParamManager.getInstance().getGameParam(config.adzCode));
+        map.putAll(AdsEventReporter.getInstance().getGameParam(config.adzCode));
         com.common.common.utils.EventReporter.onNewEvent("insert_close", map, 1,4);
     }
 
@@ -1181,7 +1177,7 @@ public class AdmobAdsManager extends AdManagerBase {
 
         // Game value params are merged in last, so they overwrite the base fields on any key
         // clash.
-        map.putAll(GameParamManager.getInstance().getGameValueParam(config.adzCode));
+        map.putAll(AdsEventReporter.getInstance().getGameValueParam(config.adzCode));
        com.common.common.utils.EventReporter.onNewEvent(EventNames.names[2], map, 1,4);
     }
 
@@ -1367,7 +1363,7 @@ public class AdmobAdsManager extends AdManagerBase {
 
     private void initAdmobSDK(Context context) {
         LogUtil.LogDByDebug("DAUAdsManagerAdmob" + " initAdmobSDK  ");
-        AdmobInitManager.getInstance().initSDK(context, "", new AppBaseInitManager.InitListener2() {
+        AdmobInitManager.getInstance().initSDK(context, "", new BaseSdkManager.InitCallback2() {
             @Override
             public void onInitSucceed(Object data) {
                 if (data != null && data instanceof InitializationStatus) {
@@ -1688,11 +1684,11 @@ public class AdmobAdsManager extends AdManagerBase {
 	 * otherwise after the time derived from the config's showOutTime. The message type lets
 	 * removeShowTimeout cancel it per format.
 	 */
-	private void postShowTimeout(int type, String adapterName, AdzConfig config) {
+	private void postShowTimeout(int type, String adapterName, AdzConfig2 config) {
 		if (ADMOB_ADAPTER_NAME.equals(adapterName) && mShowTimeoutHandler != null) {
 			int outTime = 2000;
 			if (config != null) {
-				outTime = AdsUtil.getInstance().getShowOutTime(config.showOutTime);
+				outTime = AdsUtil2.getInstance().getShowOutTime(config.showOutTime);
 			}
 			mShowTimeoutHandler.sendEmptyMessageDelayed(type, outTime);
 		}
@@ -1709,7 +1705,7 @@ public class AdmobAdsManager extends AdManagerBase {
 			// Loading waits for SDK init and only happens once the game has been entered; an init
 			// failure leaves the banner unloaded.
 			AdmobInitManager.getInstance().initSDK(mContext, "",
-					new AppBaseInitManager.InitListener() {
+					new BaseSdkManager.InitCallback2() {
 						@Override
 						public void onInitSucceed(Object obj) {
 							mMobileAdsInit = true;
@@ -1743,7 +1739,7 @@ public class AdmobAdsManager extends AdManagerBase {
 			LogUtil.LogDByDebug("Admob reSetCollaspBannerConfig");
 			mDAUCollaspBannerConfig = config;
 			AdmobInitManager.getInstance().initSDK(mContext, "",
-					new AppBaseInitManager.InitListener() {
+					new BaseSdkManager.InitCallback2() {
 						@Override
 						public void onInitSucceed(Object obj) {
 							mMobileAdsInit = true;
@@ -1773,7 +1769,7 @@ public class AdmobAdsManager extends AdManagerBase {
 			LogUtil.LogDByDebug("Admob reSetBanner3Config");
 			mDAUBanner3Config = config;
 			AdmobInitManager.getInstance().initSDK(mContext, "",
-					new AppBaseInitManager.InitListener() {
+					new BaseSdkManager.InitCallback2() {
 						@Override
 						public void onInitSucceed(Object obj) {
 							mMobileAdsInit = true;
@@ -1932,7 +1928,7 @@ public class AdmobAdsManager extends AdManagerBase {
 	}
 
 	private void setAdmobNumCount(String adzId, int eCPM) {
-		AdzConfig tempConfig = null;
+		AdzConfig2 tempConfig = null;
 		// The first config whose adzId matches wins, so if two slots share an id the count goes to
 		// the earlier one in this order.
 		if (mDAUBannerConfig != null && TextUtils.equals(mDAUBannerConfig.adzId, adzId)) {
@@ -1969,11 +1965,11 @@ public class AdmobAdsManager extends AdManagerBase {
 		}
 	}
 	
-	private void reportShowTimeOut(AdzConfig config) {
+	private void reportShowTimeOut(AdzConfig2 config) {
 		reportAdsUpEvent(config, 24);
 	}
 
-	private void reportAdsUpEvent(AdzConfig config, int upType) {
+	private void reportAdsUpEvent(AdzConfig2 config, int upType) {
 		HashMap<String, Object> map = getReportMap(config);
 		String params = ReportParamsHelper.getInstance().getParam(map);
 		params += "&upType=" + upType;
@@ -1989,7 +1985,7 @@ public class AdmobAdsManager extends AdManagerBase {
 		videoShowTime = System.currentTimeMillis() / 1000;
 	}
 
-	private void reportVideoCloseTime(AdzConfig config) {
+	private void reportVideoCloseTime(AdzConfig2 config) {
 		// Elapsed seconds since the video was shown, capped at one hour; nothing is reported if no
 		// show time was recorded (0) or the clock went backwards, and the show time is cleared so
 		// a second close call reports nothing.
@@ -3391,7 +3387,7 @@ public class AdmobAdsManager extends AdManagerBase {
         // The config is stored before initSDK so the success callback's loadCustomVideo sees it.
         mDAUCustomVideoConfig = videoAdConfig;
 
-        AdmobInitManager.getInstance().initSDK(mContext, "", new AppBaseInitManager.InitListener2() {
+        AdmobInitManager.getInstance().initSDK(mContext, "", new BaseSdkManager.InitCallback2() {
             @Override
             public void onInitSucceed(Object o) {
                 mMobileAdsInit = true;
@@ -3855,7 +3851,7 @@ public class AdmobAdsManager extends AdManagerBase {
 		// The config is stored before init, so the load in the callback uses it. The load happens
 		// only if the game has been entered by then.
 		AdmobInitManager.getInstance().initSDK(mContext, "",
-				new AppBaseInitManager.InitListener2() {
+				new BaseSdkManager.InitCallback2() {
 			@Override
 			public void onInitSucceed(Object data) {
 				mMobileAdsInit = true;
@@ -3886,7 +3882,7 @@ public class AdmobAdsManager extends AdManagerBase {
 		stopLoadInter = false;
 		mDAUInterstitialConfig = temp;
 		AdmobInitManager.getInstance().initSDK(mContext, "",
-				new AppBaseInitManager.InitListener2() {
+				new BaseSdkManager.InitCallback2() {
 			@Override
 			public void onInitSucceed(Object data) {
 				mMobileAdsInit = true;
@@ -3917,7 +3913,7 @@ public class AdmobAdsManager extends AdManagerBase {
 		stopLoadGameInter = false;
 		mDAUInterstitialGamePlayConfig = temp;
 		AdmobInitManager.getInstance().initSDK(mContext, "",
-				new AppBaseInitManager.InitListener2() {
+				new BaseSdkManager.InitCallback2() {
 			@Override
 			public void onInitSucceed(Object data) {
 				mMobileAdsInit = true;

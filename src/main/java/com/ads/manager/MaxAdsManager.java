@@ -37,7 +37,7 @@ import com.common.common.utils.CommonUtil;
 import com.common.common.utils.PriceFormatUtils;
 import com.ads.adapters.AmazonAdManager;
 import com.ads.adapters.ApplovinInitManager;
-import com.ads.adapters.AppBaseInitManager;
+import com.ads.adapters.BaseSdkManager;
 import com.ads.adapters.ReportPidHelper;
 import com.ads.adapters.SplashAdManager;
 import com.renronex.utils.AdsNetControllerUtils;
@@ -48,6 +48,7 @@ import com.renronex.utils.ErrorMsgManager;
 import com.renronex.utils.FullScreenViewUtil;
 import com.renronex.utils.LogUtil;
 import com.renronex.utils.PurchaseReporter;
+import com.jh.manager.AdManagerBase;
 import com.jh.report.MaxReportManager;
 import com.jh.sdk.AdsEventReporter;
 import com.jh.sdk.AdsSdkController;
@@ -76,7 +77,7 @@ import torrotra.CommonParamsHolder;
 import torrotra.EventReporter;
 import torrotra.LevelCounter;
 
-public class MaxAdsManager extends BaseAdManager {
+public class MaxAdsManager extends AdManagerBase {
     private static String TAG = "DAUAdsManagerMAX ";
     private static final int UNION_TYPE_MAX = 3;
     private String ZDravivanNetWorkName = "ZDravivan";
@@ -164,7 +165,7 @@ public class MaxAdsManager extends BaseAdManager {
 
     private MaxAd maxBannerRevenueAd = null;
 
-    public static BaseAdManager getInstance() {
+    public static AdManagerBase getInstance() {
         if (instance == null) {
             synchronized (MaxAdsManager.class) {
                 if (instance == null)
@@ -277,7 +278,7 @@ public class MaxAdsManager extends BaseAdManager {
 
         applovinSdk.setMediationProvider("max");//聚合中介
 
-        ApplovinInitManager.getInstance().initSDK(context, "", new AppBaseInitManager.InitListener2() {
+        ApplovinInitManager.getInstance().initSDK(context, "", new BaseSdkManager.InitCallback2() {
             @Override
             public void onInitFail(Object o) {
             }
