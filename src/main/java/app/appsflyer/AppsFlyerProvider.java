@@ -27,7 +27,7 @@ import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.EventReporter;
 import com.common.common.utils.FeatureToggle;
 import com.common.common.utils.LaunchCounter;
-import com.common.common.utils.LogHelper;
+import com.common.common.utils.LogUtils;
 import com.common.common.utils.PreferenceHelper;
 import com.common.common.utils.PriceFormatUtils;
 import consent.ConsentManager;
@@ -63,7 +63,7 @@ public class AppsFlyerProvider {
     }
 
     protected static void logReport(String msg) {
-        LogHelper.report("COM-AppsFlyerProvider", msg);
+        LogUtils.report("COM-AppsFlyerProvider", msg);
     }
 
     private String decryptKey = null;
@@ -159,7 +159,7 @@ public class AppsFlyerProvider {
      * 隐私合规
      * */
     private void applyConsent() {
-        if (!FeatureToggle.isForeign()) {
+        if (!FeatureToggle.isAppLocationOne()) {
             logMessage("local is not in foreign,return !");
             return;
         }
@@ -216,7 +216,7 @@ public class AppsFlyerProvider {
      * 启动af
      */
     private void startAppsFlyer() {
-        ContextWrapper contextWrapper = ActivityTracker.getInstance().getCurrentContext();
+        ContextWrapper contextWrapper = ActivityTracker.getInstance().getActivity();
         if (contextWrapper == null) {
             contextWrapper = application;
         }
@@ -244,7 +244,7 @@ public class AppsFlyerProvider {
     }
 
     protected static void logDebug(String msg) {
-        LogHelper.debug("COM-AppsFlyerProvider", msg);
+        LogUtils.debug("COM-AppsFlyerProvider", msg);
     }
 
     /**
@@ -310,7 +310,7 @@ public class AppsFlyerProvider {
         delayDone = shouldDelayReport();
         if (delayDone) {
             logDebug("延时上报结束");
-            AppsFlyerLib.getInstance().setCustomerIdAndLogSession(DevicesUtils.getDeviceIdentifier(false) + "|" + AppKeyManager.getInstance().getAppKey(), application);
+            AppsFlyerLib.getInstance().setCustomerIdAndLogSession(DevicesUtils.generateDeviceId(false) + "|" + AppKeyManager.getInstance().getAppKey(), application);
             logReport("AppsFlyer init success");
         }
     }
@@ -330,7 +330,7 @@ public class AppsFlyerProvider {
         // Consent is applied before the session starts, so the first logged session carries the
         // consent data.
         applyConsent();
-        AppsFlyerLib.getInstance().setCustomerIdAndLogSession(DevicesUtils.getDeviceIdentifier(false) + "|" + AppKeyManager.getInstance().getAppKey(), application);
+        AppsFlyerLib.getInstance().setCustomerIdAndLogSession(DevicesUtils.generateDeviceId(false) + "|" + AppKeyManager.getInstance().getAppKey(), application);
         reportReady = true;
         delayDone = true;
 
@@ -440,15 +440,15 @@ public class AppsFlyerProvider {
 
         String routeHost = PriceFormatUtils.toString(OnlineConfig.getOnlineConfigParams("af_route_host"), "");
         if (TextUtils.isEmpty(routeHost)) {
-            LogHelper.debug("COM-AppsFlyerProvider", "Default af route host make effects!");
+            LogUtils.debug("COM-AppsFlyerProvider", "Default af route host make effects!");
         } else {
-            LogHelper.debug("COM-AppsFlyerProvider", "New af route host make effects!");
+            LogUtils.debug("COM-AppsFlyerProvider", "New af route host make effects!");
             AppsFlyerLib.getInstance().setHost("", routeHost);
         }
 
         AppsFlyerLib.getInstance().init(appsflyerKey, null, application);
         configureIdCollection();
-        if (UserApp.isDebugVersion() || LogHelper.isDebugEnabled()) {
+        if (UserApp.isDebugVersion() || LogUtils.isDebugEnabled()) {
             logDebug("AppsFlyer设置debug模式");
             AppsFlyerLib.getInstance().setLogLevel(AFLogger.LogLevel.VERBOSE);
             AppsFlyerLib.getInstance().setDebugLog(true);
@@ -489,7 +489,7 @@ public class AppsFlyerProvider {
     protected boolean shouldDelayReport() {
         // Foreign builds never end the delay through play time; there only forceDelayedInit
         // releases it.
-        if (FeatureToggle.isForeign()) {
+        if (FeatureToggle.isAppLocationOne()) {
             return false;
         }
 
@@ -543,7 +543,7 @@ public class AppsFlyerProvider {
             return;
         }
         nextDayPending = false;
-        int loginDay = LaunchCounter.getInstance().getLoginDay(ctx);
+        int loginDay = LaunchCounter.getInstance().getLauncherDay(ctx);
 
         String scfKey = String.format(Locale.ENGLISH, "common_%d_day", loginDay);
         // A per-day flag in preferences makes each day's event report at most once, even across

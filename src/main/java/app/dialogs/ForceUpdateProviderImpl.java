@@ -3,9 +3,9 @@ package app.dialogs;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.common.common.utils.LogUtil;
+import com.common.common.utils.LogUtils;
 import com.common.common.utils.PriceFormatUtils;
-import com.common.common.utils.StatisticsUtils;
+import com.common.common.utils.EventReporter;
 import com.common.common.OnlineConfig;
 import com.common.route.upgrade.ForceUpdateProvider;
 import app.dialog.ForceUpdateDialog;
@@ -71,8 +71,8 @@ public class ForceUpdateProviderImpl implements ForceUpdateProvider {
     final void reportShowEvent() {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("state", "1");
-        StatisticsUtils.logEventParams("app_force_upgrade", hashMap);
-        LogUtil.logWithTag(ForceUpdateProviderImpl.TAG, "强制升级弹窗展示事件上报");
+        EventReporter.logEventParams("app_force_upgrade", hashMap);
+        LogUtils.logWithTag(ForceUpdateProviderImpl.TAG, "强制升级弹窗展示事件上报");
     }
 
     /**
@@ -81,7 +81,7 @@ public class ForceUpdateProviderImpl implements ForceUpdateProvider {
     final void reportJumpEvent() {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("state", "2");
-        StatisticsUtils.logEventParams("app_force_upgrade", hashMap);
-        LogUtil.logWithTag(ForceUpdateProviderImpl.TAG, "强制升级弹窗跳转事件上报");
+        EventReporter.logEventParams("app_force_upgrade", hashMap);
+        LogUtils.logWithTag(ForceUpdateProviderImpl.TAG, "强制升级弹窗跳转事件上报");
     }
 }

@@ -10,9 +10,8 @@ import android.text.TextUtils;
 
 import com.android.volley.RequestIntercepter;
 import com.android.volley.VolleySingleton;
-import com.common.common.utils.ActivityTracker;
+import com.common.common.utils.ActivityLifecycleMonitor;
 import com.common.common.utils.AppInfoHelper;
-import com.common.common.utils.AppInfoUtils;
 import com.common.common.utils.AppKeyManager;
 import com.common.common.utils.AppStateManager;
 import com.common.common.utils.CacheStore;
@@ -24,7 +23,6 @@ import com.common.common.utils.FilesUtil;
 import com.common.common.utils.LogUtils;
 import com.common.common.utils.PreferenceHelper;
 import com.common.common.utils.PriceFormatUtils;
-import com.common.common.utils.StatisticsUtils;
 import com.common.common.utils.ThreadPoolManager;
 import torrotra.EventManager;
 import torrotra.EventReporter;
@@ -66,7 +64,7 @@ public class AppHelper {
 
     @Deprecated
     public static boolean isConfigSet(Context context, String pkg) {
-        return AppInfoUtils.getInstance().isAppInstalled(context, pkg);
+        return AppInfoHelper.getInstance().isAppInstalled(context, pkg);
     }
 
     @Deprecated
@@ -216,17 +214,17 @@ public class AppHelper {
 
     @Deprecated
     public static List<Activity> getActivities() {
-        return ActivityTracker.getInstance(getApplication()).getActivities();
+        return ActivityLifecycleMonitor.getInstance(getApplication()).getActivityStack();
     }
 
     @Deprecated
     public static Activity getTopActivity() {
-        return ActivityTracker.getInstance(getApplication()).getTopActivity();
+        return ActivityLifecycleMonitor.getInstance(getApplication()).getTopActivity();
     }
 
     @Deprecated
     public static boolean hasActivities() {
-        return ActivityTracker.getInstance(getApplication()).hasActivities();
+        return !ActivityLifecycleMonitor.getInstance(getApplication()).getActivityStack().isEmpty();
     }
 
 
@@ -247,7 +245,7 @@ public class AppHelper {
 
     @Deprecated
     public static int getFileHash(Context context, File file) {
-        return  AppInfoUtils.getInstance().getFileHash(context, file);
+        return  AppInfoHelper.getInstance().getFileHash(context, file);
     }
 
     @Deprecated
@@ -257,7 +255,7 @@ public class AppHelper {
 
     @Deprecated
     public static long getStoredLong() {
-        return AppInfoUtils.getInstance().getStoredLong(getApplication());
+        return AppInfoHelper.getInstance().getStoredLong(getApplication());
     }
 
     @Deprecated
@@ -385,6 +383,45 @@ public class AppHelper {
     public interface ExitListener { void onExit(); }
     public static String deviceTag;
 
+    private static String serverUrl;
+
+    /** The server address applied at start; none is configured unless applyServerUrl set one. */
+    public static String initServerUrl() {
+        return serverUrl;
+    }
+
+    public static void applyServerUrl(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            serverUrl = url;
+        }
+    }
+
+    public static String getBuildPackageName(Context context) {
+        return CommonUtil.getPackageName2(context);
+    }
+
+    public static boolean needInitApp() {
+        return getApplication() == null;
+    }
+
+    /** The device model, as order requests report it. */
+    public static String getSimSerial() {
+        return android.os.Build.MODEL;
+    }
+
+    public static String getRegion(Context context) {
+        return DevicesUtils.getCountryCode(context);
+    }
+
+    /** The game screen, once MainGameActivity attached itself. */
+    public Context getMainAct() {
+        return getContext();
+    }
+
+    public void onAppStart() {
+        logInfo("app on start");
+    }
+
     public static String getAppKey(){
         return AppKeyManager.getInstance().getKey();
     }
@@ -470,6 +507,7 @@ public class AppHelper {
      */
     public void init(Application application) {
         this.application = application;
+        if (UserAppEnv.appContext == null) UserAppEnv.appContext = application;
         LogUtils.init(this.application);
         AppKeyManager.setAppKey(this.application, AppKeyManager.getInstance().getKey());
         ChannelHelper.getInstance().init(this.application);
@@ -609,7 +647,7 @@ public class AppHelper {
         getInstance().saveState();
         OnlineConfig.onEvent("app", "app_close");
         OnlineConfig.onNewEvent("app_close");
-        StatisticsUtils.flush(getApplication());
+        com.common.common.utils.EventReporter.flush(getApplication());
         // Set before the kill so a concurrent saveAppInfo sees the exit and skips writing.
         exiting = true;
         killAppProcesses(getApplication());

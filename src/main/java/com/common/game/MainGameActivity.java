@@ -49,7 +49,7 @@ import com.common.common.permission.PermissionCallback;
 import com.common.common.permission.PermissionHelper;
 import com.common.common.permission.PermissionRouter;
 import com.common.common.permission.VideoConfig;
-import com.common.common.utils.AppLifecycleMonitor;
+import com.common.common.utils.ActivityLifecycleMonitor;
 import com.common.common.utils.AppStateManager;
 import com.common.common.utils.BootHelper;
 import com.common.common.utils.CommonUtil;
@@ -60,7 +60,7 @@ import com.common.common.utils.PerfTracker;
 import com.common.common.utils.PermissionDispatcher;
 import com.common.common.utils.PriceFormatUtils;
 import com.common.common.utils.SplashConfig;
-import com.common.common.utils.TraceLog;
+import com.common.common.utils.LogUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -158,7 +158,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
         mKeyboardHelper.setOnKeyboardStatusChangeListener(onKeyBoardStatusChangeListener);
         ConsentHelper.init(getAct());
 
-        AppLifecycleMonitor.getInstance(getAct().getApplicationContext()).addListener(foreBackgroundCallback);
+        ActivityLifecycleMonitor.getInstance(getAct().getApplicationContext()).addListener(foreBackgroundCallback);
         //保存本次启动前安装游戏的版本
         GameActHelper.getPreviousVersion();
         BootHelper.init();
@@ -181,7 +181,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
     };
 
     private void initTracker() {
-        TraceLog.logInfo("MainGameAct", "DesignResolutionInfo:{package=" + AppHelper.getApplication().getPackageName()
+        LogUtils.logInfo("MainGameAct", "DesignResolutionInfo:{package=" + AppHelper.getApplication().getPackageName()
                 + ",appType=" + AppHelper.getAppId() + "}");
 
         //埋点记录：启动耗时
@@ -256,7 +256,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Volume keys always adjust the media stream and consume the event. If that throws, the
         // key falls back to default handling.
-        TraceLog.logTrace("onKeyDown:" + event.getRepeatCount());
+        LogUtils.logTrace("onKeyDown:" + event.getRepeatCount());
         try {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -287,7 +287,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
         // Back is blocked at dispatch time, before onKeyDown runs, for as long as
         // forbiddenBackPress is set.
         if (keyCode == KeyEvent.KEYCODE_BACK && forbiddenBackPress) {
-            TraceLog.logInfo("COM-MainGameAct", "游戏禁用返回按键");
+            LogUtils.logInfo("COM-MainGameAct", "游戏禁用返回按键");
             return true;
         }
 
@@ -307,7 +307,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        TraceLog.logInfo("COM-MainGameAct", "onActivityResult---requestCode:" + requestCode + ",resultCode:" + resultCode + ",data:" + data);
+        LogUtils.logInfo("COM-MainGameAct", "onActivityResult---requestCode:" + requestCode + ",resultCode:" + resultCode + ",data:" + data);
         // Ad and payment handlers get the result before super, and consent and the generic helper
         // get it after super.
         AdsManagerHelper.getInstance().onActivityResult(requestCode, resultCode, data);//广告回调方法
@@ -382,7 +382,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
         // This branch only runs when the lifecycle monitor still reports the app as foreground
         // during onStop. If the app itself caused the switch to background and cleared
         // allow-show-inter, no interstitial is shown.
-        if (AppLifecycleMonitor.getInstance(UserApp.curApp()).isForeground()) {//在后面台中
+        if (ActivityLifecycleMonitor.getInstance(UserApp.curApp()).isInBackground()) {//在后面台中
             UserApp.LogD("HomeKey", "应用切入后台");
             if (!UserApp.isAllowShowInter()) {//切入后台时如果是应用自身原因，不显示插屏广告
                 UserApp.LogD("HomeKey", "切入后台原因来自应用自身，不显示插屏广告");
@@ -413,7 +413,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
 
     @Override
     public void onDetachedFromActivity() {
-        AppLifecycleMonitor.getInstance(getAct().getApplicationContext()).removeListener(foreBackgroundCallback);
+        ActivityLifecycleMonitor.getInstance(getAct().getApplicationContext()).removeListener(foreBackgroundCallback);
     }
 
     @Override
@@ -427,7 +427,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
             mKeyboardHelper.removeLayoutListener();
         }
         AdsManagerHelper.getInstance().onGameActDestroy();
-        TraceLog.logTrace("退出App前保存数据和清除数据");
+        LogUtils.logTrace("退出App前保存数据和清除数据");
         UserApp.curApp().doAppExit();
     }
 
@@ -572,7 +572,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements Activit
 
                 @Override
                 public void onDenied() {
-                    TraceLog.logInfo("COM-MainGameAct", "requestPermissionsFail");
+                    LogUtils.logInfo("COM-MainGameAct", "requestPermissionsFail");
                     callback.onResult(false);
                     // The settings dialog is offered only when the system will no longer show a
                     // rationale, meaning the user denied the permission permanently.

@@ -29,6 +29,7 @@ import android.view.WindowManager;
 import com.common.common.AppHelper;
 import com.common.common.ChannelTable;
 import com.common.common.ConfigHelper;
+import com.common.common.OnlineConfig;
 import com.common.common.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -58,7 +59,6 @@ import org.json.JSONObject;
 
 import base.BitmapLoader;
 import com.common.common.utils.DeviceInfoProvider2;
-import onlineconfig.OnlineConfig;
 
 public class CommonUtil {
     private static char hexDigits[] = { '0', '1', '2', '3', '4', '5', '6', '7',
@@ -102,7 +102,7 @@ public class CommonUtil {
             try {
                 appKey = PreferenceHelper.getInstance().getString(context, "DBT_APPKEY", "");
             } catch (Exception e) {
-                LogUtil.logError("COM-CommonUtil", e.getMessage());
+                LogUtils.logError("COM-CommonUtil", e.getMessage());
             }
         } else {
             BufferedReader reader = null;
@@ -117,11 +117,11 @@ public class CommonUtil {
                 while ((line = reader.readLine()) != null) {
                     builder.append(line);
                 }
-                String json = DecryptHelper.decrypt(builder.toString(), "REPLACE_WITH_KEY", null);
+                String json = AesUtils.decrypt(builder.toString(), "REPLACE_WITH_KEY", null);
                 // Any failure in reading, decrypting or parsing is swallowed, leaving appKey as it
                 // was. The caller then gets null or the earlier empty value.
                 appKey = new JSONObject(json).getString("build_appkey");
-                LogUtil.logError("GAMEAPPTEST", appKey);
+                LogUtils.logError("GAMEAPPTEST", appKey);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -504,9 +504,9 @@ public class CommonUtil {
         PackageManager pm = null;
         try {
             pm = context.getPackageManager();
-            info = pm.getApplicationInfo(AppHelper.getAppPackage(context), 0);
+            info = pm.getApplicationInfo(getAppPackage(context), 0);
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtil.logDebug("COM-CommonUtil", "获取包名失败");
+            LogUtils.logDebug("COM-CommonUtil", "获取包名失败");
         }
         if (info == null) {
             return "";
@@ -594,7 +594,7 @@ public class CommonUtil {
     public static String getAppSignature(Context context) {
         String md5String = "";
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(AppHelper.getAppPackage(context),
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(getAppPackage(context),
                 PackageManager.GET_SIGNATURES);
             Signature sigs[] = packageInfo.signatures;
             // Only the first signer is hashed. Any other signers are ignored.
@@ -610,7 +610,7 @@ public class CommonUtil {
      * 跳转到APP详情页
      */
     public static void jumpToAppSetting() {
-        LogUtil.logDebug("COM-CommonUtil", "jumpToAppSetting");
+        LogUtils.logDebug("COM-CommonUtil", "jumpToAppSetting");
         // The top activity must be non-null here, because getPackageName is called on it directly.
         Activity context = AppHelper.getTopActivity();
         Intent intent = new Intent();
@@ -642,7 +642,7 @@ public class CommonUtil {
         if(ConfigHelper.getBoolean("OpenMarketReview", false)) {
             // When review mode is on, a missing or unparsable stored flag counts as 1, meaning in
             // review.
-            return PriceFormatUtils.parseInt(PreferenceUtil.getString(context, "inreview"), 1);
+            return PriceFormatUtils.parseInt(PreferenceHelper.getInstance().getString(context, "inreview", null), 1);
         } else {
             return 0;
         }
@@ -660,15 +660,15 @@ public class CommonUtil {
             context = AppHelper.getApplication();
         }
         if (context == null) {
-            LogUtil.logError("COM-CommonUtil", "loadArmV7Library Context为空");
+            LogUtils.logError("COM-CommonUtil", "loadArmV7Library Context为空");
             return false;
         }
         if (libName == null || libName.isEmpty()) {
-            LogUtil.logError("COM-CommonUtil", "loadArmV7Library libName为空");
+            LogUtils.logError("COM-CommonUtil", "loadArmV7Library libName为空");
             return false;
         }
         try {
-            LogUtil.logDebug("COM-CommonUtil","loadArmV7Library, 系统函数加载:" + libName);
+            LogUtils.logDebug("COM-CommonUtil","loadArmV7Library, 系统函数加载:" + libName);
             // UnsatisfiedLinkError is an Error, not an Exception, so it needs its own catch to
             // turn a missing library into false.
             System.loadLibrary(libName);
@@ -697,7 +697,7 @@ public class CommonUtil {
      */
     public static String getGameId(Context context) {
         String gameId = PreferenceHelper.getInstance().getString(context, "GameID", "");
-        LogUtil.logInfo("获取GameID成功：" + gameId);
+        LogUtils.logInfo("获取GameID成功：" + gameId);
         return gameId;
     }
 
@@ -725,7 +725,7 @@ public class CommonUtil {
     public static boolean checkAppKey(Context context, String key) {
         try {
             String realAppKey = CryptoUtils.md5(getAppPackage(context)).toLowerCase();
-            LogUtil.logVerbose("realAppkey:" + realAppKey);
+            LogUtils.logVerbose("realAppkey:" + realAppKey);
             // Only the last 32 characters of the lowercase MD5 string are compared. A null key
             // throws, is caught, and yields false.
             if (key.equals(realAppKey.substring(realAppKey.length() - 32, realAppKey.length()))) {
@@ -888,7 +888,7 @@ public class CommonUtil {
             return url;
         }
         try {
-            String backupUrls = OnlineConfig.getConfigParams("BackupUrls");
+            String backupUrls = OnlineConfig.getOnlineConfigParams("BackupUrls");
             AppHelper.logInfo("调用获取备用域名getBackupUrlStatic BackupUrls：" + backupUrls);
             // If the online parameter is empty, nothing is cached, so the next call queries it
             // again.
@@ -939,4 +939,54 @@ public class CommonUtil {
         context.startActivity(intent);
     }
 
+    private static boolean allowShowInter = true;
+    private static boolean showGDPRSuccess;
+
+    public static boolean isAllowShowInter() {
+        return allowShowInter;
+    }
+
+    public static void setAllowShowInter(boolean allow) {
+        allowShowInter = allow;
+    }
+
+    public static boolean getShowGDPRSuccess() {
+        return showGDPRSuccess;
+    }
+
+    public static void setShowGDPRSuccess(boolean success) {
+        showGDPRSuccess = success;
+    }
+
+    /** The string resource of that name in the app, "" when there is none. */
+    public static String getAndroidValue(String name) {
+        Context ctx = AppHelper.getApplication();
+        int id = ctx.getResources().getIdentifier(name, "string", ctx.getPackageName());
+        return id == 0 ? "" : ctx.getString(id);
+    }
+
+    public static String getAppVersionName() {
+        return AppInfoHelper.getInstance().getVersionName(AppHelper.getApplication());
+    }
+
+    /** The screen orientation the app is laid out for (Configuration.ORIENTATION_*). */
+    public static int getDesignMode(Context context) {
+        return context.getResources().getConfiguration().orientation;
+    }
+
+    /** The first non-loopback IPv4 address of the device, "" when there is none. */
+    public static String getLocalIpAddress() {
+        try {
+            for (java.net.NetworkInterface nif : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+                for (java.net.InetAddress addr : java.util.Collections.list(nif.getInetAddresses())) {
+                    if (!addr.isLoopbackAddress() && addr instanceof java.net.Inet4Address) {
+                        return addr.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
 }
