@@ -15,7 +15,7 @@ public class AdPlatConfig {
     public double price;
     public double rate;
     public double reqInter;
-    public int timesLimit;
+    public String timesLimit;
     public int showOutTime;
     public double sharePercent;
     public int platType;

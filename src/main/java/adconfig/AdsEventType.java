@@ -15,7 +15,7 @@ public class AdsEventType {
     public String setReserved;
     public String flowGroupReserved;
     public String rotaReserved;
-    public int timesLimit;
+    public String timesLimit;
     public int showTimeOut;
     public int platformId;
     public int pPlatId;

@@ -23,7 +23,7 @@ public class AdzConfig2 {
     public double skipOutTime;
     public double reqInterTime;
     public int showOutTime;
-    public int timesLimit;
+    public String timesLimit;
     public double timeLimit;
     public double spaceTime;
     public double delayTime;

@@ -20,5 +20,5 @@ public class BidConfig {
     public double reqInter;
     public double sharePercent;
     public int showTimeOut;
-    public int timesLimit;
+    public String timesLimit;
 }

@@ -30,7 +30,7 @@ import com.renronex.utils.PurchaseReporter;
 import com.utils.AdsBidType;
 import adconfig.AdPlatConfig;
 import adconfig.AdzConfig2;
-import events.EventNames;
+import adevent.EventNames;
 import tracking.TrackingSender;
 
 import gson.config.bean.local.VirIds;
@@ -380,7 +380,7 @@ public abstract class PlatformAdsAdapter {
 
     public void notifyShowTimeOut() {
         if (canReportData) {
-            adsOnNewEvent(EventNames.SHOW_TIME_OUT);
+            adsOnNewEvent(EventNames.SHOW_TIMEOUT);
             reportShowTimeOut();
         }
     }

@@ -2202,8 +2202,8 @@ public class AdmobAdsManager extends AdManagerBase {
         map.put("adzErrorMsg", msg);
         map.putAll(CommonParamsHolder.getInstance().getParams());
         // The event name is looked up by index, so eventIndex must be a valid position in
-        // EventNames.eventNames.
-        OnlineConfig.onNewEvent(EventNames.eventNames[eventIndex], map, new int[] {1, 4});
+        // EventNames.names.
+        OnlineConfig.onNewEvent(EventNames.names[eventIndex], map, new int[] {1, 4});
     }
 
 
@@ -4152,7 +4152,7 @@ public class AdmobAdsManager extends AdManagerBase {
     }
 
     public void adsOnNewEvent(int index,AdzConfig2 adzConfig,int reCount){
-        String eventName = EventNames.eventNames[index];
+        String eventName = EventNames.names[index];
         HashMap<String, Object> value = createBaseNewEvent(adzConfig);
         value.put("jhsdk", "admob");
         // Index 3 is the click event. It carries the re-click count, the creative id and game
@@ -4416,7 +4416,7 @@ public class AdmobAdsManager extends AdManagerBase {
         private void notifyShowTimeout(AdzConfig2 adConfig) {
             // A null config means that ad type was never configured, so no event is sent.
             if(adConfig != null) {
-                adsOnNewEvent(EventNames.showTimeout,adConfig);
+                adsOnNewEvent(EventNames.SHOW_TIMEOUT,adConfig);
                 reportShowTimeOut(adConfig);
             }
         }

@@ -66,7 +66,7 @@ import adconfig.InterstitialConfig;
 import adconfig.SplashConfig;
 import adconfig.VideoAdConfig;
 
-import adevent.AdEventCodes;
+import adevent.EventNames;
 
 import ad.callbacks.AdBasicListener;
 import ad.callbacks.AdStatusListener;
@@ -2092,7 +2092,7 @@ public class MaxAdsManager extends AdManagerBase {
             // A network name other than the two AppLovin names maps to -1 and is ignored. So is a
             // null config.
             if (platfromId > 0 && config != null) {
-                adsOnNewEvent(AdEventCodes.showTimeoutEvent, config);
+                adsOnNewEvent(EventNames.SHOW_TIMEOUT, config);
 
                 reportShowTimeOut(config, platfromId);
             }
@@ -3308,7 +3308,7 @@ public class MaxAdsManager extends AdManagerBase {
         reportEveryMap.putAll(AdsEventReporter.getInstance()
                 .getGameValueParam(config.adzCode));
 
-        StatisticsUtils.logEvent(AdEventCodes.eventNames[2],
+        StatisticsUtils.logEvent(EventNames.names[2],
                 reportEveryMap, 1,
                 4);
 
@@ -3335,7 +3335,7 @@ public class MaxAdsManager extends AdManagerBase {
 
         // 点击
         OnlineConfig.onNewEvent(
-                AdEventCodes.eventNames[3],
+                EventNames.names[3],
                 reportEveryMap,
                 new int[]{1, 4});
     }
@@ -3364,8 +3364,8 @@ public class MaxAdsManager extends AdManagerBase {
         reportEveryMap.put("jhsdk", "max");
         reportEveryMap.putAll(CommonParamsHolder.getInstance().getCommonParams());
 
-        // eventIndex must be a valid index into AdEventCodes.eventNames, or this throws.
-        OnlineConfig.onNewEvent(AdEventCodes.eventNames[eventIndex], reportEveryMap, new int[]{1, 4});
+        // eventIndex must be a valid index into EventNames.names, or this throws.
+        OnlineConfig.onNewEvent(EventNames.names[eventIndex], reportEveryMap, new int[]{1, 4});
     }
 
     public void adsOnNewEventError(int eventIndex, AdzConfig2 config, int errorCode, String errorMsg) {
@@ -3376,7 +3376,7 @@ public class MaxAdsManager extends AdManagerBase {
         reportEveryMap.put("adzErrorMsg", errorMsg);
         reportEveryMap.putAll(CommonParamsHolder.getInstance().getCommonParams());
 
-        OnlineConfig.onNewEvent(AdEventCodes.eventNames[eventIndex], reportEveryMap, new int[]{1, 4});
+        OnlineConfig.onNewEvent(EventNames.names[eventIndex], reportEveryMap, new int[]{1, 4});
     }
 
     private HashMap<String, Object> createBaseNewEvent(AdzConfig2 config) {

@@ -24,7 +24,7 @@ import com.renronex.utils.LogUtil;
 import com.jh.view.BannerTouchLayout;
 
 import adconfig.AdsEventType;
-import adevent.AdEventCodes;
+import adevent.EventNames;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -92,7 +92,7 @@ public class MaxReportManager {
         log("dbt_ad_show creativeId: " + creativeId);
         param.put("adz_type", isIntToVideo(childConfig) ? 4 : childConfig.adzType);
         param.putAll(AdsEventReporter.getInstance().getGameValueParam( childConfig.adzCode));
-        StatisticsUtils.reportEvent(AdEventCodes.eventNames[2], param, 1, 4);
+        StatisticsUtils.reportEvent(EventNames.names[2], param, 1, 4);
     }
 
     private void adsOnClickNewEvent(AdsEventType childConfig, String creativeId, int reClick) {
@@ -106,7 +106,7 @@ public class MaxReportManager {
         }
         log("dbt_ad_click creativeId: " + creativeId + " reClick（0 去重之后的点击，1 未去重部分点击）：" + reClick);
         param.putAll(AdsEventReporter.getInstance().getGameValueParam(childConfig.adzCode));
-        OnlineConfig.onNewEvent(AdEventCodes.eventNames[3], param, new int[]{1, 4});
+        OnlineConfig.onNewEvent(EventNames.names[3], param, new int[]{1, 4});
     }
 
     private void adsOnInsertCloseNewEvent(AdsEventType childConfig) {
@@ -361,14 +361,14 @@ public class MaxReportManager {
                 adsOnAdShowNewEvent(adsConfig,value);
             }
         }
-        else if(newEventType == 5 || newEventType == AdEventCodes.showTimeout){
+        else if(newEventType == 5 || newEventType == EventNames.SHOW_TIMEOUT){
             HashMap<String, Object> param = createBaseNewEvent(adsConfig);
             param.put("jhsdk", "max");
             if(newEventType == 5 && adsConfig.adzUnionType == 0){
                 param.put("int_video", isIntToVideo(adsConfig) ? 1 : 0);
             }
             param.putAll(CommonParamsHolder.getInstance().getCommonParams());
-            OnlineConfig.onNewEvent(AdEventCodes.eventNames[newEventType], param, new int[]{1, 4});
+            OnlineConfig.onNewEvent(EventNames.names[newEventType], param, new int[]{1, 4});
         }
         else if (newEventType == 3) {
             adsOnClickNewEvent(adsConfig, value,0);
@@ -385,7 +385,7 @@ public class MaxReportManager {
         param.put("adzErrorCode", errorCode);
         param.put("adzErrorMsg", errorMsg);
         param.putAll(CommonParamsHolder.getInstance().getCommonParams());
-        OnlineConfig.onNewEvent(AdEventCodes.eventNames[newEventType], param, new int[]{1, 4});
+        OnlineConfig.onNewEvent(EventNames.names[newEventType], param, new int[]{1, 4});
     }
 
     public String getCreativeId(String key) {
@@ -550,7 +550,7 @@ public class MaxReportManager {
         }
         private void notifyShowTimeout(AdsEventType childConfig){
             if (childConfig!=null) {
-                MaxReportManager.this.adsOnNewEvent(AdEventCodes.showTimeout, childConfig,"");
+                MaxReportManager.this.adsOnNewEvent(EventNames.SHOW_TIMEOUT, childConfig,"");
                 reportShowTimeOut(childConfig);
             }
         }

@@ -1,6 +1,6 @@
 package com.renronex.utils;
 
-import revenue.AdRevenueReporter;
+import torrotra.LevelCounter;
 
 import android.text.TextUtils;
 
@@ -92,7 +92,7 @@ public class PurchaseReporter {
             valueMap.put(KEY_REVENUT, revenut);
             // The revenue is narrowed to float only for this reporter; the event keeps the double
             // value.
-            AdRevenueReporter.getInstance().reportRevenue((float) revenut, purchaseInfo.platId, purchaseInfo.adzCode, purchaseInfo.className, purchaseInfo.precision);
+            LevelCounter.logAdRevenue((float) revenut, purchaseInfo.platId, purchaseInfo.adzCode, purchaseInfo.className, purchaseInfo.precision);
 
             // 上报ads 收益给游戏
             AdManager.getInstance().reportAdsRevenueToGame(purchaseInfo.adzCode,revenut);
@@ -149,7 +149,7 @@ public class PurchaseReporter {
         // canReport comes from the caller; this method does no outlier check of its own.
         if (canReport) {
             valueMap.put(KEY_REVENUT, purchaseInfo.revenue);
-            AdRevenueReporter.getInstance().reportRevenue((float) purchaseInfo.revenue, purchaseInfo.platId, purchaseInfo.adzCode, "", precisionType);
+            LevelCounter.logAdRevenue((float) purchaseInfo.revenue, purchaseInfo.platId, purchaseInfo.adzCode, "", precisionType);
 
             // 上报ads 收益给游戏
             AdManager.getInstance().reportAdsRevenueToGame(purchaseInfo.adzCode,purchaseInfo.revenue);
@@ -228,7 +228,7 @@ public class PurchaseReporter {
         log("ads_revenue 事件上报：platId " + purchaseInfo.platId + " className "  + purchaseInfo.className + " adzCode " + purchaseInfo.adzCode + " is_invalid_revenue " +  purchaseInfo.isInvalidRevenue());
 
         EventReporter.reportEvent(EVENT_ID, valueMap, 1);
-        AdRevenueReporter.getInstance().reportRevenue((float) revenut, purchaseInfo.platId, purchaseInfo.adzCode, purchaseInfo.className, precisionType);
+        LevelCounter.logAdRevenue((float) revenut, purchaseInfo.platId, purchaseInfo.adzCode, purchaseInfo.className, precisionType);
 
         // 上报ads 收益给游戏
         AdManager.getInstance().reportAdsRevenueToGame(purchaseInfo.adzCode,revenut);
@@ -280,7 +280,7 @@ public class PurchaseReporter {
 
         if (canReport) {
             valueMap.put(KEY_REVENUT, revenut);
-            AdRevenueReporter.getInstance().reportRevenue((float) revenut, purchaseInfo.platId, purchaseInfo.adzCode, purchaseInfo.className, precisionType);
+            LevelCounter.logAdRevenue((float) revenut, purchaseInfo.platId, purchaseInfo.adzCode, purchaseInfo.className, precisionType);
 
             // 上报ads 收益给游戏
             AdManager.getInstance().reportAdsRevenueToGame(purchaseInfo.adzCode,revenut);
@@ -351,7 +351,7 @@ public class PurchaseReporter {
         valueMap.putAll(AdsEventReporter.getInstance().getGameValueParam(purchaseInfo.adzCode));
         log("ads_revenue 事件上报：platId " + purchaseInfo.platId + " className "  + purchaseInfo.className + " adzCode " + purchaseInfo.adzCode + " is_invalid_revenue " +  purchaseInfo.isInvalidRevenue());
         EventReporter.reportEvent(EVENT_ID, valueMap, 1);
-        AdRevenueReporter.getInstance().reportRevenue((float) revenut, purchaseInfo.platId, purchaseInfo.adzCode, purchaseInfo.className, precisionType);
+        LevelCounter.logAdRevenue((float) revenut, purchaseInfo.platId, purchaseInfo.adzCode, purchaseInfo.className, precisionType);
         // 上报ads 收益给游戏
         AdManager.getInstance().reportAdsRevenueToGame(purchaseInfo.adzCode,revenut);
     }
