@@ -144,7 +144,7 @@ public class AdzConfigManager {
     }
 
     private void onSuccessData(String response) {
-        String decryptJson = NetConfigManager.getInstance().getDecryptConfig(response);
+        String decryptJson = AdzConfigLoader.getInstance().getDecryptConfig(response);
 
         AdzConfig jsonBean = null;
         try {
@@ -168,7 +168,7 @@ public class AdzConfigManager {
             // the listener is not called.
             if (jsonBean.getCode().endsWith("0")) {//code为0时才处理返回的配置数据
                 if (!needFixAppId(jsonBean.getAppId())) {
-                    if (NetConfigManager.getInstance().modifyNetConfig(com.common.common.AppHelper.getApplication(), decryptJson)) {
+                    if (AdzConfigLoader.getInstance().modifyNetConfig(com.common.common.AppHelper.getApplication(), decryptJson)) {
                         if (mConfigChangeListener != null) {
                             mConfigChangeListener.onConfigChange();
                         }

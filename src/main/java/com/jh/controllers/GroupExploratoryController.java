@@ -11,7 +11,7 @@ import com.renronex.utils.LogUtil;
 import com.adv.core.AdsManager;
 import com.jh.biddingkit.utils.BiddingThreadUtils;
 import com.ads.adapters.PlatformAdsAdapter;
-import com.jh.configmanager.ConfigManager;
+import com.jh.configmanager.AdzConfigLoader;
 import adconfig.AdPlatConfig;
 import adconfig.AdzConfig2;
 import com.utils.AdsBidType;
@@ -111,7 +111,7 @@ public class GroupExploratoryController extends BaseBidController {
     private boolean isCustomNoPlatConfig(AdzConfig2 adzConfig) {
         // True also for a null config or any union type other than the custom one; in that case
         // reSetConfig stops exploration.
-        return adzConfig == null || adzConfig.adzUnionType != ConfigManager.CUSTOM_ADZ_UNION_TYPE
+        return adzConfig == null || adzConfig.adzUnionType != AdzConfigLoader.CUSTOM_ADZ_UNION_TYPE
                 || adzConfig.bidPlatVirIds.isEmpty() && adzConfig.adPlatDistribConfigs.isEmpty()
                 && adzConfig.outAdPlatDistribConfigs.isEmpty();
     }

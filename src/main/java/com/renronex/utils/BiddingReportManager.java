@@ -277,7 +277,7 @@ public class BiddingReportManager {
                     if (item != null) {
                         String name = getPlatNameById(item.getPlatformId());
                         if (!TextUtils.isEmpty(name)) {
-                            AdsEventType adsEventType = com.jh.configmanager.DauConfigManager.getInstance().getDauChildConfig(msgBean, platId, item);
+                            AdsEventType adsEventType = com.jh.configmanager.AdzConfigLoader.getInstance().getDauChildConfig(msgBean, platId, item);
                             childMap.put(name, adsEventType);
                         }
                     }

@@ -32,7 +32,7 @@ import com.common.common.ConfigHelper;
 import com.common.common.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.jh.configmanager.AdzConfig;
+import com.jh.configmanager.AdzConfigLoader;
 import com.safedk.android.utils.Logger;
 
 import java.io.BufferedReader;
@@ -835,7 +835,7 @@ public class CommonUtil {
                 try {
                     // Looked up by reflection. Any failure is swallowed and leaves appId as the
                     // empty config value.
-                    Method method = AdzConfig.class.getMethod("getAdzConfigAppId", Context.class);
+                    Method method = AdzConfigLoader.class.getMethod("getAdzConfigAppId", Context.class);
                     appId = (String) method.invoke(null, AppHelper.getApplication());
                 } catch (Exception e){
                 }
