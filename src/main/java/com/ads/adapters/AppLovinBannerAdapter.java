@@ -23,7 +23,7 @@ import com.common.common.utils.CommonUtil;
 /**
  * applovin 广告
  */
-public class AppLovinBannerAdapter extends BannerAdapter {
+public class AppLovinBannerAdapter extends AdapterBase {
 
     /**
      * These three platform ids share this one adapter.

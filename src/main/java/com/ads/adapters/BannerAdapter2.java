@@ -21,7 +21,7 @@ import ad.callbacks.AdDeadlineListener;
  * Banner adapter that builds a BannerView from the platform's "appId,locationId" config and
  * reports load and show events under the "ban" tag.
  */
-public class BannerAdapter2 extends BannerAdapter {
+public class BannerAdapter2 extends AdapterBase {
 	// 渠道ID
 	public final static int ADPLAT_ID = 0;
 	private BannerView banner;

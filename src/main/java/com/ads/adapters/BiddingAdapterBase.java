@@ -150,7 +150,7 @@ public abstract class BiddingAdapterBase extends PlatformAdsAdapter {
         } else {
             if (price > 0) {
                 notifyBidPriceRequestSuccess();
-                receiveBidResult(false, floorPrice + Math.random() / 100, "wtf", new HashMap<String, String>());
+                receiveBidResult(false, floorPrice + Math.random() / 100, "wtf", new HashMap<String, Object>());
             } else {
                 notifyReportBidPriceRequestFail("price 0");
             }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import adconfig.BannerConfig;
 import adconfig.AdPlatConfig;
 import adconfig.AdzConfig2;
 import ad.callbacks.AdDeadlineListener;
@@ -25,7 +26,7 @@ public class DravivanBannerAdapter extends AdapterBase {
     private boolean isReportShowError = false;
     private View bannerView;
 
-    public DravivanBannerAdapter(ViewGroup ad, Context context, AdzConfig2 adzConfig, AdPlatConfig adPlatConfig, AdDeadlineListener adListener) {
+    public DravivanBannerAdapter(ViewGroup ad, Context context, BannerConfig adzConfig, AdPlatConfig adPlatConfig, AdDeadlineListener adListener) {
         super(ad, context, adzConfig, adPlatConfig, adListener);
     }
 

@@ -17,6 +17,7 @@ import java.util.Map;
 
 import bidding2.BidRequest;
 import bidding2.BidResult;
+import adconfig.BannerConfig;
 import adconfig.AdPlatConfig;
 import adconfig.AdzConfig2;
 import ad.callbacks.AdDeadlineListener;
@@ -37,7 +38,7 @@ public class DravivanBannerAdapter2 extends AdapterBase {
     private BidResult resultBidder;
     private boolean isReportShowError = false;
 
-    public DravivanBannerAdapter2(ViewGroup viewGroup, Context context, AdzConfig2 adzConfig, AdPlatConfig adsListener, AdDeadlineListener mBaseBannerInter) {
+    public DravivanBannerAdapter2(ViewGroup viewGroup, Context context, BannerConfig adzConfig, AdPlatConfig adsListener, AdDeadlineListener mBaseBannerInter) {
         super(viewGroup, context, adzConfig, adsListener,mBaseBannerInter);
     }
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class DravivanNativeBannerAdapter extends BannerAdapter {
+public class DravivanNativeBannerAdapter extends AdapterBase {
     public DravivanNativeBannerAdapter(ViewGroup viewGroup, Context context, adconfig.BannerConfig bannerConfig, adconfig.AdPlatConfig dsListener,ad.callbacks.AdDeadlineListener adDeadlineListener) {
         super(viewGroup, context, bannerConfig, dsListener, adDeadlineListener);
     }

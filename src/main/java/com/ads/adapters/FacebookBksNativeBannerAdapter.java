@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import adconfig.BannerConfig;
 import adconfig.AdPlatConfig;
 import adconfig.AdzConfig2;
 import bidding2.BidRequest;
@@ -29,7 +30,7 @@ import ad.callbacks.AdDeadlineListener;
  * Facebook native banner served through bidding: the bid payload from onBidResult is passed to
  * loadAd, and a rendered NativeBannerView is shown.
  */
-public class FacebookBksNativeBannerAdapter extends BannerAdapter {
+public class FacebookBksNativeBannerAdapter extends AdapterBase {
     public static final int ADPLAT_BKS_ID = 854;// 广告adapter的配置id
 
     private NativeBannerAd nativeBannerAd;//faceBook 原生对象
@@ -42,7 +43,7 @@ public class FacebookBksNativeBannerAdapter extends BannerAdapter {
      */
     private String bidPayLoad = "";
 
-    public FacebookBksNativeBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig2 adsConfig,
+    public FacebookBksNativeBannerAdapter(ViewGroup viewGroup, Context context, BannerConfig adsConfig,
                                           AdPlatConfig adsListener, AdDeadlineListener adsManager) {
         super(viewGroup, context, adsConfig, adsListener, adsManager);
     }

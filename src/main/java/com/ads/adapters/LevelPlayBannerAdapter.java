@@ -29,7 +29,7 @@ import java.util.HashMap;
 /**
  * IronSource平台的LevelPlay横幅adapter
  */
-public class LevelPlayBannerAdapter extends BannerAdapter {
+public class LevelPlayBannerAdapter extends AdapterBase {
 
     public static final int ADPLAT_ID = 734;
     private static final String NETWORKNAME = "ironsource" ;

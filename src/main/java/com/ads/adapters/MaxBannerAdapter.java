@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
+import adconfig.BannerConfig;
 import adconfig.AdPlatConfig;
 import adconfig.AdzConfig2;
 import adconfig.AdsEventType;
@@ -72,7 +73,7 @@ public class MaxBannerAdapter extends AdapterBase {
      */
     private volatile HashMap<String, Object> extraReportParameter = new HashMap();
 
-    public MaxBannerAdapter(ViewGroup rootView, Context ctx, AdzConfig2 adzConfig, AdPlatConfig adPlatConfig, AdDeadlineListener ad) {
+    public MaxBannerAdapter(ViewGroup rootView, Context ctx, BannerConfig adzConfig, AdPlatConfig adPlatConfig, AdDeadlineListener ad) {
         super(rootView, ctx, adzConfig, adPlatConfig, ad);
     }
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import adconfig.BannerConfig;
 import adconfig.AdPlatConfig;
 import adconfig.AdzConfig2;
 import com.renronex.utils.LogUtil;
@@ -25,7 +26,7 @@ import ad.callbacks.AdDeadlineListener;
  * Banner adapter that loads one Mintegral native campaign, renders it into a NativeBannerView and
  * shows it once rendering succeeds.
  */
-public class MintegralNativeBannerAdapter extends BannerAdapter {
+public class MintegralNativeBannerAdapter extends AdapterBase {
     public static final int ADPLAT_ID = 821;// 广告adapter的配置id
 
     private static final String TAG = "------Mintegral Native Banner ";//log tag
@@ -46,7 +47,7 @@ public class MintegralNativeBannerAdapter extends BannerAdapter {
     private Campaign campaign;
 
 
-    public MintegralNativeBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig2 adsConfig,
+    public MintegralNativeBannerAdapter(ViewGroup viewGroup, Context context, BannerConfig adsConfig,
                                         AdPlatConfig adsListener, AdDeadlineListener adsManager) {
         super(viewGroup, context, adsConfig, adsListener, adsManager);
     }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import adconfig.BannerConfig;
 import adconfig.AdPlatConfig;
 import adconfig.AdzConfig2;
 import ad.callbacks.AdDeadlineListener;
@@ -28,7 +29,7 @@ import java.util.Map;
 /**
  * Mintegral 渲染
  */
-public class MintegralS2SBannerAdapter extends BannerAdapter {
+public class MintegralS2SBannerAdapter extends AdapterBase {
     // 广告源id
     public static final int ADPLAT_S2S_ID = 789;
 
@@ -48,7 +49,7 @@ public class MintegralS2SBannerAdapter extends BannerAdapter {
 
     private MBBannerView mMBBannerView;
 
-    public MintegralS2SBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig2 adzConfig, AdPlatConfig adsListener, AdDeadlineListener bannerContext) {
+    public MintegralS2SBannerAdapter(ViewGroup viewGroup, Context context, BannerConfig adzConfig, AdPlatConfig adsListener, AdDeadlineListener bannerContext) {
         super(viewGroup, context, adzConfig, adsListener, bannerContext);
     }
 

@@ -47,7 +47,7 @@ public class PlatformApp {
 	 * A class that fails to build is logged and skipped, and the remaining classes still load.
 	 */
 	public void getAllAppPlatId() {
-		List<Class<? extends PlatformApp>> apps = AdsSdkController
+		List<Class<?>> apps = AdsSdkController
 				.getInstance().getAdapterClass().get("app");
 		LogUtil.LogDByDebug(TAG + " getAppPlatId" + " apps : " + apps.size());
 		if (apps.size() < 1) {
@@ -55,7 +55,7 @@ public class PlatformApp {
 		}
 		for (int i = 0; i < apps.size(); i++) {
 			try {
-				PlatformApp app = apps
+				PlatformApp app = (PlatformApp) apps
 						.get(i).getConstructor().newInstance();
 				for (int j = 0; j < app.getPLAT_IDS().length; j++) {
 					// When two apps declare the same platform id, the one processed later wins.

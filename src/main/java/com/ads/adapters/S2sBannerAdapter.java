@@ -28,6 +28,7 @@ import com.facebook.biddingkit.bidbean.BidMediaBean;
 import com.renronex.utils.LogUtil;
 import com.safedk.android.utils.Logger;
 
+import adconfig.BannerConfig;
 import adconfig.AdPlatConfig;
 import adconfig.AdzConfig2;
 import ad.callbacks.AdDeadlineListener;
@@ -54,7 +55,7 @@ public class S2sBannerAdapter extends AdapterBase {
     private boolean canTrackClick;
 
     public S2sBannerAdapter(ViewGroup viewGroup, Context context,
-                            AdzConfig2 platConfig, AdPlatConfig adsListener,
+                            BannerConfig platConfig, AdPlatConfig adsListener,
                             AdDeadlineListener adzUnionContext) {
         super(viewGroup, context, platConfig, adsListener, adzUnionContext);
     }

@@ -9,7 +9,7 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-public class UnityBannerAdapter extends BannerAdapter {
+public class UnityBannerAdapter extends AdapterBase {
     public UnityBannerAdapter(ViewGroup viewGroup, Context context, adconfig.BannerConfig bannerConfig, adconfig.AdPlatConfig dsListener
             , ad.callbacks.AdDeadlineListener adDeadlineListener) {
         super(viewGroup, context, bannerConfig, dsListener, adDeadlineListener);

@@ -20,7 +20,7 @@ import com.vungle.ads.VungleError;
 /**
  * Banner adapter that loads a Vungle banner view and attaches it to the root view when shown.
  */
-public class VungleBannerAdapter extends BannerAdapter {
+public class VungleBannerAdapter extends AdapterBase {
 
     public static final int ADPLAT_ID = 111;
 

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
+import adconfig.BannerConfig;
 import adconfig.AdPlatConfig;
 import adconfig.AdzConfig2;
 import bidding2.BidRequest;
@@ -28,14 +29,14 @@ import ad.callbacks.AdDeadlineListener;
  * Vungle banner that loads from a server-side bid: preLoadBid builds the bid request, onBidResult
  * stores the markup, and startRequestAd loads with it.
  */
-public class VungleS2SBannerAdapter extends BannerAdapter {
+public class VungleS2SBannerAdapter extends AdapterBase {
     public static final int ADPLAT_S2S_ID = 790;// 广告adapter的配置id
     private VungleBannerView mBannerAd;//banner对象
     private BidResult resultBidder;
     private String adMarkup;
     private String placementId = null;
 
-    public VungleS2SBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig2 adsConfig, AdPlatConfig adsListener,
+    public VungleS2SBannerAdapter(ViewGroup viewGroup, Context context, BannerConfig adsConfig, AdPlatConfig adsListener,
                                   AdDeadlineListener adsManager) {
         super(viewGroup, context, adsConfig, adsListener, adsManager);
     }

@@ -122,10 +122,9 @@ public abstract class BaseController {
 		}
 		for (Class<?> cls : adapters) {
 			Field[] fs = cls.getDeclaredFields();
-			// A class with no declared fields ends the scan, so adapters listed after it are never
-			// mapped.
+			// A class with no declared fields has no platform id and is skipped.
 			if (fs == null || fs.length < 1) {
-				break;
+				continue;
 			}
 			for (Field f : fs) {
 				// The id fields are read as statics, so getInt(null) fails and is only logged for

@@ -532,7 +532,7 @@ public class DauGroupController extends BaseBidController {
         LogUtil.LogDByDebug(logTag + "-" + AdType + "-" + msg);
     }
 
-    private void addNewPlatAdapter(List<com.jh.controllers.AdPlatConfig> adPlatDistribConfigs) {
+    private void addNewPlatAdapter(List<AdPlatConfig> adPlatDistribConfigs) {
         for (int i = 0; i < adPlatDistribConfigs.size(); i++) {
             AdPlatConfig result = adPlatDistribConfigs.get(i);
             Class adapter = getClassByPlatId(result.platId);

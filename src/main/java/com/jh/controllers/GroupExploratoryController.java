@@ -637,7 +637,7 @@ public class GroupExploratoryController extends BaseBidController {
      * 展示广告
      * @param callback 展示回调
      */
-    public void show(DauGroupController.ShowListener callback) {
+    public void show(ShowCallback callback) {
         PlatformAdsAdapter adapter = getWfReadyBestPriceAdapter();
         PlatformAdsAdapter bidAdapter = null;
         if(isBidLoadSuccess()) {
@@ -701,7 +701,7 @@ public class GroupExploratoryController extends BaseBidController {
      * 尝试进行提前显示
      * @param mMobvistaProxy 展示回调
      */
-    protected void tryExploratoryAdvanceShow(DauGroupController.ShowListener mMobvistaProxy) {
+    protected void tryExploratoryAdvanceShow(ShowCallback mMobvistaProxy) {
         PlatformAdsAdapter c2sAdapter = GetLoadC2SBidAdapter();
         PlatformAdsAdapter dauAdapter = selectAdapter();
         PlatformAdsAdapter adapterMax = GetCompareC2SPricePlat(c2sAdapter, dauAdapter);
@@ -722,7 +722,7 @@ public class GroupExploratoryController extends BaseBidController {
      * @param adapter 适配器
      * @param callback 展示回调
      */
-    private void showAdsAdapter(PlatformAdsAdapter adapter,DauGroupController.ShowListener callback) {
+    private void showAdsAdapter(PlatformAdsAdapter adapter,ShowCallback callback) {
         // A waterfall adapter leaves the cache before showing so it is not picked again.
         if (!adapter.isBidding() && mLoadAdapters.containsValue(adapter)) {
             removeLoadAdapters(adapter);
@@ -746,7 +746,7 @@ public class GroupExploratoryController extends BaseBidController {
      * @param mBiddingProxy bid胜出的适配器
      * @param callback 展示回调
      */
-    private void showBestPriceAdapter(PlatformAdsAdapter bestPriceDau, PlatformAdsAdapter mBiddingProxy, DauGroupController.ShowListener callback) {
+    private void showBestPriceAdapter(PlatformAdsAdapter bestPriceDau, PlatformAdsAdapter mBiddingProxy, ShowCallback callback) {
         if(bestPriceDau != null || mBiddingProxy != null) {
             // Bid wins ties: with equal prices the bid adapter is shown.
             if(mBiddingProxy != null && (bestPriceDau == null || mBiddingProxy.getAdPrice() >= bestPriceDau.getAdPrice())) {
@@ -771,7 +771,7 @@ public class GroupExploratoryController extends BaseBidController {
      * 尝试进行提前显示Bid
      * @param callback 展示回调
      */
-    private void tryAdvanceShowBid(DauGroupController.ShowListener callback) {
+    private void tryAdvanceShowBid(ShowCallback callback) {
         // 尝试获取C2S最佳价格适配器
         PlatformAdsAdapter c2sAdapter = GetCompareC2SPricePlat(GetLoadC2SBidAdapter(), null);
         if (c2sAdapter != null) {
@@ -903,7 +903,7 @@ public class GroupExploratoryController extends BaseBidController {
         });
     }
 
-    public interface DauGroupController.ShowListener {
+    public interface ShowCallback {
         void onAdSuccessShow();
         void onAdFailedToShow(String errMessage);
     }

@@ -53,7 +53,7 @@ public class InterstitialExploratoryController extends GroupExploratoryControlle
      */
     protected void exploratoryAdvanceShow() {
         log("try advance show ");
-        tryExploratoryAdvanceShow(new DauGroupController.ShowListener() {
+        tryExploratoryAdvanceShow(new ShowCallback() {
             @Override
             public void onAdFailedToShow(String error) {
                 log("提前展示失败 error " + error);
@@ -237,7 +237,7 @@ public class InterstitialExploratoryController extends GroupExploratoryControlle
 
         if (isLoaded()) {
             log(" show ");
-            super.show(new DauGroupController.ShowListener() {
+            super.show(new ShowCallback() {
 
                 @Override
                 public void onAdFailedToShow(String error) {

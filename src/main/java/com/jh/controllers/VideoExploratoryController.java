@@ -74,7 +74,7 @@ public class VideoExploratoryController extends GroupExploratoryController imple
      */
     protected void exploratoryAdvanceShow() {
         log("try advance show ");
-        tryExploratoryAdvanceShow(new DauGroupController.ShowListener() {
+        tryExploratoryAdvanceShow(new ShowCallback() {
             @Override
             public void onAdFailedToShow(String msg) {
                 log("提前展示失败 error " + msg);
@@ -295,7 +295,7 @@ public class VideoExploratoryController extends GroupExploratoryController imple
             log(" show ");
             // A failed show is treated as a close, so the caller's close callback always follows
             // an attempt that does not play.
-            super.show(new DauGroupController.ShowListener() {
+            super.show(new ShowCallback() {
                 @Override
                 public void onAdFailedToShow(String msg) {
                     notifyExploratoryVideoAdClosed();
