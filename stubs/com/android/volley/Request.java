@@ -25,6 +25,7 @@ public abstract class Request<T> implements Comparable<Request<T>> {
     private Object tag;
     private boolean shouldCache = true;
     private volatile boolean canceled;
+    private String randomKey;
 
     public Request(int method, String url, Response.ErrorListener listener) {
         this.method = method;
@@ -83,6 +84,20 @@ public abstract class Request<T> implements Comparable<Request<T>> {
     /** Whether the framework's request encryption applies to this request. */
     protected boolean useFrameworkEncryption() {
         return false;
+    }
+
+    /** This request's 16-character key for the framework encryption, made on first use. */
+    protected synchronized String getRandomKey() {
+        if (randomKey == null) {
+            java.security.SecureRandom random = new java.security.SecureRandom();
+            String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < 16; i++) {
+                sb.append(chars.charAt(random.nextInt(chars.length())));
+            }
+            randomKey = sb.toString();
+        }
+        return randomKey;
     }
 
     /** Whether the request goes through the API gateway. */
