@@ -4,8 +4,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
-import onlineconfig.ConfigStore;
-
 import com.common.common.AppHelper;
 import com.common.common.OnlineConfig;
 import com.common.common.utils.LogUtils;
@@ -273,7 +271,7 @@ public class CommonParamsHolder {
     }
 
     private void loadFilterList() {
-        String filterEventConfig = ConfigStore.getString("last_event_filter");
+        String filterEventConfig = OnlineConfig.getOnlineConfigParams("last_event_filter");
         // An empty config keeps the previous filter list. An unchanged string skips re-parsing.
         if (TextUtils.isEmpty(filterEventConfig) || filterEventConfig.equals(lastFilterConfig)) {
             return;
