@@ -5,10 +5,10 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import com.common.common.UserApp;
 import com.common.common.act.v2.ActivityTracker;
+import com.common.common.utils.LogUtils;
 import com.common.common.utils.PrivacyHelper;
 import com.common.tasker.Task;
 import com.common.tasker.TaskListener;
@@ -152,9 +152,9 @@ public class StartupManager {
             try {
                 tasks.add((Task) Class.forName(TASKS_PACKAGE + name).newInstance());
             } catch (ClassNotFoundException e) {
-                Log.w(TAG, "task " + name + " is not in this build");
+                LogUtils.w(TAG, "task " + name + " is not in this build");
             } catch (IllegalAccessException | InstantiationException e) {
-                Log.e(TAG, "task " + name + " can't be created", e);
+                LogUtils.error(TAG, "task " + name + " can't be created", e);
             }
         }
         return tasks;

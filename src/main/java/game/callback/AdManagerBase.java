@@ -1,5 +1,7 @@
 package game.callback;
 
+import com.common.common.utils.LogUtils;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,11 +13,11 @@ public abstract class AdManagerBase {
     private static final String TAG = "COM-CallbackDispatcher";
 
     protected void logInfo(String msg) {
-        android.util.Log.i(TAG, msg);
+        LogUtils.i(TAG, msg);
     }
 
     protected void logDebug(String msg) {
-        android.util.Log.d(TAG, msg);
+        LogUtils.d(TAG, msg);
     }
 
     public void onFeedbackOver(String pPackageName) {

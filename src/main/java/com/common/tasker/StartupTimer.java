@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.common.common.utils.LogUtils;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -51,7 +53,7 @@ class StartupTimer {
     public void logProjectStartup(String mName) {
         // Requires markStart first; the cost is the milliseconds elapsed since that call.
         costTime = System.currentTimeMillis() - startTime;
-        TaskerLogger.log("==Tasker==", "ProjectName 【" + mName + "】tm start up cost time: %s ms", costTime);
+        LogUtils.log("==Tasker==", "ProjectName 【" + mName + "】tm start up cost time: %s ms", costTime);
     }
 
     public long getCostTime() {
@@ -59,7 +61,7 @@ class StartupTimer {
     }
 
     public synchronized void recordTaskCost(String taskName, long time) {
-        TaskerLogger.log("==TASKER==", "Task-->Startup task %s cost time: %s ms, in thread: %s", taskName, time, Thread.currentThread().getName());
+        LogUtils.log("==TASKER==", "Task-->Startup task %s cost time: %s ms, in thread: %s", taskName, time, Thread.currentThread().getName());
 
         // A task taking at least the threshold (400 ms unless changed) raises a toast, and only
         // when debug toasts are enabled.

@@ -2,7 +2,8 @@ package com.common.tasker;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
+
+import com.common.common.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +21,7 @@ public class TaskerDispatcher {
     private final List<Task> mTasks;
     private final List<TaskListener> mListeners = new ArrayList<>();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private final StartupTimer mTimer = new StartupTimer();
     private int mIndex = 0;
     private boolean mStarted = false;
     private Runnable mOnFinish;
@@ -46,7 +48,8 @@ public class TaskerDispatcher {
         }
         mStarted = true;
         mOnFinish = onFinish;
-        Log.d(TAG, "Project 【" + mProjectName + "】 start, tasks: " + mTasks.size());
+        LogUtils.d(TAG, "Project 【" + mProjectName + "】 start, tasks: " + mTasks.size());
+        mTimer.markStart();
         for (TaskListener listener : mListeners) {
             listener.onProjectStart();
         }
@@ -104,7 +107,7 @@ public class TaskerDispatcher {
                     resumeOnMain();
                 }
             })) {
-                Log.d(TAG, "Task 【" + task.getName() + "】 waits for notify");
+                LogUtils.d(TAG, "Task 【" + task.getName() + "】 waits for notify");
                 return;
             }
             taskFinish(task);
@@ -138,10 +141,10 @@ public class TaskerDispatcher {
             task.run();
             return true;
         } catch (Throwable e) {
-            Log.e(TAG, "Task 【" + task.getName() + "】 failed", e);
+            LogUtils.error(TAG, "Task 【" + task.getName() + "】 failed", e);
             return false;
         } finally {
-            Log.d(TAG, "Task 【" + task.getName() + "】 cost " + (System.currentTimeMillis() - start) + " ms, in thread: " + Thread.currentThread().getName());
+            mTimer.recordTaskCost(task.getName(), System.currentTimeMillis() - start);
         }
     }
 
@@ -152,7 +155,7 @@ public class TaskerDispatcher {
     }
 
     private void projectFinish() {
-        Log.d(TAG, "Project 【" + mProjectName + "】 finish");
+        mTimer.logProjectStartup(mProjectName);
         for (TaskListener listener : mListeners) {
             listener.onProjectFinish();
         }
