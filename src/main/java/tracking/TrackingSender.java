@@ -1,34 +1,16 @@
 package tracking;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import quavalix.http.HttpClient;
 
 /**
- * 竞价 win/loss/展示 通知：在后台线程对 url 发一次 GET，不关心返回
+ * 竞价通知上报：在调用线程上发一次 GET，忽略返回内容。
  */
 public class TrackingSender {
-    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public static void send(final String url, final int timeoutMs) {
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                HttpURLConnection connection = null;
-                try {
-                    connection = (HttpURLConnection) new URL(url).openConnection();
-                    connection.setConnectTimeout(timeoutMs);
-                    connection.setReadTimeout(timeoutMs);
-                    connection.getResponseCode();
-                } catch (Exception e) {
-                    com.renronex.utils.LogUtil.LogDByBiddingDebug("TrackingSender send fail " + url + " " + e.getMessage());
-                } finally {
-                    if (connection != null) {
-                        connection.disconnect();
-                    }
-                }
-            }
-        });
+    public static void send(String url, int timeoutMs) {
+        HttpClient client = new HttpClient();
+        client.setConnectTimeout(timeoutMs);
+        client.setReadTimeout(timeoutMs);
+        client.get(url, null);
     }
 }

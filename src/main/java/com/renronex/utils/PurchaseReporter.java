@@ -1,12 +1,13 @@
 package com.renronex.utils;
 
-import torrotra.LevelCounter;
+import com.common.route.report.ReportAppPurchaseProvider;
 
 import android.text.TextUtils;
 
 import adconfig.PriceLimitConfig;
 import torrotra.CommonParamsHolder;
 import torrotra.EventReporter;
+import torrotra.LevelCounter;
 import com.jh.sdk.AdsEventReporter;
 import com.jh.sdk.AdsSdkController;
 
@@ -16,7 +17,7 @@ import java.util.HashMap;
  * Builds and sends the "ads_revenue" event for each mediation source, and forwards accepted
  * revenue to the revenue reporter and to the game.
  */
-public class PurchaseReporter {
+public class PurchaseReporter implements ReportAppPurchaseProvider {
 
     static PurchaseReporter instance = null;
 
@@ -120,7 +121,7 @@ public class PurchaseReporter {
 
         log("ads_revenue 事件上报：platId " + purchaseInfo.platId + " className "  + purchaseInfo.className + " adzCode " + purchaseInfo.adzCode + " is_invalid_revenue " +  purchaseInfo.isInvalidRevenue());
 
-        EventReporter.reportEvent(EVENT_ID, valueMap, 1);
+        EventReporter.reportEventWithAttribute(EVENT_ID, valueMap, 1);
 
         return canReport;
     }
@@ -176,7 +177,7 @@ public class PurchaseReporter {
 
         valueMap.put(KEY_IS_INVALID_REVENUE,purchaseInfo.invalidRevenue);
         log("ads_revenue 事件上报：platId " + purchaseInfo.platId + " className "  + purchaseInfo.className + " adzCode " + purchaseInfo.adzCode + " is_invalid_revenue " +  purchaseInfo.isInvalidRevenue());
-        EventReporter.reportEvent(EVENT_ID, valueMap, 1);
+        EventReporter.reportEventWithAttribute(EVENT_ID, valueMap, 1);
     }
 
     /**
@@ -227,7 +228,7 @@ public class PurchaseReporter {
         valueMap.put(KEY_IS_INVALID_REVENUE,purchaseInfo.invalidRevenue);
         log("ads_revenue 事件上报：platId " + purchaseInfo.platId + " className "  + purchaseInfo.className + " adzCode " + purchaseInfo.adzCode + " is_invalid_revenue " +  purchaseInfo.isInvalidRevenue());
 
-        EventReporter.reportEvent(EVENT_ID, valueMap, 1);
+        EventReporter.reportEventWithAttribute(EVENT_ID, valueMap, 1);
         LevelCounter.logAdRevenue((float) revenut, purchaseInfo.platId, purchaseInfo.adzCode, purchaseInfo.className, precisionType);
 
         // 上报ads 收益给游戏
@@ -309,7 +310,7 @@ public class PurchaseReporter {
         valueMap.put(KEY_IS_INVALID_REVENUE,purchaseInfo.invalidRevenue);
         log("ads_revenue 事件上报：platId " + purchaseInfo.platId + " className "  + purchaseInfo.className + " adzCode " + purchaseInfo.adzCode + " is_invalid_revenue " +  purchaseInfo.isInvalidRevenue());
 
-        EventReporter.reportEvent(EVENT_ID, valueMap, 1);
+        EventReporter.reportEventWithAttribute(EVENT_ID, valueMap, 1);
     }
 
     // tradplus 只需上报回调的价格，无需判断是太低的数据
@@ -350,7 +351,7 @@ public class PurchaseReporter {
         //加入自定义参数
         valueMap.putAll(AdsEventReporter.getInstance().getGameValueParam(purchaseInfo.adzCode));
         log("ads_revenue 事件上报：platId " + purchaseInfo.platId + " className "  + purchaseInfo.className + " adzCode " + purchaseInfo.adzCode + " is_invalid_revenue " +  purchaseInfo.isInvalidRevenue());
-        EventReporter.reportEvent(EVENT_ID, valueMap, 1);
+        EventReporter.reportEventWithAttribute(EVENT_ID, valueMap, 1);
         LevelCounter.logAdRevenue((float) revenut, purchaseInfo.platId, purchaseInfo.adzCode, purchaseInfo.className, precisionType);
         // 上报ads 收益给游戏
         AdManager.getInstance().reportAdsRevenueToGame(purchaseInfo.adzCode,revenut);
