@@ -56,7 +56,7 @@ import ad.callbacks.BannerCollapseListener;
 import ad.callbacks.SimpleAdListener;
 import ad.callbacks.VideoPlaybackListener;
 
-import ump.UmpHelper;
+import app.gdpr.UmpHelper;
 
 public class AdsSdkController {
 
@@ -1336,7 +1336,7 @@ public class AdsSdkController {
             }
         });
 
-        UmpHelper.setUmpResultListener(new UmpResultListener() {
+        UmpHelper.getInstance().setResultListener(new UmpResultListener() {
             @Override
             public void onResult() {
                 // After the UMP consent flow finishes, the config request starts. The null check
