@@ -76,7 +76,7 @@ public class AdzConfigLoader {
 
     public String getDecryptConfig(String response) {
         try {
-            return new String(AesUtils.decrypt(AesUtils.decode(response)), StandardCharsets.UTF_8);
+            return new String(AesUtils.decode(response), StandardCharsets.UTF_8);
         } catch (Exception e) {
             LogUtil.LogDForConfig("getDecryptConfig Exception e : " + e.getMessage());
             return null;
