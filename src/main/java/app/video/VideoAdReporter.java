@@ -18,7 +18,7 @@ public class VideoAdReporter {
         properties.put("video_rotate_state", rotateState);
         // Shares the "ortb_video_data" event name with error reports; the property keys tell them
         // apart.
-        EventReporter.reportEvent("ortb_video_data", properties, 1);
+        EventReporter.reportEventWithAttribute("ortb_video_data", properties, 1);
     }
 
     /**
@@ -32,6 +32,6 @@ public class VideoAdReporter {
         if (!TextUtils.isEmpty(errorUrl)) {
             properties.put("video_error_url", errorUrl);
         }
-        EventReporter.reportEvent("ortb_video_data", properties, 1);
+        EventReporter.reportEventWithAttribute("ortb_video_data", properties, 1);
     }
 }

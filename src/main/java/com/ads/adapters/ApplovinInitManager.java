@@ -268,7 +268,7 @@ public class ApplovinInitManager extends BaseSdkManager {
         if (initTime > 0) {
             hashMap.put(ATTRIBUTE_INIT_TIME, initTime);
         }
-        EventReporter.reportEvent(EVENT_INIT, hashMap, 1);
+        EventReporter.reportEventWithAttribute(EVENT_INIT, hashMap, 1);
     }
 
     public AppLovinInterstitialAdDialog getDialog(Context context) {

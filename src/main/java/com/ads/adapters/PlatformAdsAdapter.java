@@ -740,7 +740,7 @@ public abstract class PlatformAdsAdapter {
     private static void onEventByAdsClickNum(Context context, String counterName, int level) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("level", level);
-        EventReporter.reportEvent(counterName, hashMap, 1);
+        EventReporter.reportEventWithAttribute(counterName, hashMap, 1);
         counterName = counterName + "_" + level;
         ClickCounter.count(counterName);
         LevelCounter.count(counterName);

@@ -87,7 +87,7 @@ public class IronsourceReportManager {
         log("dbt_ad_show creativeId: " + creativeId);
         map.put("adz_type", isIntToVideo(adConfig) ? 4 : adConfig.adzType);
         map.putAll(AdsEventReporter.getInstance().getGameValueParam(adConfig.adzCode));
-        com.common.common.utils.EventReporter.g(EventNames.names[2], map, 1, 4);
+        com.common.common.utils.EventReporter.reportEvent(EventNames.names[2], map, 1, 4);
     }
 
     private void adsOnClickNewEvent(AdsEventType adConfig, String creativeId, int regClick) {
@@ -118,11 +118,11 @@ public class IronsourceReportManager {
         if (!TextUtils.isEmpty(AdsSdkController.getInstance().mInterName)) {
             map.put("inter_name", AdsSdkController.getInstance().mInterName);
         }
-        if (CommonParamsHolder.i().efRdn() != -1) {
-            map.put("mode_difficulty", CommonParamsHolder.i().efRdn());
+        if (CommonParamsHolder.getInstance().getModeDifficulty() != -1) {
+            map.put("mode_difficulty", CommonParamsHolder.getInstance().getModeDifficulty());
         }
         map.putAll(AdsEventReporter.getInstance().getGameParam(adConfig.adzCode));
-        com.common.common.utils.EventReporter.g("insert_close", map, 1, 4);
+        com.common.common.utils.EventReporter.reportEvent("insert_close", map, 1, 4);
     }
 
     private void adsOnInsertShowNewEvent(AdsEventType adConfig, String creativeId) {
@@ -133,15 +133,15 @@ public class IronsourceReportManager {
         }
         HashMap<String, Object> map = createBaseNewEvent(adConfig);
         map.put("creative_id", creativeId);
-        if (CommonParamsHolder.i().efRdn() != -1) {
-            map.put("mode_difficulty", CommonParamsHolder.i().efRdn());
+        if (CommonParamsHolder.getInstance().getModeDifficulty() != -1) {
+            map.put("mode_difficulty", CommonParamsHolder.getInstance().getModeDifficulty());
         }
         log("insert_show creativeId: " + creativeId);
         if (!TextUtils.isEmpty(AdsSdkController.getInstance().mInterName)) {
             map.put("inter_name", AdsSdkController.getInstance().mInterName);
         }
         map.putAll(AdsEventReporter.getInstance().getGameValueParam(adConfig.adzCode));
-        com.common.common.utils.EventReporter.g("insert_show", map, 1, 4);
+        com.common.common.utils.EventReporter.reportEvent("insert_show", map, 1, 4);
     }
 
     private HashMap<String, Object> createBaseNewEvent(AdsEventType adConfig) {
@@ -279,11 +279,11 @@ public class IronsourceReportManager {
     }
 
     private void onEventByAdsClickNum(Context context, String key, int level) {
-        ClickCounter.hd(context, key, level);
+        ClickCounter.onLevelEvent(context, key, level);
 
         HashMap<String, Object> map = new HashMap<>();
         map.put("level", level);
-        EventReporter.Vecu(key, map, 1, 4);
+        EventReporter.reportEventWithAttribute(key, map, 1, 4);
     }
 
 
@@ -301,7 +301,7 @@ public class IronsourceReportManager {
         long time = -1L;
         if (interShowTimeMap.containsKey("interShowTime")) {
             // Both values are epoch seconds; an unparsable stored time is read as 0L.
-            time = (System.currentTimeMillis() / 1000) - PriceFormatUtils.S(interShowTimeMap.get("interShowTime"), 0L);
+            time = (System.currentTimeMillis() / 1000) - PriceFormatUtils.parseLong(interShowTimeMap.get("interShowTime"), 0L);
             interShowTimeMap.clear();
         }
         reportPlayTime(adsEventType, time);
@@ -345,7 +345,7 @@ public class IronsourceReportManager {
         }
         long time = -1L;
         if (videoShowTimeMap.containsKey("videoShowTime")) {
-            time = (System.currentTimeMillis() / 1000) - PriceFormatUtils.S(videoShowTimeMap.get("videoShowTime"), 0L);
+            time = (System.currentTimeMillis() / 1000) - PriceFormatUtils.parseLong(videoShowTimeMap.get("videoShowTime"), 0L);
             videoShowTimeMap.clear();
         }
         reportPlayTime(adConfig, time);
@@ -373,7 +373,7 @@ public class IronsourceReportManager {
             if (upType == 5 && adConfig.adzUnionType == 0){
                 adzParamMap.put("int_video", isIntToVideo(adConfig) ? 1 : 0);
             }
-            adzParamMap.putAll(CommonParamsHolder.i().S());
+            adzParamMap.putAll(CommonParamsHolder.getInstance().getCommonParams());
             OnlineConfig.onNewEvent(EventNames.names[upType], adzParamMap, new int[]{1, 4});
         }
     }
@@ -387,7 +387,7 @@ public class IronsourceReportManager {
         adzParamMap.put("jhsdk", "ironsource");
         adzParamMap.put("adzErrorCode", adzErrorCode);
         adzParamMap.put("adzErrorMsg", adzErrorMsg);
-        adzParamMap.putAll(CommonParamsHolder.i().S());
+        adzParamMap.putAll(CommonParamsHolder.getInstance().getCommonParams());
         OnlineConfig.onNewEvent(EventNames.names[upType], adzParamMap, new int[]{1, 4});
     }
 
@@ -468,7 +468,7 @@ public class IronsourceReportManager {
         }
         reportSever(idValue, 23, time, sourceName);
 
-        if (!CommonParamsHolder.i().aOh()) {
+        if (!CommonParamsHolder.getInstance().isAdErrorReportEnabled()) {
             return;
         }
 
@@ -561,7 +561,7 @@ public class IronsourceReportManager {
             return;
         }
         if (upType == 3 && isUnityPlat(adConfig.platformId)) {
-            PreferenceHelper.k().bsr("UNITY_IS_SHOW_FLAG", true);
+            PreferenceHelper.getInstance().putBoolean("UNITY_IS_SHOW_FLAG", true);
         }
         HashMap<String, Object> map = getReportMap(adConfig, upType);
         String param = getReportParam(map);
@@ -574,7 +574,7 @@ public class IronsourceReportManager {
         // priceType, and upType 22; reportPrice passes priceType 1 to satisfy this.
         if (!TextUtils.isEmpty(price) && priceType != 0 && upType == 22) {
             param += "&showPrice=" + price + "&priceType=" + priceType + ReportParamsHelper.getInstance().getGameValueParam(adConfig.adzCode);
-            map.put("showPrice", PriceFormatUtils.u(price));
+            map.put("showPrice", PriceFormatUtils.parseDouble(price));
             map.put("priceType", priceType);
             map.putAll(AdsEventReporter.getInstance().getGameValueParam(adConfig.adzCode));
         }
@@ -596,7 +596,7 @@ public class IronsourceReportManager {
             } else if (upType == 23) {
                 // Request-failure reports are sent only when the online switch
                 // REPORT_REQUEST_AD_FAIL is on; this return also skips every step below.
-                if (!PriceFormatUtils.yBG(OnlineConfig.getOnlineConfigParams("REPORT_REQUEST_AD_FAIL"), false)) {
+                if (!PriceFormatUtils.parseBoolean(OnlineConfig.getOnlineConfigParams("REPORT_REQUEST_AD_FAIL"), false)) {
                     return;
                 }
                 param += "&backTime=" + String.format(Locale.US, "%.1f", reportTime);

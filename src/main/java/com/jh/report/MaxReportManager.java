@@ -271,7 +271,7 @@ public class MaxReportManager {
         ClickCounter.onLevelEvent(activity, eventName, levelNum);
         HashMap<String, Object> map = new HashMap<>();
         map.put("level", levelNum);
-        EventReporter.reportEvent(eventName, map, 1, 4);
+        EventReporter.reportEventWithAttribute(eventName, map, 1, 4);
     }
 
     private void reportInterCloseTime(AdsEventType childConfig, String cacheKey) {
