@@ -8,7 +8,10 @@ import com.renronex.utils.LogUtil;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import ad.callbacks.AdStateListener;
 import ad.callbacks.AdStatusListener;
@@ -38,18 +41,17 @@ public class ExploratoryInterstitialController implements AdStateListener {
         if (configs == null) {
             return;
         }
-        List<InterstitialConfig> sorted = new ArrayList<>(configs);
-        Collections.sort(sorted, new Comparator<InterstitialConfig>() {
-            @Override
-            public int compare(InterstitialConfig o1, InterstitialConfig o2) {
-                return Double.compare(o2.floorPrice, o1.floorPrice);
-            }
-        });
-        for (InterstitialConfig config : sorted) {
+        for (InterstitialConfig config : configs) {
             controllers.add(new InterstitialExploratoryController(config, ctx, callbackListener, this));
         }
-        if (!controllers.isEmpty()) {
-            controllers.get(controllers.size() - 1).setMinimumExploratoryPriceGroup(true);
+        Collections.sort(controllers, new Comparator<InterstitialExploratoryController>() {
+            @Override
+            public int compare(InterstitialExploratoryController o1, InterstitialExploratoryController o2) {
+                return Double.compare(o2.config.floorPrice, o1.config.floorPrice);
+            }
+        });
+        for (int i = 0; i < controllers.size(); i++) {
+            controllers.get(i).setMinimumExploratoryPriceGroup(i == controllers.size() - 1);
         }
     }
 
@@ -97,11 +99,25 @@ public class ExploratoryInterstitialController implements AdStateListener {
      * 新的探索配置；null 表示停止探索
      */
     public void reSetExploratoryAdzConfigs(List<InterstitialConfig> configs) {
-        for (InterstitialExploratoryController controller : controllers) {
-            controller.close();
+        Map<String, InterstitialConfig> newConfigs = new HashMap<>();
+        if (configs != null) {
+            for (InterstitialConfig config : configs) {
+                newConfigs.put(config.adzId, config);
+            }
         }
-        controllers.clear();
-        createControllers(configs);
+        Iterator<InterstitialExploratoryController> iterator = controllers.iterator();
+        while (iterator.hasNext()) {
+            InterstitialExploratoryController controller = iterator.next();
+            InterstitialConfig config = newConfigs.remove(controller.config.adzId);
+            controller.reSetConfig(config);
+            if (config == null) {
+                controller.close();
+                iterator.remove();
+            }
+        }
+        if (!newConfigs.isEmpty()) {
+            createControllers(new ArrayList<>(newConfigs.values()));
+        }
     }
 
     public void onConfigChanged(int orientation) {

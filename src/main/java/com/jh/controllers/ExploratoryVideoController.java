@@ -9,7 +9,10 @@ import com.renronex.utils.LogUtil;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import ad.callbacks.AdStateListener;
 import ad.callbacks.VideoPlaybackListener;
@@ -39,18 +42,17 @@ public class ExploratoryVideoController implements AdStateListener {
         if (configs == null) {
             return;
         }
-        List<VideoAdConfig> sorted = new ArrayList<>(configs);
-        Collections.sort(sorted, new Comparator<VideoAdConfig>() {
-            @Override
-            public int compare(VideoAdConfig o1, VideoAdConfig o2) {
-                return Double.compare(o2.floorPrice, o1.floorPrice);
-            }
-        });
-        for (VideoAdConfig config : sorted) {
+        for (VideoAdConfig config : configs) {
             controllers.add(new VideoExploratoryController(config, ctx, callbackListener, this));
         }
-        if (!controllers.isEmpty()) {
-            controllers.get(controllers.size() - 1).setMinimumExploratoryPriceGroup(true);
+        Collections.sort(controllers, new Comparator<VideoExploratoryController>() {
+            @Override
+            public int compare(VideoExploratoryController o1, VideoExploratoryController o2) {
+                return Double.compare(o2.config.floorPrice, o1.config.floorPrice);
+            }
+        });
+        for (int i = 0; i < controllers.size(); i++) {
+            controllers.get(i).setMinimumExploratoryPriceGroup(i == controllers.size() - 1);
         }
     }
 
@@ -109,11 +111,25 @@ public class ExploratoryVideoController implements AdStateListener {
      * 新的探索配置；null 表示停止探索
      */
     public void reSetExploratoryAdzConfigs(List<VideoAdConfig> configs) {
-        for (VideoExploratoryController controller : controllers) {
-            controller.close();
+        Map<String, VideoAdConfig> newConfigs = new HashMap<>();
+        if (configs != null) {
+            for (VideoAdConfig config : configs) {
+                newConfigs.put(config.adzId, config);
+            }
         }
-        controllers.clear();
-        createControllers(configs);
+        Iterator<VideoExploratoryController> iterator = controllers.iterator();
+        while (iterator.hasNext()) {
+            VideoExploratoryController controller = iterator.next();
+            VideoAdConfig config = newConfigs.remove(controller.config.adzId);
+            controller.reSetConfig(config);
+            if (config == null) {
+                controller.close();
+                iterator.remove();
+            }
+        }
+        if (!newConfigs.isEmpty()) {
+            createControllers(new ArrayList<>(newConfigs.values()));
+        }
     }
 
     public void pause() {

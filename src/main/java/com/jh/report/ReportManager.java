@@ -12,7 +12,6 @@ import com.common.common.OnlineConfig;
 import com.common.common.UserApp;
 import com.common.common.utils.PreferenceHelper;
 import com.common.common.utils.PriceFormatUtils;
-import com.common.common.utils.StatisticsUtils;
 import com.jh.sdk.AdsEventReporter;
 import com.jh.sdk.AdsSdkController;
 import com.jh.sdk.ReportParamsHelper;
@@ -97,7 +96,7 @@ public class ReportManager {
         log("dbt_ad_show creativeId: " + creativeId);
         param.put("adz_type", isIntToVideo(childConfig) ? 4 : childConfig.adzType);
         param.putAll(AdsEventReporter.getInstance().getGameValueParam( childConfig.adzCode));
-        StatisticsUtils.reportEvent(EventNames.names[2], param, 1, 4);
+        com.common.common.utils.EventReporter.reportEvent(EventNames.names[2], param, 1, 4);
     }
 
     private void adsOnClickNewEvent(AdsEventType childConfig, String creativeId, int reClick) {
@@ -127,7 +126,7 @@ public class ReportManager {
         if(CommonParamsHolder.getInstance().getModeDifficulty()!=-1)
             param.put("mode_difficulty",CommonParamsHolder.getInstance().getModeDifficulty());
         param.putAll(AdsEventReporter.getInstance().getGameParam(childConfig.adzCode));
-        StatisticsUtils.reportEvent("insert_close", param, 1, 4);
+        com.common.common.utils.EventReporter.reportEvent("insert_close", param, 1, 4);
     }
 
     private void adsOnInsertShowNewEvent(AdsEventType childConfig, String creativeId) {
@@ -144,7 +143,7 @@ public class ReportManager {
         if(!TextUtils.isEmpty(AdsSdkController.getInstance().mInterName))
             param.put("inter_name", AdsSdkController.getInstance().mInterName);
         param.putAll(AdsEventReporter.getInstance().getGameValueParam(childConfig.adzCode));
-        StatisticsUtils.reportEvent("insert_show", param, 1, 4);
+        com.common.common.utils.EventReporter.reportEvent("insert_show", param, 1, 4);
     }
 
     private HashMap<String, Object> createBaseNewEvent(AdsEventType adsConfig) {
