@@ -26,8 +26,8 @@ public class AdzConfig2 {
     public String timesLimit;
     public double timeLimit;
     public double spaceTime;
-    public double delayTime;
-    public double dayDelayTime;
+    public float delayTime;
+    public float dayDelayTime;
     public double interOtherItst;
     public List<String> ecpmLevels = new ArrayList<>();
     public HashMap<String, PriceLimitConfig> priceFilterMap = new HashMap<>();

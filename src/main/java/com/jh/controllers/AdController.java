@@ -357,7 +357,7 @@ public class AdController extends DAUClusterBidController {
         }
         for (int i = 0; i < adapterConfigs.size(); i++) {
             AdPlatConfig adapterConfig = adapterConfigs.get(i);
-            Class<? extends PlatformAdsAdapter> cls = getAdapterClass(adapterConfig.platId);
+            Class<?> cls = getClassByPlatId(adapterConfig.platId);
             if (cls == null) {
                 log("addOutPlatAdapter 无此适配器 : " + adapterConfig.platId);
                 continue;
@@ -381,7 +381,7 @@ public class AdController extends DAUClusterBidController {
     private void addNewPlatAdapter(List<AdPlatConfig> adapterConfigs) {
         for (int i = 0; i < adapterConfigs.size(); i++) {
             AdPlatConfig adapterConfig = adapterConfigs.get(i);
-            Class<? extends PlatformAdsAdapter> cls = getAdapterClass(adapterConfig.platId);
+            Class<?> cls = getClassByPlatId(adapterConfig.platId);
             if (cls == null) {
                 log("addNewPlatAdapter 无此适配器 : " + adapterConfig.platId);
                 continue;

@@ -75,7 +75,7 @@ public class DAUVideoController extends DauGroupController implements VideoAdLis
                     // Sets up the show-timeout check, which onVideoStarted cancels, and starts
                     // preloading the next ad.
                     mHandler.postDelayed(TimeShowRunnable, getShowOutTime());
-                    mHandler.postDelayed(RequestAdRunnable, requestAdDelay);// 展示后就预加载
+                    mHandler.postDelayed(RequestAdRunnable, delayRequestMs);// 展示后就预加载
                 }
             });
 

@@ -333,7 +333,7 @@ public class AdsUtil2 {
         int playTime = (int) ((currentTime - mVideoCloseTime) / 1000);
         int customTime = (int) ((currentTime - mCustomVideoCloseTime) / 1000);
         int interTime = PriceFormatUtils.toInt(OnlineConfig.getOnlineConfigParams(
-                AppHelper.getInstance().getContext(), "video_inter_space_time"), 30);
+                "video_inter_space_time"), 30);
 
         String logInfo2 = String.format(Locale.ENGLISH, "视频关闭/插屏展示的间隔时间：%d,服务器配置时间:%d", playTime, interTime);
         LogUtil.LogDByDebug(logInfo2);
@@ -523,7 +523,7 @@ public class AdsUtil2 {
         }
         // 获取信息流本地配置时间
         int offlineTime = ConfigHelper.getInt("NativeIntervalTime", 0);
-        String onlineTime = OnlineConfig.getOnlineConfigParams(AppHelper.getInstance().getContext(), "native_time");
+        String onlineTime = OnlineConfig.getOnlineConfigParams("native_time");
         spaceTime = PriceFormatUtils.toInt(onlineTime, offlineTime);
         return spaceTime;
     }
@@ -549,7 +549,7 @@ public class AdsUtil2 {
         int offlineTime = ConfigHelper.getInt(
                 "InterstititalIntervalTime", 30);
         String chapinTime = OnlineConfig.getOnlineConfigParams(
-                AppHelper.getInstance().getContext(), "chapin_time_v2");
+                "chapin_time_v2");
         int spaceTime = PriceFormatUtils.toInt(chapinTime, offlineTime);
         return spaceTime;
     }

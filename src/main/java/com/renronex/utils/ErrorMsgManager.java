@@ -49,7 +49,7 @@ public class ErrorMsgManager {
 
         // The online value must hold exactly four comma-separated counts, in the order errorCode0,
         // net_error, connect_error, fail_load, for example "3,0,2,0".
-        String config = InterstitialConfig.getOnlineParamsFormLaunch("admob_request_error_msg_count");
+        String config = AppUtil.getOnlineParamsFormLaunch("admob_request_error_msg_count");
         config = PriceFormatUtils.getString(config,"");
 
         // Cleared before validation, so an empty or malformed value leaves the feature switched

@@ -33,7 +33,7 @@ public class GameTimeReporter {
      */
     private int getDiffSpaceTime() {
         return PriceFormatUtils
-                .longToInt((System.currentTimeMillis() - mInstance.startTime) / 1000);
+                .toInt((System.currentTimeMillis() - mInstance.startTime) / 1000);
     }
 
     public static GameTimeReporter getInstance() {
