@@ -700,10 +700,10 @@ public class IronSourceManager extends BaseSdkManager {
     /**
      * Called once per listener when mediation init succeeds. It is never called on failure.
      */
-    interface InitSuccessListener {
+    public interface InitSuccessListener {
         void onInitSuccess();
     }
-    interface ImpressionDataCallback {
+    public interface ImpressionDataCallback {
         void onImpressionSuccess(ImpressionData impressionData);
     }
 

@@ -7,6 +7,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.adv.core.AdsManager;
+import com.ads.adapters.CachedInterstitialHolder;
+import com.ads.adapters.InterstitialAdapterBase;
+import com.ads.adapters.IronSourceAdsCache;
 import com.common.common.utils.PriceFormatUtils;
 import com.ironsource.mediationsdk.impressionData.ImpressionData;
 import com.jh.report.IronsourceReportManager;
