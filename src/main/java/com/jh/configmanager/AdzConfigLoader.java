@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.ads.adapters.PlatformApp;
 import com.common.common.utils.AesUtils;
+import com.common.common.utils.CommonUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jh.sdk.AdsSdkController;
@@ -101,12 +102,15 @@ public class AdzConfigLoader {
     public Map<String, AdzConfig2> loadConfig(Context context) {
         Map<String, AdzConfig2> configs = new HashMap<>();
         AdzConfig bean = parse(readConfig(context));
+        AdsSdkController controller = AdsSdkController.getInstance();
+        // 没有保存的配置时用应用自身配置的 appId（Manifest DAU_APPID）请求
+        if (bean == null || TextUtils.isEmpty(bean.getAppId())) {
+            controller.appId = CommonUtil.getDauAppId();
+        } else {
+            controller.appId = bean.getAppId();
+        }
         if (bean == null) {
             return configs;
-        }
-        AdsSdkController controller = AdsSdkController.getInstance();
-        if (!TextUtils.isEmpty(bean.getAppId())) {
-            controller.appId = bean.getAppId();
         }
         if (!TextUtils.isEmpty(bean.getCfgVer())) {
             controller.cfgVer = bean.getCfgVer();
