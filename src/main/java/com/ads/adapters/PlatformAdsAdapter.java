@@ -742,8 +742,8 @@ public abstract class PlatformAdsAdapter {
         hashMap.put("level", level);
         EventReporter.reportEventWithAttribute(counterName, hashMap, 1);
         counterName = counterName + "_" + level;
-        ClickCounter.count(counterName);
-        LevelCounter.count(counterName);
+        ClickCounter.onEvent(counterName);
+        LevelCounter.logEvent(counterName);
     }
 
     public abstract void notifyClickAd();

@@ -1676,7 +1676,7 @@ public class AdmobAdsManager extends AdManagerBase {
 		EventReporter.onEvent(eventKey, map, 1);
 		String tempId = eventKey + "_" + index;
 		ClickCounter.onEvent(tempId);
-		LevelCounter.onEvent(tempId);
+		LevelCounter.logEvent(tempId);
 	}
 
 	/**

@@ -211,7 +211,7 @@ public class MaxAdsManager extends AdManagerBase {
         EventReporter.onEvent(adsEventName, hashMap, 1);
         String eventLevelMsg = adsEventName + "_" + click_num_lev;
         ClickCounter.onEvent(eventLevelMsg);
-        LevelCounter.onEvent(eventLevelMsg);
+        LevelCounter.logEvent(eventLevelMsg);
     }
 
     /**

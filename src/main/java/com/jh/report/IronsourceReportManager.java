@@ -279,7 +279,7 @@ public class IronsourceReportManager {
     }
 
     private void onEventByAdsClickNum(Context context, String key, int level) {
-        ClickCounter.onLevelEvent(context, key, level);
+        ClickCounter.reportAdClick(context, key, level);
 
         HashMap<String, Object> map = new HashMap<>();
         map.put("level", level);

@@ -268,7 +268,7 @@ public class MaxReportManager {
      * 上报等级事件
      */
     private void onEventByAdsClickNum(Context activity, String eventName, int levelNum) {
-        ClickCounter.onLevelEvent(activity, eventName, levelNum);
+        ClickCounter.reportAdClick(activity, eventName, levelNum);
         HashMap<String, Object> map = new HashMap<>();
         map.put("level", levelNum);
         EventReporter.reportEventWithAttribute(eventName, map, 1, 4);
