@@ -23,6 +23,7 @@ public class AdsManager implements AdsManagerProvider {
     private static final String TAG = "AdsManager ";
 
     private static volatile AdsManager instance = null;
+    private boolean isInitSdk = false;
 
     private AdsManager() {
     }
@@ -44,10 +45,13 @@ public class AdsManager implements AdsManagerProvider {
 
     public void initAds(Context context) {
         LogUtil.LogDByDebug(TAG + "initAds");
-        Application application = (Application) context.getApplicationContext();
         AdsSdkController controller = AdsSdkController.getInstance();
-        controller.initAdsSdk(application);
-        controller.startSynNetConfig(context);
+        // 各启动任务与游戏页都会调用：平台 SDK 初始化与配置轮询只启动一次，各类广告的初始化可重复调用
+        if (!isInitSdk) {
+            isInitSdk = true;
+            controller.initAdsSdk((Application) context.getApplicationContext());
+            controller.startSynNetConfig(context);
+        }
         controller.initBanner(context, new AdBasicListener() {
             @Override
             public void onClickAd() {
