@@ -5,7 +5,6 @@ package com.android.volley;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.security.SecureRandom;
 import java.util.Collections;
 import java.util.Map;
 
@@ -27,6 +26,7 @@ public abstract class Request<T> implements Comparable<Request<T>> {
     private boolean shouldCache = true;
     private volatile boolean canceled;
     private final String requestUUID = java.util.UUID.randomUUID().toString();
+    private String randomKey;
 
     public Request(int method, String url, Response.ErrorListener listener) {
         this.method = method;
@@ -92,15 +92,15 @@ public abstract class Request<T> implements Comparable<Request<T>> {
         return false;
     }
 
-    private String randomKey;
-
-    /** The request's own 16-character AES key for the framework encryption, made on first use. */
-    public String getRandomKey() {
+    /** This request's 16-character key for the framework encryption, made on first use. */
+    protected synchronized String getRandomKey() {
         if (randomKey == null) {
+            java.security.SecureRandom random = new java.security.SecureRandom();
             String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
-            SecureRandom rnd = new SecureRandom();
             StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < 16; i++) sb.append(chars.charAt(rnd.nextInt(chars.length())));
+            for (int i = 0; i < 16; i++) {
+                sb.append(chars.charAt(random.nextInt(chars.length())));
+            }
             randomKey = sb.toString();
         }
         return randomKey;
