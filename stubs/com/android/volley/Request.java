@@ -26,6 +26,7 @@ public abstract class Request<T> implements Comparable<Request<T>> {
     private boolean shouldCache = true;
     private volatile boolean canceled;
     private String randomKey;
+    private final String requestUUID = java.util.UUID.randomUUID().toString();
 
     public Request(int method, String url, Response.ErrorListener listener) {
         this.method = method;
@@ -74,6 +75,11 @@ public abstract class Request<T> implements Comparable<Request<T>> {
 
     public boolean isCanceled() {
         return canceled;
+    }
+
+    /** The id of this request (sent along with its monitoring records). */
+    public String getRequestUUID() {
+        return requestUUID;
     }
 
     /** The service the request belongs to (for monitoring); "" when not set. */

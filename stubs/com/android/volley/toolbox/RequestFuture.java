@@ -1,6 +1,6 @@
 // Stand-in for the modified Volley HTTP library (com.android.volley, AAR-only and changed by the
-// product): a small working replacement doing HTTP with java.net on worker threads and delivering
-// results on the main looper. Only the members the project calls.
+// product): a Future that is a request's listener and error listener, so a worker thread can wait for
+// the reply. Only the members the project calls.
 package com.android.volley.toolbox;
 
 import com.android.volley.Response;
@@ -11,15 +11,11 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-/**
- * A request's listeners as a Future: get() waits for the response or the error. Call it off the
- * main looper, which delivers the result.
- */
 public class RequestFuture<T> implements Future<T>, Response.Listener<T>, Response.ErrorListener {
 
-    private boolean resultReceived;
+    private boolean done;
     private T result;
-    private VolleyError exception;
+    private VolleyError error;
 
     public static <E> RequestFuture<E> newFuture() {
         return new RequestFuture<>();
@@ -29,8 +25,16 @@ public class RequestFuture<T> implements Future<T>, Response.Listener<T>, Respon
     }
 
     @Override
-    public boolean cancel(boolean mayInterruptIfRunning) {
-        return false;
+    public synchronized void onResponse(T response) {
+        done = true;
+        result = response;
+        notifyAll();
+    }
+
+    @Override
+    public synchronized void onErrorResponse(VolleyError e) {
+        error = e;
+        notifyAll();
     }
 
     @Override
@@ -48,24 +52,26 @@ public class RequestFuture<T> implements Future<T>, Response.Listener<T>, Respon
     }
 
     private synchronized T doGet(Long timeoutMs) throws InterruptedException, ExecutionException, TimeoutException {
+        if (error != null) throw new ExecutionException(error);
+        if (done) return result;
         if (timeoutMs == null) {
-            while (!isDone()) {
-                wait(0);
-            }
+            while (!isDone()) wait(0);
         } else {
             long end = System.currentTimeMillis() + timeoutMs;
             while (!isDone()) {
                 long left = end - System.currentTimeMillis();
-                if (left <= 0) {
-                    throw new TimeoutException();
-                }
+                if (left <= 0) break;
                 wait(left);
             }
         }
-        if (exception != null) {
-            throw new ExecutionException(exception);
-        }
+        if (error != null) throw new ExecutionException(error);
+        if (!done) throw new TimeoutException();
         return result;
+    }
+
+    @Override
+    public boolean cancel(boolean mayInterruptIfRunning) {
+        return false;
     }
 
     @Override
@@ -75,19 +81,6 @@ public class RequestFuture<T> implements Future<T>, Response.Listener<T>, Respon
 
     @Override
     public synchronized boolean isDone() {
-        return resultReceived || exception != null;
-    }
-
-    @Override
-    public synchronized void onResponse(T response) {
-        resultReceived = true;
-        result = response;
-        notifyAll();
-    }
-
-    @Override
-    public synchronized void onErrorResponse(VolleyError error) {
-        exception = error;
-        notifyAll();
+        return done || error != null;
     }
 }

@@ -8,14 +8,14 @@ import android.os.Looper;
 import com.renronex.utils.FullScreenViewUtil;
 import com.renronex.utils.LogUtil;
 import com.renronex.utils.AdManager;
-import com.renronex.utils.NumCountManager;
-import com.common.common.utils.StatisticsUtils;
+import com.renronex.utils.BaseConfigManager;
+import com.common.common.utils.EventReporter;
 import com.utils.AdsBidType;
 import ad.callbacks.BidAdEventListener;
 import adconfig.AdConfig2;
 import adconfig.AdPlatConfig;
 import adconfig.InterstitialConfig;
-import bidding.BidRequest;
+import bidding2.BidRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ import java.util.Map;
  * Description:适配器基类
  */
 
-public abstract class IconAdapter extends BaseAdapter {
+public abstract class IconAdapter extends PlatformAdsAdapter {
 
     /**
      * Becomes true only after a load is accepted in delaySuccess; nothing in this class resets it.
@@ -440,13 +440,13 @@ public abstract class IconAdapter extends BaseAdapter {
         LogUtil.LogDByDebug("adPlatConfig.percent : " + adPlatConfig.percent);
         // The count key uses the suffix "_2" for this ad kind. The result is the show count
         // divided by the platform's configured percent.
-        return NumCountManager.getInstance().getNumCount(adzConfig.adzId + "_" + adPlatConfig.platId + "_2") / adPlatConfig.percent;
+        return BaseConfigManager.getInstance().getNumCount(adzConfig.adzId + "_" + adPlatConfig.platId + "_2") / adPlatConfig.percent;
     }
 
     private void reportIconCloseEvent() {
         HashMap<String, Object> event = new HashMap<String, Object>();
         event.put("icon_event", "close");
-        StatisticsUtils.reportEvent(ICON_ADS_CLICK_EVENT, event, 1, 4);
+        EventReporter.reportEvent(ICON_ADS_CLICK_EVENT, event, 1, 4);
         LogUtil.LogDByDebug("reportIconEvent: close");
     }
 

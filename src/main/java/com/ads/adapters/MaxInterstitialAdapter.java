@@ -25,10 +25,10 @@ import com.renronex.utils.PurchaseReporter.PurchaseInfo;
 
 import java.util.HashMap;
 
-import config.AdsListener;
-import config.InterstitialConfig;
-import config.VirIdInfo;
-import listeners.BaseInstl;
+import adconfig.AdPlatConfig;
+import adconfig.InterstitialConfig;
+import adconfig.AdsEventType;
+import ad.callbacks.AdLifecycleListener;
 
 /**
  * Interstitial adapter for AppLovin MAX. A request runs in two stages: startRequestAd initialises
@@ -43,12 +43,12 @@ public class MaxInterstitialAdapter extends InterstitialAdapterBase {
     private MaxInterstitialAd interstitialAd;
     private String mPid;
     private String childPlacementId;
-    private VirIdInfo mVirIds = null;
+    private AdsEventType mVirIds = null;
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
     private String adNetWorkName = "";
     private double ecpm = 0;
 
-    public MaxInterstitialAdapter(Context ctx , InterstitialConfig adPlat, AdsListener adsListener, BaseInstl mAdsInter){
+    public MaxInterstitialAdapter(Context ctx , InterstitialConfig adPlat, AdPlatConfig adsListener, AdLifecycleListener mAdsInter){
         super(ctx, adPlat, adsListener, mAdsInter);
     }
 
@@ -326,7 +326,7 @@ public class MaxInterstitialAdapter extends InterstitialAdapterBase {
             // Set before initSDK so the SDK is in MAX mediation mode when loadAd runs.
             ApplovinInitManager.getInstance().getApplovinSdk(this.ctx).setMediationProvider("max");
 
-            ApplovinInitManager.getInstance().initSDK(ctx, "", new AppBaseInitManager.InitListener2() {
+            ApplovinInitManager.getInstance().initSDK(ctx, "", new BaseSdkManager.InitCallback2() {
                 @Override
                 public void onInitSucceed(Object value) {
                     // The activity may have closed while the SDK was initialising.

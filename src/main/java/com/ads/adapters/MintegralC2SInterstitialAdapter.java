@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import adconfig.AdsListener;
+import adconfig.AdPlatConfig;
 import adconfig.InterstitialConfig;
-import bidding.BidRequest;
+import bidding2.BidRequest;
 import ad.callbacks.AdLifecycleListener;
 import com.renronex.utils.LogUtil;
 import com.mbridge.msdk.mbbid.out.BidListennning;
@@ -24,7 +24,7 @@ import java.util.Map;
  * Interstitial adapter that bids client-side with Mintegral first, then loads and shows the ad
  * from the winning bid token.
  */
-public class MintegralC2SInterstitialAdapter extends BaseInterstitialAdapter {
+public class MintegralC2SInterstitialAdapter extends InterstitialAdapterBase {
 
     public static final int ADPLAT_C2S_ID = 326;
 
@@ -34,7 +34,7 @@ public class MintegralC2SInterstitialAdapter extends BaseInterstitialAdapter {
 
     String adUnitId;
 
-    public MintegralC2SInterstitialAdapter(Context context, InterstitialConfig mPlacementId, AdsListener listener, AdLifecycleListener adsRegistryAndLifecycleListener) {
+    public MintegralC2SInterstitialAdapter(Context context, InterstitialConfig mPlacementId, AdPlatConfig listener, AdLifecycleListener adsRegistryAndLifecycleListener) {
         super(context, mPlacementId, listener, adsRegistryAndLifecycleListener);
     }
 

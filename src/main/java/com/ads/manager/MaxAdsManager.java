@@ -35,10 +35,9 @@ import com.common.common.OnlineConfig;
 import com.common.common.UserApp;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.PriceFormatUtils;
-import com.common.common.utils.StatisticsUtils;
 import com.ads.adapters.AmazonAdManager;
 import com.ads.adapters.ApplovinInitManager;
-import com.ads.adapters.AppBaseInitManager;
+import com.ads.adapters.BaseSdkManager;
 import com.ads.adapters.ReportPidHelper;
 import com.ads.adapters.SplashAdManager;
 import com.renronex.utils.AdsNetControllerUtils;
@@ -49,6 +48,7 @@ import com.renronex.utils.ErrorMsgManager;
 import com.renronex.utils.FullScreenViewUtil;
 import com.renronex.utils.LogUtil;
 import com.renronex.utils.PurchaseReporter;
+import com.jh.manager.AdManagerBase;
 import com.jh.report.MaxReportManager;
 import com.jh.sdk.AdsEventReporter;
 import com.jh.sdk.AdsSdkController;
@@ -77,7 +77,7 @@ import torrotra.CommonParamsHolder;
 import torrotra.EventReporter;
 import torrotra.LevelCounter;
 
-public class MaxAdsManager extends BaseAdManager {
+public class MaxAdsManager extends AdManagerBase {
     private static String TAG = "DAUAdsManagerMAX ";
     private static final int UNION_TYPE_MAX = 3;
     private String ZDravivanNetWorkName = "ZDravivan";
@@ -165,7 +165,7 @@ public class MaxAdsManager extends BaseAdManager {
 
     private MaxAd maxBannerRevenueAd = null;
 
-    public static BaseAdManager getInstance() {
+    public static AdManagerBase getInstance() {
         if (instance == null) {
             synchronized (MaxAdsManager.class) {
                 if (instance == null)
@@ -278,7 +278,7 @@ public class MaxAdsManager extends BaseAdManager {
 
         applovinSdk.setMediationProvider("max");//聚合中介
 
-        ApplovinInitManager.getInstance().initSDK(context, "", new AppBaseInitManager.InitListener2() {
+        ApplovinInitManager.getInstance().initSDK(context, "", new BaseSdkManager.InitCallback2() {
             @Override
             public void onInitFail(Object o) {
             }
@@ -376,7 +376,7 @@ public class MaxAdsManager extends BaseAdManager {
                     LayoutParams.MATCH_PARENT,
                     mBannerHeight);
         } else {
-            params = new LayoutParams(CommonUtil.dip2px(mContext, 360),
+            params = new LayoutParams(CommonUtil.dipToPx(mContext, 360),
                     mBannerHeight);
         }
 
@@ -1922,12 +1922,12 @@ public class MaxAdsManager extends BaseAdManager {
 
                 if (!TextUtils.isEmpty(initAppLater)
                         && !"0".equals(initAppLater)) {
-                    initMaxSDK(AppHelper.getAppContext());
+                    initMaxSDK(AppHelper.getApplication());
                     break;
                 }
 
                 if (ApplovinInitManager.getInstance().InitAtRequest()) {
-                    initMaxSDK(AppHelper.getAppContext());
+                    initMaxSDK(AppHelper.getApplication());
                     break;
                 }
 
@@ -2266,8 +2266,8 @@ public class MaxAdsManager extends BaseAdManager {
 
     @Override
     public void openTestMode() {
-        AppLovinSdk.getInstance(AppHelper.getAppContext()).showMediationDebugger();
-        AppLovinSdk.getInstance(AppHelper.getAppContext()).getSettings().setVerboseLogging(true);
+        AppLovinSdk.getInstance(AppHelper.getApplication()).showMediationDebugger();
+        AppLovinSdk.getInstance(AppHelper.getApplication()).getSettings().setVerboseLogging(true);
     }
 
     /**
@@ -2874,7 +2874,7 @@ public class MaxAdsManager extends BaseAdManager {
             reportEveryMap.put("inter_name", AdsSdkController.getInstance().mInterName);
         }
         reportEveryMap.putAll(AdsEventReporter.getInstance().getGameValueParam(config.adzCode));
-        StatisticsUtils.logEvent("insert_show", reportEveryMap, 1, 4);
+        com.common.common.utils.EventReporter.logEvent("insert_show", reportEveryMap, 1, 4);
 
     }
 
@@ -3307,7 +3307,7 @@ public class MaxAdsManager extends BaseAdManager {
         reportEveryMap.putAll(AdsEventReporter.getInstance()
                 .getGameValueParam(config.adzCode));
 
-        StatisticsUtils.logEvent(AdEventCodes.eventNames[2],
+        com.common.common.utils.EventReporter.logEvent(AdEventCodes.eventNames[2],
                 reportEveryMap, 1,
                 4);
 
@@ -3353,7 +3353,7 @@ public class MaxAdsManager extends BaseAdManager {
         reportEveryMap.putAll(AdsEventReporter.getInstance()
                 .getGameParam(config.adzCode));
 
-        StatisticsUtils.logEvent("insert_close", reportEveryMap, 1,
+        com.common.common.utils.EventReporter.logEvent("insert_close", reportEveryMap, 1,
                 4);
     }
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.android.volley.RequestIntercepter;
 import com.android.volley.VolleySingleton;
-import com.common.common.utils.ActivityTracker;
+import com.common.common.utils.ActivityLifecycleMonitor;
 import com.common.common.utils.AppInfoHelper;
 import com.common.common.utils.AppKeyManager;
 import com.common.common.utils.AppStateManager;
@@ -23,7 +23,6 @@ import com.common.common.utils.FilesUtil;
 import com.common.common.utils.LogUtils;
 import com.common.common.utils.PreferenceHelper;
 import com.common.common.utils.PriceFormatUtils;
-import com.common.common.utils.StatisticsUtils;
 import com.common.common.utils.ThreadPoolManager;
 import torrotra.EventManager;
 import torrotra.EventReporter;
@@ -55,7 +54,7 @@ public class AppHelper {
 
     @Deprecated
     public static void setDebugOutput(boolean enabled) {
-        EventReporter.setDebugOutput(enabled);
+        EventReporter.setDebugMode(enabled);
     }
 
     @Deprecated
@@ -215,17 +214,17 @@ public class AppHelper {
 
     @Deprecated
     public static List<Activity> getActivities() {
-        return ActivityTracker.getInstance(getApplication()).getActivities();
+        return ActivityLifecycleMonitor.getInstance(getApplication()).getActivityStack();
     }
 
     @Deprecated
     public static Activity getTopActivity() {
-        return ActivityTracker.getInstance(getApplication()).getTopActivity();
+        return ActivityLifecycleMonitor.getInstance(getApplication()).getTopActivity();
     }
 
     @Deprecated
     public static boolean hasActivities() {
-        return ActivityTracker.getInstance(getApplication()).hasActivities();
+        return !ActivityLifecycleMonitor.getInstance(getApplication()).getActivityStack().isEmpty();
     }
 
 
@@ -384,6 +383,45 @@ public class AppHelper {
     public interface ExitListener { void onExit(); }
     public static String deviceTag;
 
+    private static String serverUrl;
+
+    /** The server address applied at start; none is configured unless applyServerUrl set one. */
+    public static String initServerUrl() {
+        return serverUrl;
+    }
+
+    public static void applyServerUrl(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            serverUrl = url;
+        }
+    }
+
+    public static String getBuildPackageName(Context context) {
+        return CommonUtil.getPackageName2(context);
+    }
+
+    public static boolean needInitApp() {
+        return getApplication() == null;
+    }
+
+    /** The device model, as order requests report it. */
+    public static String getSimSerial() {
+        return android.os.Build.MODEL;
+    }
+
+    public static String getRegion(Context context) {
+        return DevicesUtils.getCountryCode(context);
+    }
+
+    /** The game screen, once MainGameActivity attached itself. */
+    public Context getMainAct() {
+        return getContext();
+    }
+
+    public void onAppStart() {
+        logInfo("app on start");
+    }
+
     public static String getAppKey(){
         return AppKeyManager.getInstance().getKey();
     }
@@ -483,8 +521,8 @@ public class AppHelper {
             public boolean isRequestOnIntercept(String url, String tag) {
                 boolean shouldIntercept = false;
                 // Nothing is intercepted while reporting is disabled, whatever the tag.
-                if (EventManager.getInstance().isReportEnabled()) {
-                    List<String> whiteList = EventManager.getInstance().getWhiteList();
+                if (EventManager.getInstance().isStatisticAllowed()) {
+                    List<String> whiteList = EventManager.getInstance().getBizIdWhitelist();
                     // Remote-config requests with "appUpgrade" in the URL return early and are
                     // never intercepted, even if the tag is whitelisted.
                     if (null != tag && tag.equals("remotecfg")) {
@@ -507,32 +545,32 @@ public class AppHelper {
                 // Empty or null details are replaced with "" so the event manager never receives
                 // null.
                 if (TextUtils.isEmpty(detail)) detail = "";
-                EventManager.getInstance().onStart(msg, detail, tag);
+                EventManager.getInstance().reportStart(msg, tag, detail);
             }
 
             @Override
             public void networkOnSuccess(String msg, String tag, int i, String detail) {
                 if (TextUtils.isEmpty(detail)) detail = "";
-                EventManager.getInstance().onSuccess(msg, detail, tag, i);
+                EventManager.getInstance().reportSuccess(msg, tag, detail, i);
             }
 
             @Override
             public void networkOnFail(String msg, String tag, String error, int i, String detail) {
                 if (TextUtils.isEmpty(detail)) detail = "";
-                EventManager.getInstance().onFail(msg, detail, tag, error, i);
+                EventManager.getInstance().reportDefaultFail(msg, tag, error, detail, i);
             }
 
             @Override
             public void networkOnTimeoutFail(String msg, String tag, String error, int i, String detail) {
                 if (TextUtils.isEmpty(detail)) detail = "";
-                // The tag is not passed on for timeouts, unlike the other failure callbacks.
-                EventManager.getInstance().onTimeoutFail(msg, detail, error, i);
+                // The tag goes in the bizid slot, as in the other callbacks.
+                EventManager.getInstance().reportTimeout(msg, tag, detail, i);
             }
 
             @Override
             public void networkOnCodeFail(String msg, String tag, String status, String error, int i, String detail) {
                 if (TextUtils.isEmpty(detail)) detail = "";
-                EventManager.getInstance().onCodeFail(msg, detail, tag, status, error, i);
+                EventManager.getInstance().reportFailWithStatusCode(msg, tag, status, error, detail, i);
             }
 
             @Override
@@ -609,7 +647,7 @@ public class AppHelper {
         getInstance().saveState();
         OnlineConfig.onEvent("app", "app_close");
         OnlineConfig.onNewEvent("app_close");
-        StatisticsUtils.flush(getApplication());
+        com.common.common.utils.EventReporter.flush(getApplication());
         // Set before the kill so a concurrent saveAppInfo sees the exit and skips writing.
         exiting = true;
         killAppProcesses(getApplication());

@@ -20,6 +20,7 @@ import pay.order.ComOrderService;
 import pay.order.DefaultOrderService;
 import pay.order.OrderService;
 import com.common.pay.response.PayQryRefundProductOut;
+import netconfig.PayConfig;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -116,7 +117,7 @@ public class PayApi {
      *  @param orderNos 待校验订单号
      */
     public static void queryPayStatus(String orderNos, NetCallback2<PayQryStatusOut> callback) {
-        PayLog.log("PayModule-PayManagerCom", "COMPayUtil---qryPayStatus");
+        LogUtils.log("PayModule-PayManagerCom", "COMPayUtil---qryPayStatus");
         PayQryStatusIn qryStatusIn = new PayQryStatusIn();
 
         // SDK builds identify themselves with the SDK key and all other apps with the app key.
@@ -144,7 +145,7 @@ public class PayApi {
      * 查询修复订单
      */
     public static void queryFixOrder(Context context, NetCallback2<PayQryFixOrderOut> callback) {
-        PayLog.log("PayModule-PayManagerCom", "COMPayUtil---queryFixOrder");
+        LogUtils.log("PayModule-PayManagerCom", "COMPayUtil---queryFixOrder");
         PayQueryFixOrderIn qryFixOrderIn = new PayQueryFixOrderIn();
 
         if (AppType.SDK.equals(AppHelper.getAppId())) {
@@ -167,7 +168,7 @@ public class PayApi {
      * 修复订单结果反馈接口
      */
     public static void upResendResult(String orderNo, String result, String failMsg, NetCallback2<NetResultBean> callback) {
-        PayLog.log("PayModule-PayManagerCom", "COMPayUtil---upResendResult");
+        LogUtils.log("PayModule-PayManagerCom", "COMPayUtil---upResendResult");
         UpPayResultIn upPayResultIn = new UpPayResultIn();
 
         if (AppType.SDK.equals(AppHelper.getAppId())) {
@@ -196,7 +197,7 @@ public class PayApi {
      * @param receipt       交易凭证
      */
     public static void upSendStatus(String orderNo, String status, String platOrderNo, String resMsg, String receipt, NetCallback2<NetResultBean> callback) {
-        PayLog.log("PayModule-PayManagerCom", "COMPayUtil---upSendStatus");
+        LogUtils.log("PayModule-PayManagerCom", "COMPayUtil---upSendStatus");
         PaySendResultIn sendResult = new PaySendResultIn();
         if (AppType.SDK.equals(AppHelper.getAppId())) {
             sendResult.setDbtId(AppKeyManager.getSdkKey(AppHelper.getApplication()));
@@ -212,7 +213,7 @@ public class PayApi {
         sendResult.setFinishDate(System.currentTimeMillis() + "");
         sendResult.setResMsg(resMsg);
         sendResult.setReceipt(receipt);
-        ((Activity) 	AppHelper.getActivityStack().getContext()).runOnUiThread(new Runnable() {
+        ((Activity) 	AppHelper.getInstance().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() { // 在主线程中上报
                 TaskerLogger.getInstance().post(sendResult, "https://pay-server.example:8609", "/PayServer/pay/upSendResultNew.do", new TypeToken<NetResultBean>() {
@@ -227,7 +228,7 @@ public class PayApi {
      */
     public static void upPayResult(String orderNo, String payStatus, String platOrderNo,
                                    String resMsg, String receipt, float amount, String currency, String orderType, int prodNum, NetCallback2<NetResultBean> callback) {
-        PayLog.log("PayModule-PayManagerCom", "COMPayUtil---upPayStatus");
+        LogUtils.log("PayModule-PayManagerCom", "COMPayUtil---upPayStatus");
         final PayUpResultIn upResultIn = new PayUpResultIn();
         if (AppType.SDK.equals(AppHelper.getAppId())) {
             upResultIn.setDbtId(AppKeyManager.getSdkKey(AppHelper.getApplication()));
@@ -249,10 +250,10 @@ public class PayApi {
         upResultIn.setUserId(getUserId(AppHelper.getApplication()));
         upResultIn.setChnl(AppHelper.getChannelId());
         upResultIn.setOsVer(Build.VERSION.SDK_INT + "");
-        upResultIn.setLang(LocaleUtils.getInstance().getLanguage(AppHelper.getApplication()));
+        upResultIn.setLang(LocaleUtils.getInstance().getLanguage3(AppHelper.getApplication()));
         // The pay channel is looked up with an empty string argument.
         upResultIn.setPayChnl(PayManagerCom.getInstance().getPayChannel(""));
-        ((Activity) 	AppHelper.getActivityStack().getContext()).runOnUiThread(new Runnable() {
+        ((Activity) 	AppHelper.getInstance().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() { // 在主线程中上报
                 TaskerLogger.getInstance().post(upResultIn, "https://pay-server.example:8609", "/PayServer/pay/upPayResultNew.do", new TypeToken<NetResultBean>() {
@@ -341,7 +342,7 @@ public class PayApi {
         // Can be null if decoding fails, and the result is used as the base URL by
         // reportTestDevice.
         String url = decrypt("1YDN4ojbj5SbvNmL0NXZi9GZldnL5F2dlRXYn9yL6MHc0RHa");
-        PayLog.log("PayModule-PayManagerCom", "COMPayUtil---getTestBaseUrl:"+url);
+        LogUtils.log("PayModule-PayManagerCom", "COMPayUtil---getTestBaseUrl:"+url);
         return url;
     }
 
@@ -383,7 +384,7 @@ public class PayApi {
         deviceRequest.setPkg(AppHelper.getApplication().getPackageName());
         deviceRequest.setOaid(DevicesUtils.getGlEsVersion());
 
-        NetRequests.postEncryptedParams(deviceRequest, PayApi.getTestBaseUrl(), "/DbtEventStatServ/testDeviceConf/reportAddTestDeviceNew", new TypeToken<PayQryStatusOut>() {
+        NetRequests.postEncryptedParams(deviceRequest, PayConfig.baseUrl, "/DbtEventStatServ/testDeviceConf/reportAddTestDeviceNew", new TypeToken<PayQryStatusOut>() {
         }.getType(), callback);
 
 

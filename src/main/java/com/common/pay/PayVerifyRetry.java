@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.common.common.AppHelper;
+import com.common.common.utils.LogUtils;
 import com.common.common.net.NetworkUtils;
 import com.common.common.utils.CacheStore;
 import com.google.gson.reflect.TypeToken;
@@ -51,7 +52,7 @@ public class PayVerifyRetry {
                     public void onSuccess(PayVerifyOrderNoResponse result) {
                         // A null result triggers neither onSuccess nor onFailed.
                         if (result != null) {
-                            PayLog.log("PayModule-IPayExperience", "request success---baseUrl:"+baseUrl+",action:"+action+ "retryCount:" + retryCount);
+                            LogUtils.log("PayModule-IPayExperience", "request success---baseUrl:"+baseUrl+",action:"+action+ "retryCount:" + retryCount);
                             if (PayVerifyRetry.this.callback != null) {
                                 PayVerifyRetry.this.callback.onSuccess(result);
                             }
@@ -60,14 +61,14 @@ public class PayVerifyRetry {
 
                     @Override
                     public void onFailed(String code, String errorMsg) {
-                        PayLog.log("PayModule-IPayExperience", "request fail--- code = " + code + ", errorMsg = " + errorMsg+ "retryCount:" + retryCount);
+                        LogUtils.log("PayModule-IPayExperience", "request fail--- code = " + code + ", errorMsg = " + errorMsg+ "retryCount:" + retryCount);
 
                         if (TextUtils.equals(ErrorCode.NET_ERR.code, code)) {
 
                             // 1. 无网络
                             if (!NetworkUtils.getInstance().isNetworkAvailable(AppHelper.getApplication())) {
                                 String msg = AppHelper.getApplication().getString(com.common.common.R.string.base_pay_network_error);
-                                CacheStore.getInstance().showToast(AppHelper.getCurrentContext(), msg, true);
+                                CacheStore.getInstance().showToast(AppHelper.getInstance().getContext(), msg, true);
                                 // Up to 10 retries spaced 6 s apart, about a minute in total.
                                 if (retryCount < 10) {
                                     scheduleRetry();
