@@ -111,7 +111,11 @@ public abstract class Request<T> implements Comparable<Request<T>> {
         return false;
     }
 
+    /** With the framework encryption: the header that gives the server this request's key (sent as is). */
     public Map<String, String> getHeaders() throws AuthFailureError {
+        if (useFrameworkEncryption()) {
+            return Collections.singletonMap("X-Random-Key", getRandomKey());
+        }
         return Collections.emptyMap();
     }
 
