@@ -25,8 +25,8 @@ public abstract class Request<T> implements Comparable<Request<T>> {
     private Object tag;
     private boolean shouldCache = true;
     private volatile boolean canceled;
-    private String randomKey;
     private final String requestUUID = java.util.UUID.randomUUID().toString();
+    private String randomKey;
 
     public Request(int method, String url, Response.ErrorListener listener) {
         this.method = method;
