@@ -3,6 +3,7 @@ package torrotra;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.util.ArrayMap;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -19,7 +20,6 @@ import com.common.common.HostConstants;
 import com.common.common.OnlineConfig;
 import com.common.common.net.NetworkUtils;
 import com.common.common.utils.AdIdUtils;
-import com.common.common.utils.ArrayMap;
 import com.common.common.utils.ChannelHelper;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.GlEsVersionUtils;
