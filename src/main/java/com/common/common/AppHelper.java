@@ -54,7 +54,7 @@ public class AppHelper {
 
     @Deprecated
     public static void setDebugOutput(boolean enabled) {
-        EventReporter.setDebugOutput(enabled);
+        EventReporter.setDebugMode(enabled);
     }
 
     @Deprecated
@@ -521,8 +521,8 @@ public class AppHelper {
             public boolean isRequestOnIntercept(String url, String tag) {
                 boolean shouldIntercept = false;
                 // Nothing is intercepted while reporting is disabled, whatever the tag.
-                if (EventManager.getInstance().isReportEnabled()) {
-                    List<String> whiteList = EventManager.getInstance().getWhiteList();
+                if (EventManager.getInstance().isStatisticAllowed()) {
+                    List<String> whiteList = EventManager.getInstance().getBizIdWhitelist();
                     // Remote-config requests with "appUpgrade" in the URL return early and are
                     // never intercepted, even if the tag is whitelisted.
                     if (null != tag && tag.equals("remotecfg")) {
@@ -545,32 +545,32 @@ public class AppHelper {
                 // Empty or null details are replaced with "" so the event manager never receives
                 // null.
                 if (TextUtils.isEmpty(detail)) detail = "";
-                EventManager.getInstance().onStart(msg, detail, tag);
+                EventManager.getInstance().reportStart(msg, tag, detail);
             }
 
             @Override
             public void networkOnSuccess(String msg, String tag, int i, String detail) {
                 if (TextUtils.isEmpty(detail)) detail = "";
-                EventManager.getInstance().onSuccess(msg, detail, tag, i);
+                EventManager.getInstance().reportSuccess(msg, tag, detail, i);
             }
 
             @Override
             public void networkOnFail(String msg, String tag, String error, int i, String detail) {
                 if (TextUtils.isEmpty(detail)) detail = "";
-                EventManager.getInstance().onFail(msg, detail, tag, error, i);
+                EventManager.getInstance().reportDefaultFail(msg, tag, error, detail, i);
             }
 
             @Override
             public void networkOnTimeoutFail(String msg, String tag, String error, int i, String detail) {
                 if (TextUtils.isEmpty(detail)) detail = "";
-                // The tag is not passed on for timeouts, unlike the other failure callbacks.
-                EventManager.getInstance().onTimeoutFail(msg, detail, error, i);
+                // The tag goes in the bizid slot, as in the other callbacks.
+                EventManager.getInstance().reportTimeout(msg, tag, detail, i);
             }
 
             @Override
             public void networkOnCodeFail(String msg, String tag, String status, String error, int i, String detail) {
                 if (TextUtils.isEmpty(detail)) detail = "";
-                EventManager.getInstance().onCodeFail(msg, detail, tag, status, error, i);
+                EventManager.getInstance().reportFailWithStatusCode(msg, tag, status, error, detail, i);
             }
 
             @Override
