@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import adconfig.AdsListener;
+import adconfig.AdPlatConfig;
 import adconfig.AdzConfig2;
-import bidding.BidRequest;
-import bidding.BidResult;
+import bidding2.BidRequest;
+import bidding2.BidResult;
 import com.common.common.AppHelper;
 import com.common.common.utils.PriceFormatUtils;
 import com.renronex.utils.LogUtil;
@@ -22,7 +22,7 @@ import com.vungle.ads.VungleError;
 
 import java.util.Map;
 
-import sdk.BannerContext;
+import ad.callbacks.AdDeadlineListener;
 
 /**
  * Vungle banner that loads from a server-side bid: preLoadBid builds the bid request, onBidResult
@@ -35,8 +35,8 @@ public class VungleS2SBannerAdapter extends BannerAdapter {
     private String adMarkup;
     private String placementId = null;
 
-    public VungleS2SBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig2 adsConfig, AdsListener adsListener,
-                                  BannerContext adsManager) {
+    public VungleS2SBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig2 adsConfig, AdPlatConfig adsListener,
+                                  AdDeadlineListener adsManager) {
         super(viewGroup, context, adsConfig, adsListener, adsManager);
     }
 
@@ -94,7 +94,7 @@ public class VungleS2SBannerAdapter extends BannerAdapter {
             return null;
         }
 
-        String token = VungleAds.getBiddingToken(AppHelper.getInstance().getApplicationContext());
+        String token = VungleAds.getBiddingToken(AppHelper.getApplication());
         BidRequest bidRequest = new BidRequest()
                 .setAppId(mAdOnlineConfigValues[0])
                 .setPlacementId(placementId)

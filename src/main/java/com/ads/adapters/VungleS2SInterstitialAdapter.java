@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import adconfig.AdsListener;
-import adconfig.PlatConfig;
-import sdk.AdsContext;
+import adconfig.AdPlatConfig;
+import adconfig.SplashConfig;
+import ad.callbacks.AdTrackingListener;
 import com.renronex.utils.LogUtil;
 import com.common.common.AppHelper;
 import com.common.common.utils.PriceFormatUtils;
@@ -19,15 +19,15 @@ import com.vungle.ads.InterstitialAdListener;
 import com.vungle.ads.VungleAds;
 import com.vungle.ads.VungleError;
 
-import bidding.BidRequest;
-import bidding.BidResult;
+import bidding2.BidRequest;
+import bidding2.BidResult;
 
 import java.util.Map;
 
 /**
  * vungle 渲染
  */
-public class VungleS2SInterstitialAdapter extends HotSplashAdapter {
+public class VungleS2SInterstitialAdapter extends SplashAdapterBase {
     // 广告源id
     public static final int ADPLAT_S2S_ID = 790;
     private static final String TAG = "------Vungle S2S HotSplashAdapter ";
@@ -42,7 +42,7 @@ public class VungleS2SInterstitialAdapter extends HotSplashAdapter {
      * Holds the bid payload and placement between preLoadBid, onBidResult and startRequestAd, so
      * those calls must run in that order on one instance.
      */
-    public VungleS2SInterstitialAdapter(ViewGroup viewGroup, Context context, PlatConfig platConfig, AdsListener adsListener, AdsContext adsContext) {
+    public VungleS2SInterstitialAdapter(ViewGroup viewGroup, Context context, SplashConfig platConfig, AdPlatConfig adsListener, AdTrackingListener adsContext) {
         super(viewGroup, context, platConfig, adsListener, adsContext);
     }
 

@@ -32,7 +32,7 @@ public class NetRequests {
     public static String logTag = "PayModule-Net";
 
     private static void logMessage(String message) {
-        PayLogger.log(logTag, message);
+        LogUtils.log(logTag, message);
     }
 
     private static String joinUrl(String base, String path) {
@@ -141,9 +141,9 @@ public class NetRequests {
         public Map<String, String> getHeaders() throws AuthFailureError {
             Map<String, String> headers = super.getHeaders();
             if (PayConfig.enableGateway) {
-                String channel = AppType.SDK.equals(AppHelper.getAppType()) 
+                String channel = AppType.SDK.equals(AppHelper.getAppId()) 
                         ? AppKeyManager.getDbtId(AppHelper.getContext()) 
-                        : AppHelper.getDbtId();
+                        : AppHelper.getAppKey();
                 String appVer = AppHelper.getAppVersion(AppHelper.getContext());
                 String deviceId = AppHelper.getDeviceId(false);
                 String pkg = AppHelper.getContext().getPackageName();
