@@ -5,7 +5,9 @@ import sdk.AdManagerBase;
 import sdk.BluetoothHelper;
 import sdk.ConfigurationHelper;
 import sdk.ConsentHelper;
-import sdk.SdkInitializer;
+import sdkinit.SdkInitializer;
+
+import agent.PageHost;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -70,7 +72,7 @@ import torrotra.BuglyHelper;
 import torrotra.EventReporter;
 import torrotra.LevelCounter;
 
-public class MainGameActivity extends PreInitActivityTemplate implements ActivityCallbacks.Callback {
+public class MainGameActivity extends PreInitActivityTemplate implements PageHost {
     private static final String TAG = "COM-MainGameAct";
     public static boolean isGameManageBackKey = true;
     private PermissionHelper albumPermissionHelper;

@@ -1,7 +1,6 @@
 package com.common.tasks;
 
 import com.common.common.UserApp;
-import com.common.common.act.ActivityHolder;
 import com.common.common.act.v2.ActivityTracker;
 import com.common.common.act.v2.template.ActivityTemplate;
 import com.common.common.helper.AdsManagerHelper;
@@ -14,8 +13,8 @@ public class AdsAgreeTask extends Task {
     @Override
     public void run() {
         AdsManagerHelper.getInstance().initAds(UserApp.curApp());
-        // The tracker's helper must be an ActivityHolder, otherwise this cast throws.
-        ActivityTemplate topHolder = (ActivityHolder) ActivityTracker.getInstance().getHelper();
+        // The tracker's helper must be an ActivityTemplate, otherwise this cast throws.
+        ActivityTemplate topHolder = (ActivityTemplate) ActivityTracker.getInstance().getHelper();
         // Ads are initialised with the application first, then again with the top activity when
         // one exists.
         if (topHolder != null && topHolder.getAct() != null) {

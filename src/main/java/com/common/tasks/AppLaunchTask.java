@@ -1,6 +1,6 @@
 package com.common.tasks;
 
-import sdk.SdkInitializer;
+import sdkinit.SdkInitializer;
 
 import com.common.common.UserApp;
 import com.common.common.utils.LaunchTimer;

@@ -1,6 +1,6 @@
 package com.common.tasks;
 
-import com.common.common.act.ActivityBase;
+import com.common.common.act.v2.template.ActivityTemplate;
 import com.common.common.act.v2.ActivityTracker;
 import com.common.common.managers.PrivacyDelegate;
 import com.common.common.utils.LogUtils;
@@ -39,8 +39,8 @@ public class EnterConfirmPageTask extends BaseTask {
     @Override
     public void run() {
 
-        // The top template must be an ActivityBase, or this cast throws.
-        ActivityBase base = (ActivityBase) ActivityTracker.getInstance().getTopTemplate();
+        // The top template must be an ActivityTemplate, or this cast throws.
+        ActivityTemplate base = (ActivityTemplate) ActivityTracker.getInstance().getTopTemplate();
 
         if (base != null) {
             canDelayTask = true;

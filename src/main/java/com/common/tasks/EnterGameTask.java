@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.common.common.AppHelper;
-import com.common.common.act.ActivityBase;
+import com.common.common.act.v2.template.ActivityTemplate;
 import com.common.common.act.v2.ActivityTracker;
 import com.common.common.utils.LogUtils;
 import com.common.common.utils.WelcomeBgHelper;
@@ -20,7 +20,7 @@ public class EnterGameTask extends BaseTask {
     // 日志相关
     private static final String TAG = "Launch" + "-EnterGameTask";
 
-    private void tryRemoveWelcomeBg(ActivityBase theAct) {
+    private void tryRemoveWelcomeBg(ActivityTemplate theAct) {
         // Keeps the welcome background when the helper says not to remove it.
         if (!WelcomeBgHelper.shouldRemove()) {
             return;
@@ -46,7 +46,7 @@ public class EnterGameTask extends BaseTask {
 
     @Override
     public void run() {
-        ActivityBase theAct = (ActivityBase) ActivityTracker.getInstance().getTopTemplate();
+        ActivityTemplate theAct = (ActivityTemplate) ActivityTracker.getInstance().getTopTemplate();
 
         LogUtils.logDebug(TAG, "AppType = " + AppHelper.getInstance().isEnabled() + ",theAct = " + theAct);
 

@@ -3,7 +3,7 @@ package com.common.tasks;
 import com.common.common.OnlineConfig;
 import com.common.common.UserApp;
 import com.common.common.utils.FeatureToggle;
-import com.common.tasker.VideoConfig;
+import com.common.tasker.Task;
 
 import torrotra.LevelCounter;
 
@@ -11,7 +11,7 @@ import torrotra.LevelCounter;
  * Launch task that refreshes online config; the level counter is set up first, and only when the
  * feature toggle is on.
  */
-public class OnlineConfigTask extends VideoConfig {
+public class OnlineConfigTask extends Task {
 
 	private String TAG = "Launch-OnlineConfigTask";
 

@@ -4,7 +4,6 @@ import com.common.ad.PayManagerTemplate;
 import com.common.common.UserApp;
 import com.common.common.act.v2.template.ActivityTemplate;
 import com.common.common.act.v2.ActivityTracker;
-import com.common.common.act.v2.template.BaseActivityTemplate;
 import com.common.tasker.Task;
 
 /**
@@ -20,7 +19,7 @@ public class PayAgreeTask extends Task {
         PayManagerTemplate.getInstance().initAfterPrivac(UserApp.curApp());
         // The tracked welcome template may be null, so both it and its activity are checked before
         // use.
-        BaseActivityTemplate defaultAct = (ActivityTemplate) ActivityTracker.getInstance().getWelcomeActTemplate();
+        ActivityTemplate defaultAct = (ActivityTemplate) ActivityTracker.getInstance().getWelcomeActTemplate();
         if (defaultAct != null && defaultAct.getAct() != null) {
             PayManagerTemplate.getInstance().initInStartAct(defaultAct.getAct());
         }

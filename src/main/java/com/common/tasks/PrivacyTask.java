@@ -3,7 +3,6 @@ package com.common.tasks;
 import com.common.common.UserApp;
 import com.common.common.act.v2.template.ActivityTemplate;
 import com.common.common.act.v2.ActivityTracker;
-import com.common.common.act.v2.template.BaseActivityTemplate;
 import com.common.common.managers.PrivacyDelegate;
 import com.common.common.utils.LogUtils;
 import com.common.tasker.Task;
@@ -38,7 +37,7 @@ public class PrivacyTask extends Task {
     }
 
     public void run() {
-        BaseActivityTemplate defaultAct = (ActivityTemplate) ActivityTracker.getInstance().getWelcomeActTemplate();
+        ActivityTemplate defaultAct = (ActivityTemplate) ActivityTracker.getInstance().getWelcomeActTemplate();
         if (defaultAct != null) {
             GaidSwitch.showPrivacyDialog(defaultAct.getAct(), new PrivacyDelegate() {
                 public void onComplete(int code, String msg) {

@@ -15,7 +15,6 @@ import com.common.common.ConfigHelper;
 import com.common.common.UserApp;
 import com.common.common.act.v2.template.ActivityTemplate;
 import com.common.common.act.v2.ActivityTracker;
-import com.common.common.act.v2.template.BaseActivityTemplate;
 import com.common.common.utils.ChannelHelper;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.NotchCallback;
@@ -53,7 +52,7 @@ public class StartLayoutTask extends Task {
 
     public void run() {
         boolean isFangChengmi = PureModeUtils.isPureChannel();
-        BaseActivityTemplate mActivityTemplate = (ActivityTemplate) ActivityTracker.getInstance().getWelcomeActTemplate();
+        ActivityTemplate mActivityTemplate = (ActivityTemplate) ActivityTracker.getInstance().getWelcomeActTemplate();
         if (mActivityTemplate != null) {
             mActivityTemplate.getAct().setContentView(R.layout.act_welcome);
             int screenHeight = OnlineConfig.getScreenHeight(mActivityTemplate.getAct());
