@@ -8,10 +8,9 @@ import com.common.common.act.v2.template.ActivityTemplate;
 import com.common.common.act.v2.ActivityTracker;
 import com.common.common.utils.LogUtils;
 import com.common.common.utils.WelcomeBgHelper;
+import com.common.game.MainGameActivity;
 import com.common.pay.R;
 import com.common.tasker.BaseTask;
-
-import game.GameEntry;
 
 /**
  * Removes the welcome background, marks the activity initialised, then enters the game.
@@ -56,7 +55,7 @@ public class EnterGameTask extends BaseTask {
             tryRemoveWelcomeBg(theAct);
             theAct.initSuccess();
             //进入游戏
-            GameEntry.start();
+            MainGameActivity.initGame();
         }
     }
 }
