@@ -7,6 +7,7 @@ import com.common.common.utils.LogUtils;
  */
 public class ProxyHandler {
     private static final String TAG = "COM-ProxyHandler";
+
     public static void init() {
         LogUtils.d(TAG, "proxy handler init");
     }

@@ -7,6 +7,7 @@ import com.common.common.utils.LogUtils;
  */
 public class ProxyIAM {
     private static final String TAG = "COM-ProxyIAM";
+
     public static void init() {
         LogUtils.d(TAG, "in-app messaging proxy init");
     }
