@@ -12,7 +12,7 @@ import torrotra.LevelCounter;
 public class RemoteConfigHelper {
 
 	public static boolean isAvailable() {
-		return OnlineConfig.getInstance().isEnabled();
+		return OnlineConfig.getAppLoadingComplate();
 	}
 
 	public static String getConfig(String key){
@@ -30,11 +30,11 @@ public class RemoteConfigHelper {
 	public static String getConfigForVersion(Context context, String key) {
 		String config = "";
 		try {
-			String appVersion = OnlineConfig.getValue("c_appVer");
+			String appVersion = OnlineConfig.getOnlineConfigParams("c_appVer");
 			String localAppVersion = AppInfoHelper.getInstance().getFormattedVersion(context);
 			if(!TextUtils.isEmpty(appVersion) && !TextUtils.isEmpty(localAppVersion) && localAppVersion.equals(appVersion))
 			{
-				config = OnlineConfig.getValue(key);
+				config = OnlineConfig.getOnlineConfigParams(key);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -45,7 +45,7 @@ public class RemoteConfigHelper {
 	public static String getConfigValue(String key) {
 		String config = "";
 		try {
-			config = OnlineConfig.getValue(key);
+			config = OnlineConfig.getOnlineConfigParams(key);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -571,7 +571,7 @@ public class OnlineConfigManager {
 
     public OnlineConfigManager refresh() {
         if (com.common.common.net.NetworkChecker.isConnected(context)) {
-            com.common.common.AppHelper.getLaunchTaskManager().registerLaunchTask("updateOnlineConfig2", false);
+            com.common.common.AppHelper.getInstance().registerLaunchTask("updateOnlineConfig2", false);
         }
         tracking.LaunchStepTracker.start(tracking.LaunchStepTracker.ONLINE_CONFIG);
         com.common.common.net.NetworkManager.getInstance().refresh();
@@ -983,7 +983,7 @@ public class OnlineConfigManager {
                     tracking.LaunchStepTracker.finish(tracking.LaunchStepTracker.ONLINE_CONFIG);
                     com.common.common.AppHelper.logDebug("COM-NewOnlineParams", "同步成功,30分钟后再次同步,数据=" + json);
                     retryCount = 0;
-                    com.common.common.AppHelper.getLaunchTaskManager().completeLaunchTask("updateOnlineConfig2", false);
+                    com.common.common.AppHelper.getInstance().completeLaunchTask("updateOnlineConfig2", false);
                     restartScheduler(this.scheduler, this.context, this.queue, this.params, 1800000L, 5000L);
                     //标记在线参数已经拿到
                     markResultSent();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.android.volley.VolleySingleton;
 import com.common.common.utils.AppInfoHelper;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.EventReporter;
@@ -23,22 +24,18 @@ import com.common.route.feedback.FeedBackProvider;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
+import app.onlineconfig.OnlineConfigManager;
 import router.ServiceLocator;
 
 /**
  * The app side of the online parameters and the small screen/statistics helpers the screens call.
- * The parameters live in one map that the online-config client fills (putOnlineConfigParams) once
- * it has fetched them; until then every parameter reads as "".
+ * The parameters are those the online-config client (app.onlineconfig.OnlineConfigManager) fetched
+ * or cached; until then every parameter reads as "".
  */
 public class OnlineConfig {
 
     private static final String TAG = "COM-OnlineConfig";
-
-    private static final Map<String, String> params = new ConcurrentHashMap<>();
-    private static volatile boolean loadingComplete;
-    private static volatile Runnable updater;
 
     private Activity activity;
 
@@ -46,26 +43,10 @@ public class OnlineConfig {
         this.activity = act;
     }
 
-    /** Filled by the online-config client; marks the parameters as loaded. */
-    public static void putOnlineConfigParams(Map<String, String> values) {
-        if (values != null) {
-            for (Map.Entry<String, String> e : values.entrySet()) {
-                if (e.getKey() != null && e.getValue() != null) params.put(e.getKey(), e.getValue());
-            }
-        }
-        loadingComplete = true;
-    }
-
-    /** The online-config client's fetch, run by updateOnlineConfig. */
-    public static void setUpdater(Runnable fetch) {
-        updater = fetch;
-    }
-
     /** "" when the parameter is not set. */
     public static String getOnlineConfigParams(String key) {
         if (key == null) return "";
-        String v = params.get(key);
-        return v == null ? "" : v;
+        return OnlineConfigManager.getParam(key);
     }
 
     public static String getOnlineConfigParams(String key, Object def) {
@@ -74,16 +55,11 @@ public class OnlineConfig {
     }
 
     public static boolean getAppLoadingComplate() {
-        return loadingComplete;
+        return OnlineConfigManager.getInstance().isResultSent();
     }
 
     public static void updateOnlineConfig(Context ctx) {
-        Runnable fetch = updater;
-        if (fetch != null) {
-            fetch.run();
-        } else {
-            LogUtils.d(TAG, "no online-config client registered, parameters stay local");
-        }
+        OnlineConfigManager.init(ctx, VolleySingleton.getInstance(ctx).getRequestQueue()).refresh();
     }
 
     public static void onPause(Activity act) {
