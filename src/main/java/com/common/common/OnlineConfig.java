@@ -121,10 +121,12 @@ public class OnlineConfig {
 
     public static void onNewEvent(String eventId) {
         EventReporter.logEventCounted(eventId, 0);
+        OnlineConfigManager.getInstance().triggerEvent(eventId);
     }
 
     public static void onNewEvent(String eventId, Map<String, ?> map, int[] counts) {
         EventReporter.logEventParamsCounted(eventId, new HashMap<String, Object>(map), counts);
+        OnlineConfigManager.getInstance().triggerEvent(eventId);
     }
 
     public static void onEventDuration(String eventId, String label, int duration) {
