@@ -601,7 +601,7 @@ public class OnlineConfigManager {
         }
     }
 
-    HashMap<String, String> getParamsMap() {
+    public HashMap<String, String> getParamsMap() {
         if (null == getInstance().onlineParams) {
             String jt = getPrefs(com.common.common.AppHelper.getApplication()).getString(cacheKey, "");
             applyParams(jt);

@@ -21,6 +21,8 @@ import com.common.common.utils.LogUtils;
 import com.common.common.utils.MarketJumper;
 import com.common.route.feedback.FeedBackProvider;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
@@ -41,6 +43,22 @@ public class OnlineConfig {
 
     public void init(Activity act) {
         this.activity = act;
+    }
+
+    /** The server's current time in ms; 0 while it is not known. */
+    public static long currentTime() {
+        return OnlineConfigManager.getInstance().getServerTime();
+    }
+
+    /** The SDK's online configuration: all online parameters as one JSON object. */
+    public static SdkInfo getSdkInfo() {
+        return new SdkInfo();
+    }
+
+    public static class SdkInfo {
+        public String getConfig() {
+            return new JSONObject(OnlineConfigManager.getInstance().getParamsMap()).toString();
+        }
     }
 
     /** "" when the parameter is not set. */
