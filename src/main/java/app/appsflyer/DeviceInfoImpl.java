@@ -16,7 +16,7 @@ import com.common.common.utils.LogUtils;
 import com.common.pay.R;
 import com.common.route.deviceinfo.DeviceInfoProvider;
 
-import consent.GaidSwitch;
+import privacy.GaidSwitch;
 
 import java.io.BufferedReader;
 import java.io.FileReader;

@@ -12,7 +12,7 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
 
-import gaid.GaidSwitch;
+import privacy.GaidSwitch;
 import torrotra.TorroTraHelper;
 
 /**

@@ -31,8 +31,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.common.common.UserApp;
 import com.weltaria.common.R;
-import com.weltaria.common.UserApp;
 import com.weltaria.feedback.FeedbackWebView;
 
 /**
