@@ -159,7 +159,7 @@ public class AppsFlyerProvider {
      * 隐私合规
      * */
     private void applyConsent() {
-        if (!FeatureToggle.isForeign()) {
+        if (!FeatureToggle.isAppLocationOne()) {
             logMessage("local is not in foreign,return !");
             return;
         }
@@ -216,7 +216,7 @@ public class AppsFlyerProvider {
      * 启动af
      */
     private void startAppsFlyer() {
-        ContextWrapper contextWrapper = ActivityTracker.getInstance().getCurrentContext();
+        ContextWrapper contextWrapper = ActivityTracker.getInstance().getActivity();
         if (contextWrapper == null) {
             contextWrapper = application;
         }
@@ -310,7 +310,7 @@ public class AppsFlyerProvider {
         delayDone = shouldDelayReport();
         if (delayDone) {
             logDebug("延时上报结束");
-            AppsFlyerLib.getInstance().setCustomerIdAndLogSession(DevicesUtils.getDeviceIdentifier(false) + "|" + AppKeyManager.getInstance().getAppKey(), application);
+            AppsFlyerLib.getInstance().setCustomerIdAndLogSession(DevicesUtils.generateDeviceId(false) + "|" + AppKeyManager.getInstance().getAppKey(), application);
             logReport("AppsFlyer init success");
         }
     }
@@ -330,7 +330,7 @@ public class AppsFlyerProvider {
         // Consent is applied before the session starts, so the first logged session carries the
         // consent data.
         applyConsent();
-        AppsFlyerLib.getInstance().setCustomerIdAndLogSession(DevicesUtils.getDeviceIdentifier(false) + "|" + AppKeyManager.getInstance().getAppKey(), application);
+        AppsFlyerLib.getInstance().setCustomerIdAndLogSession(DevicesUtils.generateDeviceId(false) + "|" + AppKeyManager.getInstance().getAppKey(), application);
         reportReady = true;
         delayDone = true;
 
@@ -364,7 +364,7 @@ public class AppsFlyerProvider {
         trackEventUp(ctx, afEventKey);
 
         //Tracking NS
-        LevelCounter.reportEvent(afEventKey, new Bundle());
+        LevelCounter.logEventBundle(afEventKey, new Bundle());
 
         logMessage("上报给AF服务器时长事件级：" + level);
     }
@@ -489,7 +489,7 @@ public class AppsFlyerProvider {
     protected boolean shouldDelayReport() {
         // Foreign builds never end the delay through play time; there only forceDelayedInit
         // releases it.
-        if (FeatureToggle.isForeign()) {
+        if (FeatureToggle.isAppLocationOne()) {
             return false;
         }
 
@@ -543,7 +543,7 @@ public class AppsFlyerProvider {
             return;
         }
         nextDayPending = false;
-        int loginDay = LaunchCounter.getInstance().getLoginDay(ctx);
+        int loginDay = LaunchCounter.getInstance().getLauncherDay(ctx);
 
         String scfKey = String.format(Locale.ENGLISH, "common_%d_day", loginDay);
         // A per-day flag in preferences makes each day's event report at most once, even across
@@ -554,7 +554,7 @@ public class AppsFlyerProvider {
             if (loginDay >= 1 && loginDay <= 7) {
                 String eventName = String.format(Locale.ENGLISH, "day_%d_start", loginDay);
                 trackEventUp(ctx, eventName);
-                LevelCounter.reportEvent(eventName, new Bundle());
+                LevelCounter.logEventBundle(eventName, new Bundle());
                 // 上报第2、3日留存
                 if (2 == loginDay) { // 第2日留存
                     ReportEvents.reportDay2Retention(UserApp.curApp());

@@ -80,7 +80,7 @@ public class BuglyProviderImpl implements BuglyProvider {
         eventMap.put("device_avail_memory_size", (int)(DevicesUtils.getAvailableMemory(AppHelper.getApplication())/(1024*1024)));
         eventMap.put("game_name", CommonParamsHolder.getInstance().getGameName());//游戏名
         eventMap.put("mode_name", CommonParamsHolder.getInstance().getModeName());//模式名
-        eventMap.put("mode_level", CommonParamsHolder.getInstance().getModeLevel());//关卡
+        eventMap.put("mode_level", CommonParamsHolder.getInstance().getGameLevel());//关卡
         StatisticsUtils.onEvent("app_exception", eventMap);
     }
 
@@ -104,7 +104,7 @@ public class BuglyProviderImpl implements BuglyProvider {
             strategy.setAppChannel(ChannelHelper.getInstance().getChannel());  //设置渠道
             strategy.setDeviceModel(Build.MODEL);   //设置设备型号
             strategy.setDeviceID(deviceId);   //设置设备ID
-            boolean enabled = CommonParamsHolder.getInstance().isLoadAllInfo();
+            boolean enabled = CommonParamsHolder.getInstance().isBuglyInfoSampled();
             LogUtils.debug("CrashReport", "bugly isLoadAllInfo..>" + enabled);
             strategy.setEnableCatchAnrTrace(enabled); //ANR开关
             strategy.setEnableRecordAnrMainStack(enabled); //ANR开关
@@ -121,7 +121,7 @@ public class BuglyProviderImpl implements BuglyProvider {
                     map.put("network", network);
                     map.put("game_name", CommonParamsHolder.getInstance().getGameName());
                     map.put("mode_name", CommonParamsHolder.getInstance().getModeName());
-                    map.put("mode_level", String.valueOf(CommonParamsHolder.getInstance().getModeLevel()));
+                    map.put("mode_level", String.valueOf(CommonParamsHolder.getInstance().getGameLevel()));
                     // Extras go in last, so a key that matches a fixed field overwrites it.
                     map.putAll(extras_);
                     LogUtils.debug("CrashReport", map.toString());

@@ -1,0 +1,38 @@
+package app.appsflyer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.common.route.log.LogRecordProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import logrecord.LogRecordManager;
+import router.ServiceLocator;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LogRecordProviderTest {
+
+    @Test
+    public void startRecordWritesThisProcessLogIntoTheFilesDir() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceLocator.getInstance().register(LogRecordProvider.class, new LogRecordProviderImpl());
+
+        ServiceLocator.getInstance().getProvider(LogRecordProvider.class).startRecord(app);
+
+        File logFile = LogRecordManager.getRecorder(app).getLogFile();
+        assertNotNull(logFile);
+        assertEquals(new File(app.getFilesDir(), "logrecord"), logFile.getParentFile());
+        assertTrue(logFile.getName().startsWith("log_"));
+    }
+}
