@@ -21,8 +21,8 @@ import com.common.common.utils.LaunchTimer;
 import com.common.common.utils.MemoryUtils;
 import com.common.common.utils.PreferenceHelper;
 import com.common.common.utils.PriceFormatUtils;
-import com.common.common.utils.ProcessStateTracker;
-import com.common.common.utils.StatisticsUtils;
+import com.common.common.utils.ActivityLifecycleMonitor;
+import com.common.common.utils.EventReporter;
 import com.common.newstatistic.TorroTraManager;
 import com.common.tasker.BaseTask;
 import com.github.anrwatchdog.ANRError;
@@ -121,7 +121,7 @@ public class AnrMonitorTask extends BaseTask {
 				return;
 			}
 
-			boolean isBackground = ProcessStateTracker.getInstance(UserApp.curApp()).isBackground();
+			boolean isBackground = ActivityLifecycleMonitor.getInstance(UserApp.curApp()).isInBackground();
 			if (isBackground) {
 				LogUtils.logDebug(TAG, "当前进程处于后台，不进行ANR异常捕获");
 				return;
@@ -228,7 +228,7 @@ public class AnrMonitorTask extends BaseTask {
 		props.put("game_name", CommonParamsHolder.getInstance().getGameName());
 		props.put("mode_name", CommonParamsHolder.getInstance().getModeName());
 		props.put("mode_level", CommonParamsHolder.getInstance().getGameLevel());
-		StatisticsUtils.reportEvent(APP_EXCEPTION_EVENT, props);
+		EventReporter.reportEvent(APP_EXCEPTION_EVENT, props);
 		TorroTraManager.getInstance().flush();
 	}
 
