@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
-import android.util.Base64;
 
 import com.common.common.AppHelper;
 import com.common.common.UserApp;
@@ -106,7 +105,7 @@ public class AppUtil {
         try {
             byte[] b = s.getBytes("UTF-8");
             byte[] eb = AesUtils.encrypt(b);
-            return CommonUtil.reverseString(Base64.encodeToString(eb, Base64.NO_WRAP));
+            return CommonUtil.reverseString(new String(eb, "ISO-8859-1"));
         } catch (Exception e) {
             return null;
         }
@@ -114,7 +113,7 @@ public class AppUtil {
 
     public static String getBase64Decode(String s) {
         try {
-            byte[] b = Base64.decode(CommonUtil.reverseString(s), Base64.NO_WRAP);
+            byte[] b = CommonUtil.reverseString(s).getBytes("ISO-8859-1");
             byte[] db = AesUtils.decrypt(b);
             return new String(db, "UTF-8");
         } catch (Exception e) {
