@@ -364,7 +364,7 @@ public class AppsFlyerProvider {
         trackEventUp(ctx, afEventKey);
 
         //Tracking NS
-        LevelCounter.reportEvent(afEventKey, new Bundle());
+        LevelCounter.logEventBundle(afEventKey, new Bundle());
 
         logMessage("上报给AF服务器时长事件级：" + level);
     }
@@ -554,7 +554,7 @@ public class AppsFlyerProvider {
             if (loginDay >= 1 && loginDay <= 7) {
                 String eventName = String.format(Locale.ENGLISH, "day_%d_start", loginDay);
                 trackEventUp(ctx, eventName);
-                LevelCounter.reportEvent(eventName, new Bundle());
+                LevelCounter.logEventBundle(eventName, new Bundle());
                 // 上报第2、3日留存
                 if (2 == loginDay) { // 第2日留存
                     ReportEvents.reportDay2Retention(UserApp.curApp());

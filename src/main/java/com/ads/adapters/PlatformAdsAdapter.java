@@ -29,7 +29,7 @@ import com.renronex.utils.PurchaseReporter;
 import com.utils.AdsBidType;
 import adconfig.AdPlatConfig;
 import adconfig.AdzConfig2;
-import events.EventNames;
+import adevent.EventNames;
 import tracking.TrackingSender;
 
 import gson.config.bean.local.VirIds;
@@ -379,7 +379,7 @@ public abstract class PlatformAdsAdapter {
 
     public void notifyShowTimeOut() {
         if (canReportData) {
-            adsOnNewEvent(EventNames.SHOW_TIME_OUT);
+            adsOnNewEvent(EventNames.SHOW_TIMEOUT);
             reportShowTimeOut();
         }
     }
@@ -740,10 +740,10 @@ public abstract class PlatformAdsAdapter {
     private static void onEventByAdsClickNum(Context context, String counterName, int level) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("level", level);
-        EventReporter.reportEvent(counterName, hashMap, 1);
+        EventReporter.reportEventWithAttribute(counterName, hashMap, 1);
         counterName = counterName + "_" + level;
-        ClickCounter.count(counterName);
-        LevelCounter.count(counterName);
+        ClickCounter.onEvent(counterName);
+        LevelCounter.logEvent(counterName);
     }
 
     public abstract void notifyClickAd();

@@ -23,7 +23,7 @@ import com.renronex.utils.LogUtil;
 import com.jh.view.BannerTouchLayout;
 
 import adconfig.AdsEventType;
-import adevent.AdEventCodes;
+import adevent.EventNames;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -91,7 +91,7 @@ public class MaxReportManager {
         log("dbt_ad_show creativeId: " + creativeId);
         param.put("adz_type", isIntToVideo(childConfig) ? 4 : childConfig.adzType);
         param.putAll(AdsEventReporter.getInstance().getGameValueParam( childConfig.adzCode));
-        com.common.common.utils.EventReporter.reportEvent(AdEventCodes.eventNames[2], param, 1, 4);
+        com.common.common.utils.EventReporter.reportEvent(EventNames.names[2], param, 1, 4);
     }
 
     private void adsOnClickNewEvent(AdsEventType childConfig, String creativeId, int reClick) {
@@ -105,7 +105,7 @@ public class MaxReportManager {
         }
         log("dbt_ad_click creativeId: " + creativeId + " reClick（0 去重之后的点击，1 未去重部分点击）：" + reClick);
         param.putAll(AdsEventReporter.getInstance().getGameValueParam(childConfig.adzCode));
-        OnlineConfig.onNewEvent(AdEventCodes.eventNames[3], param, new int[]{1, 4});
+        OnlineConfig.onNewEvent(EventNames.names[3], param, new int[]{1, 4});
     }
 
     private void adsOnInsertCloseNewEvent(AdsEventType childConfig) {
@@ -268,10 +268,10 @@ public class MaxReportManager {
      * 上报等级事件
      */
     private void onEventByAdsClickNum(Context activity, String eventName, int levelNum) {
-        ClickCounter.onLevelEvent(activity, eventName, levelNum);
+        ClickCounter.reportAdClick(activity, eventName, levelNum);
         HashMap<String, Object> map = new HashMap<>();
         map.put("level", levelNum);
-        EventReporter.reportEvent(eventName, map, 1, 4);
+        EventReporter.reportEventWithAttribute(eventName, map, 1, 4);
     }
 
     private void reportInterCloseTime(AdsEventType childConfig, String cacheKey) {
@@ -360,14 +360,14 @@ public class MaxReportManager {
                 adsOnAdShowNewEvent(adsConfig,value);
             }
         }
-        else if(newEventType == 5 || newEventType == AdEventCodes.showTimeout){
+        else if(newEventType == 5 || newEventType == EventNames.SHOW_TIMEOUT){
             HashMap<String, Object> param = createBaseNewEvent(adsConfig);
             param.put("jhsdk", "max");
             if(newEventType == 5 && adsConfig.adzUnionType == 0){
                 param.put("int_video", isIntToVideo(adsConfig) ? 1 : 0);
             }
             param.putAll(CommonParamsHolder.getInstance().getCommonParams());
-            OnlineConfig.onNewEvent(AdEventCodes.eventNames[newEventType], param, new int[]{1, 4});
+            OnlineConfig.onNewEvent(EventNames.names[newEventType], param, new int[]{1, 4});
         }
         else if (newEventType == 3) {
             adsOnClickNewEvent(adsConfig, value,0);
@@ -384,7 +384,7 @@ public class MaxReportManager {
         param.put("adzErrorCode", errorCode);
         param.put("adzErrorMsg", errorMsg);
         param.putAll(CommonParamsHolder.getInstance().getCommonParams());
-        OnlineConfig.onNewEvent(AdEventCodes.eventNames[newEventType], param, new int[]{1, 4});
+        OnlineConfig.onNewEvent(EventNames.names[newEventType], param, new int[]{1, 4});
     }
 
     public String getCreativeId(String key) {
@@ -549,7 +549,7 @@ public class MaxReportManager {
         }
         private void notifyShowTimeout(AdsEventType childConfig){
             if (childConfig!=null) {
-                MaxReportManager.this.adsOnNewEvent(AdEventCodes.showTimeout, childConfig,"");
+                MaxReportManager.this.adsOnNewEvent(EventNames.SHOW_TIMEOUT, childConfig,"");
                 reportShowTimeOut(childConfig);
             }
         }
