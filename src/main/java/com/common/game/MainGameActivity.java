@@ -381,8 +381,8 @@ public class MainGameActivity extends PreInitActivityTemplate implements PageHos
         super.onStop();
         AppHelper.getInstance().saveAppInfo();
         PayManagerTemplate.getInstance().onStop();
-        // This branch only runs when the lifecycle monitor still reports the app as foreground
-        // during onStop. If the app itself caused the switch to background and cleared
+        // This branch only runs when the lifecycle monitor reports the app in background after
+        // super.onStop. If the app itself caused the switch to background and cleared
         // allow-show-inter, no interstitial is shown.
         if (ActivityLifecycleMonitor.getInstance(UserApp.curApp()).isInBackground()) {//在后面台中
             UserApp.LogD("HomeKey", "应用切入后台");
