@@ -14,6 +14,7 @@ public class GameAct extends MainGameActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         GameEngine.getInstance().start(this);
+        initCommonView();
     }
 
     @Override
