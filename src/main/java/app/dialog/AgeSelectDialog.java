@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.common.age.option.R;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.PriceFormatUtils;
-import com.common.common.OnlineConfigHelper;
+import com.common.common.OnlineConfig;
 import com.common.route.age.ShowAgeCallBack;
 
 import java.lang.ref.SoftReference;
@@ -216,7 +216,7 @@ public class AgeSelectDialog {
         closeParams.setMargins(0, 0, dpToPx(20), 0);
         closeIcon.setLayoutParams(closeParams);
         // The close icon is hidden when "age_view_close" yields 0, which is also the default.
-        if(PriceFormatUtils.toIntOrDefault(OnlineConfigHelper.getOnlineConfigParams("age_view_close"),0) == 0){
+        if(PriceFormatUtils.toIntOrDefault(OnlineConfig.getOnlineConfigParams("age_view_close"),0) == 0){
             closeIcon.setVisibility(View.GONE);
         }
 

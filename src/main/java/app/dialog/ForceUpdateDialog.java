@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.common.common.utils.PriceFormatUtils;
-import com.common.common.OnlineConfigHelper;
+import com.common.common.OnlineConfig;
 import com.common.force.update.R;
 
 /**
@@ -60,7 +60,7 @@ public class ForceUpdateDialog extends Dialog {
         closeButton = findViewById(R.id.age_iv_close);
         // The close button is shown only when the online param "UpgradeColse" is exactly "1". A
         // missing value hides it.
-        String btnVisible = PriceFormatUtils.toStringOrDefault(OnlineConfigHelper.getOnlineConfigParams("UpgradeColse"),null);
+        String btnVisible = PriceFormatUtils.toStringOrDefault(OnlineConfig.getOnlineConfigParams("UpgradeColse"),null);
         if (!TextUtils.isEmpty(btnVisible) && "1".equals(btnVisible)) {
             // 显示关闭按钮
             closeButton.setVisibility(View.VISIBLE);

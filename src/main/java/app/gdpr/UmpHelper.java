@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import com.common.common.act.v2.ActivityTracker;
 import com.common.common.utils.LogUtils;
 import com.common.game.GameConsentBridge;
+import com.common.route.privacy.GDPRProvider;
 import com.common.route.privacy.NewGDPRDelegate;
 import com.common.route.privacy.UmpResultListener;
 import com.google.android.ump.ConsentForm;
@@ -30,7 +31,7 @@ import torrotra.EventReporter;
  * Caches the UMP outcome in memory and mirrors it to the "module_gdpr_ump" preferences, which the
  * getters fall back to before the first save in this process.
  */
-public class UmpHelper {
+public class UmpHelper implements GDPRProvider {
     String consentString;
     private Boolean locationInEea = null;
     private Boolean userConsent = null;
@@ -59,14 +60,14 @@ public class UmpHelper {
         HashMap<String,Object> properties = new HashMap<>(2);
         properties.put("ump_show", v);
         log("properties: " + properties);
-        EventReporter.reportEvent("gdpr_ump_result", properties, 1);
+        EventReporter.reportEventWithAttribute("gdpr_ump_result", properties, 1);
     }
     final void reportRequestDuration(double d,boolean success){
         HashMap<String,Object> properties = new HashMap<>(4);
         properties.put("result", success ? "success" : "fail");
         properties.put("_duration", d);
         log("properties: " + properties);
-        EventReporter.reportEvent("gdpr_ump_request_duration", properties, 1);
+        EventReporter.reportEventWithAttribute("gdpr_ump_request_duration", properties, 1);
     }
     private void reportUmpResult(int type,String result){
         HashMap<String,Object> properties = new HashMap<>(4);
@@ -77,7 +78,7 @@ public class UmpHelper {
         }
         properties.put("result", result);
         log("properties: " + properties);
-        EventReporter.reportEvent("gdpr_ump_result", properties, 1);
+        EventReporter.reportEventWithAttribute("gdpr_ump_result", properties, 1);
 
     }
 

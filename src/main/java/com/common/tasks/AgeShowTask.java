@@ -2,7 +2,7 @@ package com.common.tasks;
 
 import android.app.Activity;
 
-import age.AgeDialogLauncher;
+import age.AgeHelper;
 import com.common.common.utils.LogUtils;
 import com.common.route.age.ShowAgeCallBack;
 import com.common.tasker.ConditionalTask;
@@ -50,7 +50,7 @@ public class AgeShowTask extends ConditionalTask {
             // Set before showAge so waiting is already requested before the callback can report
             // finish.
             canDelayTask = true;
-            AgeDialogLauncher.showAge(act, "2", new ShowAgeCallBack() {
+            AgeHelper.showAge(act, "2", new ShowAgeCallBack() {
                 @Override
                 public void ageFinish(String from, Boolean show) {
                     LogUtils.print("GDPR后显示弹窗，关闭回调");

@@ -12,7 +12,7 @@ import com.common.common.utils.PriceFormatUtils;
 import com.common.game.GameConsentBridge;
 import com.jh.sdk.AdsEventReporter;
 
-import consent.GdprHelper;
+import privacy.GdprHelper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
