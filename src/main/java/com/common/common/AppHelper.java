@@ -418,6 +418,11 @@ public class AppHelper {
         return getContext();
     }
 
+    /** The launch-task registry (registerLaunchTask/completeLaunchTask/allTasksDone) is this helper. */
+    public static AppHelper getLaunchTaskManager() {
+        return getInstance();
+    }
+
     public void onAppStart() {
         logInfo("app on start");
     }

@@ -72,6 +72,21 @@ public class OnlineConfig {
         return TextUtils.isEmpty(v) ? String.valueOf(def) : v;
     }
 
+    private static final OnlineConfig instance = new OnlineConfig();
+
+    public static OnlineConfig getInstance() {
+        return instance;
+    }
+
+    /** Whether the online parameters have been loaded. */
+    public boolean isEnabled() {
+        return getAppLoadingComplate();
+    }
+
+    public static String getValue(String key) {
+        return getOnlineConfigParams(key);
+    }
+
     public static boolean getAppLoadingComplate() {
         return OnlineConfigManager.getInstance().isResultSent();
     }

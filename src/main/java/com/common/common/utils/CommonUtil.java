@@ -33,7 +33,6 @@ import com.common.common.OnlineConfig;
 import com.common.common.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.jh.configmanager.AdzConfigLoader;
 import com.safedk.android.utils.Logger;
 
 import java.io.BufferedReader;
@@ -835,7 +834,7 @@ public class CommonUtil {
                 try {
                     // Looked up by reflection. Any failure is swallowed and leaves appId as the
                     // empty config value.
-                    Method method = AdzConfigLoader.class.getMethod("getAdzConfigAppId", Context.class);
+                    Method method = Class.forName("com.jh.configmanager.AdzConfigLoader").getMethod("getAdzConfigAppId", Context.class);
                     appId = (String) method.invoke(null, AppHelper.getApplication());
                 } catch (Exception e){
                 }
