@@ -19,7 +19,6 @@ import com.common.common.ConfigHelper;
 import com.common.common.HostConstants;
 import com.common.common.OnlineConfig;
 import com.common.common.net.NetworkUtils;
-import com.common.common.utils.AdIdUtils;
 import com.common.common.utils.ChannelHelper;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.GlEsVersionUtils;
@@ -37,6 +36,7 @@ import com.common.newstatistic.NDConfig;
 import com.common.newstatistic.TorroTraManager;
 import com.common.newstatistic.UserInfoAgent;
 import com.common.newstatistic.utils.RemoteService;
+import com.common.route.gaid.GaidProvider;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -55,6 +55,7 @@ import ndcore.JsonUtils;
 import ndcore.StatKeys;
 import ndcore.StatLog;
 import onlinetime.OnlineTimeAgent;
+import router.ServiceLocator;
 import timekeeper.TimeKeeper;
 
 import org.json.JSONException;
@@ -303,7 +304,7 @@ public class TorroTraHelper {
                     oaid = "";
                 }
 
-                String gaid = AdIdUtils.getInstance().getGaid();
+                String gaid = getGaid();
                 String googleAdId = (gaid == null ? "" : gaid);
                 String afId = AppKeyManager.getAfId(context);
 
@@ -787,6 +788,11 @@ public class TorroTraHelper {
         return adzAppId;
     }
 
+    private static String getGaid() {
+        GaidProvider provider = ServiceLocator.getInstance().getProvider(GaidProvider.class);
+        return provider != null ? provider.getGAID() : null;
+    }
+
     private static String emptyToNull(String s) {
         if (s == null || "".equals(s)) {
             return null;
@@ -973,7 +979,7 @@ public class TorroTraHelper {
                         String imei = emptyToNull(DevicesUtils.getImei()); //IMEI
                         String imsi = emptyToNull(DevicesUtils.getImsi()); //IMSI
                         String afid = emptyToNull(AppKeyManager.getAfId(context));
-                        String gaid = AdIdUtils.getInstance().getGaid();
+                        String gaid = getGaid();
                         gaid = emptyToNull(gaid);
                         String chn = emptyToNull(ChannelHelper.getInstance().getChannelFlag());
                         String chn2 = emptyToNull(ChannelHelper.getInstance().getChannel2Flag());
