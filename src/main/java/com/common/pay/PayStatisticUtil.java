@@ -366,7 +366,7 @@ public class PayStatisticUtil {
         // Mode name and level are attached only to pay_success events.
         if (TextUtils.equals("pay_success",eventId)){
             data.put("mode_name", CommonParamsHolder.getInstance().getModeName());
-            data.put("mode_level", CommonParamsHolder.getInstance().getModeLevel());
+            data.put("mode_level", CommonParamsHolder.getInstance().getGameLevel());
         }
 
         com.common.common.utils.EventReporter.onEvent(eventId, data);
