@@ -80,6 +80,7 @@ public class RequestQueue {
                 throw response == null ? new VolleyError("no response") : response.error;
             }
             if (monitored) ic.networkOnSuccess(request.getUrl(), tag, cost, "");
+            RequestStatusRecord.record(tag, true);
             post(request, () -> request.deliverResponse(response.result));
         } catch (VolleyError e) {
             int cost = (int) (System.currentTimeMillis() - start);
@@ -90,10 +91,12 @@ public class RequestQueue {
                     ic.networkOnFail(request.getUrl(), tag, String.valueOf(e.getMessage()), cost, "");
                 }
             }
+            RequestStatusRecord.record(tag, false);
             post(request, () -> request.deliverError(e));
         } catch (Exception e) {
             final VolleyError err = new VolleyError(e);
             if (monitored) ic.networkOnFail(request.getUrl(), tag, String.valueOf(e.getMessage()), (int) (System.currentTimeMillis() - start), "");
+            RequestStatusRecord.record(tag, false);
             post(request, () -> request.deliverError(err));
         }
     }

@@ -6,11 +6,17 @@ package com.android.volley.toolbox;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.RequestStatusRecord;
 
 public class Volley {
     public static RequestQueue newRequestQueue(Context context) {
         RequestQueue queue = new RequestQueue();
         queue.start();
         return queue;
+    }
+
+    /** The most recent finished request's outcome, or null before any. */
+    public static RequestStatusRecord.RecentStatus getRecentRequestInfo() {
+        return RequestStatusRecord.getRecent();
     }
 }
