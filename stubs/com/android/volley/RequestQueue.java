@@ -33,8 +33,15 @@ public class RequestQueue {
     });
     private final Handler delivery = new Handler(Looper.getMainLooper());
     private final Set<Request<?>> current = ConcurrentHashMap.newKeySet();
+    private volatile boolean stopped;
 
     public void start() {
+    }
+
+    /** Stops the workers: requests already running finish; requests added later are never sent. */
+    public void stop() {
+        stopped = true;
+        workers.shutdown();
     }
 
     /** The priority of the worker threads started from now on. */
@@ -44,7 +51,7 @@ public class RequestQueue {
 
     public <T> Request<T> add(final Request<T> request) {
         current.add(request);
-        workers.execute(() -> perform(request));
+        if (!stopped) workers.execute(() -> perform(request));
         return request;
     }
 

@@ -1329,8 +1329,8 @@ public abstract class PlatformAdsAdapter {
         if (!TextUtils.isEmpty(AdsSdkController.getInstance().mInterName)) {
             map.put("inter_name", AdsSdkController.getInstance().mInterName);
         }
-        if (CommonParamsHolder.getInstance().getModeDifficulty() != -1) {
-            map.put("mode_difficulty", CommonParamsHolder.getInstance().getModeDifficulty());
+        if (CommonParamsHolder.getInstance().getDifficulty() != -1) {
+            map.put("mode_difficulty", CommonParamsHolder.getInstance().getDifficulty());
         }
         map.put("creative_id", creativeId);
         com.renronex.utils.LogUtil.LogD("insert_show creativeId : " + creativeId);
@@ -1347,8 +1347,8 @@ public abstract class PlatformAdsAdapter {
             return;
         }
         HashMap<String, Object> map = createBaseNewEvent();
-        if (CommonParamsHolder.getInstance().getModeDifficulty() != -1) {
-            map.put("mode_difficulty", CommonParamsHolder.getInstance().getModeDifficulty());
+        if (CommonParamsHolder.getInstance().getDifficulty() != -1) {
+            map.put("mode_difficulty", CommonParamsHolder.getInstance().getDifficulty());
         }
         if (!TextUtils.isEmpty(AdsSdkController.getInstance().mInterName)) {
             map.put("inter_name", AdsSdkController.getInstance().mInterName);
@@ -1387,14 +1387,14 @@ public abstract class PlatformAdsAdapter {
 
     public void adsOnNewEventError(int adsEvent, int errorCode, String errorMsg) {
         // Request-fail events (6) are also subject to the common canReportRequestFail switch.
-        if (adsEvent == 6 && !CommonParamsHolder.getInstance().canReportRequestFail()) {
+        if (adsEvent == 6 && !CommonParamsHolder.getInstance().isAdReportSampled()) {
             return;
         }
         HashMap<String, Object> map = createBaseNewEvent();
         map.put("jhsdk", jhsdk_key[adzConfig.adzUnionType]);
         map.put("adzErrorCode", errorCode);
         map.put("adzErrorMsg", errorMsg);
-        map.putAll(CommonParamsHolder.getInstance().getCommonParams());
+        map.putAll(CommonParamsHolder.getInstance().buildGameParams());
         com.common.common.utils.EventReporter.report(EventNames.names[adsEvent], map, 1, 4);
     }
 
@@ -1413,7 +1413,7 @@ public abstract class PlatformAdsAdapter {
                 com.renronex.utils.LogUtil.LogD("dbt_ad_click creativeId : " + creativeId);
                 map.putAll(AdsEventReporter.getInstance().getGameValueParam(adzConfig.adzCode));
             } else {
-                map.putAll(CommonParamsHolder.getInstance().getCommonParams());
+                map.putAll(CommonParamsHolder.getInstance().buildGameParams());
             }
             com.common.common.utils.EventReporter.report(EventNames.names[adsEvent], map, 1, 4);
         }

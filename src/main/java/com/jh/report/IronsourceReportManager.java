@@ -118,8 +118,8 @@ public class IronsourceReportManager {
         if (!TextUtils.isEmpty(AdsSdkController.getInstance().mInterName)) {
             map.put("inter_name", AdsSdkController.getInstance().mInterName);
         }
-        if (CommonParamsHolder.getInstance().getModeDifficulty() != -1) {
-            map.put("mode_difficulty", CommonParamsHolder.getInstance().getModeDifficulty());
+        if (CommonParamsHolder.getInstance().getDifficulty() != -1) {
+            map.put("mode_difficulty", CommonParamsHolder.getInstance().getDifficulty());
         }
         map.putAll(AdsEventReporter.getInstance().getGameParam(adConfig.adzCode));
         com.common.common.utils.EventReporter.reportEvent("insert_close", map, 1, 4);
@@ -133,8 +133,8 @@ public class IronsourceReportManager {
         }
         HashMap<String, Object> map = createBaseNewEvent(adConfig);
         map.put("creative_id", creativeId);
-        if (CommonParamsHolder.getInstance().getModeDifficulty() != -1) {
-            map.put("mode_difficulty", CommonParamsHolder.getInstance().getModeDifficulty());
+        if (CommonParamsHolder.getInstance().getDifficulty() != -1) {
+            map.put("mode_difficulty", CommonParamsHolder.getInstance().getDifficulty());
         }
         log("insert_show creativeId: " + creativeId);
         if (!TextUtils.isEmpty(AdsSdkController.getInstance().mInterName)) {
@@ -373,7 +373,7 @@ public class IronsourceReportManager {
             if (upType == 5 && adConfig.adzUnionType == 0){
                 adzParamMap.put("int_video", isIntToVideo(adConfig) ? 1 : 0);
             }
-            adzParamMap.putAll(CommonParamsHolder.getInstance().getCommonParams());
+            adzParamMap.putAll(CommonParamsHolder.getInstance().buildGameParams());
             OnlineConfig.onNewEvent(EventNames.names[upType], adzParamMap, new int[]{1, 4});
         }
     }
@@ -387,7 +387,7 @@ public class IronsourceReportManager {
         adzParamMap.put("jhsdk", "ironsource");
         adzParamMap.put("adzErrorCode", adzErrorCode);
         adzParamMap.put("adzErrorMsg", adzErrorMsg);
-        adzParamMap.putAll(CommonParamsHolder.getInstance().getCommonParams());
+        adzParamMap.putAll(CommonParamsHolder.getInstance().buildGameParams());
         OnlineConfig.onNewEvent(EventNames.names[upType], adzParamMap, new int[]{1, 4});
     }
 
@@ -468,7 +468,7 @@ public class IronsourceReportManager {
         }
         reportSever(idValue, 23, time, sourceName);
 
-        if (!CommonParamsHolder.getInstance().isAdErrorReportEnabled()) {
+        if (!CommonParamsHolder.getInstance().isAdReportSampled()) {
             return;
         }
 

@@ -118,8 +118,8 @@ public class MaxReportManager {
         HashMap<String, Object> param = createBaseNewEvent(childConfig);
         if(!TextUtils.isEmpty(AdsSdkController.getInstance().mInterName))
             param.put("inter_name", AdsSdkController.getInstance().mInterName);
-        if(CommonParamsHolder.getInstance().getModeDifficulty()!=-1)
-            param.put("mode_difficulty",CommonParamsHolder.getInstance().getModeDifficulty());
+        if(CommonParamsHolder.getInstance().getDifficulty()!=-1)
+            param.put("mode_difficulty",CommonParamsHolder.getInstance().getDifficulty());
         param.putAll(AdsEventReporter.getInstance().getGameParam(childConfig.adzCode));
         com.common.common.utils.EventReporter.reportEvent("insert_close", param, 1, 4);
     }
@@ -132,8 +132,8 @@ public class MaxReportManager {
         }
         HashMap<String, Object> param = createBaseNewEvent(childConfig);
         param.put("creative_id", creativeId);
-        if(CommonParamsHolder.getInstance().getModeDifficulty()!=-1)
-            param.put("mode_difficulty",CommonParamsHolder.getInstance().getModeDifficulty());
+        if(CommonParamsHolder.getInstance().getDifficulty()!=-1)
+            param.put("mode_difficulty",CommonParamsHolder.getInstance().getDifficulty());
         log("insert_show creativeId: " + creativeId);
         if(!TextUtils.isEmpty(AdsSdkController.getInstance().mInterName))
             param.put("inter_name", AdsSdkController.getInstance().mInterName);
@@ -366,7 +366,7 @@ public class MaxReportManager {
             if(newEventType == 5 && adsConfig.adzUnionType == 0){
                 param.put("int_video", isIntToVideo(adsConfig) ? 1 : 0);
             }
-            param.putAll(CommonParamsHolder.getInstance().getCommonParams());
+            param.putAll(CommonParamsHolder.getInstance().buildGameParams());
             OnlineConfig.onNewEvent(EventNames.names[newEventType], param, new int[]{1, 4});
         }
         else if (newEventType == 3) {
@@ -383,7 +383,7 @@ public class MaxReportManager {
         param.put("jhsdk", "max");
         param.put("adzErrorCode", errorCode);
         param.put("adzErrorMsg", errorMsg);
-        param.putAll(CommonParamsHolder.getInstance().getCommonParams());
+        param.putAll(CommonParamsHolder.getInstance().buildGameParams());
         OnlineConfig.onNewEvent(EventNames.names[newEventType], param, new int[]{1, 4});
     }
 
@@ -468,7 +468,7 @@ public class MaxReportManager {
         reportSever(cacheKey, 23, loadTime, adzCode);
         // The server failure report is always attempted; the new-style error event also needs the
         // error-report switch.
-        if (!CommonParamsHolder.getInstance().isAdErrorReportEnabled()) {
+        if (!CommonParamsHolder.getInstance().isAdReportSampled()) {
             return;
         }
         adsOnNewEventError(cacheKey,6, errorCode, errorMsg,adzCode);

@@ -54,7 +54,7 @@ public class AdsEventReporter {
     }
 
     public HashMap<String, Object> getGameParam() {
-        return CommonParamsHolder.getInstance().getGameParams();
+        return CommonParamsHolder.getInstance().buildGameParams();
     }
 
     /**
@@ -89,7 +89,7 @@ public class AdsEventReporter {
             initGameParams.put("deputy_game_name", "home");
         } else {
             initGameParams.put("main_game_name", CommonParamsHolder.getInstance().getMainGameName());
-            initGameParams.put("deputy_game_name", CommonParamsHolder.getInstance().getDeputyGameName());
+            initGameParams.put("deputy_game_name", CommonParamsHolder.getInstance().getGameName());
 
         }
 

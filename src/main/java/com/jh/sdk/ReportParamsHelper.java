@@ -75,7 +75,7 @@ public class ReportParamsHelper {
     }
 
     public String getGameParam() {
-        HashMap<String, Object> initGameParams = CommonParamsHolder.getInstance().getGameParams();
+        HashMap<String, Object> initGameParams = CommonParamsHolder.getInstance().buildGameParams();
         // A cast to String will throw if the holder stores game_name or mode_name as another type.
         String gameName = (String) initGameParams.get("game_name");
         gameName = TextUtils.isEmpty(gameName) ? "" : gameName;
@@ -102,7 +102,7 @@ public class ReportParamsHelper {
             return initGameParamsStr;
         }
         if (adPlaceId.equals("SPLASH2")) {
-            HashMap<String, Object> initGameParams = CommonParamsHolder.getInstance().getGameParams();
+            HashMap<String, Object> initGameParams = CommonParamsHolder.getInstance().buildGameParams();
             String modeName = (String) initGameParams.get("mode_name");
             modeName = TextUtils.isEmpty(modeName) ? "" : modeName;
             String modeLevel = String.valueOf(initGameParams.get("mode_level"));
@@ -124,7 +124,7 @@ public class ReportParamsHelper {
             StringBuilder builder = new StringBuilder(initGameParamsStr);
 
             builder.append("&").append("main_game_name").append("=").append(CommonParamsHolder.getInstance().getMainGameName())
-                    .append("&deputy_game_name").append("=").append(CommonParamsHolder.getInstance().getDeputyGameName());
+                    .append("&deputy_game_name").append("=").append(CommonParamsHolder.getInstance().getGameName());
             return builder.toString();
         }
 
@@ -304,7 +304,7 @@ public class ReportParamsHelper {
         params.put("appVer", AppInfoHelper.getInstance().getAppVersion(mActivity));
         params.put("osVer", Build.VERSION.RELEASE);
         params.put("pkg", CommonUtil.getPackageName2(mActivity));
-        params.put("tchnl", ChannelHelper.getInstance().getTchnl());
+        params.put("tchnl", ChannelHelper.getInstance().getUmengChannel());
         params.put("insver", AppInfoHelper.getInstance().getInstallVersion(mActivity));
         params.put("deviceId", DevicesUtils.generateDeviceId(false));
         if (DevicesUtils.isRooted()) {

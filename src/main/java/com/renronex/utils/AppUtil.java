@@ -47,7 +47,7 @@ public class AppUtil {
      */
     public static boolean isNewUser() {
         LaunchCounter counter = LaunchCounter.getInstance();
-        int launchCounter = counter.getLaunchCount(UserApp.curApp());
+        int launchCounter = counter.getLauncherCount();
         // True only when the launch count is exactly 1.
         return !(launchCounter != 1);
     }
