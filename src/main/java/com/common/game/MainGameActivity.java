@@ -1,7 +1,6 @@
 package com.common.game;
 
 import sdk.ActivityResultHelper;
-import sdk.AdManagerBase;
 import sdk.BluetoothHelper;
 import sdk.ConfigurationHelper;
 import sdk.ConsentHelper;
@@ -50,7 +49,6 @@ import com.common.common.helper.AdsManagerHelper;
 import com.common.common.permission.PermissionCallback;
 import com.common.common.permission.PermissionHelper;
 import com.common.common.permission.PermissionRouter;
-import com.common.common.permission.VideoConfig;
 import com.common.common.utils.ActivityLifecycleMonitor;
 import com.common.common.utils.AppStateManager;
 import com.common.common.utils.BootHelper;
@@ -58,8 +56,7 @@ import com.common.common.utils.CommonUtil;
 import com.common.common.utils.DataStore;
 import com.common.common.utils.NotchCallback;
 import com.common.common.utils.NotchHelper;
-import com.common.common.utils.PerfTracker;
-import com.common.common.utils.PermissionDispatcher;
+import com.common.common.utils.LaunchTimer;
 import com.common.common.utils.PriceFormatUtils;
 import com.common.common.utils.SplashConfig;
 import com.common.common.utils.LogUtils;
@@ -120,7 +117,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements PageHos
     private void getFirebaseData() {
         AppStateManager.getInstance().handleIntent(getIntent());
         Bundle bundle = getIntent().getExtras();//Firebase推送跳转信息
-        LevelCounter.handleExtras(bundle);
+        LevelCounter.receiveFcmBundle(bundle);
     }
 
     private void initFeature() {
@@ -189,14 +186,14 @@ public class MainGameActivity extends PreInitActivityTemplate implements PageHos
         //埋点记录：启动耗时
         EventTracker.Stage.report(EventTracker.Stage.GAME_START);
 
-        PerfTracker.getInstance().record("game_act", System.currentTimeMillis());
+        LaunchTimer.getInstance().record("game_act", System.currentTimeMillis());
     }
 
     private void onExitNewEvent(String result) {
         HashMap<String, Object> content = new HashMap<>();
         content.put("type", "common");
         content.put("result", result);
-        EventReporter.report("exit_dialog", content, 1);
+        EventReporter.reportEventWithAttribute("exit_dialog", content, 1);
     }
 
     public GLSurfaceView getGameGLSurfaceView() {
@@ -344,7 +341,6 @@ public class MainGameActivity extends PreInitActivityTemplate implements PageHos
             albumPermissionHelper.handleResult(requestCode, permissions, grantResults);
         }
         PayManagerTemplate.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionDispatcher.getInstance().dispatch(requestCode, permissions, grantResults);
         PermissionRouter.dispatch(requestCode, permissions, grantResults);
     }
 
@@ -437,7 +433,6 @@ public class MainGameActivity extends PreInitActivityTemplate implements PageHos
         super.onConfigurationChanged(newConfig);
         AdsManagerHelper.getInstance().onConfigurationChanged(getAct(), newConfig);
         ConfigurationHelper.onConfigChanged(getAct(), newConfig);
-        AdManagerBase.onConfigurationChanged();
     }
 
     @SuppressLint("InlinedApi")
@@ -558,7 +553,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements PageHos
         if (null == callback) {
             return;
         }
-        if (VideoConfig.hasPermission(getAct())) {
+        if (PermissionHelper.hasPermission(getAct())) {
             callback.onResult(true);
         } else {
             albumPermissionHelper = new PermissionHelper(getAct(), new PermissionCallback() {

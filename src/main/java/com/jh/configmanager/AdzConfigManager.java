@@ -22,7 +22,7 @@ import com.common.common.utils.AppInfoHelper;
 import com.common.common.utils.LaunchCounter;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.ChannelHelper;
-import com.common.common.utils.GaidHelper;
+import com.common.common.utils.AdIdUtils;
 import com.google.gson.Gson;
 import com.renronex.utils.AppUtil;
 import com.renronex.utils.EcpmValueStore;
@@ -130,7 +130,7 @@ public class AdzConfigManager {
         params.put(key_newUser, getUserLauncher());
         // GaidHelper is read at construction, so a GAID that arrives later is not sent until
         // getBaseParams runs again.
-        params.put(key_gaid, !TextUtils.isEmpty(GaidHelper.getInstance().getGaid()) ? GaidHelper.getInstance().getGaid() : "");
+        params.put(key_gaid, !TextUtils.isEmpty(AdIdUtils.getInstance().getGaid()) ? AdIdUtils.getInstance().getGaid() : "");
         putCountryParam();
     }
 

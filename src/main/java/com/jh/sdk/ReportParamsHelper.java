@@ -8,7 +8,7 @@ import com.common.common.AppHelper;
 import com.common.common.AppType;
 import com.common.common.ConfigHelper;
 import com.common.common.OnlineConfig;
-import com.common.common.utils.AdvertisingIdHelper;
+import com.common.common.utils.AdIdUtils;
 import com.common.common.utils.AppInfoHelper;
 import com.common.common.utils.AppKeyManager;
 import com.common.common.utils.ChannelHelper;
@@ -322,7 +322,7 @@ public class ReportParamsHelper {
         params.put("upVer", UP_VER);
         // The AB channel suffix is appended straight onto the channel value.
         params.put("chnl", ChannelHelper.getInstance().getChannel() + AdsSdkController.getInstance().chanl_TestAB);
-        params.put("gaid", AdvertisingIdHelper.getInstance().getGaid());
+        params.put("gaid", AdIdUtils.getInstance().getGaid());
         params.put("instDay", String.valueOf(LaunchCounter.getInstance().getInstallDays(mActivity)));
         // SDK-type apps read dbtid from the SDK context. Other apps use the AppKeyManager
         // instance.

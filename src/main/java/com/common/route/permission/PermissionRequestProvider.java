@@ -3,7 +3,8 @@ package com.common.route.permission;
 import route.Route;
 
 /**
- * No member is called through this route.
+ * Receives the permission results of the game screen (through PermissionRouter).
  */
 public interface PermissionRequestProvider extends Route {
+    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 }
