@@ -25,7 +25,7 @@ public class AppLaunchTask extends BaseTask {
         long startRoomTime = System.currentTimeMillis();
         // Recorded before SDK init so that init time is included in later launch measurements.
         LaunchTimer.getInstance().recordTime("app_open", startRoomTime);
-        LevelCounter.start();
+        LevelCounter.initFcm();
 
         //初始化SDK
         SdkInitializer.init();

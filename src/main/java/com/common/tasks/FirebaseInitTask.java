@@ -1,5 +1,6 @@
 package com.common.tasks;
 
+import com.common.common.UserApp;
 import com.common.tasker.MainThreadTask;
 
 import torrotra.LevelCounter;
@@ -12,6 +13,6 @@ public class FirebaseInitTask extends MainThreadTask {
     @Override
     public void run() {
         //初始化firebase
-        LevelCounter.initFirebase();
+        LevelCounter.initFirebase(UserApp.curApp());
     }
 }

@@ -66,8 +66,8 @@ public class GDPRTask extends BaseTask {
                         UserApp.curApp().setShowGDPRSuccess(true);
                     }
                     // Runs for every code, including failure, before later tasks are released.
-                    ClickCounter.reset();
-                    LevelCounter.recordConsent();
+                    ClickCounter.startLogSession();
+                    LevelCounter.setDmaConsent();
                     notifyWaitFinish();
                 }
             });

@@ -18,7 +18,7 @@ public class OnlineConfigTask extends Task {
 	@Override
 	public void run() {
 		if (FeatureToggle.isAppLocationOne()) {
-			LevelCounter.init(UserApp.curApp());
+			LevelCounter.initFirebase(UserApp.curApp());
 		}
 
 		OnlineConfig.updateOnlineConfig(UserApp.curApp());

@@ -20,6 +20,7 @@ import com.common.common.utils.CommonUtil;
 import com.common.common.utils.NotchCallback;
 import com.common.common.utils.NotchHelper;
 import com.common.common.utils.LogUtils;
+import com.common.common.utils.PriceFormatUtils;
 import com.common.common.utils.PureModeUtils;
 import com.common.common.OnlineConfig;
 import com.common.pay.R;
@@ -82,7 +83,7 @@ public class StartLayoutTask extends Task {
             // channel.
             if (isFangChengmi) {
                 boolean pureMode = ConfigHelper.getBoolean("PureMode", false);
-                int channelId = ChannelHelper.getInstance().getChannelId();
+                int channelId = PriceFormatUtils.toInt(ChannelHelper.getInstance().getChannelId(), 0);
                 LogUtils.d(this.TAG, "pureMode:" + pureMode + ",channelId:" + channelId);
                 if (pureMode) {
                     // A negative channel id falls back to the first colour.

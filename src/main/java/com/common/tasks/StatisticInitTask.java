@@ -11,11 +11,11 @@ import com.common.common.OnlineConfig;
 import com.common.common.UserApp;
 import com.common.common.act.v2.ActivityTracker;
 import com.common.common.utils.LaunchCounter;
+import com.common.common.utils.LaunchTimer;
 import com.common.common.utils.ChannelHelper;
 import com.common.common.utils.PriceFormatUtils;
 import com.common.common.utils.ThreadPoolManager;
 import com.common.common.utils.LogUtils;
-import com.common.common.utils.DurationTracker;
 import com.common.common.utils.IntentUtils;
 import com.common.game.GameActHelper;
 import com.common.newstatistic.TorroTraManager;
@@ -137,7 +137,7 @@ public class StatisticInitTask extends Task {
     }
 
     private void reportStartActPerformance() {
-        Long duration = DurationTracker.getInstance().getDuration("app_open", "start_act");
+        Long duration = LaunchTimer.getInstance().getDuration("app_open", "start_act");
         // Durations of 10 seconds or more are dropped; integer division means 9999 ms is still
         // sent.
         if (duration != null && duration / MILLI_SECOND < 10) {
