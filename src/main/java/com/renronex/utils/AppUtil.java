@@ -105,7 +105,7 @@ public class AppUtil {
         try {
             byte[] b = s.getBytes("UTF-8");
             byte[] eb = AesUtils.encrypt(b);
-            return CommonUtil.reverseString(eb);
+            return CommonUtil.reverseString(new String(eb, "ISO-8859-1"));
         } catch (Exception e) {
             return null;
         }
@@ -113,7 +113,7 @@ public class AppUtil {
 
     public static String getBase64Decode(String s) {
         try {
-            byte[] b = CommonUtil.reverseString(s);
+            byte[] b = CommonUtil.reverseString(s).getBytes("ISO-8859-1");
             byte[] db = AesUtils.decrypt(b);
             return new String(db, "UTF-8");
         } catch (Exception e) {
