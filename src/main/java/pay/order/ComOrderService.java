@@ -11,7 +11,7 @@ import com.common.common.AppType;
 import com.common.common.ConfigHelper;
 import com.common.common.OnlineConfig;
 import com.common.common.net.NetworkManager;
-import com.common.common.utils.AdvertisingIdHelper;
+import com.common.common.utils.AdIdUtils;
 import com.common.common.utils.AppKeyManager;
 import com.common.common.utils.ChannelHelper;
 import com.common.common.utils.CommonUtil;
@@ -73,7 +73,7 @@ public class ComOrderService implements OrderService {
         payNewOrderIn.setChnlCountry(ChannelHelper.getInstance().getChannelCountry());
         payNewOrderIn.setChnlAb(ChannelHelper.getInstance().getChannelAb());
         payNewOrderIn.setChnlAzb(ChannelHelper.getInstance().getChannelAzb());
-        payNewOrderIn.setGaid(AdvertisingIdHelper.getInstance().getGaid());
+        payNewOrderIn.setGaid(AdIdUtils.getInstance().getGaid());
         payNewOrderIn.setAfid(AppKeyManager.getAfid(context));
         payNewOrderIn.setOaid(DevicesUtils.getGlEsVersion());
         payNewOrderIn.setAdid(CommonUtil.getDauAppId());

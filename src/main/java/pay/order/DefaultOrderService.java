@@ -11,7 +11,7 @@ import com.common.common.AppType;
 import com.common.common.AppHelper;
 import com.common.common.utils.LogUtils;
 import com.common.common.Channel;
-import com.common.common.utils.AdvertisingIdHelper;
+import com.common.common.utils.AdIdUtils;
 import com.common.common.utils.AppKeyManager;
 import com.common.common.utils.ChannelHelper;
 import com.common.common.utils.CommonUtil;
@@ -123,7 +123,7 @@ public class DefaultOrderService implements OrderService {
         map.put("idfa", "");
         map.put("osVer", String.valueOf(Build.VERSION.SDK_INT));
         map.put("lang", LocaleUtils.getInstance().getLanguageTag(AppHelper.getApplication()));
-        map.put("gaid", AdvertisingIdHelper.getInstance().getGaid());
+        map.put("gaid", AdIdUtils.getInstance().getGaid());
         map.put("oaid", DevicesUtils.getGlEsVersion());
         return new Gson().toJson(map);
     }
