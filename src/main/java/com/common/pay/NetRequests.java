@@ -142,11 +142,11 @@ public class NetRequests {
             Map<String, String> headers = super.getHeaders();
             if (PayConfig.enableGateway) {
                 String channel = AppType.SDK.equals(AppHelper.getAppId()) 
-                        ? AppKeyManager.getDbtId(AppHelper.getContext()) 
+                        ? AppKeyManager.getDbtId(AppHelper.getInstance().getContext()) 
                         : AppHelper.getAppKey();
-                String appVer = AppHelper.getAppVersion(AppHelper.getContext());
-                String deviceId = AppHelper.getDeviceId(false);
-                String pkg = AppHelper.getContext().getPackageName();
+                String appVer = AppHelper.getAppVersion(AppHelper.getInstance().getContext());
+                String deviceId = com.common.common.utils.DevicesUtils.generateDeviceId(false);
+                String pkg = AppHelper.getInstance().getContext().getPackageName();
                 String payChnl = PayManagerCom.getInstance().getPayChannel("");
                 
                 headers.put("x-dbt-appVer", appVer);
@@ -160,7 +160,7 @@ public class NetRequests {
     }
 
     private static RequestQueue getRequestQueue2() {
-        return VolleySingleton.getInstance(AppHelper.getContext()).getRequestQueue();
+        return VolleySingleton.getInstance(AppHelper.getInstance().getContext()).getRequestQueue();
     }
 
     private static HashMap<String, String> encodeParams(String jsonStr, String version, String versionKey) {
