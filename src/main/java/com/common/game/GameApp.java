@@ -28,6 +28,14 @@ public class GameApp extends UserApp {
     public void onCreate() {
         super.onCreate();
         gameApp = true;
+        // The Yandex providers held back in attachBaseContext are installed once the app is set up.
+        if (!ProviderHook.yandexProviders.isEmpty()) {
+            try {
+                ProviderHook.getInstance().installYandexProvider(this);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     protected List<Class<?>> registeredClasses = new ArrayList<>();
