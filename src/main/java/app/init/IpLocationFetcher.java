@@ -19,13 +19,14 @@ public class IpLocationFetcher {
     public static String TAG = "COM-IpLocationUtil";
 
     /**
-     * Unlike ProviderHook, there is no second null check inside the lock, so two threads racing
-     * here can each create an instance.
+     * Double-checked like ProviderHook, so two threads racing here share one instance.
      */
     public static IpLocationFetcher getInstance() {
         if (instance == null) {
             synchronized (IpLocationFetcher.class) {
-                instance = new IpLocationFetcher();
+                if (instance == null) {
+                    instance = new IpLocationFetcher();
+                }
             }
         }
         return instance;

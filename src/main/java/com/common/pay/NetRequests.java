@@ -16,6 +16,7 @@ import com.common.common.HostConstants;
 import com.common.common.UserAppEnv;
 import com.common.common.utils.AesUtils;
 import com.common.common.utils.AppKeyManager;
+import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.LogUtils;
 import com.common.common.utils.PriceFormatUtils;
 import com.google.gson.Gson;
@@ -142,11 +143,11 @@ public class NetRequests {
             Map<String, String> headers = super.getHeaders();
             if (PayConfig.enableGateway) {
                 String channel = AppType.SDK.equals(AppHelper.getAppId()) 
-                        ? AppKeyManager.getDbtId(AppHelper.getContext()) 
+                        ? AppKeyManager.getDbtId(AppHelper.getApplication()) 
                         : AppHelper.getAppKey();
-                String appVer = AppHelper.getAppVersion(AppHelper.getContext());
-                String deviceId = AppHelper.getDeviceId(false);
-                String pkg = AppHelper.getContext().getPackageName();
+                String appVer = AppHelper.getAppVersion(AppHelper.getApplication());
+                String deviceId = DevicesUtils.generateDeviceId(false);
+                String pkg = AppHelper.getApplication().getPackageName();
                 String payChnl = PayManagerCom.getInstance().getPayChannel("");
                 
                 headers.put("x-dbt-appVer", appVer);
@@ -160,7 +161,7 @@ public class NetRequests {
     }
 
     private static RequestQueue getRequestQueue2() {
-        return VolleySingleton.getInstance(AppHelper.getContext()).getRequestQueue();
+        return VolleySingleton.getInstance(AppHelper.getApplication()).getRequestQueue();
     }
 
     private static HashMap<String, String> encodeParams(String jsonStr, String version, String versionKey) {
