@@ -648,6 +648,16 @@ public class AppHelper {
      * exiting flag is set and the processes are killed.
      */
     public void exitApp() {
+        doAppExit();
+        killAppProcesses(getApplication());
+        // Reached only if killing processes did not already end this one.
+        System.exit(0);
+    }
+
+    /**
+     * The exit cleanup without ending the process (Application.onTerminate, UserApp.finishApp).
+     */
+    public void doAppExit() {
         logInfo("app exit..");
         getInstance().saveState();
         OnlineConfig.onEvent("app", "app_close");
@@ -655,9 +665,6 @@ public class AppHelper {
         com.common.common.utils.EventReporter.flush(getApplication());
         // Set before the kill so a concurrent saveAppInfo sees the exit and skips writing.
         exiting = true;
-        killAppProcesses(getApplication());
-        // Reached only if killing processes did not already end this one.
-        System.exit(0);
     }
 
     public boolean isForeground() {

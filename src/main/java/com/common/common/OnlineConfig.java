@@ -149,7 +149,7 @@ public class OnlineConfig {
     // ---- statistics ----
 
     public static void onEvent(String eventId, String label) {
-        EventReporter.logEventWithValue(eventId, label);
+        EventReporter.logEventWithLabel(eventId, label);
     }
 
     public static void onNewEvent(String eventId) {
@@ -172,7 +172,7 @@ public class OnlineConfig {
 
     public static void reportError(Context context, String error) {
         LogUtils.e(TAG, error);
-        EventReporter.logEventWithValue("app_error", error);
+        EventReporter.logEventWithLabel("app_error", error);
     }
 
     // ---- launch facts ----

@@ -1265,7 +1265,7 @@ public class UserApp extends Application {
     }
 
     public void doAppExit() {
-        AppHelper.getInstance().exitApp();
+        AppHelper.getInstance().doAppExit();
     }
 
     @Override

@@ -324,7 +324,7 @@ public class EventReporter {
     }
 
     public static void onEvent(String id, String label) {
-        logEventWithValue(id, label);
+        logEventWithLabel(id, label);
     }
 
     public static void onEvent(String id, Map<String, ?> params) {
