@@ -33,8 +33,15 @@ public class RequestQueue {
     });
     private final Handler delivery = new Handler(Looper.getMainLooper());
     private final Set<Request<?>> current = ConcurrentHashMap.newKeySet();
+    private volatile boolean stopped;
 
     public void start() {
+    }
+
+    /** Stops the workers: requests already running finish; requests added later are never sent. */
+    public void stop() {
+        stopped = true;
+        workers.shutdown();
     }
 
     /** The priority of the worker threads started from now on. */
@@ -44,7 +51,7 @@ public class RequestQueue {
 
     public <T> Request<T> add(final Request<T> request) {
         current.add(request);
-        workers.execute(() -> perform(request));
+        if (!stopped) workers.execute(() -> perform(request));
         return request;
     }
 
@@ -80,6 +87,7 @@ public class RequestQueue {
                 throw response == null ? new VolleyError("no response") : response.error;
             }
             if (monitored) ic.networkOnSuccess(request.getUrl(), tag, cost, "");
+            RequestStatusRecord.record(tag, true);
             post(request, () -> request.deliverResponse(response.result));
         } catch (VolleyError e) {
             int cost = (int) (System.currentTimeMillis() - start);
@@ -90,10 +98,12 @@ public class RequestQueue {
                     ic.networkOnFail(request.getUrl(), tag, String.valueOf(e.getMessage()), cost, "");
                 }
             }
+            RequestStatusRecord.record(tag, false);
             post(request, () -> request.deliverError(e));
         } catch (Exception e) {
             final VolleyError err = new VolleyError(e);
             if (monitored) ic.networkOnFail(request.getUrl(), tag, String.valueOf(e.getMessage()), (int) (System.currentTimeMillis() - start), "");
+            RequestStatusRecord.record(tag, false);
             post(request, () -> request.deliverError(err));
         }
     }
