@@ -1,6 +1,6 @@
 package com.common.tasks;
 
-import sdk.LoginManager;
+import com.common.common.login.LoginManager;
 
 import com.common.common.UserApp;
 import com.common.tasker.BaseTask;

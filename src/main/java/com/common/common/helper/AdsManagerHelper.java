@@ -46,10 +46,9 @@ public class AdsManagerHelper {
         if (ads != null) ads.initAds(context);
     }
 
-    /** After a cold launch the ads of the first game scene are set up. */
+    /** Ads set up once the user agreed on a cold launch. */
     public void initAdsAfterColdLaunch(Context context) {
-        AdsManagerProvider ads = ads();
-        if (ads != null) ads.initInGameFirstSceneLoadEnd(context);
+        initAds(context);
     }
 
     public void startRquestAds(Context context) {

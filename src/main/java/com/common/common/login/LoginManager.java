@@ -31,6 +31,11 @@ public class LoginManager {
         LogUtils.log("COM-Login", text);
     }
 
+    /** Sets up the login manager at launch. */
+    public static void init(Context context) {
+        getInstance().log("init " + context.getPackageName());
+    }
+
     public static LoginManager getInstance() {
 
         // Double-checked locking; instance is not volatile, so safety relies on the constructor

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,8 @@ public class ActivityLifecycleMonitorTest {
     @Test
     public void foregroundAndBackgroundReachTheListeners() {
         Application app = RuntimeEnvironment.getApplication();
+        // The monitor is process-wide; earlier tests in this JVM leave their counts in it.
+        ReflectionHelpers.setStaticField(ActivityLifecycleMonitor.class, "instance", null);
         ActivityLifecycleMonitor monitor = ActivityLifecycleMonitor.getInstance(app);
         app.registerActivityLifecycleCallbacks(monitor.getLifecycleCallbacks());
         final List<String> events = new ArrayList<>();

@@ -21,6 +21,8 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.common.common.utils.LaunchTimer;
+
 /**
  * 基础拦截的Activity<br>
  * 隐藏标题，生命周期及事件交由当前页面模板处理。
@@ -33,6 +35,7 @@ public class BaseAgentAct extends AppCompatActivity {
         // This must run before any content view is set, so it comes before dispatch, which is
         // where the template sets its layout.
         requestWindowFeature(Window.FEATURE_NO_TITLE);// 隐藏标题
+        LaunchTimer.getInstance().record("start_act", System.currentTimeMillis());
         // 绑定当前Activity并加载页面模板
         ActivityTracker.attachActivity(this);
         ActivityTracker.getInstance().dispatchCreate(savedInstanceState, new ResultCallback<Object>() {
