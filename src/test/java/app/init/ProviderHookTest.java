@@ -8,8 +8,10 @@ import android.app.Application;
 import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 
+import com.common.common.ConfigHelper;
 import com.common.common.UserAppEnv;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,10 +34,17 @@ public class ProviderHookTest {
         return info;
     }
 
+    @After
+    public void forgetSettings() {
+        ReflectionHelpers.setStaticField(ConfigHelper.class, "metaData", null);
+    }
+
     @Test
     public void overseasBuildDefersTheYandexProvider() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UserAppEnv.appContext = app;
+        // The build settings are read once per process; this test sets its own.
+        ReflectionHelpers.setStaticField(ConfigHelper.class, "metaData", null);
         Bundle meta = new Bundle();
         meta.putInt("AppLocation", 1);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
