@@ -17,16 +17,19 @@ public class DeviceInfoCollector {
 
     private static DeviceInfoCollector instance;
 
-    private final Context appContext;
+    private volatile Context appContext;
 
-    private DeviceInfoCollector(Context context) {
-        appContext = context.getApplicationContext();
+    private DeviceInfoCollector() {
     }
 
+    /**
+     * Reads through the application context of the caller's context.
+     */
     public static synchronized DeviceInfoCollector getInstance(Context context) {
         if (instance == null) {
-            instance = new DeviceInfoCollector(context);
+            instance = new DeviceInfoCollector();
         }
+        instance.appContext = context.getApplicationContext();
         return instance;
     }
 
