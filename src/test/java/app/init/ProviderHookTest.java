@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 
+import com.common.common.ConfigHelper;
 import com.common.common.UserAppEnv;
 
 import org.junit.Test;
@@ -39,6 +40,7 @@ public class ProviderHookTest {
         Bundle meta = new Bundle();
         meta.putInt("AppLocation", 1);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
+        ReflectionHelpers.setStaticField(ConfigHelper.class, "metaData", null); // read afresh: another test may have cached it
 
         Object thread = ReflectionHelpers.callStaticMethod(Class.forName("android.app.ActivityThread"), "currentActivityThread");
         Object bound = ReflectionHelpers.getField(thread, "mBoundApplication");
