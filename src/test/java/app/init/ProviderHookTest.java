@@ -37,10 +37,11 @@ public class ProviderHookTest {
     public void overseasBuildDefersTheYandexProvider() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UserAppEnv.appContext = app;
+        // The build settings are read once per process; this test sets its own.
+        ReflectionHelpers.setStaticField(ConfigHelper.class, "metaData", null);
         Bundle meta = new Bundle();
         meta.putInt("AppLocation", 1);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
-        ReflectionHelpers.setStaticField(ConfigHelper.class, "metaData", null); // read afresh: another test may have cached it
 
         Object thread = ReflectionHelpers.callStaticMethod(Class.forName("android.app.ActivityThread"), "currentActivityThread");
         Object bound = ReflectionHelpers.getField(thread, "mBoundApplication");
