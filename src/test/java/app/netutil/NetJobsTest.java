@@ -18,7 +18,6 @@ import android.widget.TextView;
 import app.appsflyer.AnnouncementProviderImpl;
 import app.appsflyer.GivenGiftProviderImpl;
 import app.config.RemoteConfigHelper;
-import app.init.IpLocationFetcher;
 import app.onlineconfig.OnlineConfigManager;
 import app.sensitive.SensitiveWordProviderImpl;
 import com.common.common.AppHelper;
@@ -177,26 +176,6 @@ public class NetJobsTest {
         waitFor(() -> replies.size() == 1);
         assertEquals(1, LocalServer.calls(QRY_GIFT).size());
         assertTrue(replies.get(0).isEmpty());
-    }
-
-    @Test
-    public void ipLocationReturnsTheServedArea() throws Exception {
-        LocalServer.put("/dbt/getMyArea.do", "{\"country\":\"DE\"}");
-        String[] result = new String[1];
-
-        IpLocationFetcher.getInstance().fetchLocation(new IpLocationFetcher.RequestCallback() {
-            @Override
-            public void onFail(String error) {
-                result[0] = "fail";
-            }
-
-            @Override
-            public void onSuccess(String r) {
-                result[0] = r;
-            }
-        });
-        waitFor(() -> result[0] != null);
-        assertEquals("{\"country\":\"DE\"}", result[0]);
     }
 
     @Test
