@@ -55,7 +55,7 @@ public class AdsStartTest {
 
     @Test
     public void startLoadsTheServedConfigAndTheNextInitStartsItsNetworks() throws Exception {
-        Launcher.startToGame(System.out);
+        Launcher.startToGame(new PrintStream(OutputStream.nullOutputStream()));
         AdsSdkController ads = AdsSdkController.getInstance();
         for (int i = 0; i < 100 && !ads.adzConfigs.containsKey("201"); i++) {
             Thread.sleep(20);
