@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 
+import com.common.common.ConfigHelper;
 import com.common.common.UserAppEnv;
 
 import org.junit.Test;
@@ -36,6 +37,8 @@ public class ProviderHookTest {
     public void overseasBuildDefersTheYandexProvider() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UserAppEnv.appContext = app;
+        // The build settings are read once per process; this test sets its own.
+        ReflectionHelpers.setStaticField(ConfigHelper.class, "metaData", null);
         Bundle meta = new Bundle();
         meta.putInt("AppLocation", 1);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
