@@ -11,6 +11,7 @@ import android.os.Bundle;
 import com.common.common.ConfigHelper;
 import com.common.common.UserAppEnv;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ public class ProviderHookTest {
         info.packageName = "com.common.game";
         info.authority = name.toLowerCase();
         return info;
+    }
+
+    @After
+    public void forgetSettings() {
+        ReflectionHelpers.setStaticField(ConfigHelper.class, "metaData", null);
     }
 
     @Test
