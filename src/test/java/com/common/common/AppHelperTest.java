@@ -19,7 +19,8 @@ public class AppHelperTest {
     @Test
     public void launchTasksAndDebugLevel() {
         AppHelper.getInstance().init(RuntimeEnvironment.getApplication());
-        AppHelper helper = AppHelper.getLaunchTaskManager();
+        // A fresh registry: the singleton holds the tasks that earlier tests in this sandbox registered.
+        AppHelper helper = new AppHelper();
         assertTrue(helper.allTasksDone());
 
         helper.registerLaunchTask("config", false);
