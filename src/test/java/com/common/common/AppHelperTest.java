@@ -19,7 +19,8 @@ public class AppHelperTest {
     @Test
     public void launchTasksAndDebugLevel() {
         AppHelper.getInstance().init(RuntimeEnvironment.getApplication());
-        AppHelper helper = AppHelper.getLaunchTaskManager();
+        // A registry of its own: the process-wide one holds the tasks other parts registered.
+        AppHelper helper = new AppHelper();
         assertTrue(helper.allTasksDone());
 
         helper.registerLaunchTask("config", false);
