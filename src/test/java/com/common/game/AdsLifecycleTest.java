@@ -16,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -57,7 +55,7 @@ public class AdsLifecycleTest {
 
     @Test
     public void gameScreenLifecycleAndTestModeReachTheManagers() {
-        Activity act = Launcher.startToGame(new PrintStream(OutputStream.nullOutputStream()));
+        Activity act = AdsStartTest.toGame();
         RecordingManager admob = new RecordingManager();
         HashMap<String, AdManagerBase> managers = AdsClassLoader.getManagerClass();
         managers.put("DAUAdsManagerAdmob", admob);

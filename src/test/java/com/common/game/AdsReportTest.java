@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -59,7 +57,7 @@ public class AdsReportTest {
 
     @Test
     public void shownAdReportsItsEcpmAndRevenueToTheGameUnlessThePriceIsFiltered() throws Exception {
-        Activity act = Launcher.startToGame(new PrintStream(OutputStream.nullOutputStream()));
+        Activity act = AdsStartTest.toGame();
         int before = GameEngine.getInstance().getReceived().size();
         show(act, new InterstitialConfig(1, "INTERSTITAL"));
         InterstitialConfig capped = new InterstitialConfig(1, "INTERSTITAL2");

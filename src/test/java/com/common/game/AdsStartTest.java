@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
 import com.ads.adapters.PlatformApp;
 import com.common.common.AppHelper;
+import com.common.common.act.v2.ActivityTracker;
 import com.jh.sdk.AdsSdkController;
 
 import org.junit.BeforeClass;
@@ -53,10 +55,22 @@ public class AdsStartTest {
         LocalServer.put(AdsPaths.ADZ_CFG, CFG);
     }
 
+    /** The app's start up to this launch's game screen (the tracker may still hold an earlier test's screen). */
+    static Activity toGame() {
+        Activity act = Launcher.startToGame(new PrintStream(OutputStream.nullOutputStream()));
+        for (int i = 0; i < 100 && !(ActivityTracker.getInstance().getTemplate() instanceof GameAct
+                && ActivityTracker.getInstance().getTemplate().getAct() == act); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return act;
+    }
+
     @Test
     public void startLoadsTheServedConfigAndTheNextInitStartsItsNetworks() throws Exception {
-        Launcher.startToGame(new PrintStream(OutputStream.nullOutputStream()));
+        toGame();
         AdsSdkController ads = AdsSdkController.getInstance();
+        // the periodic refresh (also run after the consent and age answers) asks the server again
+        ads.getDAUNetConfig().startReqCfg();
         for (int i = 0; i < 100 && !ads.adzConfigs.containsKey("201"); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
