@@ -1,6 +1,7 @@
 package torrotra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.android.volley.Request;
+import com.android.volley.VolleySingleton;
+import com.android.volley.toolbox.StringRequest;
 import com.common.common.AppHelper;
-import com.common.common.OnlineConfig;
 import com.common.common.utils.PreferenceHelper;
+import com.common.newstatistic.TorroTraManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,6 +38,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+/**
+ * The statistics jobs (J53-J57) against the local server: what the server takes is decoded by
+ * localserver.StatisticsPaths.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StatisticsJobsTest {
@@ -43,8 +51,6 @@ public class StatisticsJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.common.common.DebugConfig.debug = true;
         LocalServer.start();
         LocalServer.reset();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -53,6 +59,8 @@ public class StatisticsJobsTest {
         // An installed app has a version; the test manifest names none.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.0";
         AppHelper.getInstance().init(app);
+        // This user is inside every sample whose ratio is not 0.
+        PreferenceHelper.getInstance().putInt(app, "app_user_ratio", 1);
         // What StatisticInitTask runs: StatisticsUtils.init, then onAppLaunch.
         com.common.common.utils.EventReporter.init(app, null);
         com.common.common.utils.EventReporter.onAppLaunch(app);
@@ -67,51 +75,65 @@ public class StatisticsJobsTest {
         }
     }
 
-    /** The events the server took, waiting (and delivering Volley replies) until count or 5 s. */
+    /** The events the server took (batch properties plus the event's), waiting for count or 5 s. */
     private List<JSONObject> events(int count) throws Exception {
         List<JSONObject> events = new ArrayList<>();
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 250 && events.size() < count; i++) {
             ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
             events.clear();
             for (JSONObject m : StatisticsPaths.messages(StatisticsPaths.EVENT)) {
                 JSONArray a = m.getJSONArray("events");
                 for (int j = 0; j < a.length(); j++) {
-                    JSONObject e = a.getJSONObject(j);
-                    JSONObject full = new JSONObject(m.toString());
-                    full.remove("events");
-                    full.put("_event", e.getString("_event"));
-                    full.put("properties", e.getJSONObject("properties"));
-                    events.add(full);
+                    JSONObject e = new JSONObject(m.toString());
+                    e.remove("events");
+                    e.put("_event", a.getJSONObject(j).getString("_event"));
+                    e.put("properties", a.getJSONObject(j).getJSONObject("properties"));
+                    events.add(e);
                 }
             }
-            if (events.size() >= count) break;
-            Thread.sleep(20);
         }
         return events;
     }
 
+    private static List<String> names(List<JSONObject> events) throws Exception {
+        List<String> names = new ArrayList<>();
+        for (JSONObject e : events) {
+            names.add(e.getString("_event"));
+        }
+        return names;
+    }
+
+    // J53: the start's app_open goes out at once, not with the next 30 s upload.
+    @Test
+    public void appOpenIsSentAtStart() throws Exception {
+        com.common.common.utils.EventReporter.logEventParamsCounted("app_open", new HashMap<String, Object>(), 0);
+        TorroTraManager.getInstance().onAppOpen();
+        assertEquals("[app_open]", names(events(1)).toString());
+    }
+
+    // J54: an event reaches the server with the common parameters; a sampled-out one does not.
     @Test
     public void reportedEventReachesServerWithCommonParams() throws Exception {
         HashMap<String, Object> map = new HashMap<>();
         map.put("game_name", "chess");
         EventReporter.reportEventWithAttribute("level_pass", map, 1);
-        HashMap<String, Object> ui = new HashMap<>();
-        EventReporter.reportEventWithAttribute("ui_open", ui, 1);
+        EventReporter.reportEventWithAttribute("ui_open", new HashMap<String, Object>(), 1);
         TorroTraHelper.forceFlush();
-        List<JSONObject> events = events(1);
-        Thread.sleep(200);
-        events = events(1);
-        System.out.println("EVENTS " + events);
-        assertEquals(1, events.size());
+        List<JSONObject> events = events(2);
+        assertEquals("[level_pass]", names(events).toString());
         JSONObject e = events.get(0);
-        assertEquals("level_pass", e.getString("_event"));
         assertEquals("chess", e.getJSONObject("properties").getString("game_name"));
-        assertTrue(e.has("_dev_id"));
         assertTrue(e.getJSONObject("properties").has("network_status"));
+        assertTrue(e.getJSONObject("properties").has("_day"));
+        assertFalse(e.getString("_dev_id").isEmpty());
+        assertEquals("com.common.game", e.getString("_pkg"));
     }
 
+    // J56: app_run counts the foreground time only.
     @Test
     public void appRunCountsForegroundTimeOnly() throws Exception {
+        String before = OnlineTimeAgent.getInstance().getLiveTime();
         OnlineTimeAgent.init(app);
         OnlineTimeAgent.getInstance().onBackground();
         OnlineTimeAgent.getInstance().onForeground();
@@ -122,26 +144,59 @@ public class StatisticsJobsTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         OnlineTimeAgent.getInstance().onBackground();
         TorroTraHelper.forceFlush();
-        List<JSONObject> events = events(2);
-        System.out.println("RUN " + events + " live=" + OnlineTimeAgent.getInstance().getLiveTime());
+        List<Integer> durations = new ArrayList<>();
+        for (JSONObject e : events(2)) {
+            if ("app_run".equals(e.getString("_event"))) {
+                durations.add(e.getJSONObject("properties").getInt("_duration"));
+            }
+        }
+        assertEquals("[30, 10]", durations.toString());
+        assertEquals(Long.parseLong(before) + 40, Long.parseLong(OnlineTimeAgent.getInstance().getLiveTime()));
     }
 
+    // J55: user info is uploaded once for the same value.
     @Test
-    public void userPropertiesUploadedOnce() throws Exception {
+    public void userInfoUploadedOnceForTheSameValue() throws Exception {
         TorroTraHelper.reportInfoOnce("gaid", "G-1");
         TorroTraHelper.reportInfoOnce("gaid", "G-1");
-        for (int i = 0; i < 10; i++) { Thread.sleep(50); }
+        Thread.sleep(300);
+        // The user info uploader sends every 60 s.
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         List<JSONObject> infos = new ArrayList<>();
-        for (int i = 0; i < 250 && infos.isEmpty(); i++) {
+        for (int i = 0; i < 50; i++) {
             ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
             infos = StatisticsPaths.messages(StatisticsPaths.USER_INFO);
+        }
+        assertEquals(1, infos.size());
+        assertFalse(infos.get(0).getString("_dev_id").isEmpty());
+        assertEquals("com.common.game", infos.get(0).getJSONObject("properties").getString("_pkg"));
+    }
+
+    // J57: a whitelisted (remotecfg) request is reported as start and success.
+    @Test
+    public void remoteConfigRequestIsReported() throws Exception {
+        LocalServer.put("/stats-test/remotecfg", "{}");
+        StringRequest request = new StringRequest(Request.Method.GET,
+                "https://config.example/stats-test/remotecfg", response -> { }, error -> { }) {
+            @Override
+            public String getBizName() {
+                return "remotecfg";
+            }
+        };
+        VolleySingleton.getInstance(app).addToRequestQueue(request);
+        for (int i = 0; i < 50 && LocalServer.calls("/stats-test/remotecfg").isEmpty(); i++) {
             Thread.sleep(20);
         }
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
-        infos = StatisticsPaths.messages(StatisticsPaths.USER_INFO);
-        System.out.println("INFO " + infos);
-        assertEquals(1, infos.size());
+        Thread.sleep(200);
+        TorroTraHelper.forceFlush();
+        List<String> statuses = new ArrayList<>();
+        for (JSONObject e : events(2)) {
+            JSONObject p = e.getJSONObject("properties");
+            if ("req_statistic_info".equals(e.getString("_event")) && "remotecfg".equals(p.getString("bizid"))) {
+                statuses.add(p.getString("request_status"));
+            }
+        }
+        assertEquals("[start, success]", statuses.toString());
     }
 }

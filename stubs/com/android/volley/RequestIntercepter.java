@@ -8,6 +8,7 @@ public interface RequestIntercepter {
     /** true: the request is monitored and its start/end are reported below. */
     boolean isRequestOnIntercept(String url, String tag);
 
+    /** detail: the request's UUID, the same in its start and end reports. */
     void networkOnStart(String url, String tag, String detail);
 
     void networkOnSuccess(String url, String tag, int costMs, String detail);

@@ -66,7 +66,7 @@ public class RequestQueue {
         String tag = request.getBizName();
         boolean monitored = ic != null && ic.isRequestOnIntercept(request.getUrl(), tag);
         long start = System.currentTimeMillis();
-        if (monitored) ic.networkOnStart(request.getUrl(), tag, "");
+        if (monitored) ic.networkOnStart(request.getUrl(), tag, request.getRequestUUID());
         try {
             if (ic != null && !ic.isNetworkReachable()) throw new VolleyError("network unreachable");
             NetworkResponse nr = null;
@@ -79,30 +79,30 @@ public class RequestQueue {
             }
             int cost = (int) (System.currentTimeMillis() - start);
             if (nr.statusCode < 200 || nr.statusCode > 299) {
-                if (monitored) ic.networkOnCodeFail(request.getUrl(), tag, String.valueOf(nr.statusCode), "HTTP " + nr.statusCode, cost, "");
+                if (monitored) ic.networkOnCodeFail(request.getUrl(), tag, String.valueOf(nr.statusCode), "HTTP " + nr.statusCode, cost, request.getRequestUUID());
                 throw new VolleyError(nr);
             }
             final Response<T> response = request.parseNetworkResponse(nr);
             if (response == null || !response.isSuccess()) {
                 throw response == null ? new VolleyError("no response") : response.error;
             }
-            if (monitored) ic.networkOnSuccess(request.getUrl(), tag, cost, "");
+            if (monitored) ic.networkOnSuccess(request.getUrl(), tag, cost, request.getRequestUUID());
             RequestStatusRecord.record(tag, true);
             post(request, () -> request.deliverResponse(response.result));
         } catch (VolleyError e) {
             int cost = (int) (System.currentTimeMillis() - start);
             if (monitored && e.networkResponse == null) {
                 if (e instanceof TimeoutError) {
-                    ic.networkOnTimeoutFail(request.getUrl(), tag, String.valueOf(e.getMessage()), cost, "");
+                    ic.networkOnTimeoutFail(request.getUrl(), tag, String.valueOf(e.getMessage()), cost, request.getRequestUUID());
                 } else {
-                    ic.networkOnFail(request.getUrl(), tag, String.valueOf(e.getMessage()), cost, "");
+                    ic.networkOnFail(request.getUrl(), tag, String.valueOf(e.getMessage()), cost, request.getRequestUUID());
                 }
             }
             RequestStatusRecord.record(tag, false);
             post(request, () -> request.deliverError(e));
         } catch (Exception e) {
             final VolleyError err = new VolleyError(e);
-            if (monitored) ic.networkOnFail(request.getUrl(), tag, String.valueOf(e.getMessage()), (int) (System.currentTimeMillis() - start), "");
+            if (monitored) ic.networkOnFail(request.getUrl(), tag, String.valueOf(e.getMessage()), (int) (System.currentTimeMillis() - start), request.getRequestUUID());
             RequestStatusRecord.record(tag, false);
             post(request, () -> request.deliverError(err));
         }
