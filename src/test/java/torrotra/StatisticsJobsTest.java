@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The statistics jobs (J53-J57) against the local server: what the server takes is decoded by
@@ -59,8 +60,11 @@ public class StatisticsJobsTest {
         // An installed app has a version; the test manifest names none.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.0";
         AppHelper.getInstance().init(app);
-        // This user is inside every sample whose ratio is not 0.
+        // This user is inside every sample whose ratio is not 0. A process draws it once; the
+        // earlier tests' draws are forgotten so this run starts as a fresh process would.
         PreferenceHelper.getInstance().putInt(app, "app_user_ratio", 1);
+        ReflectionHelpers.setField(CommonParamsHolder.getInstance(), "userRatio", 0);
+        ReflectionHelpers.setField(EventManager.getInstance(), "statisticFilter", null);
         // What StatisticInitTask runs: StatisticsUtils.init, then onAppLaunch.
         com.common.common.utils.EventReporter.init(app, null);
         com.common.common.utils.EventReporter.onAppLaunch(app);
