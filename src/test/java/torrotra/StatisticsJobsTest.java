@@ -57,8 +57,6 @@ public class StatisticsJobsTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // An installed app has a version; the test manifest names none.
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.0";
         AppHelper.getInstance().init(app);
         // This user is inside every sample whose ratio is not 0. A process draws it once; the
         // earlier tests' draws are forgotten so this run starts as a fresh process would.
