@@ -127,11 +127,12 @@ public class StartupManager {
                 names.add("StatisticInitTask");
                 names.add("EnterConfirmPageTask");
                 names.add("GDPRTask");
-                names.add("AgeShowTask");
                 names.add("WelcomeHelperTask");
                 names.add("EnterGameTask");
                 break;
             case PHASE_GAME_RESUME:
+                // The age gate needs the host the game screen registers.
+                names.add("AgeShowTask");
                 names.add("DevicePerformanceTask");
                 break;
             case PHASE_GAME:

@@ -47,6 +47,7 @@ public class Launcher {
      * printed and answered with its positive button, as a user would.
      */
     static Activity startToGame(final PrintStream out) {
+        final Object[] shown = new Object[1];
         StartupManager.addTaskListener(new TaskListener() {
             @Override
             public void onProjectStart() {
@@ -55,6 +56,7 @@ public class Launcher {
             @Override
             public void onTaskFinish(String taskName) {
                 out.println("task done: " + taskName);
+                printScreenIfNew(shown, out);
             }
 
             @Override
@@ -63,8 +65,6 @@ public class Launcher {
         });
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<BaseAgentAct> controller = Robolectric.buildActivity(BaseAgentAct.class, intent).setup();
-        Activity act = controller.get();
-        out.println("screen: " + ActivityTracker.getInstance().getTemplate().getClass().getSimpleName());
         List<Dialog> seen = new ArrayList<>();
         for (int i = 0; i < 100 && !(ActivityTracker.getInstance().getTemplate() instanceof GameAct); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -77,9 +77,22 @@ public class Launcher {
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        out.println("screen: " + ActivityTracker.getInstance().getTemplate().getClass().getSimpleName());
-        printTree(act.getWindow().getDecorView(), "  ", out);
-        return act;
+        shown[0] = null;
+        printScreenIfNew(shown, out);
+        return controller.get();
+    }
+
+    /**
+     * Prints the current template's screen when it differs from the one printed last.
+     */
+    private static void printScreenIfNew(Object[] shown, PrintStream out) {
+        Object template = ActivityTracker.getInstance().getTemplate();
+        if (template == null || template == shown[0]) {
+            return;
+        }
+        shown[0] = template;
+        out.println("screen: " + template.getClass().getSimpleName());
+        printTree(ActivityTracker.getInstance().getActivity().getWindow().getDecorView(), "  ", out);
     }
 
     private static void answer(Dialog dialog) {
