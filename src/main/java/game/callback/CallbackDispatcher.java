@@ -23,21 +23,22 @@ public class CallbackDispatcher extends AdManagerBase {
     }
 
     /**
-     * Forwards a list payload under the given method name to whichever activity is current at call
-     * time. The current activity must be a MainGameActivity: any other activity makes the cast
-     * throw ClassCastException, and a null activity makes the call throw NullPointerException.
+     * Forwards a list payload under the given method name to the game screen's template (created
+     * with the launcher, so callbacks during the welcome reach it too). It must be a
+     * MainGameActivity: any other template makes the cast throw ClassCastException, and none makes
+     * the call throw NullPointerException.
      */
     public static void dispatchListCallback(String method, List<Map<String,String>> list) {
-        ((MainGameActivity) ActivityTracker.getInstance().getTemplate()).commonCallbackByList(method, list);
+        ((MainGameActivity) ActivityTracker.getInstance().getMainActTemplate()).commonCallbackByList(method, list);
     }
 
     /**
      * Every map-based callback in this class goes through here. The same precondition applies: the
-     * current activity must be a MainGameActivity, or the cast or the call throws before anything
+     * game template must be a MainGameActivity, or the cast or the call throws before anything
      * reaches the game side.
      */
     public static void dispatchMapCallback(String method, HashMap<String,Object> param) {
-        ((MainGameActivity) ActivityTracker.getInstance().getTemplate()).commonCallbackByMap(method, param);
+        ((MainGameActivity) ActivityTracker.getInstance().getMainActTemplate()).commonCallbackByMap(method, param);
     }
 
     /**
