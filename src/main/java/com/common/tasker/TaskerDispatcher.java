@@ -141,6 +141,7 @@ public class TaskerDispatcher {
             task.run();
             return true;
         } catch (Throwable e) {
+            LogUtils.report(TAG, "Task 【" + task.getName() + "】 failed: " + e);
             LogUtils.error(TAG, "Task 【" + task.getName() + "】 failed", e);
             return false;
         } finally {

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.PrintStream;
 import java.time.Duration;
@@ -77,6 +78,9 @@ public class Launcher {
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TaskerDispatcher")) {
+            out.println("tasker: " + item.msg);
+        }
         shown[0] = null;
         printScreenIfNew(shown, out);
         return controller.get();
