@@ -8,11 +8,41 @@ import android.os.Looper;
 
 import com.common.common.UserApp;
 import com.common.common.act.v2.ActivityTracker;
-import com.common.common.utils.LogUtils;
 import com.common.common.utils.PrivacyHelper;
 import com.common.tasker.Task;
 import com.common.tasker.TaskListener;
 import com.common.tasker.TaskerDispatcher;
+import com.common.tasks.AdsAgreeGpTask;
+import com.common.tasks.AdsAgreeOverseaTask;
+import com.common.tasks.AdsAgreeTask;
+import com.common.tasks.AdsInitTask;
+import com.common.tasks.AdsReadAssetTask;
+import com.common.tasks.AgeShowTask;
+import com.common.tasks.AnrMonitorTask;
+import com.common.tasks.AppLaunchTask;
+import com.common.tasks.AppStartTask;
+import com.common.tasks.BuglySDKTask;
+import com.common.tasks.DevicePerformanceTask;
+import com.common.tasks.DoConfigTask;
+import com.common.tasks.EnterConfirmPageTask;
+import com.common.tasks.EnterGameTask;
+import com.common.tasks.FirebaseInitTask;
+import com.common.tasks.GDPRInitTask;
+import com.common.tasks.GDPRTask;
+import com.common.tasks.GaidInitTask;
+import com.common.tasks.GameFirstSceneTask;
+import com.common.tasks.JniLoadTask;
+import com.common.tasks.LoginInitTask;
+import com.common.tasks.MiitInitTask;
+import com.common.tasks.OnlineConfigTask;
+import com.common.tasks.PayAgreeTask;
+import com.common.tasks.PayInitTask;
+import com.common.tasks.PrivacyTask;
+import com.common.tasks.ProxyHandlerTask;
+import com.common.tasks.ProxyIAMTask;
+import com.common.tasks.StartLayoutTask;
+import com.common.tasks.StatisticInitTask;
+import com.common.tasks.WelcomeHelperTask;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -24,8 +54,6 @@ import java.util.List;
  * resumed), the game resume phase (AppLifecycle.onResume) and the game phase (AppLifecycle.onGame).
  */
 public class StartupManager {
-    private static final String TAG = "StartupManager";
-    private static final String TASKS_PACKAGE = "com.common.tasks.";
     public static final String PHASE_APP = "app";
     public static final String PHASE_WELCOME = "welcome";
     public static final String PHASE_GAME_RESUME = "game_resume";
@@ -97,66 +125,49 @@ public class StartupManager {
         listeners.add(listener);
     }
 
-    static List<String> phaseTasks(String phase) {
-        List<String> names = new ArrayList<>();
+    static List<Task> buildPhase(String phase) {
+        List<Task> tasks = new ArrayList<>();
         switch (phase) {
             case PHASE_APP:
-                names.add("AppLaunchTask");
-                names.add("AppStartTask");
-                names.add("JniLoadTask");
-                names.add("BuglySDKTask");
-                names.add("FirebaseInitTask");
-                names.add("GaidInitTask");
-                names.add("MiitInitTask");
-                names.add("LoginInitTask");
-                names.add("PayInitTask");
+                tasks.add(new AppLaunchTask());
+                tasks.add(new AppStartTask());
+                tasks.add(new JniLoadTask());
+                tasks.add(new BuglySDKTask());
+                tasks.add(new FirebaseInitTask());
+                tasks.add(new GaidInitTask());
+                tasks.add(new MiitInitTask());
+                tasks.add(new LoginInitTask());
+                tasks.add(new PayInitTask());
                 // Privacy accepted in an earlier launch: the ads need not wait for the agree step.
-                names.add(PrivacyHelper.isPrivacyAccepted(UserApp.curApp()) ? "AdsReadAssetTask" : "AdsInitTask");
-                names.add("OnlineConfigTask");
-                names.add("GDPRInitTask");
-                names.add("ProxyHandlerTask");
-                names.add("ProxyIAMTask");
-                names.add("DoConfigTask");
-                names.add("AnrMonitorTask");
+                tasks.add(PrivacyHelper.isPrivacyAccepted(UserApp.curApp()) ? new AdsReadAssetTask() : new AdsInitTask());
+                tasks.add(new OnlineConfigTask());
+                tasks.add(new GDPRInitTask());
+                tasks.add(new ProxyHandlerTask());
+                tasks.add(new ProxyIAMTask());
+                tasks.add(new DoConfigTask());
+                tasks.add(new AnrMonitorTask());
                 break;
             case PHASE_WELCOME:
-                names.add("StartLayoutTask");
-                names.add("PrivacyTask");
-                names.add("PayAgreeTask");
-                names.add(adsAgreeTask());
-                names.add("StatisticInitTask");
-                names.add("EnterConfirmPageTask");
-                names.add("GDPRTask");
-                names.add("WelcomeHelperTask");
-                names.add("EnterGameTask");
+                tasks.add(new StartLayoutTask());
+                tasks.add(new PrivacyTask());
+                tasks.add(new PayAgreeTask());
+                tasks.add(adsAgreeTask());
+                tasks.add(new StatisticInitTask());
+                tasks.add(new EnterConfirmPageTask());
+                tasks.add(new GDPRTask());
+                tasks.add(new WelcomeHelperTask());
+                tasks.add(new EnterGameTask());
                 break;
             case PHASE_GAME_RESUME:
                 // The age gate needs the host the game screen registers.
-                names.add("AgeShowTask");
-                names.add("DevicePerformanceTask");
+                tasks.add(new AgeShowTask());
+                tasks.add(new DevicePerformanceTask());
                 break;
             case PHASE_GAME:
-                names.add("GameFirstSceneTask");
+                tasks.add(new GameFirstSceneTask());
                 break;
             default:
                 break;
-        }
-        return names;
-    }
-
-    /**
-     * The tasks of com.common.tasks by name; one that is not in this build is left out.
-     */
-    static List<Task> buildPhase(String phase) {
-        List<Task> tasks = new ArrayList<>();
-        for (String name : phaseTasks(phase)) {
-            try {
-                tasks.add((Task) Class.forName(TASKS_PACKAGE + name).newInstance());
-            } catch (ClassNotFoundException e) {
-                LogUtils.w(TAG, "task " + name + " is not in this build");
-            } catch (IllegalAccessException | InstantiationException e) {
-                LogUtils.error(TAG, "task " + name + " can't be created", e);
-            }
         }
         return tasks;
     }
@@ -164,15 +175,15 @@ public class StartupManager {
     /**
      * The ads agree step by channel: google, foreign (overseas), others.
      */
-    private static String adsAgreeTask() {
+    private static Task adsAgreeTask() {
         String channel = UserApp.curApp().getAppChannel();
         if (channel.contains("google")) {
-            return "AdsAgreeGpTask";
+            return new AdsAgreeGpTask();
         }
         if (channel.contains("foreign")) {
-            return "AdsAgreeOverseaTask";
+            return new AdsAgreeOverseaTask();
         }
-        return "AdsAgreeTask";
+        return new AdsAgreeTask();
     }
 
     /**
