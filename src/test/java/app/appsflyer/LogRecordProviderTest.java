@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -20,13 +19,11 @@ import logrecord.LogRecordManager;
 import router.ServiceLocator;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LogRecordProviderTest {
 
     @Test
     public void startRecordWritesThisProcessLogIntoTheFilesDir() {
         Application app = RuntimeEnvironment.getApplication();
-        ServiceLocator.getInstance().register(LogRecordProvider.class, new LogRecordProviderImpl());
 
         ServiceLocator.getInstance().getProvider(LogRecordProvider.class).startRecord(app);
 

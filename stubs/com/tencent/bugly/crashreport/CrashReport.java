@@ -1,7 +1,8 @@
 // Stand-in for com.tencent.bugly.crashreport.CrashReport (Tencent Bugly SDK, an AAR; no Bugly server
 // here). Like the SDK, it does nothing before initCrashReport; after it, a posted caught exception
 // goes through the strategy's crash-handle callback (type 1, a caught Java exception) and is kept
-// with the extras the callback returns, as the report the SDK would upload.
+// with the extras the callback returns (none when the callback throws), as the report the SDK would
+// upload.
 package com.tencent.bugly.crashreport;
 
 import android.content.Context;
@@ -110,8 +111,13 @@ public class CrashReport {
         if (current != null && current.crashHandleCallback != null) {
             StringWriter stack = new StringWriter();
             throwable.printStackTrace(new PrintWriter(stack));
-            extras = current.crashHandleCallback.onCrashHandleStart(CRASHTYPE_JAVA_CATCH,
-                    throwable.getClass().getName(), String.valueOf(throwable.getMessage()), stack.toString());
+            try {
+                extras = current.crashHandleCallback.onCrashHandleStart(CRASHTYPE_JAVA_CATCH,
+                        throwable.getClass().getName(), String.valueOf(throwable.getMessage()), stack.toString());
+            } catch (Throwable callbackError) {
+                // as the SDK does: a failing callback costs the report its extras, not the report
+                Log.e("CrashReport", "crash handle callback failed", callbackError);
+            }
         }
         synchronized (CrashReport.class) {
             reports.add(new Report(throwable, extras));

@@ -1,0 +1,60 @@
+package app.registry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.common.common.OnlineConfig;
+import com.weltaria.common.act.FeedBackAct;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.TestConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedBackProviderTest {
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void showFeedbackOpensTheFeedbackPageAtTheConfiguredUrl() {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "file:///android_asset/feedback.html";
+        TestConfig.put(app, FeedBackProviderImpl.FEEDBACK_URL, url);
+
+        OnlineConfig.showFeedback(app);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(FeedBackAct.class.getName(), started.getComponent().getClassName());
+        assertEquals(url, started.getStringExtra("url"));
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        FeedBackAct page = Robolectric.buildActivity(FeedBackAct.class, started).setup().get();
+        WebView webView = findWebView(page.getWindow().getDecorView());
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+    }
+}
