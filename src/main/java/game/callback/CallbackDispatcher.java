@@ -28,7 +28,7 @@ public class CallbackDispatcher extends AdManagerBase {
      * throw ClassCastException, and a null activity makes the call throw NullPointerException.
      */
     public static void dispatchListCallback(String method, List<Map<String,String>> list) {
-        ((MainGameActivity) ActivityTracker.getInstance().getTemplate()).commonCallbackByList(method, list);
+        ((MainGameActivity) ActivityTracker.getInstance().getMainActTemplate()).commonCallbackByList(method, list);
     }
 
     /**
@@ -37,7 +37,7 @@ public class CallbackDispatcher extends AdManagerBase {
      * reaches the game side.
      */
     public static void dispatchMapCallback(String method, HashMap<String,Object> param) {
-        ((MainGameActivity) ActivityTracker.getInstance().getTemplate()).commonCallbackByMap(method, param);
+        ((MainGameActivity) ActivityTracker.getInstance().getMainActTemplate()).commonCallbackByMap(method, param);
     }
 
     /**
