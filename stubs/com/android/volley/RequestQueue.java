@@ -1,12 +1,15 @@
 // Stand-in for the modified Volley HTTP library (com.android.volley, AAR-only and changed by the
 // product): a small working replacement doing HTTP with java.net on worker threads and delivering
-// results on the main looper. Only the members the project calls.
+// results on the main looper. Only the members the project calls. Unless the setting common.server
+// points elsewhere, requests go to the local stand-in of the company's servers (localserver.LocalServer).
 package com.android.volley;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.common.common.HostConstants;
+
+import localserver.LocalServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -117,6 +120,9 @@ public class RequestQueue {
 
     private NetworkResponse execute(Request<?> request) throws Exception {
         long start = System.currentTimeMillis();
+        if (System.getProperty(HostConstants.SERVER_PROPERTY) == null) {
+            LocalServer.start(); // the company's servers can't be had here: no request leaves for a host the code names
+        }
         HttpURLConnection conn = (HttpURLConnection) new URL(HostConstants.url(request.getUrl())).openConnection();
         int timeout = request.getRetryPolicy().getCurrentTimeout();
         conn.setConnectTimeout(timeout);
