@@ -14,9 +14,14 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.List;
 
+import localserver.LocalServer;
+
 import startup.StartupManager;
 
-/** The start as the launcher makes it: the launcher activity with the welcome chain run. */
+/**
+ * The start as the launcher makes it: the launcher activity with the welcome chain run, its servers
+ * pointed at the local stand-in.
+ */
 public final class Start {
 
     private Start() {
@@ -24,6 +29,7 @@ public final class Start {
 
     /** Starts the launcher activity and idles the main looper; the tasks done are added to {@code done}. */
     public static Activity launch(final List<String> done) {
+        LocalServer.start();
         StartupManager.addTaskListener(new TaskListener() {
             @Override
             public void onProjectStart() {
