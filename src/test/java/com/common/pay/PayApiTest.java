@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.common.common.AppHelper;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -164,6 +166,16 @@ public class PayApiTest {
         await(verified::done);
         assertEquals("GPA.3", verified.value.getData().getNewestThirdOrderNo());
         assertNull(verified.code);
+
+        // offline: ten retries, each with the network-error toast, then the failure
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        LocalServer.reset();
+        Result<PayVerifyOrderNoResponse> offline = new Result<>();
+        PayApi.verifyOrderNo("google", "N4", "GPA.4", "gems", 1, "token4", 1, "u1", offline);
+        await(offline::done, Duration.ofSeconds(1));
+        assertEquals(ErrorCode.NET_ERR.code, offline.code);
+        assertEquals(11, ShadowToast.shownToastCount());
+        assertEquals(app.getString(R.string.base_pay_network_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

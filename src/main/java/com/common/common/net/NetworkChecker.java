@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 /**
- * 当前网络状态：是否联网与网络类型（"wifi"、"mobile" 等，未联网为 "none"）。
+ * 当前网络状态：是否联网与网络类型（"wifi"、"mobile" 等，未联网为 ""，支付校验重试据此判断无网络）。
  */
 public class NetworkChecker {
 
@@ -33,7 +33,7 @@ public class NetworkChecker {
     public static String getNetworkType(Context context) {
         NetworkInfo info = activeNetwork(context);
         if (info == null || !info.isConnected()) {
-            return "none";
+            return "";
         }
         return info.getTypeName() == null ? "unknown" : info.getTypeName().toLowerCase(Locale.ENGLISH);
     }
