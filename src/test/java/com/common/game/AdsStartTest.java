@@ -69,8 +69,9 @@ public class AdsStartTest {
     public void startLoadsTheServedConfigAndTheNextInitStartsItsNetworks() throws Exception {
         toGame();
         AdsSdkController ads = AdsSdkController.getInstance();
-        // the periodic refresh (also run after the consent and age answers) asks the server again
-        ads.getDAUNetConfig().startReqCfg();
+        // the config refresh as the ads' first init starts it, bound to this launch's app (the test
+        // process may have run an earlier launch, whose refresh is still bound to that one)
+        ads.startSynNetConfig(AppHelper.getApplication());
         for (int i = 0; i < 100 && !ads.adzConfigs.containsKey("201"); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
