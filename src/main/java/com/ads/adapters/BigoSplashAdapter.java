@@ -79,7 +79,7 @@ public class BigoSplashAdapter extends SplashAdapterBase {
                             // for example a price of 1500 gives 1.5.
                             ecpm = (double) splashAd.getBid().getPrice() / 1000;//Bigo返回的价格单位是厘，接入方保持跟ecpm单位一致。
                             log("onAdLoaded ecpm: " + ecpm+ "(单次美元)");
-                            notifyRequestAdSuccess(ecpm);
+                            notifyPriceSuccess(ecpm);
                         } else {
                             notifyRequestAdFail("bidding price null");
                         }
