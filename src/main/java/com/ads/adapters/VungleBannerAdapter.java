@@ -73,8 +73,8 @@ public class VungleBannerAdapter extends AdapterBase {
 
         // If the SDK is not initialised, this only starts init and returns false, so the caller
         // has to request again later.
-        if(!VungleSdkManager.getInstance().isInit()){
-            VungleSdkManager.getInstance().initSDK(ctx,adidArr[0], null);
+        if(!VungleInitManager.getInstance().isInit()){
+            VungleInitManager.getInstance().initSDK(ctx,adidArr[0], null);
             log(" vungle not init");
             return false;
         }

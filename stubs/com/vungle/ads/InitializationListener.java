@@ -1,0 +1,8 @@
+// Stand-in for the Vungle SDK (com.vungle.ads.InitializationListener).
+package com.vungle.ads;
+
+public interface InitializationListener {
+    void onSuccess();
+
+    void onError(VungleError vungleError);
+}
