@@ -82,8 +82,8 @@ public class MintegralC2SInterstitialAdapter extends InterstitialAdapterBase {
         }
         // The first call only starts SDK init and returns null, so no bid is made until a later
         // call finds the SDK initialised.
-        if(!MintegralSdkManager.getInstance().isInit()){
-            MintegralSdkManager.getInstance().initSDK(ctx,adPlatConfig.adIdVals ,null);
+        if(!MintegralInitManager.getInstance().isInit()){
+            MintegralInitManager.getInstance().initSDK(ctx,adPlatConfig.adIdVals ,null);
             return null;
         }
 
