@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.DevicesUtils;
 import com.renronex.utils.LogUtil;
+import resources.ResourceUtils;
 import com.ixnovio.api.base.BaseView;
 import com.ixnovio.api.icon.IconItem;
 import com.ixnovio.api.icon.IconsAdapter;
@@ -78,7 +79,7 @@ public class IconView extends BaseView {
         backgroundTopView.setId(View.generateViewId());
         int topHeight = CommonUtil.dipToPx(ctx, 62.0f);
         try {
-            Drawable background = ctx.getResources().getDrawable(ResourceUtils.Resolver.getResId("drawable", iconConfig.topBarResName));
+            Drawable background = ctx.getResources().getDrawable(ResourceUtils.getIdentifier("drawable", iconConfig.topBarResName));
             backgroundTopView.setBackground(background);
 
             // Calculate the height in an equal ratio
@@ -104,7 +105,7 @@ public class IconView extends BaseView {
 
         View closeView = new View(ctx);
         try {
-            closeView.setBackground(ctx.getResources().getDrawable(ResourceUtils.Resolver.getResId("drawable", iconConfig.iconCloseResName)));
+            closeView.setBackground(ctx.getResources().getDrawable(ResourceUtils.getIdentifier("drawable", iconConfig.iconCloseResName)));
         } catch (Exception skip) {
             TextView close = new TextView(ctx);
             // The fallback TextView replaces the plain View, so the click listener and layout
