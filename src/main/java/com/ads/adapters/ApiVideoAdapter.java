@@ -9,8 +9,8 @@ import com.common.common.UserApp;
 import com.common.common.net.NetworkUtils;
 import com.common.common.utils.CommonUtil;
 import com.renronex.utils.LogUtil;
-import com.ixnovio.api.config.ApiSdkInitManager;
-import com.ixnovio.api.utils.ApiReportManager;
+import com.ixnovio.api.config.ApiConfigManager;
+import com.ixnovio.api.utils.EventReporter;
 import com.ixnovio.api.utils.IconAdsListener;
 import com.ixnovio.api.view.ApiVideoView;
 
@@ -83,7 +83,7 @@ public class ApiVideoAdapter extends BaseC2SAdapter {
                     public void run() {
                         // Api id 21 needs its SDK initialized before the view is created.
                         if (apiId == 21) {
-                            ApiSdkInitManager.getInstance().initSDK(ctx);
+                            ApiConfigManager.getInstance().initSDK(ctx);
                         }
 
                         mApiId = apiId;
@@ -115,7 +115,7 @@ public class ApiVideoAdapter extends BaseC2SAdapter {
             ((Activity) ctx).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ApiReportManager.getInstance().reportEvent(ApiReportManager.api_ad_adapter_start_show, "video", mApiId, mLocaionId); //调用sdk.show
+                    EventReporter.getInstance().reportEvent(EventReporter.api_ad_adapter_start_show, "video", mApiId, mLocaionId); //调用sdk.show
 
                     mVideoView.show();
                 }
@@ -141,7 +141,7 @@ public class ApiVideoAdapter extends BaseC2SAdapter {
                 log(" 请求成功  ");
                 mIsLoad = true;
                 setCreativeId(cid);
-                ApiReportManager.getInstance().reportEvent(ApiReportManager.api_ad_adapter_success, "video", mApiId, mLocaionId);
+                EventReporter.getInstance().reportEvent(EventReporter.api_ad_adapter_success, "video", mApiId, mLocaionId);
                 notifyRequestAdSuccess();
             }
         }
@@ -158,7 +158,7 @@ public class ApiVideoAdapter extends BaseC2SAdapter {
         @Override
         public void onDisplayed(View view) {
             log(" 展示视频  ");
-            ApiReportManager.getInstance().reportEvent(ApiReportManager.api_ad_adapter_show, "video", mApiId, mLocaionId);
+            EventReporter.getInstance().reportEvent(EventReporter.api_ad_adapter_show, "video", mApiId, mLocaionId);
 
             notifyVideoStarted();
         }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.common.common.net.NetworkUtils;
 import com.renronex.utils.LogUtil;
-import com.ixnovio.api.config.SdkInitManager;
+import com.ixnovio.api.config.ApiConfigManager;
 import com.ixnovio.api.utils.EventReporter;
 import com.ixnovio.api.utils.IconAdsListener;
 import com.ixnovio.api.view.BannerView;
@@ -179,7 +179,7 @@ public class BannerAdapter2 extends AdapterBase {
 			public void run() {
 				// Api id 21 needs SdkInitManager to init before its BannerView is built.
 				if (apiId_ == 21) {
-					SdkInitManager.getInstance().initSDK(ctx);
+					ApiConfigManager.getInstance().initSDK(ctx);
 				}
 				mApiId = apiId_;
 				mLocaionId = locationId_;

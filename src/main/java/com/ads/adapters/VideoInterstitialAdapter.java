@@ -15,7 +15,7 @@ import com.common.common.UserApp;
 import com.common.common.net.NetworkUtils;
 import com.common.common.utils.CommonUtil;
 import com.renronex.utils.LogUtil;
-import com.ixnovio.api.config.SdkInitManager;
+import com.ixnovio.api.config.ApiConfigManager;
 import com.ixnovio.api.utils.EventReporter;
 import com.ixnovio.api.utils.IconAdsListener;
 import com.ixnovio.api.view.InterstitialView;
@@ -190,7 +190,7 @@ public class VideoInterstitialAdapter extends ApiBaseAdapter {
 			@Override
 			public void run() {
 				if (apiId_ == 21) {
-					SdkInitManager.getInstance().initSDK(ctx);
+					ApiConfigManager.getInstance().initSDK(ctx);
 				}
 				mApiId = apiId_;
 				mLocaionId = pid;

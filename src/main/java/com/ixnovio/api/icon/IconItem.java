@@ -12,6 +12,7 @@ public class IconItem {
     private String name;
     private String iconUrl;
     private String link;
+    private String videoUrl;
 
     public static IconItem fromJson(JSONObject json) {
         IconItem item = new IconItem();
@@ -20,6 +21,7 @@ public class IconItem {
         item.name = json.optString("name");
         item.iconUrl = json.optString("icon");
         item.link = json.optString("link");
+        item.videoUrl = json.optString("video");
         return item;
     }
 
@@ -37,6 +39,10 @@ public class IconItem {
 
     public String getIconUrl() {
         return iconUrl;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
     }
 
     public String getLink() {
