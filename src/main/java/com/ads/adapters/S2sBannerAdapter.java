@@ -118,7 +118,7 @@ public class S2sBannerAdapter extends AdapterBase {
 
         // Every navigation inside the creative is treated as a click and opened externally.
         // Returning true keeps the WebView from loading it.
-        webView.setWebViewClient(new WebViewHelper.AdWebViewClient() {
+        webView.setWebViewClient(new android.webkit.WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
