@@ -18,11 +18,13 @@ import com.ixnovio.api.icon.IconItem;
 import com.ixnovio.api.utils.IconAdsListener;
 import com.ixnovio.api.view.IconView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -65,6 +67,13 @@ public class IconAdsTest {
             events.add("closed");
         }
     };
+
+    ActivityController<Activity> screen;
+
+    @After
+    public void leave() {
+        screen.pause().stop().destroy();
+    }
 
     @Before
     public void server() {
@@ -119,7 +128,8 @@ public class IconAdsTest {
                 + "{\"id\":\"a\",\"priority\":3,\"name\":\"A\"},"
                 + "{\"id\":\"b\",\"priority\":1,\"name\":\"B\"},"
                 + "{\"id\":\"c\",\"priority\":2,\"name\":\"C\"}]}");
-        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity act = screen.get();
         IconView view = new IconView(act, 7, "1", "loc1", listener);
         view.load();
         waitFor(1);
@@ -143,7 +153,8 @@ public class IconAdsTest {
     @Test
     public void emptyAnswerIsAFailure() {
         LocalServer.put(ApiConfigManager.ADS_PATH, "{\"ads\":[]}");
-        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity act = screen.get();
         new IconView(act, 7, "1", "loc1", listener).load();
         waitFor(1);
         assertTrue(events.toString(), events.contains("failed"));
