@@ -1,0 +1,7 @@
+// Stand-in for a part of ironSource's Ad Quality SDK internals (lock holder of HmacHelper's string decoder).
+package com.ironsource.adqualitysdk.sdk.proxy;
+
+final class DecodeState {
+    static final Object lock = new Object();
+    static int index;
+}
