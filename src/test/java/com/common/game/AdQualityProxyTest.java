@@ -15,7 +15,9 @@ import com.ironsource.adqualitysdk.sdk.proxy.ConfigRequest;
 import com.ironsource.adqualitysdk.sdk.proxy.JsonUtils;
 import com.ironsource.adqualitysdk.sdk.proxy.ProxyUtils;
 import com.ironsource.adqualitysdk.sdk.proxy.UiHandler;
+import com.ironsource.adqualitysdk.sdk.proxy.WebViewClientHelper;
 import com.ironsource.adqualitysdk.sdk.proxy.WebViewCommandAdapter;
+import android.webkit.WebViewClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -94,6 +96,11 @@ public class AdQualityProxyTest {
         adapter.handleCloseWithExtra(command, webView, "x", activity);
         adapter.handlePause(command, webView, activity);
         assertEquals(Arrays.asList("show:c1:true", "close:x"), calls);
+
+        WebViewClient client = new WebViewClient();
+        webView.setWebViewClient(client);
+        assertSame(client, WebViewClientHelper.getWebViewClient(webView));
+        assertFalse(WebViewClientHelper.hasTrackingClient(webView));
     }
 
     @Test
