@@ -129,6 +129,10 @@ public abstract class AdapterBase extends PlatformAdsAdapter {
         notifyBidPrice(price);
     }
 
+    public void notifyRequestAdSuccess(double price) {
+        notifyBidPrice(price);
+    }
+
     public void notifyBidPrice(double price) {
         if (!isBidding()) { //非竞价
             return;

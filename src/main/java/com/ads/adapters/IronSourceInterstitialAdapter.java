@@ -1,5 +1,6 @@
 package com.ads.adapters;
 
+import com.jh.adapters.IronSourceManager;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -95,10 +96,10 @@ public class IronSourceInterstitialAdapter extends InterstitialAdapterBase{
                 || ((Activity)ctx).isFinishing()) {
             return false;
         }
-        if(IronSourceInitManager.getInstance().isDemandMode()){
+        if(IronSourceManager.getInstance().isDemandMode()){
             return false;
         }
-        IronSourceInitManager.getInstance().initIronsourceJhSDK(ctx, appKey, new IronSourceInitManager.InitSuccessListener() {
+        IronSourceManager.getInstance().initIronsourceJhSDK(ctx, appKey, new IronSourceManager.InitSuccessListener() {
             @Override
             public void onInitSuccess() {
                 // Init can complete after the adapter's Activity is gone or the request timed out;
@@ -137,7 +138,7 @@ public class IronSourceInterstitialAdapter extends InterstitialAdapterBase{
         // ctx is cast to Activity; this check and the show both assume an Activity context.
         IronsourceReportManager.getInstance().saveBiddingPrice(childPlacementId,getAdPrice(),getLosePrice(),getLosePlat());
         isReportPrice = false;
-        IronSourceInitManager.getInstance().registerImpressionDataListener(unitId, new IronSourceInitManager.ImpressionDataCallback() {
+        IronSourceManager.getInstance().registerImpressionDataListener(unitId, new IronSourceManager.ImpressionDataCallback() {
             @Override
             public void onImpressionSuccess(ImpressionData impressionData) {
                 if(isReportPrice){

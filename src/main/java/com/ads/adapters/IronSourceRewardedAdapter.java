@@ -1,5 +1,6 @@
 package com.ads.adapters;
 
+import com.jh.adapters.IronSourceManager;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -29,7 +30,7 @@ import ad.callbacks.VideoAdListener;
 /**
  * Rewarded-video adapter over the IronSource LevelPlay manual-load API. Loading is global through
  * the static IronSource calls, and a load that timed out can be adopted by a later request through
- * IronSourceAdCache under key "4".
+ * IronSourceAdsCache under key "4".
  */
 public class IronSourceRewardedAdapter extends BaseC2SAdapter {
 
@@ -108,10 +109,10 @@ public class IronSourceRewardedAdapter extends BaseC2SAdapter {
         }
         // In demand mode this adapter never requests, and returning false reports the request as
         // not started.
-        if(IronSourceInitManager.getInstance().isDemandMode()){
+        if(IronSourceManager.getInstance().isDemandMode()){
             return false;
         }
-        IronSourceInitManager.getInstance().initIronsourceJhSDK(ctx, appKey, new IronSourceInitManager.InitSuccessListener() {
+        IronSourceManager.getInstance().initIronsourceJhSDK(ctx, appKey, new IronSourceManager.InitSuccessListener() {
             @Override
             public void onInitSuccess() {
                 // Init can finish after the request window closed; loading then would fill an ad
@@ -119,7 +120,7 @@ public class IronSourceRewardedAdapter extends BaseC2SAdapter {
                 if (ctx == null || ((Activity)ctx).isFinishing() || isTimeOut) {
                     return;
                 }
-               CachedInterstitialHolder ironSourceAds = IronSourceAdCache.getIronSourceAds("4");
+               CachedInterstitialHolder ironSourceAds = IronSourceAdsCache.getIronSourceAds("4");
                 // A cached holder that is still in flight means a global load is already running.
                 // Starting another would just replace the listener, so this request waits for
                 // nothing and the caller's timeout ends it.
@@ -131,7 +132,7 @@ public class IronSourceRewardedAdapter extends BaseC2SAdapter {
                     log("存在缓存且已请求成功 移除缓存池");
                     // A finished holder is always removed, even if the ad is no longer available,
                     // so it is consumed at most once.
-                    IronSourceAdCache.removeIronSourceAds("4");
+                    IronSourceAdsCache.removeIronSourceAds("4");
                 }
                 // Reuse only while the SDK still reports an available video. Otherwise fall
                 // through and load fresh.
@@ -181,7 +182,7 @@ public class IronSourceRewardedAdapter extends BaseC2SAdapter {
     @Override
     public boolean isRequestingC2SInstanceAds() {
         // True while a timed-out load is parked in the cache and has not produced a result yet.
-        CachedInterstitialHolder ironSourceAds = IronSourceAdCache.getIronSourceAds("4");
+        CachedInterstitialHolder ironSourceAds = IronSourceAdsCache.getIronSourceAds("4");
         if(ironSourceAds==null){
             return false;
         }
@@ -198,7 +199,7 @@ public class IronSourceRewardedAdapter extends BaseC2SAdapter {
         }
         CachedInterstitialHolder ironSourceAds = new CachedInterstitialHolder("4", 4);
         ironSourceAds.setStartRotaRequestTime(getStartRotaRequestTime());
-        IronSourceAdCache.putIronSourceAds("4",ironSourceAds);
+        IronSourceAdsCache.putIronSourceAds("4",ironSourceAds);
     }
 
     @Override
@@ -206,7 +207,7 @@ public class IronSourceRewardedAdapter extends BaseC2SAdapter {
         log(" showAd ");
         IronsourceReportManager.getInstance().saveBiddingPrice(childPlacementId,getAdPrice(),getLosePrice(),getLosePlat());
         isReportPrice = false;
-        IronSourceInitManager.getInstance().registerImpressionDataListener(unitId, new IronSourceInitManager.ImpressionDataCallback() {
+        IronSourceManager.getInstance().registerImpressionDataListener(unitId, new IronSourceManager.ImpressionDataCallback() {
             @Override
             public void onImpressionSuccess(ImpressionData impressionData) {
                 // The impression listener can fire more than once per show; only the first

@@ -1,5 +1,6 @@
 package com.ads.adapters;
 
+import com.jh.adapters.IronSourceManager;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -347,7 +348,7 @@ public class LevelPlayBannerAdapter extends AdapterBase {
 
         IronsourceReportManager.getInstance().saveBiddingPrice(childPlacementId, getAdPrice(), getLosePrice(), getLosePlat());
         isReportPrice = false;
-        IronSourceManager.getInstance().registerImpressionDataListener(unitId, new IronSourceManager.ImpressionDataListener2() {
+        IronSourceManager.getInstance().registerImpressionDataListener(unitId, new IronSourceManager.ImpressionDataCallback() {
             @Override
             public void onImpressionSuccess(ImpressionData impressionData) {
                 if (isReportPrice) {

@@ -1,5 +1,6 @@
 package com.ads.adapters;
 
+import com.jh.adapters.IronSourceManager;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -69,11 +70,11 @@ public class LevelPlayRewardedAdapter extends BaseC2SAdapter {
         }
 
         // In demand mode this adapter never requests and reports failure straight away.
-        if (IronSourceInitManager.getInstance().isDemandMode()) {
+        if (IronSourceManager.getInstance().isDemandMode()) {
             return false;
         }
 
-        IronSourceInitManager.getInstance().initIronsourceJhSDK(ctx, appkey, new IronSourceInitManager.InitSuccessListener() {
+        IronSourceManager.getInstance().initIronsourceJhSDK(ctx, appkey, new IronSourceManager.InitSuccessListener() {
             @Override
             public void onInitSuccess() {
                 // Init can finish after the request has timed out or the activity has closed;
@@ -219,7 +220,7 @@ public class LevelPlayRewardedAdapter extends BaseC2SAdapter {
         // The flag is reset on each show, and the callback below reports at most one impression
         // per show.
         isReportPrice = false;
-        IronSourceInitManager.getInstance().registerImpressionDataListener(unitId, new IronSourceInitManager.ImpressionDataCallback() {
+        IronSourceManager.getInstance().registerImpressionDataListener(unitId, new IronSourceManager.ImpressionDataCallback() {
             @Override
             public void onImpressionSuccess(ImpressionData impressionData) {
                 if (isReportPrice) {
@@ -232,7 +233,7 @@ public class LevelPlayRewardedAdapter extends BaseC2SAdapter {
                 boolean isBid = TextUtils.equals(network, NETWORKNAME);
                 // Revenue is scaled by 1,000,000 before formatting, e.g. 0.0015 becomes 1500.
                 if (impressionData.getRevenue() > 0) {
-                    String replacePrice = PriceFormatUtils.i(impressionData.getRevenue() * 1000000);
+                    String replacePrice = PriceFormatUtils.formatPrice(impressionData.getRevenue() * 1000000);
                     if (isBid) {
                         reportAdvPrice(replacePrice, 1);
                     } else {

@@ -72,10 +72,10 @@ public class LevelPlayInterstitialAdapter extends InterstitialAdapterBase {
         if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(unitId) || ctx == null || ((Activity) ctx).isFinishing()) {
             return false;
         }
-        if (IronSourceInitManager.getInstance().isDemandMode()) {
+        if (IronSourceManager.getInstance().isDemandMode()) {
             return false;
         }
-        IronSourceInitManager.getInstance().initIronsourceJhSDK(ctx, appKey, new IronSourceInitManager.InitSuccessListener() {
+        IronSourceManager.getInstance().initIronsourceJhSDK(ctx, appKey, new IronSourceManager.InitSuccessListener() {
             @Override
             public void onInitSuccess() {
                 if (ctx == null || ((Activity) ctx).isFinishing() || isTimeOut) {
@@ -204,7 +204,7 @@ public class LevelPlayInterstitialAdapter extends InterstitialAdapterBase {
         IronsourceReportManager.getInstance().saveBiddingPrice(childPlacementId, getAdPrice(), getLosePrice(), getLosePlat());
         // Cleared for each show, so the impression callback reports revenue only once per display.
         isReportPrice = false;
-        IronSourceInitManager.getInstance().registerImpressionDataListener(unitId, new IronSourceInitManager.ImpressionDataCallback() {
+        IronSourceManager.getInstance().registerImpressionDataListener(unitId, new IronSourceManager.ImpressionDataCallback() {
             @Override
             public void onImpressionSuccess(ImpressionData impressionData) {
                 if (!isReportPrice) {
