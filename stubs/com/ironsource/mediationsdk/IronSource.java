@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class IronSource {
     /** A test sets this to make the next loads fail with it; null lets them succeed. */
     public static IronSourceError loadError;
-    /** The network, revenue and mediation unit id that loaded ads and impressions carry. */
+    /** The network, revenue that loaded ads and impressions carry, and the rewarded unit id. */
     public static String adNetwork = "ironsource";
     public static double revenue;
     public static String mediationAdUnitId;
@@ -80,7 +80,7 @@ public class IronSource {
             return;
         }
         demandInterstitialListener.onInterstitialAdOpened(instanceId);
-        reportImpression();
+        reportImpression(null);
         demandInterstitialListener.onInterstitialAdClosed(instanceId);
     }
 
@@ -102,7 +102,7 @@ public class IronSource {
             return;
         }
         demandRewardedListener.onRewardedVideoAdOpened(instanceId);
-        reportImpression();
+        reportImpression(null);
         demandRewardedListener.onRewardedVideoAdRewarded(instanceId);
         demandRewardedListener.onRewardedVideoAdClosed(instanceId);
     }
@@ -133,14 +133,15 @@ public class IronSource {
         }
         rewardedAdInfo = null;
         rewardedListener.onAdOpened(adInfo);
-        reportImpression();
+        reportImpression(null);
         rewardedListener.onAdRewarded(new Placement("DefaultRewardedVideo"), adInfo);
         rewardedListener.onAdClosed(adInfo);
     }
 
-    /** Reports one impression, with the current network and revenue, to the impression listeners. */
-    public static void reportImpression() {
-        ImpressionData data = new ImpressionData(mediationAdUnitId, adNetwork, revenue, "exact", null);
+    /** Reports one impression of the ad unit (null: the rewarded unit), with the current network and revenue. */
+    public static void reportImpression(String adUnitId) {
+        ImpressionData data = new ImpressionData(adUnitId != null ? adUnitId : mediationAdUnitId, adNetwork, revenue,
+                "exact", null);
         for (ImpressionDataListener listener : impressionListeners) {
             listener.onImpressionSuccess(data);
         }

@@ -61,7 +61,7 @@ public class LevelPlayBannerAdView extends FrameLayout {
         super.onAttachedToWindow();
         if (listener != null && adInfo != null) {
             listener.onAdDisplayed(adInfo);
-            IronSource.reportImpression();
+            IronSource.reportImpression(adUnitId);
         }
     }
 

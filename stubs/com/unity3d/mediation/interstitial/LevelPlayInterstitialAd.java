@@ -54,7 +54,7 @@ public class LevelPlayInterstitialAd {
         if (listener != null) {
             listener.onAdDisplayed(shown);
         }
-        IronSource.reportImpression();
+        IronSource.reportImpression(adUnitId);
         if (listener != null) {
             listener.onAdClosed(shown);
         }

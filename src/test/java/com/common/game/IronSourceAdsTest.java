@@ -1,0 +1,73 @@
+package com.common.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.ads.adapters.IronSourceInterstitialAdapter;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.List;
+
+import adconfig.AdPlatConfig;
+import adconfig.InterstitialConfig;
+
+/** J37 and J43 through LevelPlay: an interstitial loads, shows, and its impression reports the network's revenue. */
+@RunWith(RobolectricTestRunner.class)
+public class IronSourceAdsTest {
+
+    @Test
+    public void levelPlayInterstitialShowsAndReportsItsImpressionRevenue() throws Exception {
+        Activity act = Launcher.startToGame(new PrintStream(OutputStream.nullOutputStream()));
+        IronSource.adNetwork = "ironsource";
+        IronSource.revenue = 0.0025;
+        AdPlatConfig plat = new AdPlatConfig();
+        plat.platId = IronSourceInterstitialAdapter.ADPLAT_ID;
+        plat.adIdVals = "appkey1,unit1";
+        IronSourceInterstitialAdapter ad = new IronSourceInterstitialAdapter(act, new InterstitialConfig(1, "INTERSTITAL"), plat, null);
+        int before = GameEngine.getInstance().getReceived().size();
+        ad.handle(0);
+        idle();
+        ad.startShowAd();
+        idle();
+        assertEquals(List.of("AdECPMCallBack {adzType=1, ecpm=0.0025}", "AdECPMCallBack {adzType=1, ecpm=0.0025}",
+                "adsShowValue {revenue=0.0025, adzCode=INTERSTITAL}"), received(before));
+
+        // a failed load leaves nothing to show and reports nothing to the game
+        IronSource.loadError = new IronSourceError(509, "no fill");
+        try {
+            IronSourceInterstitialAdapter failed = new IronSourceInterstitialAdapter(act, new InterstitialConfig(1, "INTERSTITAL"), plat, null);
+            before = GameEngine.getInstance().getReceived().size();
+            failed.handle(0);
+            idle();
+            assertFalse(failed.isLoaded());
+            failed.startShowAd();
+            idle();
+            assertEquals(List.of(), received(before));
+        } finally {
+            IronSource.loadError = null;
+        }
+    }
+
+    private static List<String> received(int from) {
+        return GameEngine.getInstance().getReceived().subList(from, GameEngine.getInstance().getReceived().size());
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}
