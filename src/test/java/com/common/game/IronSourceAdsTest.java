@@ -2,12 +2,15 @@ package com.common.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 
+import com.ads.adapters.BaseC2SAdapter;
 import com.ads.adapters.IronSourceInterstitialAdapter;
+import com.ads.adapters.LevelPlayRewardedAdapter;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 
@@ -18,12 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+
+import ad.callbacks.VideoAdListener;
 
 import adconfig.AdPlatConfig;
 import adconfig.InterstitialConfig;
+import adconfig.VideoAdConfig;
 
-/** J37 and J43 through LevelPlay: an interstitial loads, shows, and its impression reports the network's revenue. */
+/** J37, J38 and J43 through LevelPlay: interstitial and rewarded ads load, show, and report their impression revenue. */
 @RunWith(RobolectricTestRunner.class)
 public class IronSourceAdsTest {
 
@@ -58,6 +65,38 @@ public class IronSourceAdsTest {
         } finally {
             IronSource.loadError = null;
         }
+    }
+
+    @Test
+    public void levelPlayRewardedVideoRewardsThePlayerAndReportsItsRevenue() throws Exception {
+        Activity act = Launcher.startToGame(new PrintStream(OutputStream.nullOutputStream()));
+        IronSource.adNetwork = "ironsource";
+        IronSource.revenue = 0.004;
+        IronSource.mediationAdUnitId = "unit2";
+        final List<String> events = new ArrayList<>();
+        VideoAdListener listener = new VideoAdListener() {
+            public void onVideoAdLoaded(BaseC2SAdapter ads) { events.add("loaded"); }
+            public void onVideoStarted(BaseC2SAdapter ads) { events.add("started"); }
+            public void onVideoCompleted(BaseC2SAdapter ads) { events.add("completed"); }
+            public void onVideoAdClosed(BaseC2SAdapter ads) { events.add("closed"); }
+            public void onVideoAdClicked(BaseC2SAdapter ads) { events.add("clicked"); }
+            public void onVideoAdFailedToLoad(BaseC2SAdapter ads, String error) { events.add("failed"); }
+            public void onVideoRewarded(BaseC2SAdapter ads, String reward) { events.add("rewarded"); }
+            public void onBidPrice(BaseC2SAdapter ads) { events.add("bid"); }
+        };
+        AdPlatConfig plat = new AdPlatConfig();
+        plat.platId = LevelPlayRewardedAdapter.ADPLAT_ID;
+        plat.adIdVals = "appkey1,unit2";
+        LevelPlayRewardedAdapter ad = new LevelPlayRewardedAdapter(act, new VideoAdConfig(4, "VIDEO"), plat, listener);
+        int before = GameEngine.getInstance().getReceived().size();
+        ad.handle(0);
+        idle();
+        assertTrue(ad.isLoaded());
+        ad.startShowAd();
+        idle();
+        // after the close the slot loads its next video
+        assertEquals(List.of("loaded", "started", "rewarded", "completed", "closed", "loaded"), events);
+        assertTrue(received(before).toString(), received(before).contains("AdECPMCallBack {adzType=4, ecpm=0.004}"));
     }
 
     private static List<String> received(int from) {
