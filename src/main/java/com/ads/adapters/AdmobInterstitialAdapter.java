@@ -127,7 +127,7 @@ public class AdmobInterstitialAdapter extends InterstitialAdapterBase {
         }
         // Returning true only means the request was started; init failure is silently dropped and
         // no fail notification is sent, so the timeout path is what ends such a request.
-        AdmobInitManager.getInstance().initSDK(ctx, "", new BaseInitManager.InitListener2() {
+        AdmobInitManager.getInstance().initSDK(ctx, "", new BaseSdkManager.InitCallback2() {
             @Override
             public void onInitSucceed(Object o) {
                 log("loadInters mInterstitialAd : " + mInterstitialAd);

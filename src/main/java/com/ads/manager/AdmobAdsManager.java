@@ -1161,7 +1161,7 @@ public class AdmobAdsManager extends AdManagerBase {
         if (!TextUtils.isEmpty(AdsSdkController.getInstance().mInterName))
         map.put("inter_name",AdsSdkController.getInstance().mInterName);
 
-        if (torrotra.CommonParamsHolder.getInstance().getModeDifficulty() != -1) map.put("mode_difficulty",torrotra.CommonParamsHolder.getInstance().getModeDifficulty());
+        if (torrotra.CommonParamsHolder.getInstance().getDifficulty() != -1) map.put("mode_difficulty",torrotra.CommonParamsHolder.getInstance().getDifficulty());
 
         map.putAll(AdsEventReporter.getInstance().getGameParam(config.adzCode));
         com.common.common.utils.EventReporter.onNewEvent("insert_close", map, 1,4);
@@ -1203,8 +1203,8 @@ public class AdmobAdsManager extends AdManagerBase {
 
         paramMap.put("creative_id", getCreative(adzConfig));
         // -1 marks an unset difficulty, and in that case the field is left out of the event.
-        if (torrotra.CommonParamsHolder.getInstance().getModeDifficulty() != -1) {
-            paramMap.put("mode_difficulty", torrotra.CommonParamsHolder.getInstance().getModeDifficulty());
+        if (torrotra.CommonParamsHolder.getInstance().getDifficulty() != -1) {
+            paramMap.put("mode_difficulty", torrotra.CommonParamsHolder.getInstance().getDifficulty());
         }
 
         LogUtil.LogDByDebug("DAUAdsManagerAdmob insert_show creativeId: " + getCreative(adzConfig));
@@ -1673,7 +1673,7 @@ public class AdmobAdsManager extends AdManagerBase {
 	private void onEventByAdsClickNum(Context context, String eventKey, int index) {
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("level", index);
-		EventReporter.onEvent(eventKey, map, 1);
+		EventReporter.reportEventWithAttribute(eventKey, map, 1);
 		String tempId = eventKey + "_" + index;
 		ClickCounter.onEvent(tempId);
 		LevelCounter.logEvent(tempId);
@@ -2199,7 +2199,7 @@ public class AdmobAdsManager extends AdManagerBase {
         map.put("jhsdk", "admob");
         map.put("adzErrorCode", errorCode);
         map.put("adzErrorMsg", msg);
-        map.putAll(CommonParamsHolder.getInstance().getParams());
+        map.putAll(CommonParamsHolder.getInstance().buildGameParams());
         // The event name is looked up by index, so eventIndex must be a valid position in
         // EventNames.names.
         OnlineConfig.onNewEvent(EventNames.names[eventIndex], map, new int[] {1, 4});
@@ -3794,7 +3794,7 @@ public class AdmobAdsManager extends AdManagerBase {
 			map.put("upType", 23);
 			AdsEventReporter.getInstance().reportEventSever(map);
 		}
-		if (!CommonParamsHolder.getInstance().isEnabled()) {
+		if (!CommonParamsHolder.getInstance().isAdReportSampled()) {
 			return;
 		}
 		adsOnNewEventError(
@@ -4162,7 +4162,7 @@ public class AdmobAdsManager extends AdManagerBase {
             LogUtil.LogDByDebug("DAUAdsManagerAdmob dbt_ad_click creativeId: " + getCreative(adzConfig));
             value.putAll(AdsEventReporter.getInstance().getGameValueParam(adzConfig.adzCode));
         }else {
-            value.putAll(CommonParamsHolder.getInstance().getCommonParams());
+            value.putAll(CommonParamsHolder.getInstance().buildGameParams());
         }
         // The event is sent with the fixed channel set {1, 4}.
         OnlineConfig.onNewEvent(eventName,value,

@@ -27,6 +27,8 @@ import com.common.common.utils.CommonUtil;
 import com.common.common.utils.DevicesUtils;
 import com.renronex.utils.LogUtil;
 
+import resources.ResourceUtils;
+
 public class NativeBannerView extends RelativeLayout {
 
   private String TAG = "NativeBannerView";
@@ -919,7 +921,7 @@ public class NativeBannerView extends RelativeLayout {
 
     // Without the collapse drawable, the method returns before the close button and the rest are
     // added. In that case rootView is never attached and neither callback fires.
-    int resId= ResourceUtils.ResourceFinder.getResId("drawable","ic_ad_collasp");
+    int resId= ResourceUtils.getIdentifier("drawable","ic_ad_collasp");
     if(resId == -1){
       return;
     }

@@ -9,8 +9,9 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
-import com.weltaria.common.UserApp;
-import com.weltaria.game.UserGameHelper;
+import com.common.common.UserApp;
+
+import game.callback.CallbackDispatcher;
 
 public class VideoManager extends VideoManagerTemplate {
 
@@ -47,7 +48,7 @@ public class VideoManager extends VideoManagerTemplate {
 		UserApp.LogD("admob 初始化Video");
 
 		// 初始化视频状态
-		UserGameHelper.setVideoButtonStatus(FLAG_VIDEO_DISABLE);
+		CallbackDispatcher.getInstance().setVideoButtonStatus(FLAG_VIDEO_DISABLE);
 
 		mVideoAd = MobileAds.getRewardedVideoAdInstance(ctx);
 		mVideoAd.setRewardedVideoAdListener(videoAdListener);
@@ -71,7 +72,7 @@ public class VideoManager extends VideoManagerTemplate {
 		@Override
 		public void onRewardedVideoAdLoaded() {
 			UserApp.LogD("admob RewardedVideoLoaded");
-			UserGameHelper.setVideoButtonStatus(FLAG_VIDEO_ENABLE);
+			CallbackDispatcher.getInstance().setVideoButtonStatus(FLAG_VIDEO_ENABLE);
 			// This flag, not the ad object, is what isVideoReady and showVideo consult.
 			mVideoLoaded = true;
 		}
@@ -84,7 +85,7 @@ public class VideoManager extends VideoManagerTemplate {
 		@Override
 		public void onRewardedVideoAdFailedToLoad(int errorCode) {
 			UserApp.LogD("RewardedVideoAdFailedToLoad = " + errorCode);
-			UserGameHelper.setVideoButtonStatus(FLAG_VIDEO_DISABLE);
+			CallbackDispatcher.getInstance().setVideoButtonStatus(FLAG_VIDEO_DISABLE);
 			mVideoLoaded = false;
 			
 			// retry loading after one minute
@@ -110,7 +111,7 @@ public class VideoManager extends VideoManagerTemplate {
 			UserApp.LogD("admob Rewarded");
 			// videoFlag comes from the template and identifies which video request is being
 			// rewarded.
-			UserGameHelper.afterVideo(videoFlag);
+			CallbackDispatcher.getInstance().notifyVideoPlayed(videoFlag);
 		}
 	};
 
