@@ -19,7 +19,7 @@ public class AppHelperTest {
     @Test
     public void launchTasksAndDebugLevel() {
         AppHelper.getInstance().init(RuntimeEnvironment.getApplication());
-        // A fresh registry: the singleton holds the tasks that earlier tests in this sandbox registered.
+        // A registry of its own: the process-wide one holds the tasks other parts registered.
         AppHelper helper = new AppHelper();
         assertTrue(helper.allTasksDone());
 
