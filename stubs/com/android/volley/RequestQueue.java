@@ -1,12 +1,15 @@
 // Stand-in for the modified Volley HTTP library (com.android.volley, AAR-only and changed by the
 // product): a small working replacement doing HTTP with java.net on worker threads and delivering
-// results on the main looper. Only the members the project calls.
+// results on the main looper. Only the members the project calls. Unless the setting common.server
+// points elsewhere, requests go to the local stand-in of the company's servers (localserver.LocalServer).
 package com.android.volley;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.common.common.HostConstants;
+
+import localserver.LocalServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -66,7 +69,7 @@ public class RequestQueue {
         String tag = request.getBizName();
         boolean monitored = ic != null && ic.isRequestOnIntercept(request.getUrl(), tag);
         long start = System.currentTimeMillis();
-        if (monitored) ic.networkOnStart(request.getUrl(), tag, "");
+        if (monitored) ic.networkOnStart(request.getUrl(), tag, request.getRequestUUID());
         try {
             if (ic != null && !ic.isNetworkReachable()) throw new VolleyError("network unreachable");
             NetworkResponse nr = null;
@@ -79,30 +82,30 @@ public class RequestQueue {
             }
             int cost = (int) (System.currentTimeMillis() - start);
             if (nr.statusCode < 200 || nr.statusCode > 299) {
-                if (monitored) ic.networkOnCodeFail(request.getUrl(), tag, String.valueOf(nr.statusCode), "HTTP " + nr.statusCode, cost, "");
+                if (monitored) ic.networkOnCodeFail(request.getUrl(), tag, String.valueOf(nr.statusCode), "HTTP " + nr.statusCode, cost, request.getRequestUUID());
                 throw new VolleyError(nr);
             }
             final Response<T> response = request.parseNetworkResponse(nr);
             if (response == null || !response.isSuccess()) {
                 throw response == null ? new VolleyError("no response") : response.error;
             }
-            if (monitored) ic.networkOnSuccess(request.getUrl(), tag, cost, "");
+            if (monitored) ic.networkOnSuccess(request.getUrl(), tag, cost, request.getRequestUUID());
             RequestStatusRecord.record(tag, true);
             post(request, () -> request.deliverResponse(response.result));
         } catch (VolleyError e) {
             int cost = (int) (System.currentTimeMillis() - start);
             if (monitored && e.networkResponse == null) {
                 if (e instanceof TimeoutError) {
-                    ic.networkOnTimeoutFail(request.getUrl(), tag, String.valueOf(e.getMessage()), cost, "");
+                    ic.networkOnTimeoutFail(request.getUrl(), tag, String.valueOf(e.getMessage()), cost, request.getRequestUUID());
                 } else {
-                    ic.networkOnFail(request.getUrl(), tag, String.valueOf(e.getMessage()), cost, "");
+                    ic.networkOnFail(request.getUrl(), tag, String.valueOf(e.getMessage()), cost, request.getRequestUUID());
                 }
             }
             RequestStatusRecord.record(tag, false);
             post(request, () -> request.deliverError(e));
         } catch (Exception e) {
             final VolleyError err = new VolleyError(e);
-            if (monitored) ic.networkOnFail(request.getUrl(), tag, String.valueOf(e.getMessage()), (int) (System.currentTimeMillis() - start), "");
+            if (monitored) ic.networkOnFail(request.getUrl(), tag, String.valueOf(e.getMessage()), (int) (System.currentTimeMillis() - start), request.getRequestUUID());
             RequestStatusRecord.record(tag, false);
             post(request, () -> request.deliverError(err));
         }
@@ -117,6 +120,9 @@ public class RequestQueue {
 
     private NetworkResponse execute(Request<?> request) throws Exception {
         long start = System.currentTimeMillis();
+        if (System.getProperty(HostConstants.SERVER_PROPERTY) == null) {
+            LocalServer.start(); // the company's servers can't be had here: no request leaves for a host the code names
+        }
         HttpURLConnection conn = (HttpURLConnection) new URL(HostConstants.url(request.getUrl())).openConnection();
         int timeout = request.getRetryPolicy().getCurrentTimeout();
         conn.setConnectTimeout(timeout);
