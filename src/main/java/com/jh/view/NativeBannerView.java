@@ -28,6 +28,8 @@ import com.common.common.utils.DevicesUtils;
 import com.renronex.utils.LogUtil;
 import resources.ResourceUtils;
 
+import resources.ResourceUtils;
+
 public class NativeBannerView extends RelativeLayout {
 
   private String TAG = "NativeBannerView";
