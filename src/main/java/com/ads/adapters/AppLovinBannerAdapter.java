@@ -158,13 +158,13 @@ public class AppLovinBannerAdapter extends AdapterBase {
         }
 
         // A false result from InitAtRequest ends the request with no init attempt at all.
-        if(!AppLovinSdkManager.getInstance().InitAtRequest()){
+        if(!ApplovinInitManager.getInstance().InitAtRequest()){
             return false;
         }
         // If the SDK is not ready, this only starts init with an empty key and returns false. A
         // later request does the load.
-        if(!AppLovinSdkManager.getInstance().isInit()){
-            AppLovinSdkManager.getInstance().initSDK(ctx, "", null);
+        if(!ApplovinInitManager.getInstance().isInit()){
+            ApplovinInitManager.getInstance().initSDK(ctx, "", null);
             return false;
         }
         loadAd();

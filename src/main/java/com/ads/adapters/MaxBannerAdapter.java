@@ -199,7 +199,7 @@ public class MaxBannerAdapter extends AdapterBase {
 
                     if (isBidding()) {
                         setBidPlatformId(mBannerLoadName);
-                        notifyRequestAdSuccess(ecpm);
+                        notifyPriceSuccess(ecpm);
                         reportUnionBidRequestSuccess(ecpm);//成功上报一次
                     } else {
                         setWFPlatformId(mBannerLoadName);

@@ -200,7 +200,7 @@ public class MaxInterstitialAdapter extends InterstitialAdapterBase {
                     boolean canReportData = AdsUtil2.canReportPurchase(ad.getRevenue(),
                             AdsUtil2.getAdzPlatByName(networkName), adzConfig.priceFilterMap);
 
-                    String pid = MaxAdapterUtils.getReportPid(ad, adzConfig, isBidding());
+                    String pid = ReportPidHelper.getReportPid(ad, adzConfig, isBidding());
 
                     if (canReportData && ad.getRevenue() > 0) {
                         // Revenue is scaled by one million before formatting, so 0.0025 becomes

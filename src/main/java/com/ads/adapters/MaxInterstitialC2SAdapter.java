@@ -197,9 +197,9 @@ public class MaxInterstitialC2SAdapter extends InterstitialAdapterBase {
                     boolean isExchange = TextUtils.equals(adNetwork, NETWORKNAME) || TextUtils.equals(adNetwork, NETWORKNAME_EXCHANGE);
                     boolean isReportValue =
                             AdsUtil2.canReportPurchase(maxAd.getRevenue(), AdsUtil2.getAdzPlatByName(adNetwork), adzConfig.priceFilterMap);
-                    String reportPId = MaxReportPidHelper.getReportPid(maxAd, adzConfig, isBidding());
+                    String reportPId = ReportPidHelper.getReportPid(maxAd, adzConfig, isBidding());
                     if (isReportValue && maxAd.getRevenue() > 0) {
-                        String replacePrice = PriceFormatUtils.i(maxAd.getRevenue() * 1000000);
+                        String replacePrice = PriceFormatUtils.doubleToString(maxAd.getRevenue() * 1000000);
                         if (isExchange) {
                             reportAdvPrice(replacePrice, 1);
                         } else {

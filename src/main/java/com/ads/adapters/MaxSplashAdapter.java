@@ -249,7 +249,7 @@ public class MaxSplashAdapter extends SplashAdapterBase{
                 // The platform id is set before notifying, so getExtraReportParameter and the
                 // canReport flags are ready when the success report reads them.
                 setBidPlatformId(mSplashLoadName);
-                notifyRequestAdSuccess(ecpm);
+                notifyPriceSuccess(ecpm);
                 reportUnionBidRequestSuccess(ecpm);
             } else {
                 setWFPlatformId(mSplashLoadName);

@@ -208,7 +208,7 @@ public class MaxAdsManager extends AdManagerBase {
                                       int click_num_lev) {
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("level", click_num_lev);
-        EventReporter.onEvent(adsEventName, hashMap, 1);
+        EventReporter.reportEventWithAttribute(adsEventName, hashMap, 1);
         String eventLevelMsg = adsEventName + "_" + click_num_lev;
         ClickCounter.onEvent(eventLevelMsg);
         LevelCounter.logEvent(eventLevelMsg);
@@ -328,12 +328,10 @@ public class MaxAdsManager extends AdManagerBase {
             if (parent != null) {
                 mBannerContainer = (RelativeLayout) parent;
             } else {
-                mBannerContainer = new RelativeLayout(AppHelper
-                        .getInstance().getCurrentActivity());
+                mBannerContainer = new RelativeLayout(AppHelper.getTopActivity());
                 android.widget.RelativeLayout.LayoutParams param = new android.widget.RelativeLayout.LayoutParams(
                         -1, -1);
-                ((Activity) AppHelper.getInstance()
-                        .getCurrentActivity())
+                ((Activity) AppHelper.getTopActivity())
                         .addContentView(mBannerContainer, param);
             }
         }
@@ -471,7 +469,7 @@ public class MaxAdsManager extends AdManagerBase {
         // 初始化app open 信息
         SplashAdManager.getInstance().initSplash(mContext);
 
-        SplashAdManager.getInstance().setRequestOutTime(PriceFormatUtils.toLong(mDAUSplashConfig.reqOutTime));
+        SplashAdManager.getInstance().setRequestOutTime(PriceFormatUtils.toInt(mDAUSplashConfig.reqOutTime));
 
         SplashAdManager.getInstance().setAdListener(new SplashAdManager.SplashListener() {
             @Override
@@ -2864,8 +2862,8 @@ public class MaxAdsManager extends AdManagerBase {
         HashMap<String, Object> reportEveryMap = createBaseNewEvent(config);
         reportEveryMap.put("creative_id", getCreative(config));
 
-        if (CommonParamsHolder.getInstance().getModeDifficulty() != -1) {
-            reportEveryMap.put("mode_difficulty", CommonParamsHolder.getInstance().getModeDifficulty());
+        if (CommonParamsHolder.getInstance().getDifficulty() != -1) {
+            reportEveryMap.put("mode_difficulty", CommonParamsHolder.getInstance().getDifficulty());
         }
 
         LogUtil.LogDByDebug("DAUAdsManagerAdmob insert_show creativeId: " + getCreative(config));
@@ -3346,9 +3344,9 @@ public class MaxAdsManager extends AdManagerBase {
             reportEveryMap.put("inter_name",
                     AdsSdkController.getInstance().mInterName);
         }
-        if (CommonParamsHolder.getInstance().getModeDifficulty() != -1) {
+        if (CommonParamsHolder.getInstance().getDifficulty() != -1) {
             reportEveryMap.put("mode_difficulty",
-                    CommonParamsHolder.getInstance().getModeDifficulty());
+                    CommonParamsHolder.getInstance().getDifficulty());
         }
         reportEveryMap.putAll(AdsEventReporter.getInstance()
                 .getGameParam(config.adzCode));
@@ -3361,7 +3359,7 @@ public class MaxAdsManager extends AdManagerBase {
         HashMap<String, Object> reportEveryMap = createBaseNewEvent(config);
 
         reportEveryMap.put("jhsdk", "max");
-        reportEveryMap.putAll(CommonParamsHolder.getInstance().getCommonParams());
+        reportEveryMap.putAll(CommonParamsHolder.getInstance().buildGameParams());
 
         // eventIndex must be a valid index into EventNames.names, or this throws.
         OnlineConfig.onNewEvent(EventNames.names[eventIndex], reportEveryMap, new int[]{1, 4});
@@ -3373,7 +3371,7 @@ public class MaxAdsManager extends AdManagerBase {
         reportEveryMap.put("jhsdk", "max");
         reportEveryMap.put("adzErrorCode", errorCode);
         reportEveryMap.put("adzErrorMsg", errorMsg);
-        reportEveryMap.putAll(CommonParamsHolder.getInstance().getCommonParams());
+        reportEveryMap.putAll(CommonParamsHolder.getInstance().buildGameParams());
 
         OnlineConfig.onNewEvent(EventNames.names[eventIndex], reportEveryMap, new int[]{1, 4});
     }

@@ -31,6 +31,11 @@ public class AdRequest {
             return this;
         }
 
+        public Builder addCustomEventExtrasBundle(Class<?> customEventClass, Bundle customEventExtras) {
+            this.networkExtras.put(customEventClass.getName(), customEventExtras);
+            return this;
+        }
+
         public AdRequest build() {
             return new AdRequest(this);
         }
