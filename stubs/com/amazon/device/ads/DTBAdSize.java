@@ -1,7 +1,8 @@
-// Stand-in for the Amazon Publisher Services SDK (com.amazon.device.ads): plain; only the members the project calls.
+// Stand-in for Amazon Publisher Services (com.amazon.device.ads): a slot with its size.
 package com.amazon.device.ads;
 
 public class DTBAdSize {
+
     private final int width;
     private final int height;
     private final String slotUUID;
@@ -22,5 +23,17 @@ public class DTBAdSize {
 
     public String getSlotUUID() {
         return slotUUID;
+    }
+
+    public static class DTBInterstitialAdSize extends DTBAdSize {
+        public DTBInterstitialAdSize(String slotUUID) {
+            super(9999, 9999, slotUUID);
+        }
+    }
+
+    public static class DTBVideo extends DTBAdSize {
+        public DTBVideo(int width, int height, String slotUUID) {
+            super(width, height, slotUUID);
+        }
     }
 }
