@@ -36,8 +36,9 @@ import java.util.List;
 import ad.callbacks.AdBasicListener;
 import ad.callbacks.AdStatusListener;
 import ad.callbacks.SimpleAdListener;
+import ad.callbacks.VideoPlaybackListener;
 
-/** J36, J39, J44, J15: the ad jobs of a config naming AdMob (adzUnionType 1), from the app's start through AdsSdkController. */
+/** J36-J39: the ad jobs of a config naming AdMob (adzUnionType 1), from the app's start through AdsSdkController. */
 @RunWith(RobolectricTestRunner.class)
 public class AdmobAdsTest {
     static final String CFG = "{\"code\":\"0\",\"appId\":\"app9\",\"cfgVer\":\"4\",\"adzCfgs\":["
@@ -100,6 +101,21 @@ public class AdmobAdsTest {
         @Override public void onCloseAd() { events.add(name + " closed"); }
     }
 
+    @Test
+    public void interstitialIsShownAndItsCloseReachesTheGame() {
+        ads.initInterstitial(act, new Events("inters"));
+        ads.loadInterstitial();
+        idle(1000);
+        assertTrue(ads.isInterstitialReady("", ""));
+        ads.showInterstitial("level_end");
+        idle(500);
+        assertNotNull(tagged("gma_fullscreen"));
+        tagged("gma_close").performClick();
+        idle(500);
+        assertNull(tagged("gma_fullscreen"));
+        assertTrue(events.toString(), events.contains("inters shown") && events.contains("inters closed"));
+    }
+
     /** J36: the banner's placeholder is put in the banner container and hides on the game's call. */
     @Test
     public void bannerIsShownInItsContainerAndHides() throws Exception {
@@ -115,6 +131,31 @@ public class AdmobAdsTest {
         idle(500);
         View hidden = find(bannerRoot(), View.class, "gma_banner");
         assertTrue(hidden == null || !hidden.isShown());
+    }
+
+    /** J38: a rewarded video is loaded, shown, and its reward and close reach the game's listener. */
+    @Test
+    public void rewardedVideoRewardReachesTheGame() {
+        ads.initVideo(act, new VideoEvents());
+        ads.loadVideo();
+        idle(1000);
+        assertTrue(ads.isVideoReady());
+        ads.showVideo("shop");
+        idle(500);
+        tagged("gma_close").performClick();
+        idle(500);
+        assertTrue(events.toString(), events.contains("video rewarded reward") && events.contains("video closed"));
+        assertTrue(events.indexOf("video rewarded reward") < events.indexOf("video closed"));
+    }
+
+    class VideoEvents implements VideoPlaybackListener {
+        @Override public void onVideoAdLoaded() { events.add("video loaded"); }
+        @Override public void onVideoStarted() { events.add("video started"); }
+        @Override public void onVideoCompleted() { events.add("video completed"); }
+        @Override public void onVideoAdClosed() { events.add("video closed"); }
+        @Override public void onVideoAdClick() { events.add("video click"); }
+        @Override public void onVideoAdFailedToLoad(String error) { events.add("video failed"); }
+        @Override public void onVideoRewarded(String reward) { events.add("video rewarded " + reward); }
     }
 
     /** J39: the cold splash (app open) is loaded, shown over the game and removed when closed; the hot splash too. */
