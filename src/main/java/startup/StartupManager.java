@@ -144,7 +144,6 @@ public class StartupManager {
                 tasks.add(new GDPRInitTask());
                 tasks.add(new ProxyHandlerTask());
                 tasks.add(new ProxyIAMTask());
-                tasks.add(new DoConfigTask());
                 tasks.add(new AnrMonitorTask());
                 break;
             case PHASE_WELCOME:
@@ -161,6 +160,8 @@ public class StartupManager {
             case PHASE_GAME_RESUME:
                 // The age gate needs the host the game screen registers.
                 tasks.add(new AgeShowTask());
+                // The update check shows its dialog on the launcher activity, which exists from here on.
+                tasks.add(new DoConfigTask());
                 tasks.add(new DevicePerformanceTask());
                 break;
             case PHASE_GAME:

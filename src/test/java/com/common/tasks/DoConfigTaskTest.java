@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ import testsupport.OnlineParams;
 import testsupport.Start;
 
 /**
- * J19: the update check shows the force update dialog when the online parameter asks, and it opens the store.
+ * J19: from the start, the update check shows the force update dialog when the online parameter asks, and it opens the store.
  * The provider keeps the flag once read, so each test registers a fresh one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +38,9 @@ public class DoConfigTaskTest {
 
     @Test
     public void forceUpgradeParameterShowsTheDialogWhichOpensTheStore() throws Exception {
+        OnlineParams.cache(RuntimeEnvironment.getApplication(), "{\"ForceUpgrade\":\"1\",\"UpgradeAppID\":\"com.example.next\"}");
+        // The start runs DoConfigTask once the game screen is up.
         Activity act = Start.launch(new ArrayList<>());
-        OnlineParams.cache(act, "{\"ForceUpgrade\":\"1\",\"UpgradeAppID\":\"com.example.next\"}");
-        new ForceUpdateRegistrar().register();
-
-        new DoConfigTask().run();
         shadowOf(Looper.getMainLooper()).idle();
 
         ForceUpdateDialog dialog = (ForceUpdateDialog) ShadowDialog.getLatestDialog();
