@@ -78,8 +78,8 @@ public class MemoryUtils {
     private static void logProcessMemory(ActivityManager activityManager) {
         // 当前进程的内存数据
         Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(new int[]{android.os.Process.myPid()});
-        // Guards against an empty result array before reading index 0.
-        if (memoryInfo.length > 0) {
+        // Guards against no or an empty result (the Robolectric host answers null) before reading index 0.
+        if (memoryInfo != null && memoryInfo.length > 0) {
             String extraInfo = "";
             int totalPssUsed = memoryInfo[0].getTotalPss();
             logMemory("-PSS memoryInfo,totalPss: " + MemoryUtils.formatKilobytes(totalPssUsed));
