@@ -20,6 +20,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -61,6 +62,17 @@ public class HttpClientTest {
             hits.incrementAndGet();
             reply(ex, 404, "no such page");
         });
+        server.createContext("/slow", ex -> {
+            // the first request waits past the client's read timeout; the next is answered at once
+            if (hits.incrementAndGet() == 1) {
+                try {
+                    Thread.sleep(1500);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+            reply(ex, 200, "late");
+        });
         server.start();
         String scheme = s instanceof HttpsServer ? "https" : "http";
         return scheme + "://127.0.0.1:" + server.getAddress().getPort();
@@ -100,6 +112,20 @@ public class HttpClientTest {
         assertEquals(404, response.getStatusCode());
         assertEquals("no such page", response.getBody());
         assertEquals(1, hits.get());
+    }
+
+    @Test
+    public void readTimeoutIsRetried() throws Exception {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.setExecutor(Executors.newCachedThreadPool());
+        String base = start(s);
+        HttpClient client = new HttpClient();
+        client.setReadTimeout(300);
+
+        HttpResponse response = client.get(base + "/slow", null);
+
+        assertEquals("late", response.getBody());
+        assertEquals(2, hits.get());
     }
 
     @Test
