@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.ads.manager.AdsManager2;
 import com.jh.configmanager.AdzConfigLoader;
 import com.jh.sdk.AdsSdkController;
+import com.vungle.ads.VungleAds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,21 @@ public class NetworkSplashTest {
         idle(() -> EVENTS.contains("closed"));
         assertNull(find("vungle_fullscreen"));
         assertEquals(List.of("loaded", "shown", "closed"), EVENTS);
+    }
+
+    /** A cold splash Vungle cannot fill ends the waterfall with a failure told to the game, so the start goes on. */
+    @Test
+    public void coldSplashWithoutFillIsReportedAsFailed() throws Exception {
+        AdsSdkController ads = start();
+        VungleAds.setLoadError("vungleSplash", "no fill");
+        try {
+            ads.loadAndShowSplash((ViewGroup) act.findViewById(android.R.id.content), act, recorder());
+            idle(() -> !EVENTS.isEmpty());
+            assertEquals(List.of("failed No Ad Loaded 请求超时"), EVENTS);
+            assertNull(find("vungle_fullscreen"));
+        } finally {
+            VungleAds.setLoadError("vungleSplash", null);
+        }
     }
 
     /** The hot splash (hotsplash 1) is a Bigo (platform 154) ad, loaded ahead and shown on the game's call. */
