@@ -1,4 +1,5 @@
-// Stand-in for the InMobi SDK (com.inmobi.ads.InMobiAdRequestStatus).
+// Stand-in for the InMobi SDK (com.inmobi.ads.InMobiAdRequestStatus): a failed request; the failures a test sets
+// stand for no fill.
 package com.inmobi.ads;
 
 public class InMobiAdRequestStatus {
@@ -10,5 +11,13 @@ public class InMobiAdRequestStatus {
 
     public String getMessage() {
         return message;
+    }
+
+    public StatusCode getStatusCode() {
+        return StatusCode.NO_FILL;
+    }
+
+    public enum StatusCode {
+        NO_FILL
     }
 }

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.common.common.ApplicationHolder;
+import com.common.common.AppHelper;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.PriceFormatUtils;
 import com.renronex.utils.LogUtil;
@@ -80,7 +80,7 @@ public class VungleS2SNativeBanner extends AdapterBase {
         }
         // The local name shadows the field, so the bidding token here does not overwrite the
         // markup kept from the last bid.
-        String adMarkup = VungleAds.getBiddingToken(ApplicationHolder.getApplication().getApplicationContext());
+        String adMarkup = VungleAds.getBiddingToken(AppHelper.getApplication().getApplicationContext());
         return new BidRequest()
                 .setAppId(strings[0])
                 .setPlacementId(placementId)
