@@ -1,0 +1,93 @@
+package com.common.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.ads.adapters.DravivanInitManager;
+import com.ads.adapters.MintegralInitManager;
+import com.ads.manager.AdsManager2;
+import com.jh.configmanager.AdzConfigLoader;
+import com.jh.sdk.AdsSdkController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.List;
+
+import ad.callbacks.VideoPlaybackListener;
+import localserver.AdsPaths;
+import localserver.LocalServer;
+
+/** J42: a video slot whose bidders are S2S (Mintegral 789, Dravivan 256), auctioned on the bid server. */
+@RunWith(RobolectricTestRunner.class)
+public class AuctionTest {
+    static final String CFG = "{\"code\":\"0\",\"appId\":\"app9\",\"cfgVer\":\"6\","
+            + "\"adzCfgs\":[{\"adzId\":\"303\",\"adzType\":4,\"adzCode\":\"VIDEO\",\"adzUnionType\":0,\"reqOutTime\":10,"
+            + "\"skipOutTime\":5,\"bidTimeOut\":5,\"adPlatDistribConfigs\":[],"
+            + "\"bidPlatVirIds\":[{\"platformId\":789,\"adzType\":4,\"adIdVals\":\"mApp,mKey,mUnit\"},"
+            + "{\"platformId\":256,\"adzType\":4,\"adIdVals\":\"dApp,dPlace\"}]}]}";
+
+    /** The higher S2S bid's ad is loaded and shown; the lower bidder gets its loss notice with the winning price. */
+    @Test
+    public void s2sWinnerIsShownAndLoserNotified() throws Exception {
+        String base = LocalServer.start();
+        System.setProperty("ads.bid.url", base + AdsPaths.AUCTION);
+        LocalServer.put(AdsPaths.AUCTION, "{\"789\":{\"platId\":15,\"bidId\":\"mPayload\",\"seatBid\":[{\"bid\":[{"
+                + "\"adzTag\":\"789\",\"price\":2500,\"nurl\":\"" + base + "/bid/win\"}]}]},"
+                + "\"256\":{\"platId\":163,\"seatBid\":[{\"bid\":[{\"adzTag\":\"256\",\"id\":\"dReq\",\"price\":1800,"
+                + "\"lurl\":\"" + base + "/bid/loss?p=${AUCTION_PRICE}\"}]}]}}");
+        Activity act = Launcher.startToGame(new PrintStream(OutputStream.nullOutputStream()));
+        // both SDKs are started (their adapters bid only once they are)
+        MintegralInitManager.getInstance().initSDK(act, "mApp,mKey", null);
+        DravivanInitManager.getInstance().initSDK(act, "dApp", null);
+        idle(() -> MintegralInitManager.getInstance().isInit() && DravivanInitManager.getInstance().isInit());
+
+        AdsSdkController ads = AdsSdkController.getInstance();
+        AdzConfigLoader.getInstance().modifyNetConfig(act.getApplication(), CFG);
+        ads.initConfig(act.getApplication());
+        AdsManager2.getInstance().reSetConfig(ads.adzConfigs);
+        ads.initVideo(act, PLAYBACK);
+        ads.loadVideo();
+        idle(() -> ads.isVideoReady() && !LocalServer.calls("/bid/loss").isEmpty());
+
+        assertEquals(2, LocalServer.calls(AdsPaths.AUCTION).size());
+        assertTrue(ads.isVideoReady());
+        assertEquals(1, LocalServer.calls("/bid/win").size());
+        List<LocalServer.Call> loss = LocalServer.calls("/bid/loss");
+        assertEquals(1, loss.size());
+        assertEquals(2500.0, Double.parseDouble(loss.get(0).params().get("p")), 0.001);
+        ads.showVideo("level_end");
+        idle(() -> act.getWindow().getDecorView().findViewWithTag("mbridge_fullscreen") != null);
+        assertNotNull(act.getWindow().getDecorView().findViewWithTag("mbridge_fullscreen"));
+    }
+
+    static final VideoPlaybackListener PLAYBACK = new VideoPlaybackListener() {
+        public void onVideoAdLoaded() { }
+        public void onVideoStarted() { }
+        public void onVideoCompleted() { }
+        public void onVideoAdClosed() { }
+        public void onVideoAdClick() { }
+        public void onVideoAdFailedToLoad(String error) { }
+        public void onVideoRewarded(String reward) { }
+    };
+
+    interface Condition {
+        boolean met();
+    }
+
+    private static void idle(Condition condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.met(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}
