@@ -2,8 +2,8 @@
 // The config path answers the ad config the run or test gave for the path, encrypted the way
 // AdzConfigLoader.getDecryptConfig decrypts it (CryptoUtils.encode, the built-in key); no data gives 404.
 // The auction path (what the setting ads.bid.url points RemoteBidder at) takes one bid request (JSON) per bidder
-// and answers the bid the run or test gave for the request's adzTag (data: a JSON object adzTag -> bid response);
-// no bid for it gives 204.
+// and answers the bid the run or test gave for the request's adzTag, or its platId when it has none (a BKS request)
+// (data: a JSON object adzTag/platId -> bid response); no bid for it gives 204.
 package localserver;
 
 import com.common.common.utils.CryptoUtils;
@@ -21,8 +21,9 @@ public class AdsPaths implements LocalServer.Paths {
                 ? new LocalServer.Reply(404, "no data for " + ADZ_CFG)
                 : LocalServer.Reply.ok(CryptoUtils.encode(call.data)));
         LocalServer.handle(AUCTION, call -> {
-            String adzTag = new JSONObject(call.body).optString("adzTag");
-            JSONObject bid = call.data == null ? null : new JSONObject(call.data).optJSONObject(adzTag);
+            JSONObject request = new JSONObject(call.body);
+            String key = request.optString("adzTag", request.optString("platId"));
+            JSONObject bid = call.data == null ? null : new JSONObject(call.data).optJSONObject(key);
             return bid == null ? new LocalServer.Reply(204, "") : LocalServer.Reply.ok(bid.toString());
         });
     }
