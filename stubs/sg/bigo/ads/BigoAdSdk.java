@@ -1,8 +1,12 @@
 // Stand-in for the Bigo Ads SDK (sg.bigo.ads): SDK init and the load answers. Loads are answered on the main thread:
 // an ad (with the bid price the test set for its slot, in Bigo's unit, 1/1000 of a dollar), or the error the test set.
+// It keeps the resumed activity, over which a splash shows (the real SDK opens its own screen).
 package sg.bigo.ads;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -21,8 +25,23 @@ public class BigoAdSdk {
     private static final Map<String, Double> PRICES = new HashMap<>();
     private static final Map<String, String> ERRORS = new HashMap<>();
     private static boolean initialized;
+    private static Activity resumed;
 
     public static void initialize(Context context, AdConfig config, final InitListener listener) {
+        if (context instanceof Activity) {
+            resumed = (Activity) context;
+        }
+        if (!initialized && context.getApplicationContext() instanceof Application) {
+            ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                public void onActivityResumed(Activity activity) { resumed = activity; }
+                public void onActivityPaused(Activity activity) { if (resumed == activity) resumed = null; }
+                public void onActivityCreated(Activity activity, Bundle state) { }
+                public void onActivityStarted(Activity activity) { }
+                public void onActivityStopped(Activity activity) { }
+                public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+                public void onActivityDestroyed(Activity activity) { }
+            });
+        }
         MAIN.post(() -> {
             initialized = true;
             if (listener != null) {
@@ -47,6 +66,11 @@ public class BigoAdSdk {
         } else {
             ERRORS.put(slotId, message);
         }
+    }
+
+    /** The activity in front, or null. */
+    public static Activity resumedActivity() {
+        return resumed;
     }
 
     public static void post(Runnable r) {

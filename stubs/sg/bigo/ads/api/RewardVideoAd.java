@@ -5,10 +5,7 @@ package sg.bigo.ads.api;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 public class RewardVideoAd extends Ad {
     private RewardAdInteractionListener listener;
@@ -30,30 +27,17 @@ public class RewardVideoAd extends Ad {
             return;
         }
         shown = true;
-        final ViewGroup content = activity.findViewById(android.R.id.content);
-        final FrameLayout placeholder = new FrameLayout(activity);
-        placeholder.setTag("bigo_fullscreen");
-        placeholder.setBackgroundColor(Color.BLACK);
-        placeholder.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onAdClicked();
-            }
-        });
-        TextView close = new TextView(activity);
-        close.setTag("bigo_close");
-        close.setText("X");
-        close.setTextColor(Color.WHITE);
-        close.setOnClickListener(v -> {
-            content.removeView(placeholder);
+        FrameLayout placeholder = cover(activity, "bigo_fullscreen", Color.BLACK, () -> {
             if (listener != null) {
                 listener.onAdRewarded();
                 listener.onAdClosed();
             }
         });
-        placeholder.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        content.addView(placeholder, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+        placeholder.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onAdClicked();
+            }
+        });
         if (listener != null) {
             listener.onAdOpened();
             listener.onAdImpression();

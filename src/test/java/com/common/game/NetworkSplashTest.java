@@ -88,7 +88,10 @@ public class NetworkSplashTest {
         idle(() -> EVENTS.contains("loaded"));
         assertEquals(List.of("loaded"), EVENTS);
         ads.ShowHotSplash(act, recorder());
+        idle(() -> find("bigo_splash") != null);
+        find("bigo_close").performClick();
         idle(() -> EVENTS.size() == 4);
+        assertNull(find("bigo_splash"));
         // once closed, the next hot start's splash is loaded at once
         assertEquals(List.of("loaded", "shown", "closed", "loaded"), EVENTS);
     }
