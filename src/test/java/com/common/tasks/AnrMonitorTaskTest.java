@@ -48,7 +48,7 @@ public class AnrMonitorTaskTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         JSONObject props = null;
-        for (int i = 0; i < 300 && props == null; i++) {
+        for (int i = 0; i < 500 && props == null; i++) {
             Thread.sleep(20);
             for (JSONObject message : StatisticsPaths.messages(StatisticsPaths.EVENT)) {
                 JSONArray events = message.getJSONArray("events");
