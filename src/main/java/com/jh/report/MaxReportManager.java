@@ -63,7 +63,7 @@ public class MaxReportManager {
 
     private HashMap<String, String> creativeIdMap = new HashMap<>();
 
-    private MaxReportManager() {
+    protected MaxReportManager() {
         mShowTimeoutHandler = new ShowTimeoutHandler();
     }
 
@@ -81,9 +81,19 @@ public class MaxReportManager {
         return instance;
     }
 
+    /** The mediation named as jhsdk in the events (ReportManager reports AdMob's child platforms). */
+    protected String getSdkName() {
+        return "max";
+    }
+
+    /** The child platform configs of this mediation. */
+    protected Map<String, AdsEventType> getChildConfigs() {
+        return AdsSdkController.getInstance().maxChildConfigs;
+    }
+
     private void adsOnAdShowNewEvent(AdsEventType childConfig, String creativeId) {
         HashMap<String, Object> param = createBaseNewEvent(childConfig);
-        param.put("jhsdk", "max");
+        param.put("jhsdk", getSdkName());
         param.put("creative_id", creativeId);
         if(childConfig.adzUnionType == 0){
             param.put("int_video", isIntToVideo(childConfig) ? 1 : 0);
@@ -96,7 +106,7 @@ public class MaxReportManager {
 
     private void adsOnClickNewEvent(AdsEventType childConfig, String creativeId, int reClick) {
         HashMap<String, Object> param = createBaseNewEvent(childConfig);
-        param.put("jhsdk", "max");
+        param.put("jhsdk", getSdkName());
         param.put("creative_id", creativeId);
         param.put("reClick", reClick);
         // int_video is added for converted interstitials and for non-union video ads.
@@ -154,7 +164,7 @@ public class MaxReportManager {
         return param;
     }
 
-    private AdsEventType getChildConfig(String adzCode, String cacheKey,boolean alwaysCache) {
+    AdsEventType getChildConfig(String adzCode, String cacheKey,boolean alwaysCache) {
         if (TextUtils.isEmpty(cacheKey)) {
             return null;
         }
@@ -165,7 +175,7 @@ public class MaxReportManager {
         if(alwaysCache){
             childConfig = AdsSdkController.getInstance().getChildConfig(adzCode,cacheKey);
             if (childConfig == null) {
-                childConfig = AdsSdkController.getInstance().maxChildConfigs.get(cacheKey);
+                childConfig = getChildConfigs().get(cacheKey);
             }
             // A null result is stored too, which overwrites any earlier entry for the same
             // adzCode+cacheKey.
@@ -362,7 +372,7 @@ public class MaxReportManager {
         }
         else if(newEventType == 5 || newEventType == EventNames.SHOW_TIMEOUT){
             HashMap<String, Object> param = createBaseNewEvent(adsConfig);
-            param.put("jhsdk", "max");
+            param.put("jhsdk", getSdkName());
             if(newEventType == 5 && adsConfig.adzUnionType == 0){
                 param.put("int_video", isIntToVideo(adsConfig) ? 1 : 0);
             }
@@ -380,7 +390,7 @@ public class MaxReportManager {
             return;
         }
         HashMap<String, Object> param = createBaseNewEvent(adsConfig);
-        param.put("jhsdk", "max");
+        param.put("jhsdk", getSdkName());
         param.put("adzErrorCode", errorCode);
         param.put("adzErrorMsg", errorMsg);
         param.putAll(CommonParamsHolder.getInstance().buildGameParams());
