@@ -206,27 +206,7 @@ public class AppsFlyerLib {
         return new ArrayList<>(events);
     }
 
-    public synchronized String getDevKey() {
-        return devKey;
-    }
-
-    public synchronized String getCustomerUserId() {
-        return customerUserId;
-    }
-
     public synchronized boolean isStarted() {
         return started;
-    }
-
-    public synchronized int getSessionCount() {
-        return sessions;
-    }
-
-    public synchronized AppsFlyerConsent getConsentData() {
-        return consentData;
-    }
-
-    public synchronized String getUninstallToken() {
-        return uninstallToken;
     }
 }

@@ -11,8 +11,4 @@ public class GridLayoutManager extends RecyclerView.LayoutManager {
     public GridLayoutManager(Context context, int spanCount) {
         this.spanCount = spanCount;
     }
-
-    public int getSpanCount() {
-        return spanCount;
-    }
 }

@@ -28,16 +28,8 @@ public class RecyclerView extends LinearLayout {
         rebind();
     }
 
-    public Adapter getAdapter() {
-        return adapter;
-    }
-
     public void setLayoutManager(LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
-    }
-
-    public LayoutManager getLayoutManager() {
-        return layoutManager;
     }
 
     @SuppressWarnings("unchecked")

@@ -26,7 +26,6 @@ public class AppLovinSdk {
     private final AppLovinSdkSettings settings;
     private final Context context;
     private String mediationProvider;
-    private String userIdentifier;
     private boolean initialized;
 
     private AppLovinSdk(AppLovinSdkSettings settings, Context context) {
@@ -78,11 +77,6 @@ public class AppLovinSdk {
     }
 
     public void setUserIdentifier(String id) {
-        userIdentifier = id;
-    }
-
-    public String getUserIdentifier() {
-        return userIdentifier;
     }
 
     // ---- test hooks ----

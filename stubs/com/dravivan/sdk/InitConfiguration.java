@@ -19,14 +19,6 @@ public class InitConfiguration {
         return appKey;
     }
 
-    public boolean isLogEnable() {
-        return logEnable;
-    }
-
-    public Map<String, Object> getLocalExtra() {
-        return localExtra;
-    }
-
     public static class Builder {
         private String appKey;
         private boolean logEnable;

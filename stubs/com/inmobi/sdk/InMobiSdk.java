@@ -19,7 +19,6 @@ public class InMobiSdk {
     private static final Map<Long, Double> BIDS = new HashMap<>();
     private static final Map<Long, String> ERRORS = new HashMap<>();
     private static String token = "";
-    private static boolean ageRestricted;
 
     public static void init(Context context, final String accountId, JSONObject consentObject, final SdkInitializationListener listener) {
         MAIN.post(() -> {
@@ -30,11 +29,6 @@ public class InMobiSdk {
     }
 
     public static void setIsAgeRestricted(boolean restricted) {
-        ageRestricted = restricted;
-    }
-
-    public static boolean isAgeRestricted() {
-        return ageRestricted;
     }
 
     public static String getToken(Map<String, String> extras, String keywords) {

@@ -36,11 +36,6 @@ public class VungleAds {
         return biddingToken;
     }
 
-    /** Test hook: the token getBiddingToken hands out. */
-    public static void setBiddingToken(String token) {
-        biddingToken = token;
-    }
-
     /** Test hook: a placement's loads fail with this message; null clears it. */
     public static void setLoadError(String placementId, String message) {
         if (message == null) {

@@ -17,10 +17,6 @@ public abstract class MediationAdapterBase implements MaxAdapter {
         this.tag = getClass().getSimpleName();
     }
 
-    protected AppLovinSdk getWrappingSdk() {
-        return wrappingSdk;
-    }
-
     protected Context getApplicationContext() {
         return wrappingSdk.getContext();
     }

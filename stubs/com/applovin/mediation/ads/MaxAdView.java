@@ -38,7 +38,6 @@ public class MaxAdView extends FrameLayout {
     private MaxAdReviewListener reviewListener;
     private final Map<String, Object> localExtraParameters = new HashMap<>();
     private final Map<String, String> extraParameters = new HashMap<>();
-    private boolean autoRefresh = true;
     private MaxAdapter adapter;
 
     public MaxAdView(String adUnitId, Context context) {
@@ -76,15 +75,9 @@ public class MaxAdView extends FrameLayout {
     }
 
     public void startAutoRefresh() {
-        autoRefresh = true;
     }
 
     public void stopAutoRefresh() {
-        autoRefresh = false;
-    }
-
-    public boolean isAutoRefreshEnabled() {
-        return autoRefresh;
     }
 
     public void loadAd() {

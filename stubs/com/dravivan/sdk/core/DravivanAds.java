@@ -20,7 +20,6 @@ public class DravivanAds {
     private static final String SDK_VERSION = "1.0.0";
     private static final Map<String, Integer> loadErrors = new HashMap<>();
     private static boolean initialized;
-    private static Boolean gdprConsent;
     private static WeakReference<Activity> activity = new WeakReference<>(null);
 
     public static void init(final Activity act, final InitConfiguration configuration, final InitCallback callback) {
@@ -44,11 +43,6 @@ public class DravivanAds {
     }
 
     public static void setGDPRConsent(boolean consent) {
-        gdprConsent = consent;
-    }
-
-    public static Boolean getGDPRConsent() {
-        return gdprConsent;
     }
 
     public static String getSDKVersion() {
@@ -80,7 +74,6 @@ public class DravivanAds {
     public static synchronized void reset() {
         loadErrors.clear();
         initialized = false;
-        gdprConsent = null;
         activity = new WeakReference<>(null);
     }
 

@@ -8,10 +8,6 @@ public class ConsentRequestParameters {
         this.tagForUnderAgeOfConsent = tagForUnderAgeOfConsent;
     }
 
-    boolean isTagForUnderAgeOfConsent() {
-        return tagForUnderAgeOfConsent;
-    }
-
     public static class Builder {
         private boolean tagForUnderAgeOfConsent;
 

@@ -67,12 +67,4 @@ public final class FirebaseAnalytics {
     public synchronized List<Event> getEvents() {
         return new ArrayList<>(events);
     }
-
-    public synchronized Map<String, String> getUserProperties() {
-        return new HashMap<>(userProperties);
-    }
-
-    public synchronized Map<ConsentType, ConsentStatus> getConsent() {
-        return new EnumMap<>(consent);
-    }
 }

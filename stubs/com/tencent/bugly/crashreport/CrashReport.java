@@ -64,10 +64,6 @@ public class CrashReport {
         public String getAppChannel() {
             return appChannel;
         }
-
-        public String getDeviceID() {
-            return deviceId;
-        }
     }
 
     /** One report as the SDK would upload it. */

@@ -4,7 +4,6 @@ package sg.bigo.ads.api;
 public class AdBid {
     private final double price;
     private Boolean won;
-    private double noticePrice;
 
     AdBid(double price) {
         this.price = price;
@@ -16,20 +15,14 @@ public class AdBid {
 
     public void notifyWin(double secPrice, String secBidder) {
         won = true;
-        noticePrice = secPrice;
     }
 
     public void notifyLoss(double firstPrice, String firstBidder, int lossReason) {
         won = false;
-        noticePrice = firstPrice;
     }
 
     /** The notice sent: true win, false loss, null none yet. */
     public Boolean getNotice() {
         return won;
-    }
-
-    public double getNoticePrice() {
-        return noticePrice;
     }
 }

@@ -15,10 +15,6 @@ public class BannerAdOptions {
         return placementId;
     }
 
-    public boolean isAutoRefresh() {
-        return autoRefresh;
-    }
-
     public static class Builder {
         private final String placementId;
         private boolean autoRefresh = true;

@@ -32,10 +32,6 @@ public class NativeAdOptions {
         return adSize;
     }
 
-    public List<AdElement> getRequiredElements() {
-        return requiredElements;
-    }
-
     public NativeAdListener getLoadListener() {
         return loadListener;
     }

@@ -9,10 +9,6 @@ public class VideoOptions {
         this.startMuted = startMuted;
     }
 
-    public boolean isStartMuted() {
-        return startMuted;
-    }
-
     public static class Builder {
         private boolean startMuted;
 

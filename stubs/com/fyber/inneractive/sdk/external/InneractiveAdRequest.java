@@ -7,8 +7,4 @@ public class InneractiveAdRequest {
     public InneractiveAdRequest(String spotId) {
         this.spotId = spotId;
     }
-
-    public String getSpotId() {
-        return spotId;
-    }
 }

@@ -14,7 +14,6 @@ public class AdLoader {
     private final String adUnitId;
     private final NativeAd.OnNativeAdLoadedListener nativeAdLoadedListener;
     private final AdListener adListener;
-    private boolean loading;
 
     private AdLoader(Builder builder) {
         context = builder.context;
@@ -23,14 +22,8 @@ public class AdLoader {
         adListener = builder.adListener;
     }
 
-    public boolean isLoading() {
-        return loading;
-    }
-
     public void loadAd(AdRequest adRequest) {
-        loading = true;
         MobileAds.post(() -> {
-            loading = false;
             LoadAdError error = MobileAds.loadError(adUnitId);
             if (error != null) {
                 if (adListener != null) {

@@ -10,8 +10,4 @@ public class GooglePlayServicesRepairableException extends Exception {
         super(message);
         this.connectionStatusCode = connectionStatusCode;
     }
-
-    public int getConnectionStatusCode() {
-        return connectionStatusCode;
-    }
 }

@@ -17,10 +17,6 @@ public class Task<TResult> {
         return new Task<>(result, null);
     }
 
-    public static <T> Task<T> forException(Exception exception) {
-        return new Task<>(null, exception);
-    }
-
     public boolean isSuccessful() {
         return exception == null;
     }

@@ -11,8 +11,4 @@ public class BidLossCode {
     public static BidLossCode bidPriceNotHighest() {
         return new BidLossCode(102);
     }
-
-    public int getCurrentCode() {
-        return code;
-    }
 }

@@ -23,11 +23,6 @@ public class BidManager {
         return buyerUid;
     }
 
-    /** Test hook: the token getBuyerUid hands out. */
-    public static void setBuyerUid(String uid) {
-        buyerUid = uid;
-    }
-
     /** Test hook: the bid a unit answers (price in Mintegral's unit, as text); null price clears it. */
     public static void setBid(String unitId, String price, String bidToken) {
         if (price == null) {

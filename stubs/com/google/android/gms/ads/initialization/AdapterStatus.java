@@ -15,10 +15,6 @@ public class AdapterStatus {
         this.latency = latency;
     }
 
-    public State getInitializationState() {
-        return state;
-    }
-
     public String getDescription() {
         return description;
     }
