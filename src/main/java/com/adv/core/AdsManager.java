@@ -1,5 +1,6 @@
 package com.adv.core;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -51,6 +52,10 @@ public class AdsManager implements AdsManagerProvider {
             isInitSdk = true;
             controller.initAdsSdk((Application) context.getApplicationContext());
             controller.startSynNetConfig(context);
+        }
+        // 各类广告要挂在游戏的 Activity 上：以 Application 调用时只初始化 SDK，startRquestAds 时再初始化各类广告
+        if (!(context instanceof Activity)) {
+            return;
         }
         controller.initBanner(context, new AdBasicListener() {
             @Override
@@ -134,6 +139,7 @@ public class AdsManager implements AdsManagerProvider {
 
     public void startRquestAds(Context context) {
         AdsSdkController.getInstance().startRquestAds(context);
+        initAds(context);
     }
 
     public void initInGameFirstSceneLoadEnd(Context context) {

@@ -448,6 +448,7 @@ public abstract class AdManagerBase {
 	 * Hook for a subclass to start work once the first game scene has finished loading.
 	 */
 	public void initInGameFirstSceneLoadEnd(Context context) {
+		loadAdsFirstinit();
 
 	}
 

@@ -1328,6 +1328,8 @@ public class AdsSdkController {
                 adzConfigs = AdzConfigLoader.getInstance().loadConfig(context);
                 ReportParamsHelper.getInstance().setReportParams(context);
                 LogUtil.LogDForConfig("onConfigChange adzConfigs : " + adzConfigs);
+                // The networks the new config names are started before the managers take it.
+                initAdsSdk((Application) context.getApplicationContext());
                 reSetConfig();
                 resetSpaceTime();
                 // Refresh the video button state after managers may have changed, so it reflects
