@@ -133,6 +133,8 @@ public class AdsManager implements AdsManagerProvider {
 
             @Override
             public void onVideoRewarded(String reward) {
+                // 奖励交给游戏（同 com.weltaria.ad.VideoManager），标记为视频广告类型 4
+                CallbackDispatcher.getInstance().notifyVideoPlayed(4);
             }
         });
     }
@@ -180,6 +182,24 @@ public class AdsManager implements AdsManagerProvider {
 
     public void showInterstitial(String placeId) {
         AdsSdkController.getInstance().showInterstitial(placeId);
+    }
+
+    /**
+     * 游戏切到后台（home 键）时的插屏：已加载则展示
+     */
+    public boolean willShowInterstitial() {
+        if (!AdsSdkController.getInstance().isInterstitialReady("home", "0")) {
+            return false;
+        }
+        showInterstitial("home");
+        return true;
+    }
+
+    /**
+     * 退出游戏时的插屏
+     */
+    public void exitInterstitial() {
+        showInterstitial("exit");
     }
 
     /**

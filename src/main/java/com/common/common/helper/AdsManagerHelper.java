@@ -95,13 +95,15 @@ public class AdsManagerHelper {
         return ads != null && ads.isNoPlayInterstitial();
     }
 
-    /** Whether an interstitial is shown when the game is left; the controller shows none then. */
+    /** Whether an interstitial is shown when the game is left (home key); the ads manager shows it. */
     public boolean willShowInterstitial() {
-        return false;
+        AdsManagerProvider ads = ads();
+        return ads != null && ads.willShowInterstitial();
     }
 
     public void exitInterstitial() {
-        LogUtils.d(TAG, "exitInterstitial");
+        AdsManagerProvider ads = ads();
+        if (ads != null) ads.exitInterstitial();
     }
 
     public void onEnterGame(String gameName) {

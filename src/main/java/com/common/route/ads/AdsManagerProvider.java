@@ -32,4 +32,8 @@ public interface AdsManagerProvider extends Route {
     void onConfigurationChanged(Context context, Configuration newConfig);
 
     boolean isNoPlayInterstitial();
+
+    boolean willShowInterstitial();
+
+    void exitInterstitial();
 }
