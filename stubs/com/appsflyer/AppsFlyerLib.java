@@ -206,6 +206,10 @@ public class AppsFlyerLib {
         return new ArrayList<>(events);
     }
 
+    public synchronized String getDevKey() {
+        return devKey;
+    }
+
     public synchronized boolean isStarted() {
         return started;
     }

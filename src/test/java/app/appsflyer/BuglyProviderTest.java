@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ActivityManager;
-import android.app.Application;
 import android.os.Debug;
 
 import com.common.route.statistic.bugly.BuglyProvider;
@@ -14,17 +13,17 @@ import com.tencent.bugly.crashreport.CrashReport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import router.ServiceLocator;
-import testsupport.TestConfig;
+import testsupport.Start;
 import torrotra.BuglyHelper;
 import torrotra.CommonParamsHolder;
 
@@ -47,13 +46,11 @@ public class BuglyProviderTest {
 
     @Test
     public void aCaughtExceptionReachesBuglyWithTheGameExtras() {
-        Application app = RuntimeEnvironment.getApplication();
-        TestConfig.put(app, "BUGLY_ID", "bugly-test-id");
+        Start.launch(new ArrayList<>());
         // added by ProviderRegistrar when the app started
         assertTrue(ServiceLocator.getInstance().getProviders(BuglyProvider.class).get(0) instanceof BuglyProviderImpl);
-
-        BuglyHelper.initBugly(app);
-        assertEquals("bugly-test-id", CrashReport.getAppId());
+        // started by the app with the manifest's BUGLY_ID
+        assertEquals("bugly-app-id", CrashReport.getAppId());
 
         HashMap<String, Object> game = new HashMap<>();
         game.put("game_name", "puzzle");

@@ -2,16 +2,12 @@ package app.init;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.ProviderInfo;
-import android.os.Bundle;
 
-import com.common.common.ConfigHelper;
 import com.common.common.UserAppEnv;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,20 +30,10 @@ public class ProviderHookTest {
         return info;
     }
 
-    @After
-    public void forgetSettings() {
-        ReflectionHelpers.setStaticField(ConfigHelper.class, "metaData", null);
-    }
-
     @Test
     public void overseasBuildDefersTheYandexProvider() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UserAppEnv.appContext = app;
-        // The build settings are read once per process; this test sets its own.
-        ReflectionHelpers.setStaticField(ConfigHelper.class, "metaData", null);
-        Bundle meta = new Bundle();
-        meta.putInt("AppLocation", 1);
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
 
         Object thread = ReflectionHelpers.callStaticMethod(Class.forName("android.app.ActivityThread"), "currentActivityThread");
         Object bound = ReflectionHelpers.getField(thread, "mBoundApplication");

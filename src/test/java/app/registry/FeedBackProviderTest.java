@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.common.common.OnlineConfig;
+import com.common.game.MainGameActivity;
 import com.weltaria.common.act.FeedBackAct;
 
 import org.junit.Test;
@@ -19,7 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import testsupport.TestConfig;
+import java.util.ArrayList;
+
+import testsupport.Start;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackProviderTest {
@@ -42,11 +44,13 @@ public class FeedBackProviderTest {
 
     @Test
     public void showFeedbackOpensTheFeedbackPageAtTheConfiguredUrl() {
+        Start.launch(new ArrayList<>());
         Application app = RuntimeEnvironment.getApplication();
-        String url = "file:///android_asset/feedback.html";
-        TestConfig.put(app, FeedBackProviderImpl.FEEDBACK_URL, url);
+        // the manifest's FEEDBACK_URL
+        String url = "https://feedback.service.example/feedback";
 
-        OnlineConfig.showFeedback(app);
+        shadowOf(app).clearNextStartedActivities();
+        MainGameActivity.showFeedback(app);
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(FeedBackAct.class.getName(), started.getComponent().getClassName());

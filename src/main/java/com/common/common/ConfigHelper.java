@@ -8,14 +8,23 @@ import android.os.Bundle;
 /**
  * Local build configuration (isBluetoothGames, CommentType, AppLocation, APISIX_*, PureMode, ...):
  * read from the manifest meta-data of that name, else from the string resource of that name.
- * Before the Application is known every lookup answers its default.
+ * Before the Application is set up, the process's package is read through the system context.
  */
 public class ConfigHelper {
 
     private static Bundle metaData;
 
     private static Context context() {
-        return UserAppEnv.appContext;
+        if (UserAppEnv.appContext != null) return UserAppEnv.appContext;
+        // Before the Application is set up (its attachBaseContext): the app's package through the
+        // process's system context.
+        try {
+            Class<?> thread = Class.forName("android.app.ActivityThread");
+            Context system = (Context) thread.getMethod("getSystemContext").invoke(thread.getMethod("currentActivityThread").invoke(null));
+            return system.createPackageContext((String) thread.getMethod("currentPackageName").invoke(null), 0);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static Object lookup(String key) {

@@ -1367,32 +1367,9 @@ public class UserApp extends Application {
     }
 
     public static String getAppKey() {
-        // The key is cached in a static field once it is non-empty. If reading, decryption,
-        // parsing or the "build_appkey" lookup fails, the exception is printed and appKey stays
-        // null, so the next call reads the "PrjBuild" asset again.
-        if (!TextUtils.isEmpty(appKey)) {
-            return appKey;
-        }
-        try (InputStreamReader inputReader = new InputStreamReader(AppHelper.getApplication().getResources().getAssets().open("PrjBuild"));
-             BufferedReader bufReader = new BufferedReader(inputReader)) {
-            StringBuilder stringBuilder = new StringBuilder();
-            String line;
-            // Lines are joined with no separator, so line breaks in the asset are dropped before
-            // decryption.
-            while ((line = bufReader.readLine()) != null) {
-                stringBuilder.append(line);
-            }
-            String systemK = AesUtils.decrypt(stringBuilder.toString(), "YOUR_16_BYTE_KEY", null);
-            final JSONObject jsonObject = new JSONObject(systemK);
-            appKey = jsonObject.getString("build_appkey");
-            LogUtils.e("GAMEAPPTEST", appKey);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return appKey;
+        // One reader of the PrjBuild asset: CommonUtil's, under its key.
+        return CommonUtil.getAppKey("app", AppHelper.getApplication());
     }
-
-    private static String appKey;
 
     @Deprecated
     public void findPassword(Context context) {
@@ -1410,7 +1387,6 @@ public class UserApp extends Application {
         }
 
     }
-
 
     public static void safedkStartActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");

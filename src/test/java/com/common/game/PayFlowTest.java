@@ -70,6 +70,9 @@ public class PayFlowTest {
         PayManagerCom.getInstance().pay(act, "gems", "Gems", "100 gems", 0.99f, "USD", "level=3");
         await(() -> received("payFailedCallback"));
         assertTrue(received("startNewOrderCallback {orderId=N1}"));
+        // the order carries the app key of the PrjBuild asset and the manifest's DAU_APPID
+        String order = PayPaths.payload(LocalServer.calls(PayPaths.NEW_ORDER).get(0));
+        assertTrue(order, order.contains("app-key-0001") && order.contains("dau-app-id"));
         assertEquals("FAILED", status(act, "N1"));
         assertEquals(0, LocalServer.calls(PayPaths.VERIFY).size());
         assertTrue(!received("platSucceedCallback"));

@@ -53,16 +53,14 @@ public class WelcomeConsentTest {
 
     @Test
     public void eeaUserAnswersTheConsentFormAndTheResultIsRecorded() {
-        Activity act = Start.launch(done);
         UserMessagingPlatform.setUserInEea(true);
-
-        GdprHelper.show(act, (msgType, code, message) -> completed.add(message));
-        shadowOf(Looper.getMainLooper()).idle();
+        // GDPRTask asks UMP from the start: the manifest's AppLocation is 1
+        Activity act = Start.launch(done);
         AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Arrays.asList("onConsentFormDismissed"), completed);
+        assertTrue(done.contains("GDPRTask"));
         assertTrue(GdprHelper.isEeaUser());
         assertTrue(GdprHelper.isAllowPersonalAds(act));
         assertTrue(act.getSharedPreferences("module_gdpr_ump", Context.MODE_PRIVATE).getBoolean("ump_is_eur", false));
