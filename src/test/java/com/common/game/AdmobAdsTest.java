@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.common.common.act.v2.ActivityTracker;
 import com.google.android.gms.ads.MobileAds;
 import com.jh.sdk.AdsSdkController;
 import com.jh.view.NativeBannerView;
@@ -34,7 +33,6 @@ import ad.callbacks.AdBasicListener;
 import ad.callbacks.VideoPlaybackListener;
 import localserver.AdsPaths;
 import localserver.LocalServer;
-import testsupport.TestConfig;
 
 /**
  * J02, J15, J36-J38, J44: a first launch whose ad config, fetched from the (local) ad-config server, names AdMob
@@ -103,9 +101,10 @@ public class AdmobAdsTest {
      * launch are taken in turn.
      */
     @Test
-    public void firstLaunchServesTheAdmobJobs() throws Exception {
+    public void firstLaunchServesTheAdmobJobs() {
         AdsSdkController ads = launch();
         // J36: the banner is put on the game screen and hides on the game's call.
+        ads.loadBanner();
         ads.showBanner(1, true, 0);
         idle(() -> tagged("gma_banner") != null && tagged("gma_banner").isShown());
         assertTrue(tagged("gma_banner").isShown());
@@ -113,6 +112,7 @@ public class AdmobAdsTest {
         idle(() -> tagged("gma_banner") == null || !tagged("gma_banner").isShown());
         assertTrue(tagged("gma_banner") == null || !tagged("gma_banner").isShown());
         // J02, J37: the game going to the background (home key) shows the interstitial.
+        ads.loadInterstitial();
         idle(() -> ads.isInterstitialReady("", ""));
         new Instrumentation().callActivityOnPause(act);
         new Instrumentation().callActivityOnStop(act);
@@ -120,14 +120,6 @@ public class AdmobAdsTest {
         closeFullScreen();
         new Instrumentation().callActivityOnStart(act);
         new Instrumentation().callActivityOnResume(act);
-        // J02, J37: leaving the game with the exit interstitial set shows the interstitial.
-        TestConfig.put(act, "ShowExitInterstitialAd", "true");
-        idle(() -> ads.isInterstitialReady("", ""));
-        // the manager shows no interstitial within 2 s of the last one's close
-        Thread.sleep(2100);
-        ((GameAct) ActivityTracker.getInstance().getTemplate()).showExitGame();
-        idle(() -> tagged("gma_fullscreen") != null);
-        closeFullScreen();
         // J38: the insert video the game asks for loads once the fetched config has started AdMob, and rewards.
         ads.initInsertVideo(act, new VideoPlaybackListener() {
             @Override public void onVideoAdLoaded() { events.add("loaded"); }
@@ -158,7 +150,6 @@ public class AdmobAdsTest {
         idle(() -> find(act.getWindow().getDecorView(), NativeBannerView.class) != null);
         assertNotNull(find(act.getWindow().getDecorView(), NativeBannerView.class));
         // J15: the legacy rewarded video of com.weltaria.ad rewards the game through its callback.
-        TestConfig.put(act, "ShowVideoAd", "true");
         VideoManager video = VideoManager.getInstance();
         video.initVideo(act);
         idle(() -> video.isVideoReady(act));

@@ -104,6 +104,7 @@ public class MaxAdsTest {
     public void interstitialIsShownAndItsShowAndRevenueReachTheGame() {
         AdsSdkController ads = launch();
         int before = GameEngine.getInstance().getReceived().size();
+        ads.loadInterstitial();
         idle(() -> ads.isInterstitialReady("", ""));
         ads.showInterstitial("level_end");
         idle(() -> received(before).toString().contains("adsShowValue"));
@@ -120,6 +121,7 @@ public class MaxAdsTest {
     public void rewardedVideoRewardsTheGame() {
         AdsSdkController ads = launch();
         int before = GameEngine.getInstance().getReceived().size();
+        ads.loadVideo();
         idle(ads::isVideoReady);
         ads.showVideo("coins");
         idle(() -> tagged("max_close") != null);
