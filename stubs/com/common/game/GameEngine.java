@@ -1,5 +1,5 @@
 // Stands in for the game engine (the native game side of the game screen): it shows a plain game
-// view, reports its first scene to the app, and records the callbacks the framework sends it.
+// view, reports its first scene to the app, records the callbacks the framework sends it, and quits.
 package com.common.game;
 
 import android.view.ViewGroup;
@@ -16,6 +16,7 @@ import java.util.Map;
 public class GameEngine {
     private static GameEngine instance;
     private final List<String> received = new ArrayList<>();
+    private FrameLayout gameView;
 
     public static synchronized GameEngine getInstance() {
         if (instance == null) {
@@ -25,7 +26,7 @@ public class GameEngine {
     }
 
     public void start(final MainGameActivity act) {
-        FrameLayout gameView = act.getU3dFrameLayout();
+        gameView = act.getU3dFrameLayout();
         TextView scene = new TextView(act.getAct());
         scene.setText("game scene");
         gameView.addView(scene);
@@ -37,6 +38,13 @@ public class GameEngine {
                 UserApp.curApp().onAppInGame();
             }
         });
+    }
+
+    /** Ends the game: the game view leaves the screen. */
+    public void quit() {
+        if (gameView != null && gameView.getParent() != null) {
+            ((ViewGroup) gameView.getParent()).removeView(gameView);
+        }
     }
 
     public synchronized String commonCallbackByMap(String action, HashMap<String, Object> customMap) {

@@ -2,6 +2,8 @@ package com.common.game;
 
 import android.os.Bundle;
 
+import com.common.common.UserApp;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,6 +17,13 @@ public class GameAct extends MainGameActivity {
         super.onCreate(savedInstanceState);
         GameEngine.getInstance().start(this);
         initCommonView();
+    }
+
+    /** Exit in the exit dialog: the engine quits and the app's exit path finishes the game screen. */
+    @Override
+    public void onExitGame() {
+        GameEngine.getInstance().quit();
+        UserApp.curApp().exitApp();
     }
 
     @Override

@@ -32,7 +32,7 @@ public class StartTest {
         assertNull(ActivityTracker.getInstance().getWelcomeActTemplate());
     }
 
-    // J02: back is held while forbidden; the exit dialog pauses the game and closes on exit.
+    // J02: back is held while forbidden; the exit dialog pauses the game; Exit closes it and ends the game.
     @Test
     public void exitDialog() {
         Launcher.startToGame(quiet);
@@ -47,6 +47,7 @@ public class StartTest {
         Launcher.firstButton(dialog.getWindow().getDecorView()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+        assertTrue(game.isFinishing());
     }
 
     // J03: a Java callback reaches the game engine through the bridge and the dispatcher.
