@@ -2,18 +2,20 @@ package com.common.tasks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.common.common.utils.PrivacyHelper;
 import com.common.game.GameEngine;
+import com.common.game.R;
 import com.google.android.ump.UserMessagingPlatform;
 
 import org.junit.After;
@@ -49,6 +51,16 @@ public class WelcomeConsentTest {
         List<String> steps = new ArrayList<>(done);
         steps.retainAll(Arrays.asList("PrivacyTask", "EnterConfirmPageTask", "WelcomeHelperTask"));
         assertEquals(Arrays.asList("PrivacyTask", "EnterConfirmPageTask", "WelcomeHelperTask"), steps);
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(page -> page.findViewById(R.id.privacy_confirm) != null));
+    }
+
+    @Test
+    public void privacyDeclinedClosesTheApp() {
+        Activity act = Start.launch(done, R.string.privacy_disagree);
+
+        assertTrue(act.isFinishing());
+        assertFalse(PrivacyHelper.isPrivacyAccepted(act));
+        assertFalse(done.contains("PrivacyTask"));
     }
 
     @Test
@@ -72,11 +84,12 @@ public class WelcomeConsentTest {
     @Test
     public void outsideTheEeaNoFormIsShownAndTheTimeoutDoesNotCompleteTwice() {
         Activity act = Start.launch(done);
+        Dialog before = ShadowDialog.getLatestDialog();
 
         GdprHelper.show(act, (msgType, code, message) -> completed.add(message));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
-        assertNull(ShadowDialog.getLatestDialog());
+        assertSame(before, ShadowDialog.getLatestDialog());
         assertEquals(Arrays.asList("onConsentFormDismissed"), completed);
         assertFalse(GdprHelper.isEeaUser());
     }
