@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.common.route.deviceinfo.DeviceInfoProvider;
@@ -14,8 +18,10 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import privacy.GaidSwitch;
 import router.ServiceLocator;
@@ -24,7 +30,9 @@ import router.ServiceLocator;
 public class DeviceIdsTest {
 
     private static void acceptPrivacy() {
-        GaidSwitch.showPrivacyDialog(null, (code, msg) -> { });
+        GaidSwitch.showPrivacyDialog(Robolectric.buildActivity(Activity.class).setup().get(), (code, msg) -> { });
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
