@@ -1,6 +1,6 @@
-// Stand-in for the company's online-config, announcement, given-gift and sensitive-word servers: their paths on
-// the local server. Each answers the data the run or test gave for the path, encrypted the way its client
-// decrypts it (AES/CBC under the key the client names); no data gives 404.
+// Stand-in for the company's online-config, announcement, given-gift, redeem-code, rank-list and sensitive-word
+// servers: their paths on the local server. Each answers the data the run or test gave for the path, encrypted the
+// way its client decrypts it (AES/CBC under the key the client names); no data gives 404.
 package localserver;
 
 import com.common.common.utils.AesUtils;
@@ -16,6 +16,12 @@ public class NetPaths implements LocalServer.Paths {
         encrypted("/AnnouncementServ/announcement/getInfo", "PLACEHOLDER_KEY_");
         encrypted("/PayServer/givenGift/qryGivenGift", "AES_KEY_PLACEHOLDER");
         encrypted("/PayServer/givenGift/upSendGivenGiftResult", "AES_KEY_PLACEHOLDER");
+        for (String method : new String[]{"getAllInfo", "offCode", "verifyCode", "getCode"}) {
+            encrypted("/PayServer/redeem/" + method, "AES_KEY_PLACEHOLDER");
+        }
+        for (String method : new String[]{"addRankData", "queryRankList", "queryUserRankList", "queryRank"}) {
+            encrypted("/RankListServ/rank/" + method, "AES_KEY_PLACEHOLDER");
+        }
         encrypted("/sensitive/v1/text/check", "SENSITIVE_AES_KEY_PLACEHOLDER");
         encrypted("/sensitive/v1/image/check", "SENSITIVE_AES_KEY_PLACEHOLDER");
     }

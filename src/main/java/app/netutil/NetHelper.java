@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
@@ -17,13 +18,16 @@ import com.common.common.utils.LogUtils;
 import com.common.common.utils.PriceFormatUtils;
 import com.common.pay.NetResultBean;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 import app.announcement.ResultCallback;
+import response.DataOut;
 
 public class NetHelper {
 	private static String TAG = "NetHelper";
@@ -106,6 +110,22 @@ public class NetHelper {
 						return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
 					}
 				});
+	}
+
+	/** Sends params to url; answer gets the reply's code and its data (its message when it has none, or on a failure). */
+	public static void sendForData(Map<String, Object> params, String url, final BiConsumer<String, String> answer) {
+		sendRequest(params, url, Request.Method.POST, new TypeToken<DataOut>() {
+		}.getType(), new ResultCallback<DataOut>() {
+			@Override
+			public void onSuccess(DataOut out) {
+				answer.accept(out.getCode(), out.getData() != null ? out.getData().toString() : out.getMsg());
+			}
+
+			@Override
+			public void onFailed(String code, String msg) {
+				answer.accept(code, msg);
+			}
+		});
 	}
 
 	private static void logToUtils(String msg) {

@@ -10,9 +10,12 @@ import com.common.route.installreferrer.InstallReferrerProvider;
 import com.common.route.log.LogRecordProvider;
 import com.common.route.logcat.LogcatProvider;
 import com.common.route.photopick.PhotoPickProvider;
+import com.common.route.ranklist.RankListProvider;
+import com.common.route.redeem.RedeemProvider;
 import com.common.route.report.ReportAppPurchaseProvider;
 import com.common.route.statistic.af.AppsFlyerProvider;
 import com.common.route.statistic.bugly.BuglyProvider;
+import com.common.route.statistic.firebase.FIAMProvider;
 import com.common.route.statistic.firebase.FirebaseProvider;
 import com.common.route.task.TaskProvider;
 import com.common.tasks.manager.TaskProviderImpl;
@@ -27,6 +30,9 @@ import app.appsflyer.LogcatProviderImpl;
 import app.appsflyer.LogRecordProviderImpl;
 import app.appsflyer.PhotoPickProviderImpl;
 import app.appsflyer.BuglyProviderImpl;
+import app.ranklist.RankListProviderImpl;
+import app.redeem.RedeemProviderImpl;
+import app.welbevia.FIAMProviderImpl;
 import installreferrer.InstallReferrerProviderImpl;
 import router.ServiceLocator;
 
@@ -53,6 +59,9 @@ public final class ProviderRegistrar {
         ServiceLocator.getInstance().register(LogcatProvider.class, new LogcatProviderImpl());
         ServiceLocator.getInstance().register(LogRecordProvider.class, new LogRecordProviderImpl());
         ServiceLocator.getInstance().register(PhotoPickProvider.class, new PhotoPickProviderImpl());
+        ServiceLocator.getInstance().register(RedeemProvider.class, new RedeemProviderImpl());
+        ServiceLocator.getInstance().register(RankListProvider.class, new RankListProviderImpl());
+        ServiceLocator.getInstance().register(FIAMProvider.class, new FIAMProviderImpl());
         // ReportAppPurchaseProvider is backed by PurchaseReporter from com.renronex.utils, not by an
         // app-side *Impl class.
         ServiceLocator.getInstance().register(ReportAppPurchaseProvider.class, PurchaseReporter.getInstance());

@@ -1,7 +1,8 @@
 package com.common.route.ranklist;
 
 /**
- * Nothing implements or calls it yet, so it has no members.
+ * The server's answer to one rank-list call: its code (0 on success), and its data (or its message on a failure).
  */
 public interface IRanklistCallback {
+    void onResult(int code, String result);
 }

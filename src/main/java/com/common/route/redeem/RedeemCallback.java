@@ -1,7 +1,8 @@
 package com.common.route.redeem;
 
 /**
- * Nothing implements or calls it yet, so it has no members.
+ * The server's answer to one redeem call: its code, and its data (or its message on a failure).
  */
 public interface RedeemCallback {
+    void onResult(String code, String msg);
 }
