@@ -1,7 +1,7 @@
 // Stand-in for the company's ad-config server (AdsCfgServ) and its bid server: their paths on the local server.
 // The config path answers the ad config the run or test gave for the path, encrypted the way
 // AdzConfigLoader.getDecryptConfig decrypts it (CryptoUtils.encode, the built-in key); no data gives 404.
-// The auction path (what the setting ads.bid.url points RemoteBidder at) takes one bid request (JSON) per bidder
+// The auction path (RemoteBidder's auction URL under the common.server setting) takes one bid request (JSON) per bidder
 // and answers the bid the run or test gave for the request's adzTag, or its platId when it has none (a BKS request)
 // (data: a JSON object adzTag/platId -> bid response); no bid for it gives 204.
 package localserver;

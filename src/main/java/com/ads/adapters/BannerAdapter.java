@@ -44,6 +44,7 @@ public abstract class BannerAdapter extends PlatformAdsAdapter {
 
     private boolean startLoadAd() {
         startTimer();
+        mState = STATE_REQUEST;
         if (startRequestAd()) {
             // A C2S adapter that is not pre-load bid reports a price request when its load starts,
             // not a plain request.
@@ -55,6 +56,7 @@ public abstract class BannerAdapter extends PlatformAdsAdapter {
             return true;
         } else {
             stopTimer();
+            mState = STATE_FAIL;
             // When a C2S load fails to start, the listener still gets onBidPrice so the auction is
             // not left waiting for this bidder.
             if (getBiddingType() == AdsBidType.C2S) {
@@ -172,6 +174,8 @@ public abstract class BannerAdapter extends PlatformAdsAdapter {
 
     public void notifyCloseAd() {
         LogUtil.LogD(this.getClass().getSimpleName() + " notifyCloseAd");
+        // The state goes back to STATE_START so the adapter can load again after a close.
+        mState = STATE_START;
         if (null != coreListener) {
             coreListener.onCloseAd(BannerAdapter.this);
         }
@@ -186,6 +190,7 @@ public abstract class BannerAdapter extends PlatformAdsAdapter {
         }
         LogUtil.LogD(this.getClass().getSimpleName() + " notifyRequestAdFail:" + msg);
         stopTimer();
+        mState = STATE_FAIL;
         if (getBiddingType() == AdsBidType.C2S) {
             if (isPreLoadBid()) {
                 reportRequestAdFail(msg);
@@ -216,6 +221,7 @@ public abstract class BannerAdapter extends PlatformAdsAdapter {
         }
         LogUtil.LogD(this.getClass().getSimpleName() + " notifyRequestAdSuccess");
         stopTimer();
+        mState = STATE_SUCCESS;
         //缓存请求或竞价广告上报请求成功，否则上报瀑布流成功
         if (isCacheRequest() || isBidding()) {
             reportRequestAdScucess();

@@ -21,10 +21,11 @@ public class AdsClassLoader {
             "S2sBannerAdapter", "UnityBannerAdapter", "VungleBannerAdapter", "VungleNativeBannerAdapter",
             "VungleS2SBannerAdapter", "VungleS2SNativeBanner"};
     private static final String[] COLLASP_BANNER = {"GoogleNativeBannerAdapter", "MintegralNativeBannerAdapter2"};
+    // 自有平台插屏只登记 ApiInterstitialAdapter：VideoInterstitialAdapter 同为平台 0，同时登记时后者遮住前者
     private static final String[] INTERS = {"AdMobInterstitial", "AdmobInterstitialAdapter", "ApiInterstitialAdapter",
             "BidMachineC2SInterstitial", "DravivanInterstitialAdapter", "IronSourceInterstitialAdapter",
             "MaxInterstitialAdapter", "MaxInterstitialC2SAdapter", "MintegralC2SInterstitialAdapter",
-            "MintegralInterstitialAdapter2", "MintegralS2SInterstitialAdapter", "VideoInterstitialAdapter",
+            "MintegralInterstitialAdapter2", "MintegralS2SInterstitialAdapter",
             "com.jh.adapters.LevelPlayInterstitialAdapter"};
     private static final String[] VIDEO = {"ApiVideoAdapter", "BigoRewardVideoAdapter", "DravivanS2SRewardVideoAdapter",
             "FyberRewardedVideoAdapter", "InMobiInterstitialAdapter", "IronSourceRewardedAdapter",

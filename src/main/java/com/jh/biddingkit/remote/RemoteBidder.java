@@ -2,6 +2,7 @@ package com.jh.biddingkit.remote;
 
 import android.text.TextUtils;
 
+import com.common.common.HostConstants;
 import com.jh.biddingkit.utils.BiddingThreadUtils;
 import com.renronex.utils.LogUtil;
 import com.utils.AdsBidType;
@@ -20,11 +21,11 @@ import quavalix.http.HttpResponse;
 
 /**
  * 服务端竞价：把每个平台的 BidRequest 发给竞价服务，解析返回后一次性回调
- * 竞价服务地址由系统属性 ads.bid.url 给出，未设置时不发请求，按无出价回调
+ * 竞价服务地址与其他公司服务一样经 HostConstants.url（common.server 设置）指向
  */
 public class RemoteBidder {
     private static final String TAG = "RemoteBidder ";
-    private static final String KEY_BID_URL = "ads.bid.url";
+    private static final String BID_URL = "https://adsbid.example:8600/AdsBidServ/auction";
 
     private final Map<Integer, BidRequest> bidRequests;
     private final AdsBidType bidType;
@@ -49,8 +50,8 @@ public class RemoteBidder {
             @Override
             public void run() {
                 List<BidResult> results = new ArrayList<>();
-                String url = System.getProperty(KEY_BID_URL, "");
-                if (!TextUtils.isEmpty(url) && bidRequests != null) {
+                String url = HostConstants.url(BID_URL);
+                if (bidRequests != null) {
                     HttpClient client = new HttpClient();
                     int timeOutMs = (int) (timeOut * 1000);
                     client.setConnectTimeout(timeOutMs);
