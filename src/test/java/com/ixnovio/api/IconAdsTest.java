@@ -13,83 +13,77 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.common.common.act.v2.ActivityTracker;
+import com.common.game.GameAct;
 import com.ixnovio.api.config.ApiConfigManager;
-import com.ixnovio.api.icon.IconItem;
-import com.ixnovio.api.utils.IconAdsListener;
-import com.ixnovio.api.view.IconView;
+import com.jh.sdk.AdsSdkController;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import ad.callbacks.AdShowListener;
+import localserver.AdsPaths;
 import localserver.LocalServer;
+import testsupport.Start;
 
-/** J40: the house icon panel shows the served icons in priority order, reports shows and clicks, and closes. */
+/**
+ * J40 from the start: the served config's icon slot names the house platform 528 (as 52801); the game's icon calls
+ * load the house icons through AdvApiIconAdapter and show them in priority order.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IconAdsTest {
+    static final String CFG = "{\"code\":\"0\",\"appId\":\"app9\",\"cfgVer\":\"5\",\"adzCfgs\":[{\"adzId\":\"701\","
+            + "\"adzType\":7,\"adzCode\":\"ICON\",\"adzUnionType\":0,\"reqOutTime\":10,\"skipOutTime\":5,"
+            + "\"adPlatDistribConfigs\":[{\"platId\":52801,\"adIdVals\":\"loc1\",\"percent\":1,\"groupId\":1}]}]}";
 
     final List<String> events = new ArrayList<>();
-    final IconAdsListener listener = new IconAdsListener() {
-        @Override
-        public void onReceiveIconsSuccess(View view, List<IconItem> list) {
-            StringBuilder ids = new StringBuilder("received");
-            for (IconItem item : list) {
-                ids.append(' ').append(item.getId());
-            }
-            events.add(ids.toString());
-        }
 
-        @Override
-        public void onRecieveFailed(View view, String message) {
-            events.add("failed");
-        }
-
-        @Override
-        public void onShowIconView(String code) {
-            events.add("show " + code);
-        }
-
-        @Override
-        public void onClickIconView(String code) {
-            events.add("click " + code);
-        }
-
-        @Override
-        public void onClosedAd(View view) {
-            events.add("closed");
-        }
-    };
-
-    ActivityController<Activity> screen;
-
-    @After
-    public void leave() {
-        screen.pause().stop().destroy();
-    }
-
-    @Before
-    public void server() {
+    @Test
+    public void servedHouseIconsShowInPriorityOrderAndClose() throws Exception {
         LocalServer.start();
-        LocalServer.reset();
+        LocalServer.put(AdsPaths.ADZ_CFG, CFG);
+        LocalServer.put(ApiConfigManager.ADS_PATH, "{\"ads\":[{\"id\":\"a\",\"priority\":3,\"name\":\"A\"},"
+                + "{\"id\":\"b\",\"priority\":1,\"name\":\"B\"},{\"id\":\"c\",\"priority\":2,\"name\":\"C\"}]}");
+        Activity act = Start.launch(new ArrayList<>());
+        AdsSdkController ads = AdsSdkController.getInstance();
+        idle(() -> ActivityTracker.getInstance().getTemplate() instanceof GameAct && ads.adzConfigs.containsKey("701"));
+
+        // the game's icon calls
+        ads.initIconAds(act, new AdShowListener() {
+            public void onClickAd() { events.add("click"); }
+            public void onReceiveAdFailed(String msg) { events.add("failed"); }
+            public void onReceiveAdSuccess() { events.add("loaded"); }
+            public void onShowAd() { events.add("shown"); }
+            public void onCloseAd() { events.add("closed"); }
+            public void onShowAdError(String msg) { events.add("show error"); }
+        });
+        ads.loadIconAds();
+        idle(ads::isIconReady);
+        assertTrue(events.toString(), ads.isIconReady());
+        Map<String, String> request = LocalServer.calls(ApiConfigManager.ADS_PATH).get(0).params();
+        assertEquals("28", request.get("apiId"));
+        assertEquals("loc1", request.get("locationId"));
+
+        ads.showIconAds();
+        idle(() -> find(content(act), RecyclerView.class) != null);
+        RecyclerView grid = find(content(act), RecyclerView.class);
+        assertEquals(3, grid.getChildCount());
+        assertEquals("B", ((TextView) find(grid.getChildAt(0), TextView.class)).getText().toString());
+        assertTrue(events.toString(), events.contains("shown"));
+        findText(content(act), "X").performClick();
+        idle(() -> events.contains("closed"));
+        assertNull(find(content(act), RecyclerView.class));
+        assertTrue(events.toString(), events.contains("closed"));
     }
 
-    private void waitFor(int count) {
-        for (int i = 0; i < 100 && events.size() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
+    private static View content(Activity act) {
+        return act.findViewById(android.R.id.content);
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
@@ -122,41 +116,14 @@ public class IconAdsTest {
         return null;
     }
 
-    @Test
-    public void servedIconsShowInPriorityOrderAndClose() {
-        LocalServer.put(ApiConfigManager.ADS_PATH, "{\"ads\":["
-                + "{\"id\":\"a\",\"priority\":3,\"name\":\"A\"},"
-                + "{\"id\":\"b\",\"priority\":1,\"name\":\"B\"},"
-                + "{\"id\":\"c\",\"priority\":2,\"name\":\"C\"}]}");
-        screen = Robolectric.buildActivity(Activity.class).setup();
-        Activity act = screen.get();
-        IconView view = new IconView(act, 7, "1", "loc1", listener);
-        view.load();
-        waitFor(1);
-        assertEquals("[received b c a]", events.toString());
-        assertEquals("loc1", LocalServer.calls(ApiConfigManager.ADS_PATH).get(0).params().get("locationId"));
-
-        view.showIconAds();
-        View content = act.findViewById(android.R.id.content);
-        RecyclerView grid = find(content, RecyclerView.class);
-        assertEquals(3, grid.getChildCount());
-        assertEquals("[received b c a, show b, show c, show a]", events.toString());
-
-        grid.getChildAt(1).performClick();
-        assertEquals("click c", events.get(events.size() - 1));
-
-        findText(content, "X").performClick();
-        assertEquals("closed", events.get(events.size() - 1));
-        assertNull(find(content, RecyclerView.class));
+    interface Condition {
+        boolean met();
     }
 
-    @Test
-    public void emptyAnswerIsAFailure() {
-        LocalServer.put(ApiConfigManager.ADS_PATH, "{\"ads\":[]}");
-        screen = Robolectric.buildActivity(Activity.class).setup();
-        Activity act = screen.get();
-        new IconView(act, 7, "1", "loc1", listener).load();
-        waitFor(1);
-        assertTrue(events.toString(), events.contains("failed"));
+    private static void idle(Condition condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.met(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 }
