@@ -1,6 +1,5 @@
 package com.common.game;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,44 +9,53 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jh.configmanager.AdzConfigLoader;
+import com.common.common.act.v2.ActivityTracker;
 import com.jh.sdk.AdsSdkController;
 import com.jh.view.NativeBannerView;
-import com.vungle.ads.NativeAd;
+import com.mbridge.msdk.out.Campaign;
+import com.mbridge.msdk.out.MBNativeHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import ad.callbacks.AdBasicListener;
+import localserver.AdsPaths;
+import localserver.LocalServer;
+import testsupport.Start;
 
 /**
- * J36 through a native banner: a banner slot served with Vungle's native banner (platform 196). Its first request
- * only starts the Vungle SDK; the controller's retry loads the ad with the assets the test gives.
+ * J36 from the start: the collapsible banner slot (bannerType 1) served with Mintegral's native banner (platform
+ * 821). Its first group holds an entry whose ids are too few, whose request cannot start: once the group's time is
+ * up the round goes on to the next group instead of waiting for that entry, and the native banner is shown on the
+ * game's call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeBannerTest {
-    static final String CFG = "{\"code\":\"0\",\"appId\":\"app9\",\"cfgVer\":\"4\","
-            + "\"adzCfgs\":[{\"adzId\":\"301\",\"adzType\":0,\"adzCode\":\"BANNER\",\"adzUnionType\":0,\"bannerType\":0,"
-            + "\"reqOutTime\":5,\"adPlatDistribConfigs\":[{\"platId\":196,\"adIdVals\":\"vungleApp,vungleNative\","
-            + "\"percent\":1,\"groupId\":1}]}]}";
+    static final String CFG = "{\"code\":\"0\",\"appId\":\"app9\",\"cfgVer\":\"4\",\"adzCfgs\":[{\"adzId\":\"301\","
+            + "\"adzType\":0,\"adzCode\":\"BANNER2\",\"adzUnionType\":0,\"bannerType\":1,\"reqOutTime\":100,"
+            + "\"skipOutTime\":30,\"adPlatDistribConfigs\":["
+            + "{\"platId\":82101,\"adIdVals\":\"mApp\",\"percent\":1,\"groupId\":1},"
+            + "{\"platId\":821,\"adIdVals\":\"mApp,mKey,mBanner\",\"percent\":1,\"groupId\":2}]}]}";
 
-    /** The game's banner calls show the native ad, drawn as a NativeBannerView; its show and a tap reach the game. */
     @Test
-    public void servedVungleNativeBannerShowsThroughTheGamesCalls() throws Exception {
-        NativeAd.setAssets("vungleNative", "Tower Quest", "Build and defend", "Install");
-        Activity act = Launcher.startToGame(new PrintStream(OutputStream.nullOutputStream()));
-        final List<String> events = new ArrayList<>();
+    public void collapsibleNativeBannerShowsAfterAnEntryThatCannotStart() throws Exception {
+        MBNativeHandler.setCampaign("mBanner", new Campaign("Tower Quest", "Build and defend",
+                "https://cdn.example/ads/tower.png", "Install"));
+        LocalServer.start();
+        LocalServer.put("/ads/tower.png", "png");
+        LocalServer.put(AdsPaths.ADZ_CFG, CFG);
+        Activity act = Start.launch(new ArrayList<>());
         AdsSdkController ads = AdsSdkController.getInstance();
-        AdzConfigLoader.getInstance().modifyNetConfig(act.getApplication(), CFG);
-        ads.initConfig(act.getApplication());
-        ads.initBanner(act, new AdBasicListener() {
+        idle(() -> ActivityTracker.getInstance().getTemplate() instanceof GameAct && ads.adzConfigs.containsKey("301"));
+
+        // the game's collapsible banner calls, once
+        final List<String> events = new ArrayList<>();
+        ads.initCollaspBanner(act, new AdBasicListener() {
             public void onClickAd() { events.add("click"); }
             public void onReceiveAdFailed(String msg) { events.add("failed"); }
             public void onReceiveAdSuccess() { events.add("loaded"); }
@@ -55,22 +63,43 @@ public class NativeBannerTest {
             public void onCloseAd() { events.add("closed"); }
         });
         ads.loadBanner();
-        ads.showBanner(1, true, 0);
-        View media = null;
-        for (int i = 0; i < 200 && (media == null || !media.isShown()); i++) {
+        // the group's skip time (30 s) may pass twice, and the round's interval, before the ad is in
+        for (int i = 0; i < 300 && !ads.isCollaspBannerReady(); i++) {
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertTrue(events.toString(), ads.isCollaspBannerReady());
+        ads.showCollaspBanner(1, true, 0);
+        idle(() -> find(act.getWindow().getDecorView(), NativeBannerView.class) != null);
+        View banner = find(act.getWindow().getDecorView(), NativeBannerView.class);
+        assertNotNull(banner);
+        assertTrue(banner.isShown());
+        assertTrue(events.toString(), events.contains("loaded") && events.contains("shown"));
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    interface Condition {
+        boolean met();
+    }
+
+    private static void idle(Condition condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.met(); i++) {
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            media = act.getWindow().getDecorView().findViewWithTag("vungle_native");
         }
-        assertNotNull(media);
-        assertTrue(media.isShown());
-        View banner = media;
-        while (!(banner instanceof NativeBannerView)) {
-            banner = (View) banner.getParent();
-        }
-        assertEquals(List.of("loaded", "shown"), events);
-        // the ad's own layout inside the banner is what the adapter registered as clickable
-        ((ViewGroup) ((ViewGroup) banner).getChildAt(0)).getChildAt(0).performClick();
-        assertEquals(List.of("loaded", "shown", "click"), events);
     }
 }
