@@ -1,5 +1,6 @@
 package com.adv.core;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -51,6 +52,10 @@ public class AdsManager implements AdsManagerProvider {
             isInitSdk = true;
             controller.initAdsSdk((Application) context.getApplicationContext());
             controller.startSynNetConfig(context);
+        }
+        // 各类广告要挂在游戏的 Activity 上：以 Application 调用时只初始化 SDK，startRquestAds 时再初始化各类广告
+        if (!(context instanceof Activity)) {
+            return;
         }
         controller.initBanner(context, new AdBasicListener() {
             @Override
@@ -128,12 +133,15 @@ public class AdsManager implements AdsManagerProvider {
 
             @Override
             public void onVideoRewarded(String reward) {
+                // 奖励交给游戏（同 com.weltaria.ad.VideoManager），标记为视频广告类型 4
+                CallbackDispatcher.getInstance().notifyVideoPlayed(4);
             }
         });
     }
 
     public void startRquestAds(Context context) {
         AdsSdkController.getInstance().startRquestAds(context);
+        initAds(context);
     }
 
     public void initInGameFirstSceneLoadEnd(Context context) {
@@ -174,6 +182,24 @@ public class AdsManager implements AdsManagerProvider {
 
     public void showInterstitial(String placeId) {
         AdsSdkController.getInstance().showInterstitial(placeId);
+    }
+
+    /**
+     * 游戏切到后台（home 键）时的插屏：已加载则展示
+     */
+    public boolean willShowInterstitial() {
+        if (!AdsSdkController.getInstance().isInterstitialReady("home", "0")) {
+            return false;
+        }
+        showInterstitial("home");
+        return true;
+    }
+
+    /**
+     * 退出游戏时的插屏
+     */
+    public void exitInterstitial() {
+        showInterstitial("exit");
     }
 
     /**
