@@ -34,7 +34,8 @@ import testsupport.Start;
 
 /**
  * J40 from the start: the served config's icon slot names the house platform 528 (as 52801); the game's icon calls
- * load the house icons through AdvApiIconAdapter and show them in priority order.
+ * load the house icons through AdvApiIconAdapter and show them in priority order; a tap and the close reach the
+ * game's listener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IconAdsTest {
@@ -76,6 +77,8 @@ public class IconAdsTest {
         assertEquals(3, grid.getChildCount());
         assertEquals("B", ((TextView) find(grid.getChildAt(0), TextView.class)).getText().toString());
         assertTrue(events.toString(), events.contains("shown"));
+        grid.getChildAt(1).performClick();
+        assertTrue(events.toString(), events.contains("click"));
         findText(content(act), "X").performClick();
         idle(() -> events.contains("closed"));
         assertNull(find(content(act), RecyclerView.class));
