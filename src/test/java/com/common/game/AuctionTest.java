@@ -8,26 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.ads.adapters.DravivanInitManager;
-import com.ads.adapters.MintegralInitManager;
-import com.ads.manager.AdsManager2;
-import com.jh.configmanager.AdzConfigLoader;
+import com.common.common.act.v2.ActivityTracker;
 import com.jh.sdk.AdsSdkController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
-import ad.callbacks.VideoPlaybackListener;
 import localserver.AdsPaths;
 import localserver.LocalServer;
+import testsupport.Start;
 
-/** J42: a video slot whose bidders are S2S (Mintegral 789, Dravivan 256), auctioned on the bid server. */
+/** J42 from the start: a video slot whose bidders are S2S (Mintegral 789, Dravivan 256), auctioned on the bid server. */
 @RunWith(RobolectricTestRunner.class)
 public class AuctionTest {
     static final String CFG = "{\"code\":\"0\",\"appId\":\"app9\",\"cfgVer\":\"6\","
@@ -40,25 +36,18 @@ public class AuctionTest {
     @Test
     public void s2sWinnerIsShownAndLoserNotified() throws Exception {
         String base = LocalServer.start();
-        System.setProperty("ads.bid.url", base + AdsPaths.AUCTION);
+        LocalServer.put(AdsPaths.ADZ_CFG, CFG);
         LocalServer.put(AdsPaths.AUCTION, "{\"789\":{\"platId\":15,\"bidId\":\"mPayload\",\"seatBid\":[{\"bid\":[{"
                 + "\"adzTag\":\"789\",\"price\":2500,\"nurl\":\"" + base + "/bid/win\"}]}]},"
                 + "\"256\":{\"platId\":163,\"seatBid\":[{\"bid\":[{\"adzTag\":\"256\",\"id\":\"dReq\",\"price\":1800,"
                 + "\"lurl\":\"" + base + "/bid/loss?p=${AUCTION_PRICE}\"}]}]}}");
-        Activity act = Launcher.startToGame(new PrintStream(OutputStream.nullOutputStream()));
-        // both SDKs are started (their adapters bid only once they are)
-        MintegralInitManager.getInstance().initSDK(act, "mApp,mKey", null);
-        DravivanInitManager.getInstance().initSDK(act, "dApp", null);
-        idle(() -> MintegralInitManager.getInstance().isInit() && DravivanInitManager.getInstance().isInit());
-
+        Activity act = Start.launch(new ArrayList<>());
         AdsSdkController ads = AdsSdkController.getInstance();
-        AdzConfigLoader.getInstance().modifyNetConfig(act.getApplication(), CFG);
-        ads.initConfig(act.getApplication());
-        AdsManager2.getInstance().reSetConfig(ads.adzConfigs);
-        ads.initVideo(act, PLAYBACK);
+        idle(() -> ActivityTracker.getInstance().getTemplate() instanceof GameAct && ads.adzConfigs.containsKey("303"));
+
+        // the game's calls
         ads.loadVideo();
         idle(() -> ads.isVideoReady() && !LocalServer.calls("/bid/loss").isEmpty());
-
         assertEquals(2, LocalServer.calls(AdsPaths.AUCTION).size());
         assertTrue(ads.isVideoReady());
         assertEquals(1, LocalServer.calls("/bid/win").size());
@@ -69,16 +58,6 @@ public class AuctionTest {
         idle(() -> act.getWindow().getDecorView().findViewWithTag("mbridge_fullscreen") != null);
         assertNotNull(act.getWindow().getDecorView().findViewWithTag("mbridge_fullscreen"));
     }
-
-    static final VideoPlaybackListener PLAYBACK = new VideoPlaybackListener() {
-        public void onVideoAdLoaded() { }
-        public void onVideoStarted() { }
-        public void onVideoCompleted() { }
-        public void onVideoAdClosed() { }
-        public void onVideoAdClick() { }
-        public void onVideoAdFailedToLoad(String error) { }
-        public void onVideoRewarded(String reward) { }
-    };
 
     interface Condition {
         boolean met();
