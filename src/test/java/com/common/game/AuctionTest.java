@@ -3,25 +3,21 @@ package com.common.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AdsStart.idle;
 
 import android.app.Activity;
-import android.os.Looper;
 
-import com.common.common.act.v2.ActivityTracker;
 import com.jh.sdk.AdsSdkController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import localserver.AdsPaths;
 import localserver.LocalServer;
-import testsupport.Start;
+import testsupport.AdsStart;
 
 /** J42 from the start: a video slot whose bidders are S2S (Mintegral 789, Dravivan 256), auctioned on the bid server. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,16 +30,14 @@ public class AuctionTest {
 
     /** The higher S2S bid's ad is loaded and shown; the lower bidder gets its loss notice with the winning price. */
     @Test
-    public void s2sWinnerIsShownAndLoserNotified() throws Exception {
+    public void s2sWinnerIsShownAndLoserNotified() {
         String base = LocalServer.start();
-        LocalServer.put(AdsPaths.ADZ_CFG, CFG);
         LocalServer.put(AdsPaths.AUCTION, "{\"789\":{\"platId\":15,\"bidId\":\"mPayload\",\"seatBid\":[{\"bid\":[{"
                 + "\"adzTag\":\"789\",\"price\":2500,\"nurl\":\"" + base + "/bid/win\"}]}]},"
                 + "\"256\":{\"platId\":163,\"seatBid\":[{\"bid\":[{\"adzTag\":\"256\",\"id\":\"dReq\",\"price\":1800,"
                 + "\"lurl\":\"" + base + "/bid/loss?p=${AUCTION_PRICE}\"}]}]}}");
-        Activity act = Start.launch(new ArrayList<>());
+        Activity act = AdsStart.launch(CFG, "303");
         AdsSdkController ads = AdsSdkController.getInstance();
-        idle(() -> ActivityTracker.getInstance().getTemplate() instanceof GameAct && ads.adzConfigs.containsKey("303"));
 
         // the game's calls
         ads.loadVideo();
@@ -57,16 +51,5 @@ public class AuctionTest {
         ads.showVideo("level_end");
         idle(() -> act.getWindow().getDecorView().findViewWithTag("mbridge_fullscreen") != null);
         assertNotNull(act.getWindow().getDecorView().findViewWithTag("mbridge_fullscreen"));
-    }
-
-    interface Condition {
-        boolean met();
-    }
-
-    private static void idle(Condition condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.met(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 }

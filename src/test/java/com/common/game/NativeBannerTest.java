@@ -2,14 +2,12 @@ package com.common.game;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AdsStart.find;
+import static testsupport.AdsStart.idle;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.common.common.act.v2.ActivityTracker;
 import com.jh.sdk.AdsSdkController;
 import com.jh.view.NativeBannerView;
 import com.mbridge.msdk.out.Campaign;
@@ -24,9 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ad.callbacks.AdBasicListener;
-import localserver.AdsPaths;
 import localserver.LocalServer;
-import testsupport.Start;
+import testsupport.AdsStart;
 
 /**
  * J36 from the start: the collapsible banner slot (bannerType 1) served with Mintegral's native banner (platform
@@ -43,15 +40,13 @@ public class NativeBannerTest {
             + "{\"platId\":821,\"adIdVals\":\"mApp,mKey,mBanner\",\"percent\":1,\"groupId\":2}]}]}";
 
     @Test
-    public void collapsibleNativeBannerShowsAfterAnEntryThatCannotStart() throws Exception {
+    public void collapsibleNativeBannerShowsAfterAnEntryThatCannotStart() {
         MBNativeHandler.setCampaign("mBanner", new Campaign("Tower Quest", "Build and defend",
                 "https://cdn.example/ads/tower.png", "Install"));
         LocalServer.start();
         LocalServer.put("/ads/tower.png", "png");
-        LocalServer.put(AdsPaths.ADZ_CFG, CFG);
-        Activity act = Start.launch(new ArrayList<>());
+        Activity act = AdsStart.launch(CFG, "301");
         AdsSdkController ads = AdsSdkController.getInstance();
-        idle(() -> ActivityTracker.getInstance().getTemplate() instanceof GameAct && ads.adzConfigs.containsKey("301"));
 
         // the game's collapsible banner calls, once
         final List<String> events = new ArrayList<>();
@@ -64,10 +59,7 @@ public class NativeBannerTest {
         });
         ads.loadBanner();
         // the group's skip time (30 s) may pass twice, and the round's interval, before the ad is in
-        for (int i = 0; i < 300 && !ads.isCollaspBannerReady(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        idle(ads::isCollaspBannerReady, 300, Duration.ofSeconds(1));
         assertTrue(events.toString(), ads.isCollaspBannerReady());
         ads.showCollaspBanner(1, true, 0);
         idle(() -> find(act.getWindow().getDecorView(), NativeBannerView.class) != null);
@@ -75,31 +67,5 @@ public class NativeBannerTest {
         assertNotNull(banner);
         assertTrue(banner.isShown());
         assertTrue(events.toString(), events.contains("loaded") && events.contains("shown"));
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    interface Condition {
-        boolean met();
-    }
-
-    private static void idle(Condition condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.met(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 }

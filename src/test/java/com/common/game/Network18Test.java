@@ -2,14 +2,13 @@ package com.common.game;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AdsStart.find;
+import static testsupport.AdsStart.idle;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.common.common.act.v2.ActivityTracker;
 import com.jh.sdk.AdsSdkController;
 import com.jh.view.NativeBannerView;
 
@@ -17,13 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.ArrayList;
-
 import io.bidmachine.interstitial.InterstitialRequest;
 import localserver.AdsPaths;
 import localserver.LocalServer;
-import testsupport.Start;
+import testsupport.AdsStart;
 
 /** J36, J37 from the start through issue 18's bidders: a Facebook bid (BKS) banner, a BidMachine (C2S) interstitial. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,15 +37,13 @@ public class Network18Test {
      * client-side bid wins the interstitial slot, whose ad shows over the game (which is told) until tapped away.
      */
     @Test
-    public void facebookBidBannerAndBidMachineInterstitialAreShown() throws Exception {
+    public void facebookBidBannerAndBidMachineInterstitialAreShown() {
         LocalServer.start();
-        LocalServer.put(AdsPaths.ADZ_CFG, CFG);
         LocalServer.put(AdsPaths.AUCTION, "{\"854\":{\"is_bidder\":true,\"adzTag\":\"854\",\"price\":1500,"
                 + "\"sdk_rendering_data\":{\"bid_payload\":\"fbPayload\"}}}");
         InterstitialRequest.nextPrice = 2000.0;
-        Activity act = Start.launch(new ArrayList<>());
+        Activity act = AdsStart.launch(CFG, "402");
         AdsSdkController ads = AdsSdkController.getInstance();
-        idle(() -> ActivityTracker.getInstance().getTemplate() instanceof GameAct && ads.adzConfigs.containsKey("402"));
 
         // the game's calls
         ads.loadBanner();
@@ -78,31 +72,5 @@ public class Network18Test {
     private static View placeholder(Activity act) {
         View top = content(act).getChildAt(content(act).getChildCount() - 1);
         return top != null && top.getClass() == View.class ? top : null;
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    interface Condition {
-        boolean met();
-    }
-
-    private static void idle(Condition condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.met(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 }

@@ -2,41 +2,32 @@ package com.common.game;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AdsStart.idle;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
-import com.common.common.act.v2.ActivityTracker;
 import com.jh.sdk.AdsSdkController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.ArrayList;
-
-import localserver.AdsPaths;
-import localserver.LocalServer;
-import testsupport.Start;
+import testsupport.AdsStart;
 
 /** J37 from the start: an interstitial slot served with Mintegral (platform 661), shown on the game's call. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkInterstitialTest {
     static final String CFG = "{\"code\":\"0\",\"appId\":\"app9\",\"cfgVer\":\"7\",\"adzCfgs\":[{\"adzId\":\"601\","
             + "\"adzType\":1,\"adzCode\":\"INTERSTITAL\",\"adzUnionType\":0,\"reqOutTime\":10,\"skipOutTime\":5,"
-            + "\"adPlatDistribConfigs\":[{\"platId\":661,\"adIdVals\":\"mApp,mKey,mInters\",\"percent\":1,\"groupId\":1}]}]}";
+            + "\"adPlatDistribConfigs\":[{\"platId\":661,\"adIdVals\":\"mApp,mKey,mInters\",\"percent\":1,"
+            + "\"groupId\":1}]}]}";
 
     /** The served slot's Mintegral ad loads, shows over the game (which is told), and its close takes it away. */
     @Test
-    public void servedMintegralInterstitialShowsAndCloses() throws Exception {
-        LocalServer.start();
-        LocalServer.put(AdsPaths.ADZ_CFG, CFG);
-        Activity act = Start.launch(new ArrayList<>());
+    public void servedMintegralInterstitialShowsAndCloses() {
+        Activity act = AdsStart.launch(CFG, "601");
         AdsSdkController ads = AdsSdkController.getInstance();
-        idle(() -> ActivityTracker.getInstance().getTemplate() instanceof GameAct && ads.adzConfigs.containsKey("601"));
 
         // the game's calls
         ads.loadInterstitial();
@@ -53,16 +44,5 @@ public class NetworkInterstitialTest {
 
     private static View find(Activity act, String tag) {
         return act.getWindow().getDecorView().findViewWithTag(tag);
-    }
-
-    interface Condition {
-        boolean met();
-    }
-
-    private static void idle(Condition condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.met(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 }

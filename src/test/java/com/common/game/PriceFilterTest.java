@@ -3,11 +3,11 @@ package com.common.game;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AdsStart.idle;
 
 import android.os.Looper;
 
 import com.applovin.sdk.AppLovinSdk;
-import com.common.common.act.v2.ActivityTracker;
 import com.jh.sdk.AdsSdkController;
 
 import org.junit.Test;
@@ -15,12 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
-import localserver.AdsPaths;
-import localserver.LocalServer;
-import testsupport.Start;
+import testsupport.AdsStart;
 
 /**
  * J43 from the start: the served interstitial slot's price rule for AppLovin (its platform key 760) applies to an ad
@@ -31,16 +28,14 @@ public class PriceFilterTest {
     static final String CFG = "{\"code\":\"0\",\"appId\":\"app9\",\"cfgVer\":\"8\",\"adzCfgs\":[{\"adzId\":\"611\","
             + "\"adzType\":1,\"adzCode\":\"INTERSTITAL\",\"adzUnionType\":0,\"reqOutTime\":10,\"skipOutTime\":5,"
             + "\"priceFilterMap\":{\"760\":{\"maxPrice\":0.002}},"
-            + "\"adPlatDistribConfigs\":[{\"platId\":760,\"adIdVals\":\"maxUnit,maxPlace\",\"percent\":1,\"groupId\":1}]}]}";
+            + "\"adPlatDistribConfigs\":[{\"platId\":760,\"adIdVals\":\"maxUnit,maxPlace\",\"percent\":1,"
+            + "\"groupId\":1}]}]}";
 
     @Test
-    public void showAboveTheNetworksCapIsNoRevenueForTheGame() throws Exception {
+    public void showAboveTheNetworksCapIsNoRevenueForTheGame() {
         AppLovinSdk.setRevenue(0.0025);
-        LocalServer.start();
-        LocalServer.put(AdsPaths.ADZ_CFG, CFG);
-        Start.launch(new ArrayList<>());
+        AdsStart.launch(CFG, "611");
         AdsSdkController ads = AdsSdkController.getInstance();
-        idle(() -> ActivityTracker.getInstance().getTemplate() instanceof GameAct && ads.adzConfigs.containsKey("611"));
 
         // the game's calls
         ads.loadInterstitial();
@@ -57,16 +52,5 @@ public class PriceFilterTest {
     private static List<String> received(int before) {
         List<String> all = GameEngine.getInstance().getReceived();
         return all.subList(before, all.size());
-    }
-
-    interface Condition {
-        boolean met();
-    }
-
-    private static void idle(Condition condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.met(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 }

@@ -3,18 +3,16 @@ package com.ixnovio.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AdsStart.find;
+import static testsupport.AdsStart.idle;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.common.common.act.v2.ActivityTracker;
-import com.common.game.GameAct;
 import com.ixnovio.api.config.ApiConfigManager;
 import com.jh.sdk.AdsSdkController;
 
@@ -22,15 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import ad.callbacks.AdShowListener;
-import localserver.AdsPaths;
 import localserver.LocalServer;
-import testsupport.Start;
+import testsupport.AdsStart;
 
 /**
  * J40 from the start: the served config's icon slot names the house platform 528 (as 52801); the game's icon calls
@@ -46,14 +42,12 @@ public class IconAdsTest {
     final List<String> events = new ArrayList<>();
 
     @Test
-    public void servedHouseIconsShowInPriorityOrderAndClose() throws Exception {
+    public void servedHouseIconsShowInPriorityOrderAndClose() {
         LocalServer.start();
-        LocalServer.put(AdsPaths.ADZ_CFG, CFG);
         LocalServer.put(ApiConfigManager.ADS_PATH, "{\"ads\":[{\"id\":\"a\",\"priority\":3,\"name\":\"A\"},"
                 + "{\"id\":\"b\",\"priority\":1,\"name\":\"B\"},{\"id\":\"c\",\"priority\":2,\"name\":\"C\"}]}");
-        Activity act = Start.launch(new ArrayList<>());
+        Activity act = AdsStart.launch(CFG, "701");
         AdsSdkController ads = AdsSdkController.getInstance();
-        idle(() -> ActivityTracker.getInstance().getTemplate() instanceof GameAct && ads.adzConfigs.containsKey("701"));
 
         // the game's icon calls
         ads.initIconAds(act, new AdShowListener() {
@@ -72,36 +66,18 @@ public class IconAdsTest {
         assertEquals("loc1", request.get("locationId"));
 
         ads.showIconAds();
-        idle(() -> find(content(act), RecyclerView.class) != null);
-        RecyclerView grid = find(content(act), RecyclerView.class);
+        View content = act.findViewById(android.R.id.content);
+        idle(() -> find(content, RecyclerView.class) != null);
+        RecyclerView grid = find(content, RecyclerView.class);
         assertEquals(3, grid.getChildCount());
-        assertEquals("B", ((TextView) find(grid.getChildAt(0), TextView.class)).getText().toString());
+        assertEquals("B", find(grid.getChildAt(0), TextView.class).getText().toString());
         assertTrue(events.toString(), events.contains("shown"));
         grid.getChildAt(1).performClick();
         assertTrue(events.toString(), events.contains("click"));
-        findText(content(act), "X").performClick();
+        findText(content, "X").performClick();
         idle(() -> events.contains("closed"));
-        assertNull(find(content(act), RecyclerView.class));
+        assertNull(find(content, RecyclerView.class));
         assertTrue(events.toString(), events.contains("closed"));
-    }
-
-    private static View content(Activity act) {
-        return act.findViewById(android.R.id.content);
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static View findText(View v, String text) {
@@ -117,16 +93,5 @@ public class IconAdsTest {
             }
         }
         return null;
-    }
-
-    interface Condition {
-        boolean met();
-    }
-
-    private static void idle(Condition condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.met(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 }
