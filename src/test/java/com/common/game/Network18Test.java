@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import io.bidmachine.interstitial.InterstitialRequest;
 import localserver.AdsPaths;
 import localserver.LocalServer;
@@ -45,10 +47,10 @@ public class Network18Test {
         Activity act = AdsStart.launch(CFG, "402");
         AdsSdkController ads = AdsSdkController.getInstance();
 
-        // the game's calls
+        // the game's calls; the show makes the banner container, and the next bid round's banner is drawn in it
         ads.loadBanner();
         ads.showBanner(1, true, 0);
-        idle(() -> find(content(act), NativeBannerView.class) != null);
+        idle(() -> find(content(act), NativeBannerView.class) != null, 400, Duration.ofMillis(100));
         assertNotNull(find(content(act), NativeBannerView.class));
         assertTrue(find(content(act), NativeBannerView.class).isShown());
         assertTrue(LocalServer.calls(AdsPaths.AUCTION).size() > 0);
