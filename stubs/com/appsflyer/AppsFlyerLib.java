@@ -209,4 +209,8 @@ public class AppsFlyerLib {
     public synchronized boolean isStarted() {
         return started;
     }
+
+    public synchronized String getUninstallToken() {
+        return uninstallToken;
+    }
 }

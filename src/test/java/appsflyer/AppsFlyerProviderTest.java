@@ -3,21 +3,21 @@ package appsflyer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.appsflyer.AppsFlyerLib;
 import com.common.route.statistic.af.AppsFlyerProvider;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import router.ServiceLocator;
+import testsupport.Start;
 import torrotra.ClickCounter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +35,13 @@ public class AppsFlyerProviderTest {
 
     @Test
     public void eventsReachAppsFlyerWithTheAttributesTheCodeBuilds() {
-        Application app = RuntimeEnvironment.getApplication();
+        Start.launch(new ArrayList<>());
         // registered by ProviderRegistrar when the app started
         assertTrue(ServiceLocator.getInstance().getProvider(AppsFlyerProvider.class) instanceof AppsFlyerProviderImpl);
 
-        ClickCounter.init(app, false);
         assertTrue(AppsFlyerLib.getInstance().isStarted());
+        // the FCM token serves AppsFlyer's uninstall measurement
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), AppsFlyerLib.getInstance().getUninstallToken());
 
         Map<String, Object> params = new HashMap<>();
         params.put("level", 3);

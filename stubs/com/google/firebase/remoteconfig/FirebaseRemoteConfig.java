@@ -1,8 +1,12 @@
 // Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfig (Firebase Remote Config, an
 // AAR; no Firebase server here). The server's values are whatever putServerValueForTest put there;
-// fetchAndActivate makes them the active ones, and getString reads the active values ("" for an
-// unknown key, as the SDK answers).
+// fetchAndActivate, like the SDK's round trip to the server, answers later on the main thread and
+// makes the server's values of that moment the active ones; getString reads the active values (""
+// for an unknown key, as the SDK answers).
 package com.google.firebase.remoteconfig;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
 
@@ -32,12 +36,20 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Boolean> fetchAndActivate() {
-        synchronized (FirebaseRemoteConfig.class) {
-            boolean changed = !activeValues.equals(serverValues);
-            activeValues.clear();
-            activeValues.putAll(serverValues);
-            return Task.forResult(changed);
-        }
+        final Task<Boolean> task = Task.pending();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                boolean changed;
+                synchronized (FirebaseRemoteConfig.class) {
+                    changed = !activeValues.equals(serverValues);
+                    activeValues.clear();
+                    activeValues.putAll(serverValues);
+                }
+                task.complete(changed);
+            }
+        });
+        return task;
     }
 
     public String getString(String key) {

@@ -8,7 +8,6 @@ import com.common.common.utils.ActivityLifecycleMonitor;
 import com.common.tasker.BaseTask;
 
 import hooks.HookRegistry;
-import torrotra.LevelCounter;
 import torrotra.TorroTraHelper;
 
 /**
@@ -25,7 +24,6 @@ public class AppLaunchTask extends BaseTask {
         long startRoomTime = System.currentTimeMillis();
         // Recorded before SDK init so that init time is included in later launch measurements.
         LaunchTimer.getInstance().recordTime("app_open", startRoomTime);
-        LevelCounter.initFcm();
 
         //初始化SDK
         SdkInitializer.init();

@@ -14,5 +14,6 @@ public class FirebaseInitTask extends MainThreadTask {
     public void run() {
         //初始化firebase
         LevelCounter.initFirebase(UserApp.curApp());
+        LevelCounter.initFireConfig();
     }
 }

@@ -29,6 +29,7 @@ import onlinetime.OnlineTimeListener;
 import torrotra.BuglyHelper;
 import torrotra.EventReporter;
 import torrotra.EventReporter2;
+import torrotra.LevelCounter;
 
 /**
  * Initialises statistics and sends the launch-time events in a fixed order.
@@ -154,6 +155,8 @@ public class StatisticInitTask extends Task {
         // The launch counter must be set up before reportAppOpenEvent reads its flags and count.
         LaunchCounter.getInstance().recordVersionLaunch(UserApp.curApp());
         com.common.common.utils.EventReporter.init(UserApp.curApp(), ThreadPoolManager.forApp(AppHelper.getAppId()).getExecutor());
+        // AppsFlyer, started just above, takes the FCM token for its uninstall measurement
+        LevelCounter.initFcm();
         OnlineTimeAgent.init(UserApp.curApp());
         OnlineTimeAgent.getInstance().addListener(new OnlineTimeListener() {
             @Override

@@ -1,24 +1,45 @@
 // Stand-in for com.google.android.gms.tasks.Task (Google Play services tasks, an AAR): a task that is
-// already complete, with a result or an exception; a completion listener is called at once.
+// complete, with a result or an exception, or one a stand-in SDK completes later on the main thread;
+// a completion listener is called once the task is complete.
 package com.google.android.gms.tasks;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class Task<TResult> {
 
-    private final TResult result;
+    private TResult result;
     private final Exception exception;
+    private boolean complete;
+    private final List<OnCompleteListener<TResult>> listeners = new ArrayList<>();
 
-    private Task(TResult result, Exception exception) {
+    private Task(TResult result, Exception exception, boolean complete) {
         this.result = result;
         this.exception = exception;
+        this.complete = complete;
     }
 
     /** How the stand-in SDKs hand back a finished call. */
     public static <T> Task<T> forResult(T result) {
-        return new Task<>(result, null);
+        return new Task<>(result, null, true);
+    }
+
+    /** How the stand-in SDKs hand back a call that ends later, with {@link #complete}. */
+    public static <T> Task<T> pending() {
+        return new Task<>(null, null, false);
+    }
+
+    public void complete(TResult result) {
+        this.result = result;
+        complete = true;
+        for (OnCompleteListener<TResult> listener : listeners) {
+            listener.onComplete(this);
+        }
+        listeners.clear();
     }
 
     public boolean isSuccessful() {
-        return exception == null;
+        return complete && exception == null;
     }
 
     public TResult getResult() {
@@ -33,7 +54,11 @@ public class Task<TResult> {
     }
 
     public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
-        listener.onComplete(this);
+        if (complete) {
+            listener.onComplete(this);
+        } else {
+            listeners.add(listener);
+        }
         return this;
     }
 }
