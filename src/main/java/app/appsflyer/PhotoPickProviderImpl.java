@@ -189,7 +189,7 @@ public class PhotoPickProviderImpl implements PhotoPickProvider {
         File file = new File(FilesUtil.getCacheDirectory(activity), "temp_img.jpg");
         if (file.exists() && result.getResultCode() == Activity.RESULT_OK) {
             if (needCompress) {
-                Uri uri = Uri.fromFile(file);
+                Uri uri = FilesUtil.getFileUri(activity, file);
                 scaleImageAsync(activity, uri, callback);
             } else {
                 callback.onImagePickSuccess(file.getPath());

@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -26,7 +28,7 @@ public class FilesUtil {
     }
 
     public static Uri getFileUri(Context context, File file) {
-        return Uri.fromFile(file);
+        return FileProvider.getUriForFile(context, getFileProviderAuthority(context), file);
     }
 
     public static boolean isExternalStorageMounted() {
