@@ -117,12 +117,10 @@ public class PayStatisticUtil {
         com.common.common.utils.EventReporter.onEventByChannel("in_app_purchase", data, 1);
         // Purchase reporters take the total price in hundredths
         if (ConfigHelper.getBoolean("isGravityEngineDryRunMode",false)) {
-            // Cast truncates rather than rounds: totalPrice 2.97 gives 297, and any value slightly
-            // under a whole hundredth loses one unit.
-            PurchaseReporter.getInstance().reportDryRunPurchase((int)(100.0F * totalPrice),currency,orderID,"",PayManagerCom.getPayChannelStatic(sku),quantity,sku,orderType);
+            PurchaseReporter.getInstance().reportDryRunPurchase(Math.round(100.0F * totalPrice),currency,orderID,"",PayManagerCom.getPayChannelStatic(sku),quantity,sku,orderType);
         }else{
             OrderReporter.getInstance().reportOrder(orderType,sku,orderID,quantity,PayManagerCom.getPayChannelStatic(sku),true,totalPrice);
-            PurchaseReporter.getInstance().reportPurchase((int)(100.0F * totalPrice),currency,orderID,"",PayManagerCom.getPayChannelStatic(sku));
+            PurchaseReporter.getInstance().reportPurchase(Math.round(100.0F * totalPrice),currency,orderID,"",PayManagerCom.getPayChannelStatic(sku));
         }
         String channelIDStatic = ChannelHelper.getInstance().getChannelId();
         // Revenue goes out only for a non-zero total on a channel id containing the Google channel

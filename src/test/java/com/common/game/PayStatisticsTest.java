@@ -51,14 +51,14 @@ public class PayStatisticsTest {
         PayData order = new PayData();
         order.orderNum = "N9";
         order.productId = "gems";
-        order.productPrice = 0.99f;
+        order.productPrice = 4.99f;
         order.productDesc = "100 gems";
         order.status = PaySqliteHelper.PayStatus.VERIFIED.name();
         PayDataManager.getInstance().insertOrder(act, order);
-        PayStatisticUtil.getInstance().buySucceedStatistic(act, "N9", "GPA.9", "USD", "server", "1", 3);
-        // 0.99 x 3 = 2.97, reported to the attribution reporter in hundredths
-        assertTrue(logged("Tracking-Purchase", "reportPurchase cents:297,currency:USD,orderId:N9"));
-        assertTrue(logged("Tracking-Order", "sku:gems,orderId:N9,quantity:3"));
+        PayStatisticUtil.getInstance().buySucceedStatistic(act, "N9", "GPA.9", "USD", "server", "1", 2);
+        // 4.99 x 2 = 9.98, reported to the attribution reporter in whole hundredths
+        assertTrue(logged("Tracking-Purchase", "reportPurchase cents:998,currency:USD,orderId:N9"));
+        assertTrue(logged("Tracking-Order", "sku:gems,orderId:N9,quantity:2"));
 
         PayProgressDialog dialog = new PayProgressDialog(act, 0);
         dialog.show();

@@ -39,20 +39,25 @@ public class LaunchTimer {
     }
 
     /** The time the mark was recorded at, null when it never was. */
-    public Long getTime(String name) {
+    private Long mark(String name) {
         return name == null ? null : marks.get(name);
     }
 
     /** Milliseconds from the mark to now, null when the mark was never recorded. */
-    public Long getDuration(String name) {
-        Long start = getTime(name);
+    public Long getTime(String name) {
+        Long start = mark(name);
         return start == null ? null : System.currentTimeMillis() - start;
+    }
+
+    /** Milliseconds from the mark to now, null when the mark was never recorded. */
+    public Long getDuration(String name) {
+        return getTime(name);
     }
 
     /** Milliseconds between two marks, null when either is missing. */
     public Long getDuration(String from, String to) {
-        Long start = getTime(from);
-        Long end = getTime(to);
+        Long start = mark(from);
+        Long end = mark(to);
         return (start == null || end == null) ? null : end - start;
     }
 }
