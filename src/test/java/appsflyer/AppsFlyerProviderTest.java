@@ -38,8 +38,9 @@ public class AppsFlyerProviderTest {
         Start.launch(new ArrayList<>());
         // registered by ProviderRegistrar when the app started
         assertTrue(ServiceLocator.getInstance().getProvider(AppsFlyerProvider.class) instanceof AppsFlyerProviderImpl);
-
+        // started by the statistics start with the manifest's APPSFLYER_ID
         assertTrue(AppsFlyerLib.getInstance().isStarted());
+        assertEquals("afDevKeyLocal", AppsFlyerLib.getInstance().getDevKey());
         // the FCM token serves AppsFlyer's uninstall measurement
         assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), AppsFlyerLib.getInstance().getUninstallToken());
 
