@@ -71,10 +71,6 @@ public class LogRecordManager {
         worker.start();
     }
 
-    public synchronized File getLogFile() {
-        return logFile;
-    }
-
     private static void record(File file) {
         java.lang.Process logcat = null;
         try (OutputStream out = new FileOutputStream(file, true)) {

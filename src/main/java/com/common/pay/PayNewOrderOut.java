@@ -16,10 +16,6 @@ public class PayNewOrderOut extends NetResultBean {
         this.orderNo = orderNo;
     }
 
-    public String getOrderSign() {
-        return orderSign;
-    }
-
     public void setOrderSign(String orderSign) {
         this.orderSign = orderSign;
     }

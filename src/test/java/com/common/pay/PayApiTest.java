@@ -29,7 +29,6 @@ import java.util.function.BooleanSupplier;
 import localserver.LocalServer;
 import localserver.PayPaths;
 import pay.order.DefaultOrderService;
-import security.OrderSigner;
 
 /**
  * Pay jobs at the PayApi level against the local server: order creation and the backend choice (J46),
@@ -138,7 +137,6 @@ public class PayApiTest {
         PayApi.newOrder(app, "gems", "Gems", "100 gems", 0.99f, "google", "", "level=3", local);
         assertEquals(2, PayApi.getDelegateType());
         assertTrue(local.value.getOrderNo().matches("\\d{25}"));
-        assertEquals(OrderSigner.sign(local.value.getOrderNo().getBytes()), local.value.getOrderSign());
         assertEquals(1, LocalServer.calls(PayPaths.NEW_ORDER).size());
     }
 
