@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.appsflyer.AppsFlyerLib;
 import com.common.route.statistic.af.AppsFlyerProvider;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,8 @@ public class AppsFlyerProviderTest {
         // started by the statistics start with the manifest's APPSFLYER_ID
         assertTrue(AppsFlyerLib.getInstance().isStarted());
         assertEquals("afDevKeyLocal", AppsFlyerLib.getInstance().getDevKey());
+        // the FCM token serves AppsFlyer's uninstall measurement
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), AppsFlyerLib.getInstance().getUninstallToken());
 
         Map<String, Object> params = new HashMap<>();
         params.put("level", 3);
