@@ -41,7 +41,7 @@ public class AuctionTest {
 
         // the game's calls
         ads.loadVideo();
-        idle(() -> ads.isVideoReady() && !LocalServer.calls("/bid/loss").isEmpty());
+        idle(() -> ads.isVideoReady() && !LocalServer.calls("/bid/loss").isEmpty() && !LocalServer.calls("/bid/win").isEmpty());
         assertEquals(2, LocalServer.calls(AdsPaths.AUCTION).size());
         assertTrue(ads.isVideoReady());
         assertEquals(1, LocalServer.calls("/bid/win").size());

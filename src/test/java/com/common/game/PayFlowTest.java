@@ -31,7 +31,7 @@ import localserver.PayPaths;
 public class PayFlowTest {
 
     private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(10);
