@@ -3,14 +3,13 @@ package com.common.game;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AdsStart.find;
+import static testsupport.AdsStart.idle;
 
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.android.gms.ads.MobileAds;
 import com.jh.sdk.AdsSdkController;
@@ -24,10 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import ad.callbacks.AdBasicListener;
 import ad.callbacks.VideoPlaybackListener;
@@ -72,17 +69,6 @@ public class AdmobAdsTest {
         }
         idle(() -> AdsSdkController.getInstance().adzConfigs.containsKey("301"));
         return AdsSdkController.getInstance();
-    }
-
-    static void idle(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     View tagged(String tag) {
@@ -158,20 +144,7 @@ public class AdmobAdsTest {
         closeFullScreen();
         String received = GameEngine.getInstance().getReceived().toString();
         assertTrue(received, received.contains("setVideoButtonStatus {status=2}"));
-        assertTrue(received, received.contains("afterVideo"));    }
-
-    static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertTrue(received, received.contains("afterVideo"));
     }
+
 }

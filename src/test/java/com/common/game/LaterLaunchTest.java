@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import localserver.AdsPaths;
 import localserver.LocalServer;
+import testsupport.AdsStart;
 
 /** J35, J36: a later launch, whose ad config an earlier launch stored, sets up the banner on the game screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +32,7 @@ public class LaterLaunchTest {
         AdsSdkController ads = AdsSdkController.getInstance();
         ads.loadBanner();
         ads.showBanner(1, true, 0);
-        AdmobAdsTest.idle(() -> act.getWindow().getDecorView().findViewWithTag("gma_banner") != null);
+        AdsStart.idle(() -> act.getWindow().getDecorView().findViewWithTag("gma_banner") != null);
         assertTrue(act.getWindow().getDecorView().findViewWithTag("gma_banner").isShown());
     }
 }

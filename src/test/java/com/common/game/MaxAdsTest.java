@@ -1,13 +1,11 @@
 package com.common.game;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AdsStart.idle;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,9 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import localserver.AdsPaths;
 import localserver.LocalServer;
@@ -71,12 +67,6 @@ public class MaxAdsTest {
         }
         idle(() -> AdsSdkController.getInstance().adzConfigs.containsKey("401"));
         return AdsSdkController.getInstance();
-    }
-
-    static void idle(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     static List<String> received(int from) {
