@@ -107,9 +107,9 @@ public class UmpHelper implements GDPRProvider {
             reportUmpResult(type,tcString);
         }
         consentString = tcString;
-        // Consent counts as refused only when the purpose string is exactly "0"; an empty or
-        // missing string counts as consent.
-        userConsent = !"0".equals(tcString);
+        // The purpose string holds one character per purpose; consent counts as refused when
+        // purpose 1's character is "0". An empty or missing string counts as consent.
+        userConsent = !tcString.startsWith("0");
         // A null isEur, from the privacy options form, keeps the previously known region.
         if (isEur != null) {
             locationInEea = isEur;

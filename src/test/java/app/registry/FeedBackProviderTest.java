@@ -1,6 +1,7 @@
 package app.registry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,8 @@ public class FeedBackProviderTest {
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         FeedBackAct page = Robolectric.buildActivity(FeedBackAct.class, started).setup().get();
+        // the page's own title bar, no window action bar above it
+        assertNull(page.getActionBar());
         WebView webView = findWebView(page.getWindow().getDecorView());
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
     }

@@ -60,10 +60,13 @@ import com.common.common.utils.LaunchTimer;
 import com.common.common.utils.PriceFormatUtils;
 import com.common.common.utils.SplashConfig;
 import com.common.common.utils.LogUtils;
+import com.common.route.photopick.PhotoPickProvider;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import router.ServiceLocator;
 
 import torrotra.BuglyHelper;
 import torrotra.EventReporter;
@@ -420,6 +423,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements PageHos
             BluetoothHelper.release();
         }
         EventReporter.onActivityDestroy(getAct());
+        ServiceLocator.getInstance().getProvider(PhotoPickProvider.class).unregisterPickLauncher(getAct());
         super.onDestroy();
         if (mKeyboardHelper != null) {
             mKeyboardHelper.removeLayoutListener();
@@ -444,6 +448,7 @@ public class MainGameActivity extends PreInitActivityTemplate implements PageHos
             AppHelper.getInstance().restoreAppInfo();
         }
         super.onCreate(savedInstanceState);
+        ServiceLocator.getInstance().getProvider(PhotoPickProvider.class).registerPickLauncher(getAct());
         // Tracking runs first so the startup stage is recorded before the feature setup below.
         initTracker();
         getFirebaseData();

@@ -20,7 +20,6 @@ import com.common.common.utils.CommonUtil;
 import com.common.common.utils.NotchCallback;
 import com.common.common.utils.NotchHelper;
 import com.common.common.utils.LogUtils;
-import com.common.common.utils.PriceFormatUtils;
 import com.common.common.utils.PureModeUtils;
 import com.common.common.OnlineConfig;
 import com.common.pay.R;
@@ -83,7 +82,7 @@ public class StartLayoutTask extends Task {
             // channel.
             if (isFangChengmi) {
                 boolean pureMode = ConfigHelper.getBoolean("PureMode", false);
-                int channelId = PriceFormatUtils.toInt(ChannelHelper.getInstance().getChannelId(), 0);
+                int channelId = ChannelHelper.getInstance().getAppChannelId();
                 LogUtils.d(this.TAG, "pureMode:" + pureMode + ",channelId:" + channelId);
                 if (pureMode) {
                     // A negative channel id falls back to the first colour.

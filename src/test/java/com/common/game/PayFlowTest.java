@@ -14,6 +14,7 @@ import com.common.pay.PayManagerCom;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -25,7 +26,8 @@ import localserver.PayPaths;
 
 /**
  * J45: from the start, a purchase the game asks for is not granted while the store answers unpaid; once the test
- * makes the store pay, the order is created, verified against the local server, reported and stored as finished.
+ * makes the store pay, the order is created, verified against the local server, reported, its revenue reported and
+ * stored as finished.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayFlowTest {
@@ -88,5 +90,7 @@ public class PayFlowTest {
         String verify = PayPaths.payload(LocalServer.calls(PayPaths.VERIFY).get(0));
         assertTrue(verify.contains("orderNo=N2") && verify.contains("credentials=token1"));
         assertTrue(PayPaths.payload(LocalServer.calls(PayPaths.UP_PAY_RESULT).get(0)).contains("orderNo=N2"));
+        // the manifest's channel is Google Play: the paid purchase's revenue is reported
+        assertEquals("reportRevenue:0.99", ShadowLog.getLogsForTag("Tracking-Revenue").get(0).msg);
     }
 }

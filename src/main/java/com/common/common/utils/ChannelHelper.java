@@ -136,9 +136,9 @@ public class ChannelHelper {
         return adChannelId;
     }
 
-    /** The app channel id as text, the form reports and requests carry. */
+    /** The channel, as AppHelper.getChannelId answers it. */
     public String getChannelId() {
-        return String.valueOf(getAppChannelId());
+        return getChannel();
     }
 
     /** Channels outside mainland China carry a country other than "cn". */
