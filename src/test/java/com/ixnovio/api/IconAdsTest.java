@@ -3,6 +3,7 @@ package com.ixnovio.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AdsStart.find;
 import static testsupport.AdsStart.idle;
 
@@ -74,19 +75,20 @@ public class IconAdsTest {
         assertTrue(events.toString(), events.contains("shown"));
         grid.getChildAt(1).performClick();
         assertTrue(events.toString(), events.contains("click"));
-        findText(content, "X").performClick();
+        // the close button shows the icon_close art
+        withBackground(content, com.common.game.R.drawable.icon_close).performClick();
         idle(() -> events.contains("closed"));
         assertNull(find(content, RecyclerView.class));
         assertTrue(events.toString(), events.contains("closed"));
     }
 
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+    private static View withBackground(View v, int drawable) {
+        if (v.getBackground() != null && shadowOf(v.getBackground()).getCreatedFromResId() == drawable) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                View found = withBackground(((ViewGroup) v).getChildAt(i), drawable);
                 if (found != null) {
                     return found;
                 }
