@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.mediation.MediationAdConfiguration;
 
@@ -28,6 +29,7 @@ public class AdMobRequestFactory {
         configBuilder.setTagForChildDirectedTreatment(adConfiguration.taggedForChildDirectedTreatment());
         configBuilder.setTagForUnderAgeOfConsent(adConfiguration.taggedForUnderAgeTreatment());
         configBuilder.setMaxAdContentRating(adConfiguration.getMaxAdContentRating());
+        MobileAds.setRequestConfiguration(configBuilder.build());
         AdRequest.Builder adRequest = new AdRequest.Builder();
         // Extras are attached under the AdMobAdapter key, so that adapter receives them with the
         // built request.
