@@ -101,7 +101,7 @@ public class AdmobCollapsibleBannerAdapter extends AdListener
         AdmobInitManager.getInstance().initSDK(context, "", new BaseSdkManager.InitCallback2() {
             @Override
             public void onInitFail(Object data) {
-
+                loadCallback.onFailure(new AdError(0, "init fail", ""));
             }
 
             @Override
