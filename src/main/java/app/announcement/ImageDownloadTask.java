@@ -41,11 +41,16 @@ class ImageDownloadTask implements Runnable{
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 File dataBaseDir = context.getExternalFilesDir(null);
                 File toFile = new File(dataBaseDir, imageName + ".png");
-                fileOutputStream = new FileOutputStream(toFile);
+                File tmpFile = new File(dataBaseDir, imageName + ".png.tmp");
+                fileOutputStream = new FileOutputStream(tmpFile);
                 int len = -1;
                 byte[] bytes = new byte[1024];
                 while ((len = inputStream.read(bytes)) != -1) {
                     fileOutputStream.write(bytes, 0, len);
+                }
+                fileOutputStream.close();
+                if (!tmpFile.renameTo(toFile)) {
+                    throw new IOException("rename failed: " + tmpFile);
                 }
                 LogUtils.logDebug("COM-AnnouncementProvider", "gap:" + (System.currentTimeMillis() - startTime));
                 ((Activity) context).runOnUiThread(new SuccessNotifier(ImageDownloadTask.this));
