@@ -235,7 +235,7 @@ public class AppsFlyerProvider {
             }
         });
         // In delayed mode reportReady stays false, so onTimeLevel, onRevenue and onNextDayStart
-        // drop or queue events until forceDelayedInit sets it true.
+        // drop or queue events until the delay ends and it is set true.
         reportReady = true;
         if (delayReport) {
             reportReady = false;
@@ -305,13 +305,16 @@ public class AppsFlyerProvider {
         if (!delayReport || delayDone) {
             return;
         }
-        // This path sets the customer ID but, unlike forceDelayedInit, does not set reportReady,
-        // apply consent or flush the pending next-day event.
+        // Like forceDelayedInit, this path applies consent, sets the customer ID and reportReady,
+        // and flushes the pending next-day event.
         delayDone = shouldDelayReport();
         if (delayDone) {
             logDebug("延时上报结束");
+            applyConsent();
             AppsFlyerLib.getInstance().setCustomerIdAndLogSession(DevicesUtils.generateDeviceId(false) + "|" + AppKeyManager.getInstance().getAppKey(), application);
+            reportReady = true;
             logReport("AppsFlyer init success");
+            flushNextDayStart();
         }
     }
 
@@ -457,6 +460,7 @@ public class AppsFlyerProvider {
         if (delayReport) {
             AppsFlyerLib.getInstance().waitForCustomerUserId(true);
         } else {
+            applyConsent();
             AppsFlyerLib.getInstance().setCustomerUserId(DevicesUtils.getDeviceId() + "|" + AppKeyManager.getInstance().getAppKey());
             logReport("AppsFlyer init success");
         }
