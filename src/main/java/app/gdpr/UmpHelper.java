@@ -151,6 +151,7 @@ public class UmpHelper implements GDPRProvider {
                 .build();
         ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(context);
         Handler handler = new Handler(Looper.getMainLooper());
+        timedOut = false;
 
         // Posts a timeout that completes the delegate after 3000 ms unless a UMP callback removes
         // it first.
