@@ -65,6 +65,8 @@ public class NetHelper {
 								e.printStackTrace();
 								callback.onFailed("-100", "request net fail!");
 							}
+						} else {
+							callback.onFailed("-100", "request net fail!");
 						}
 					}
 				}, new Response.ErrorListener() {

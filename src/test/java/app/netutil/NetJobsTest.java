@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import dialogs.AnnouncementDialogImpl;
 import localserver.LocalServer;
+import localserver.NetPaths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -189,5 +190,19 @@ public class NetJobsTest {
         LocalServer.Call call = LocalServer.calls("/sensitive/v1/text/check").get(0);
         assertEquals("2.2", call.params().get("apiVer"));
         assertEquals("some text", sentJson(call).get("text").getAsString());
+    }
+
+    @Test
+    public void anEmptyGiftReplyEndsWithNoGifts() throws Exception {
+        serveParams(",\"given_gift\":\"1\"", "");
+        LocalServer.handle(QRY_GIFT, call -> LocalServer.Reply.ok(""));
+        try {
+            List<List<Map<String, Object>>> replies = new ArrayList<>();
+            new GivenGiftProviderImpl().getQryGivenGift(replies::add);
+            waitFor(() -> replies.size() == 1);
+            assertTrue(replies.get(0).isEmpty());
+        } finally {
+            new NetPaths().register();
+        }
     }
 }
