@@ -18,6 +18,8 @@ public class AdmobInitManager extends BaseSdkManager {
 
     static AdmobInitManager instance;
 
+    private boolean admobInitStarted;
+
     public static AdmobInitManager getInstance() {
         if (instance == null) {
             synchronized (AdmobInitManager.class) {
@@ -36,13 +38,13 @@ public class AdmobInitManager extends BaseSdkManager {
     @Override
     public void initPlatforSDK(Context ctx) {
 
-        // The flag is persisted. Once it has been set, later runs skip MobileAds.initialize and
-        // report success with an empty status.
-        if(PreferenceHelper.getInstance().getBoolean("admobInit", false)){
+        // The flag is kept in memory. Once it has been set, later calls in the same process skip
+        // MobileAds.initialize and report success with an empty status.
+        if(admobInitStarted){
             OnInitSuccess("");
         }else{
-            // The flag is written before initialization completes, so a run that dies mid-init
-            // still counts as initialized next time.
+            admobInitStarted = true;
+            // The persisted flag is written before initialization completes.
             PreferenceHelper.getInstance().putBoolean("admobInit", true);
             // One zone with admobMediationAutoInit equal to 0 turns off mediation adapter
             // initialization for all zones.
