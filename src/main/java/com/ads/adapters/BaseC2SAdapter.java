@@ -466,6 +466,8 @@ public abstract class BaseC2SAdapter extends PlatformAdsAdapter {
                         if (getBiddingType() == AdsBidType.C2S) {
                             if (coreListener != null)
                                 coreListener.onBidPrice(BaseC2SAdapter.this);
+                        } else {
+                            notifyOnVideoAdFailedToLoad("start request fail");
                         }
                         mHandler.removeCallbacks(TimeDownRunnable);
                         mState = STATE_FAIL;
