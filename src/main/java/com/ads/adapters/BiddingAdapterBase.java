@@ -84,6 +84,7 @@ public abstract class BiddingAdapterBase extends PlatformAdsAdapter {
     @Override
     public BidRequest handleBidder() {
         isBidTimeOut = false;
+        mHandler.removeCallbacks(BidTimeDownRunnable);
         // Bid state is reset so a result from an earlier round cannot carry over.
         setBidAdPrice(0);
         BidRequest request = preLoadBid();
