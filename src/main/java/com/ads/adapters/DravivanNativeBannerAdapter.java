@@ -226,6 +226,7 @@ public class DravivanNativeBannerAdapter extends AdapterBase {
      * finishing.
      */
     private void renderBannerView(NativeAd nativeAd) {
+        mNativeAd = nativeAd;
 
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             return;
