@@ -122,6 +122,8 @@ public abstract class IconAdapter extends PlatformAdsAdapter {
                         if (coreListener != null) {
                             coreListener.onBidPrice(IconAdapter.this);
                         }
+                    } else {
+                        notifyOnReceiveAdFailed("start request fail");
                     }
                     // The timeout is cancelled on this path, so the listener gets no "time out"
                     // failure for a request that never started.
