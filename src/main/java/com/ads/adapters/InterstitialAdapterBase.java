@@ -135,6 +135,8 @@ public abstract class InterstitialAdapterBase extends PlatformAdsAdapter {
                         if (null != coreListener) {
                             coreListener.onBidPrice(InterstitialAdapterBase.this);
                         }
+                    } else {
+                        notifyOnReceiveAdFailed("startRequestAd false");
                     }
                     // A request that could not start cancels the timeout so no second failure is
                     // reported for it.
