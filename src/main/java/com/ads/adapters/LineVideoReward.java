@@ -106,9 +106,8 @@ public class LineVideoReward extends BaseC2SAdapter {
     public void onFinishClearCache() {
         log(" onFinishClearCache");
         mSuccessLoaded = false;
-        // Cleared before the ad reference. A load that finishes later would attach a null event
-        // listener.
-        fiveAdInterstitialEventListener = null;
+        // Cleared before the ad reference. The event listener is kept so that later loads can
+        // attach it.
         if (videoReward != null) {
             videoReward = null;
         }
@@ -128,6 +127,9 @@ public class LineVideoReward extends BaseC2SAdapter {
                     return;
                 }
                 if (ctx == null || ((Activity) ctx).isFinishing()) {
+                    return;
+                }
+                if (videoReward == null) {
                     return;
                 }
                 mSuccessLoaded = true;
