@@ -68,8 +68,8 @@ public class MaxBannerAdapter extends AdapterBase {
     private boolean isLoadBack;
     /**
      * This map is filled by setBidPlatformId / setWFPlatformId after a load and then read by the
-     * base class through getExtraReportParameter. Keys are only ever added or overwritten, never
-     * cleared, so values from an earlier load can remain.
+     * base class through getExtraReportParameter. The bidding path clears it before filling; the
+     * waterfall path only adds or overwrites keys, so values from an earlier load can remain there.
      */
     private volatile HashMap<String, Object> extraReportParameter = new HashMap();
 
@@ -491,6 +491,7 @@ public class MaxBannerAdapter extends AdapterBase {
 
     //设置Bid平台信息
     private void setBidPlatformId(String name) {
+        extraReportParameter.clear();
         // This is a switch on a String, so name must not be null. mBannerLoadName starts as "" and
         // only changes to a non-null network name.
         switch (name) {
