@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -116,14 +117,25 @@ public class S2sBannerAdapter extends AdapterBase {
         settings.setMediaPlaybackRequiresUserGesture(false);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
-        // Every navigation inside the creative is treated as a click and opened externally.
-        // Returning true keeps the WebView from loading it.
+        // A navigation inside the creative that follows a user tap is treated as a click and
+        // opened externally. Returning true keeps the WebView from loading it.
+        final boolean[] userTapped = new boolean[1];
+        webView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    userTapped[0] = true;
+                }
+                return false;
+            }
+        });
         webView.setWebViewClient(new android.webkit.WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 log(" shouldOverrideUrlLoading Url " + url);
-                if (!TextUtils.isEmpty(url)) {
+                if (!TextUtils.isEmpty(url) && userTapped[0]) {
+                    userTapped[0] = false;
                     Uri uri = Uri.parse(url);
                     doClick(uri);
                 }
