@@ -89,6 +89,9 @@ public class SplashAdManager {
             mHandler = new Handler(Looper.getMainLooper());
         }
 
+        if (context != mContext) {
+            fullScreenViewUtil = null;
+        }
         mContext = context;
     }
 
@@ -424,6 +427,7 @@ public class SplashAdManager {
         @Override
         public void onAdDisplayFailed(MaxAd maxAd, MaxError error) {
             log("HotSplash onAdDisplayFailed ");
+            removeFullScreenView();
             if (mHandler != null) {
                 mHandler.removeCallbacks(loadHotSplashRunnable);
                 mHandler.post(loadHotSplashRunnable);
@@ -476,8 +480,8 @@ public class SplashAdManager {
     }
 
     /**
-     * The overlay helper is created once, with the context current at the time, and is reused
-     * after that.
+     * The overlay helper is created with the context current at the time, and is reused until
+     * initSplash is given a different context.
      */
     private FullScreenViewUtil getFullScreenView() {
         if (fullScreenViewUtil == null) {
