@@ -429,6 +429,10 @@ public class AdmobAdsManager extends AdManagerBase {
         @Override
         public void run() {
             LogUtil.LogDByDebug("Banner3 close reload ");
+            // hiddenBanner3 destroyed the view, so a new one is built before loading.
+            if (mDAUBanner3Config != null && mDAUBanner3Listener != null) {
+                initBanner3(mDAUBanner3Config, mContext, mDAUBanner3Listener, null);
+            }
             loadBanner3Ads();
         }
     };
@@ -1895,7 +1899,17 @@ public class AdmobAdsManager extends AdManagerBase {
 		mHandler.postDelayed(collaspBannerReloadRunnable, 10 * 1000);
 	}
 
-	Runnable collaspBannerReloadRunnable;
+	Runnable collaspBannerReloadRunnable = new Runnable() {
+		@Override
+		public void run() {
+			LogUtil.LogDByDebug("CollaspBanner close reload ");
+			// hiddenCollaspBanner destroyed the view, so a new one is built before loading.
+			if (mDAUCollaspBannerConfig != null && mDAUCollaspBannerListener != null) {
+				initCollaspBanner(mDAUCollaspBannerConfig, mContext, mDAUCollaspBannerListener, null);
+			}
+			loadCollaspBannerAds();
+		}
+	};
 
 	private void reloadVideoDelay(long time) {
 		mHandler.postDelayed(new Runnable() {
@@ -3180,7 +3194,7 @@ public class AdmobAdsManager extends AdManagerBase {
                         com.renronex.utils.LogUtil.LogDByDebug("net controller time down : admobCustomVideo");
                         // The fields can change between scheduling and the timer firing, so they
                         // are checked again before loading.
-                        if (mDAUCustomVideoConfig != null && mDAUCustomVideoListener != null && !stopLoadVideo) {
+                        if (mDAUCustomVideoConfig != null && mDAUCustomVideoListener != null && !stopLoadCusVideo) {
                             RewardedAd.load(mContext, mCustomVideoIds, getRequestWithBundle(mContext, mDAUCustomVideoConfig), customVideoAdLoadCallback);
                             // Set after the load call, so it marks when the request was sent, not
                             // when it was scheduled.
@@ -3383,7 +3397,7 @@ public class AdmobAdsManager extends AdManagerBase {
             needLoadCustomVideo = false;
             return;
         }
-        stopLoadCusVideo = true;
+        stopLoadCusVideo = false;
         // The config is stored before initSDK so the success callback's loadCustomVideo sees it.
         mDAUCustomVideoConfig = videoAdConfig;
 
