@@ -1054,6 +1054,7 @@ public class MaxAdsManager extends AdManagerBase {
 
         }
 
+        loadCustomVideoAds();
 
     }
 
@@ -1962,6 +1963,7 @@ public class MaxAdsManager extends AdManagerBase {
             // entered. Destroying the view clears bannerUnionId so that loadBanner builds a new
             // MaxAdView for the new id.
             if (!adzConfig.adzUnionIdVals.equals(bannerUnionId)) {
+                mDAUBannerConfig = (BannerConfig) adzConfig;
                 if (isEnterGame) {
                     if (bannerAdView != null) {
                         bannerAdView.destroy();
