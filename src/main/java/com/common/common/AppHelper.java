@@ -602,7 +602,7 @@ public class AppHelper {
 
     @Deprecated
     public boolean isAppInstalled(String pkg) {
-        return CommonUtil.launchApp(getApplication(), pkg);
+        return AppInfoHelper.getInstance().isAppInstalled(getApplication(), pkg);
     }
 
     /**
