@@ -20,7 +20,7 @@ public class DevicePerformanceManager {
     public synchronized int evaluate() {
         if (score == 0) {
             Context ctx = UserAppEnv.appContext;
-            long memGb = ctx == null ? 0 : DevicesUtils.getTotalMemory(ctx) / (1024L * 1024 * 1024);
+            long memGb = ctx == null ? 0 : Math.round(DevicesUtils.getTotalMemory(ctx) / (1024.0 * 1024 * 1024));
             int cores = Runtime.getRuntime().availableProcessors();
             if (memGb >= 6 && cores >= 8) {
                 score = 3;
