@@ -184,7 +184,7 @@ public class LocaleUtils {
                 Map<String, Integer> country = bean.getCountry();
                 if(country.containsKey(pubChannel)){
                     countryIndex = country.get(pubChannel);
-                }else{
+                }else if(country.get("ot") != null){
                     countryIndex = country.get("ot");
                 }
             }catch (Exception e){
