@@ -43,7 +43,7 @@ public class GameApp extends UserApp {
     @Override
     public Intent registerReceiver(@Nullable BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            return super.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+            return super.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else
             return super.registerReceiver(receiver, filter);
     }
@@ -51,7 +51,8 @@ public class GameApp extends UserApp {
     @Override
     public Intent registerReceiver(@Nullable BroadcastReceiver receiver, IntentFilter filter, @Nullable String broadcastPermission, @Nullable Handler scheduler) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            return super.registerReceiver(receiver, filter, broadcastPermission, scheduler, Context.RECEIVER_EXPORTED);
+            return super.registerReceiver(receiver, filter, broadcastPermission, scheduler,
+                    broadcastPermission != null ? Context.RECEIVER_EXPORTED : Context.RECEIVER_NOT_EXPORTED);
         } else
             return super.registerReceiver(receiver, filter, broadcastPermission, scheduler);
     }
