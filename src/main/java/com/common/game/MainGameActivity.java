@@ -534,16 +534,19 @@ public class MainGameActivity extends PreInitActivityTemplate implements PageHos
         Animation alphaAnimation = new AlphaAnimation(1.0f, 0f);
         alphaAnimation.setDuration(100);
         alphaAnimation.setFillAfter(true);
-        weclomeBgView.startAnimation(alphaAnimation);
+        final ImageView bgView = weclomeBgView;
+        bgView.startAnimation(alphaAnimation);
         // Removal waits 150 ms, longer than the 100 ms fade, so the view is detached only after
         // the animation has ended. The parent is checked again because another call may already
         // have removed the view.
         new Handler().postDelayed(() -> {
-            if (weclomeBgView != null && weclomeBgView.getParent() != null && weclomeBgView.getParent() instanceof ViewGroup) {
-                weclomeBgView.clearAnimation();
-                ((ViewGroup) weclomeBgView.getParent()).removeView(weclomeBgView);
-                weclomeBgView.setBackground(null);
-                weclomeBgView = null;
+            if (bgView.getParent() != null && bgView.getParent() instanceof ViewGroup) {
+                bgView.clearAnimation();
+                ((ViewGroup) bgView.getParent()).removeView(bgView);
+                bgView.setBackground(null);
+                if (weclomeBgView == bgView) {
+                    weclomeBgView = null;
+                }
                 UserApp.LogD(TAG, "removeWeclomeBg2");
             }
         }, 150);

@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.common.common.OnlineConfig;
 import com.common.common.act.v2.ActivityTracker;
+
+import localserver.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -56,5 +62,28 @@ public class StartTest {
         Launcher.startToGame(quiet);
         GameConsentBridge.onAppEnterForeground();
         assertTrue(GameEngine.getInstance().getReceived().contains("onAppEnterForeground {}"));
+    }
+
+    // The welcome image added again once loading is complete replaces the earlier one, so none is left over the game.
+    @Test
+    public void welcomeImageAddedAgainReplacesTheEarlierOne() throws InterruptedException {
+        LocalServer.start();
+        LocalServer.put("/DbtRemoteConfig/getParameter/obtain",
+                "{\"code\":\"0000\",\"unixTimeStamp\":1700000000000,\"zoneTime\":\"GMT+08:00\",\"paramValueMap\":{\"k\":\"v\"}}");
+        Launcher.startToGame(quiet);
+        GameAct game = (GameAct) ActivityTracker.getInstance().getTemplate();
+        for (int i = 0; i < 100 && !OnlineConfig.getAppLoadingComplate(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(OnlineConfig.getAppLoadingComplate());
+        ViewGroup content = game.getAct().findViewById(android.R.id.content);
+        game.addWelcomeImageView();
+        View first = content.getChildAt(content.getChildCount() - 1);
+        game.addWelcomeImageView();
+        View second = content.getChildAt(content.getChildCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertNull(first.getParent());
+        assertTrue(second.getParent() == content);
     }
 }
