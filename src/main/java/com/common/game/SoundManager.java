@@ -101,8 +101,6 @@ public class SoundManager {
 
     private synchronized int playSound(String soundPath, int soundId, boolean isLooping, float pitch, float pan, float gain) {
 
-        refreshVolume();
-
         float balanceLeftVolume = this.leftVolume * gain * (1.0F - clamp(pan, 0.0F, 1.0F));
         float balanceRightVolume = this.rightVolume * gain * (1.0F - clamp(-pan, 0.0F, 1.0F));
 
