@@ -150,9 +150,6 @@ class UserInfoSdk {
     }
 
     public void setPropertiesProvider(PropertiesProvider props_customer) {
-        if (isDisabled()) {
-            return;
-        }
         this.propertiesProvider = props_customer;
     }
 
