@@ -20,6 +20,7 @@ import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.LogUtils;
 import com.common.common.utils.PriceFormatUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -279,7 +280,13 @@ public class NetRequests {
                     return;
                 }
                 
-                T result = new Gson().fromJson(decrypted, responseType);
+                T result;
+                try {
+                    result = new Gson().fromJson(decrypted, responseType);
+                } catch (JsonSyntaxException e) {
+                    callback.onFailed(ErrorCode.SERVER_ERR.code, ErrorCode.SERVER_ERR.msg);
+                    return;
+                }
                 if (result != null && ("0".equals(result.getCode()) || "0000".equals(result.getCode()))) {
                     callback.onSuccess(result);
                 } else if (result != null) {
