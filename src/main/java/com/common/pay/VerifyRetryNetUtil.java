@@ -30,8 +30,8 @@ public class VerifyRetryNetUtil {
     private static final int RETRY_TIME_MARGIN = 6000;//单位ms
 
     /**
-     * Only the most recent callback is kept. Pending retries read this field, so a newer postDelay
-     * call redirects the results of older retries.
+     * Only the most recent callback is kept. Pending retries carry their own callback in the
+     * retry message, so a newer postDelay call does not redirect the results of older retries.
      */
     private PayCallback<PayVerifyOrderNoResponse> callback;
 
@@ -53,7 +53,8 @@ public class VerifyRetryNetUtil {
             switch (msg.what){
                 // Retry message id; it must match the value set when retries are scheduled.
                 case 2748: // 延时重试消息
-                    Type type = (Type) msg.obj;
+                    Object[] objs = (Object[]) msg.obj;
+                    Type type = (Type) objs[0];
                     Bundle data = msg.getData();
                     Serializable bean =  data.getSerializable("bean");
                     String baseUrl =  data.getString("baseUrl");
@@ -65,7 +66,9 @@ public class VerifyRetryNetUtil {
                         LogUtils.log(NetRequests.logTag, "COMVerifyRetryNetUtil---instance is null");
                         return;
                     }
-                    netUtils.postDelay(bean , baseUrl, action, type, delayTimes, netUtils.callback);
+                    @SuppressWarnings("unchecked")
+                    PayCallback<PayVerifyOrderNoResponse> retryCallback = (PayCallback<PayVerifyOrderNoResponse>) objs[1];
+                    netUtils.postDelay(bean , baseUrl, action, type, delayTimes, retryCallback);
                     break;
             }
 
@@ -115,7 +118,7 @@ public class VerifyRetryNetUtil {
                         if (delayTimes > 0){
                             Message msgObj = Message.obtain();
                             msgObj.what = 2748;
-                            msgObj.obj = type;
+                            msgObj.obj = new Object[]{type, callback};
                             Bundle data = new Bundle();
                             // The bean must be Serializable, or this cast throws.
                             data.putSerializable("bean", (Serializable) bean );
@@ -137,7 +140,7 @@ public class VerifyRetryNetUtil {
                         if (delayTimes > 7){
                             Message msgObj = Message.obtain();
                             msgObj.what = 2748;
-                            msgObj.obj = type;
+                            msgObj.obj = new Object[]{type, callback};
                             Bundle data = new Bundle();
                             data.putSerializable("bean", (Serializable) bean );
                             data.putString("baseUrl", baseUrl);
