@@ -23,6 +23,7 @@ public class ApiVideoView extends CreativeView {
 
     private VideoView videoView;
     private int position;
+    private boolean finished;
 
     public ApiVideoView(Context ctx, int apiId, String appId, String pid, IconAdsListener listener) {
         super(ctx, "video", apiId, appId, pid, listener);
@@ -54,9 +55,11 @@ public class ApiVideoView extends CreativeView {
             return;
         }
         videoView = new VideoView(ctx);
+        finished = false;
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                finished = true;
                 completed();
             }
         });
@@ -98,7 +101,7 @@ public class ApiVideoView extends CreativeView {
     }
 
     public void onResume() {
-        if (videoView != null && !videoView.isPlaying()) {
+        if (videoView != null && !finished && !videoView.isPlaying()) {
             videoView.seekTo(position);
             videoView.start();
         }
