@@ -625,7 +625,7 @@ public class IronSourceManager extends BaseSdkManager {
      * still registered, meaning a load or display for this ID has not reached a terminal callback.
      */
     private boolean canLoadInterstitialInstance(@NonNull String instanceId) {
-        WeakReference<InterstitialAdListener2> weakReference = availableInterstitialInstances.get(instanceId);
+        WeakReference<InterstitialAdListener2> weakReference = availableInterstitialInstances == null ? null : availableInterstitialInstances.get(instanceId);
 
         // If it didn't find any instance
         if (weakReference != null) {
@@ -641,7 +641,7 @@ public class IronSourceManager extends BaseSdkManager {
     }
 
     private boolean canLoadRewardedVideoInstance(@NonNull String instanceId) {
-        WeakReference<RewardedVideoAdListener> weakReference = availableInstances.get(instanceId);
+        WeakReference<RewardedVideoAdListener> weakReference = availableInstances == null ? null : availableInstances.get(instanceId);
 
         // If it didn't find any instance
         if (weakReference != null) {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.ads.adapters.BaseC2SAdapter;
 import com.ads.adapters.IronSourceInterstitialAdapter;
 import com.ads.adapters.LevelPlayRewardedAdapter;
+import com.jh.adapters.IronSourceManager;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 
@@ -97,6 +98,20 @@ public class IronSourceAdsTest {
         // after the close the slot loads its next video
         assertEquals(List.of("loaded", "started", "rewarded", "completed", "closed", "loaded"), events);
         assertTrue(received(before).toString(), received(before).contains("AdECPMCallBack {adzType=4, ecpm=0.004}"));
+        // a demand-only load in mediation mode is refused through its listener
+        final List<String> refused = new ArrayList<>();
+        IronSourceManager.getInstance().loadRewardedVideo("inst1", new IronSourceManager.RewardedVideoAdListener() {
+            public void onRewardedVideoAdClicked(String id) { }
+            public void onRewardedVideoAdClosed(String id) { }
+            public void onRewardedVideoAdLoadFailed(String id, IronSourceError e) { }
+            public void onAdFailedToLoad(int code, String description) { refused.add(description); }
+            public void onAdFailedToShow(int code, String description) { }
+            public void onRewardedVideoAdLoadSuccess(String id) { }
+            public void onRewardedVideoAdOpened(String id) { }
+            public void onRewardedVideoAdRewarded(String id) { }
+            public void onRewardedVideoAdShowFailed(String id, IronSourceError e) { }
+        });
+        assertEquals(List.of("\u6a21\u5f0f\u4e0d\u5339\u914d"), refused);
     }
 
     private static List<String> received(int from) {
