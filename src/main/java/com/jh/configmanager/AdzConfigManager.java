@@ -238,11 +238,9 @@ public class AdzConfigManager {
             }
         };
 
-        // DefaultRetryPolicy takes a backoff multiplier as its third argument, so 10000 multiplies
-        // the timeout on each retry rather than adding a 10 s gap: 2000 ms, then 2000 + 2000*10000
-        // ms, and so on up to 20 retries.
-        mreq.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut, ReqRetryMax,
-                ReqRetryIntercalTime));
+        // DefaultRetryPolicy takes a backoff multiplier as its third argument; 0 keeps every
+        // retry at the 2000 ms timeout, up to 20 retries.
+        mreq.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut, ReqRetryMax, 0f));
         if (requestQueue != null)
             requestQueue.add(mreq);
     }
@@ -274,7 +272,7 @@ public class AdzConfigManager {
             }
         };
         mreq.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut,
-                ReqRetryMax, ReqRetryIntercalTime));
+                ReqRetryMax, 0f));
         if (requestQueue != null)
             requestQueue.add(mreq);
     }
