@@ -179,8 +179,11 @@ public class AdController extends DAUClusterBidController {
         if (cacheAdapters.size() > 0) {
             PlatformAdsAdapter bestAdapter = selectAdapter();
             if (bestAdapter != null) {
+                boolean loaded = bestAdapter.isLoaded();
                 startShow(bestAdapter, listener);
-                notifyBidResult(bestAdapter.getAdPrice());
+                if (loaded) {
+                    notifyBidResult(bestAdapter.getAdPrice());
+                }
             }
         }
     }
