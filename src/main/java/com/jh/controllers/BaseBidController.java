@@ -217,15 +217,17 @@ public class BaseBidController extends BaseController {
 		bksAdapters.clear();
 		// Every entry is removed from the list, but finish() is skipped for the current winner and
 		// the adapter being shown, so those two stay usable after the reset.
-		Iterator<PlatformAdsAdapter> it = sortedAdapters.iterator();
-		while (it.hasNext()) {
-			PlatformAdsAdapter adapter = it.next();
-			if(adapter!=null) {
-				if(adapter!=winAdapter&&adapter!=mShowAdapter){
-					adapter.finish();
+		synchronized (sortedAdapters) {
+			Iterator<PlatformAdsAdapter> it = sortedAdapters.iterator();
+			while (it.hasNext()) {
+				PlatformAdsAdapter adapter = it.next();
+				if(adapter!=null) {
+					if(adapter!=winAdapter&&adapter!=mShowAdapter){
+						adapter.finish();
+					}
 				}
+				it.remove();
 			}
-			it.remove();
 		}
 	}
 
@@ -379,7 +381,7 @@ public class BaseBidController extends BaseController {
 			// sortedAdapters, including the skipped ones that report a zero price. It then counts
 			// down the latch once. A duplicate report does not raise the count, because contains()
 			// keeps each adapter in the list only once.
-			if(size==c2sAdapters.size()){
+			if(size==c2sAdapters.size() && !isC2SBack){
 				isC2SBack = true;
 				if(countDownLatch!=null){
 					countDownLatch.countDown();
