@@ -484,9 +484,9 @@ public abstract class DAUBannerWaterFallController extends BannerBaseBidControll
                 // 开始轮询算法
                 // 根据百分比 看看落到哪家去 加*100 进行下精度处理
                 int sum = tempSum;
-                // nextInt throws if sum is not positive, so tied entries whose scaled percents add
-                // to zero or less make this call fail.
-                int random = new Random().nextInt(sum);
+                // nextInt needs a positive bound; when tied entries' scaled percents add to zero or
+                // less, random stays 0 and the loop below picks an entry.
+                int random = sum > 0 ? new Random().nextInt(sum) : 0;
                 int tempPoint = 0;
                 // If random never falls below the running total, the loop leaves the last tied
                 // entry selected.
