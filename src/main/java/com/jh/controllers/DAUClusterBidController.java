@@ -172,16 +172,18 @@ public class DAUClusterBidController extends BaseController {
         s2sAdapters.clear();
         c2sAdapters.clear();
         bksAdapters.clear();
-        for (Iterator<PlatformAdsAdapter> iterator = bidLoadAdapters.iterator(); iterator.hasNext(); ) {
-            PlatformAdsAdapter adapter = iterator.next();
-            if (adapter != null) {
-                // An adapter that is cached or still requesting is still in use and is kept; all
-                // others are finished. Every entry is dropped from the list either way.
-                if (!cacheAdapters.containsKey(adapter.getAdPlatId()) && !requestPlatIdAdapters.containsKey(adapter.getAdPlatId())) {
-                    adapter.finish();
+        synchronized (bidLoadAdapters) {
+            for (Iterator<PlatformAdsAdapter> iterator = bidLoadAdapters.iterator(); iterator.hasNext(); ) {
+                PlatformAdsAdapter adapter = iterator.next();
+                if (adapter != null) {
+                    // An adapter that is cached or still requesting is still in use and is kept; all
+                    // others are finished. Every entry is dropped from the list either way.
+                    if (!cacheAdapters.containsKey(adapter.getAdPlatId()) && !requestPlatIdAdapters.containsKey(adapter.getAdPlatId())) {
+                        adapter.finish();
+                    }
                 }
+                iterator.remove();
             }
-            iterator.remove();
         }
     }
 
@@ -329,7 +331,8 @@ public class DAUClusterBidController extends BaseController {
     public void notifyBidAdapterLoad(PlatformAdsAdapter adapter) {
         AdsBidType bidType = adapter.getBiddingType();
         log(" notifyBidAdapterLoad:" + adapter + " price " + adapter.getAdPrice());
-        if (!bidLoadAdapters.contains(adapter)) {
+        boolean isNewBid = !bidLoadAdapters.contains(adapter);
+        if (isNewBid) {
             bidLoadAdapters.add(adapter);
             sortList(bidLoadAdapters);
         }
@@ -345,7 +348,7 @@ public class DAUClusterBidController extends BaseController {
 
             // Counts C2S responses already in the list against the number of C2S adapters; the
             // latch is released when every C2S adapter has answered.
-            if (c2sCallBackSize >= c2sAdapters.size()) {
+            if (isNewBid && c2sCallBackSize >= c2sAdapters.size()) {
                 if (countDownLatch != null) {
                     countDownLatch.countDown();
                 }
