@@ -161,10 +161,24 @@ public class GroupExploratoryController extends BaseBidController {
         if (config != null) {
             configs = Collections.synchronizedList(new ArrayList<>(config.outAdPlatDistribConfigs));
         }
-        // An empty fallback list clears every fallback adapter; a non-empty list only adds or
-        // reconfigures and never removes old ones.
-        if (configs.isEmpty()) {
-            mOutPlatIdAdapters.clear();
+        // Fallback adapters no longer in the list are stopped and removed; the rest are added or
+        // reconfigured below.
+        Iterator<Map.Entry<Integer, PlatformAdsAdapter>> outIterator = mOutPlatIdAdapters.entrySet().iterator();
+        while (outIterator.hasNext()) {
+            Map.Entry<Integer, PlatformAdsAdapter> entry = outIterator.next();
+            boolean isKept = false;
+            for (int j = 0; j < configs.size(); j++) {
+                if (entry.getKey() == configs.get(j).platId) {
+                    isKept = true;
+                    break;
+                }
+            }
+            if (!isKept) {
+                if (entry.getValue() != null) {
+                    entry.getValue().stopLoad();
+                }
+                outIterator.remove();
+            }
         }
         for (int i = 0; i < configs.size(); i++) {
             AdPlatConfig adPlatConfig = configs.get(i);
