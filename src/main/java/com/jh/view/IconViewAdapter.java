@@ -50,6 +50,7 @@ public class IconViewAdapter extends RecyclerView.Adapter<IconViewAdapter.ViewHo
             ViewGroup viewGroup = (ViewGroup) viewParent;
             viewGroup.removeView(adIcon);
         }
+        ((RelativeLayout) holder.itemView).removeAllViews();
         ((RelativeLayout) holder.itemView).addView(adIcon);
     }
 
