@@ -20,6 +20,8 @@ public class AdsNetControllerUtils {
     private static final String MEMORY_LIMIT_NUM = "no_request_memory";
     private static volatile AdsNetControllerUtils mInstance;
     private static int NET_DELAY_TIME = 10000;
+    //taskKey为null 时在队列中使用的占位key
+    private static final String NULL_TASK_KEY = "\u0000null_task_key";
     ConcurrentLinkedQueue<String> taskQueue = new ConcurrentLinkedQueue<>();
     //1: 内存较小  2：内存较大
     private int isUnderMemory = 0;
@@ -89,12 +91,12 @@ public class AdsNetControllerUtils {
     }
 
     private boolean hasTask(String taskKey) {
-        return taskQueue.contains(taskKey);
+        return taskQueue.contains(taskKey == null ? NULL_TASK_KEY : taskKey);
     }
 
     private boolean addTask(String taskKey) {
         if (!hasTask(taskKey)) {
-            taskQueue.add(taskKey);
+            taskQueue.add(taskKey == null ? NULL_TASK_KEY : taskKey);
             return true;
         } else {
             return false;
@@ -103,7 +105,7 @@ public class AdsNetControllerUtils {
 
     private void consumeTask(String taskKey) {
         log("consumeTask:" + taskKey);
-        taskQueue.remove(taskKey);
+        taskQueue.remove(taskKey == null ? NULL_TASK_KEY : taskKey);
     }
 
     /**
