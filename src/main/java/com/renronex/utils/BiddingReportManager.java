@@ -180,7 +180,7 @@ public class BiddingReportManager {
                 if (adsEventType.pPlatId == 859 || adsEventType.pPlatId / 100 == 859) {
                     String virId = adsEventType.virId;
                     if (virId.contains(",")) {
-                        String[] split = virId.split(",");
+                        String[] split = virId.split(",", -1);
                         String s = split[1];
                         reportPid = s;
                         break;
