@@ -135,6 +135,7 @@ public class VideoManager extends VideoManagerTemplate {
 		// Showing is skipped silently when nothing is loaded; the caller gets no failure signal.
 		if (mVideoLoaded) {
 			mVideoAd.show();
+			mVideoLoaded = false;
 			Message msg = new Message();
 			msg.what = 0;
 			// The message goes to the template's handler, which decides what what=0 and arg1=1
