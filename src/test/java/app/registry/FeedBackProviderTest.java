@@ -1,12 +1,14 @@
 package app.registry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -63,5 +65,8 @@ public class FeedBackProviderTest {
         assertNull(page.getActionBar());
         WebView webView = findWebView(page.getWindow().getDecorView());
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        // the first resume does not load the page again, and a volume key is not taken as Back
+        assertEquals(0, shadowOf(webView).getReloadInvocations());
+        assertFalse(page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 }

@@ -145,15 +145,21 @@ public class FeedBackAct extends Activity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key press is consumed here so that the action happens only once, on key up.
-		return true;
+		// Back presses are consumed here so that the action happens only once, on key up.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// Any released key, not just Back, goes through the back logic.
-		backCallBack();
-		return true;
+		// A released Back key goes through the back logic.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			backCallBack();
+			return true;
+		}
+		return super.onKeyUp(keyCode, event);
 	}
 
 	private void backCallBack() {
@@ -298,8 +304,10 @@ public class FeedBackAct extends Activity{
 	};
 	
 	private void showError() {
-		// Every call adds another error layout to rootLayout, and errorLayout keeps only the
-		// newest, so only that one can later be removed.
+		// Any previous error layout is removed before a new one is added to rootLayout.
+		if (errorLayout != null && errorLayout.getParent() != null) {
+			((ViewGroup) errorLayout.getParent()).removeView(errorLayout);
+		}
 		errorLayout = new RelativeLayout(FeedBackAct.this);
 		errorLayout.setBackgroundColor(Color.rgb(243, 243, 243));
 		rootLayout.addView(errorLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -342,9 +350,10 @@ public class FeedBackAct extends Activity{
 	
 	@Override
 	protected void onResume() {
-		// onResume also runs right after onCreate, so the first page load is immediately followed
-		// by a reload.
-		refresh();
+		// A failed load is retried when the activity resumes.
+		if (isError) {
+			refresh();
+		}
 		super.onResume();
 	}
 	private void showWebView(String url) {
