@@ -116,12 +116,13 @@ public class WkMultiProcessAgent {
     }
 
     static void recordEventWithParams(final String eventName, final Map<String, String> keyValues, final long timestamp) {
+        // The map is copied at call time, so later changes the caller makes are not seen.
+        final HashMap<String, String> params = keyValues == null
+                ? new HashMap<String, String>() : new HashMap<String, String>(keyValues);
         TaskExecutor.execute(new Task() {
             @Override
             public void run() {
-                // The map is copied when the task runs, not at call time, so changes the caller
-                // makes before then are seen.
-                sAgent.recordEventWithParams(eventName, new HashMap<String, String>(keyValues), timestamp);
+                sAgent.recordEventWithParams(eventName, params, timestamp);
             }
         });
     }
