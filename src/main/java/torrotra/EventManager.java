@@ -56,11 +56,12 @@ public class EventManager {
                 // An end without a recorded start, or a second end for the same uuid, reports
                 // count 0.
                 int count = 0;
-                Integer storedCount = pendingCounts.get(uuid);
+                Integer storedCount = uuid == null ? null : pendingCounts.get(uuid);
                 if (storedCount != null)
                     count = storedCount;
                 params.put("count", count);
-                pendingCounts.remove(uuid);
+                if (uuid != null)
+                    pendingCounts.remove(uuid);
             }
         }
         params.put("uuid", uuid);
