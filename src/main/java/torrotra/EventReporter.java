@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.ExecutorService;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -100,13 +101,12 @@ public class EventReporter{
             HashMap<String, Object> map = new HashMap<>();
 
             // A null or malformed param throws here and is caught, so the event is not reported at
-            // all. Values keep their org.json types, so nested objects stay JSONObject or
-            // JSONArray.
+            // all. Nested objects and arrays are converted to HashMap and ArrayList.
             JSONObject eventJson = new JSONObject(param);
             Iterator<String> keys = eventJson.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                map.put(key, eventJson.get(key));
+                map.put(key, toPlainValue(eventJson.get(key)));
             }
             reportEventWithAttribute(eventId, map, platforms);
         } catch (Exception e) {
@@ -379,6 +379,28 @@ public class EventReporter{
         ClickCounter.init(AppHelper.getApplication(), isDelay);
         TorroTraHelper.init(AppHelper.getApplication());
         new StatisticInitializer().init(context);
+    }
+
+    private static Object toPlainValue(Object value) throws JSONException {
+        if (value instanceof JSONObject) {
+            JSONObject obj = (JSONObject) value;
+            HashMap<String, Object> map = new HashMap<>();
+            Iterator<String> keys = obj.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                map.put(key, toPlainValue(obj.get(key)));
+            }
+            return map;
+        }
+        if (value instanceof JSONArray) {
+            JSONArray arr = (JSONArray) value;
+            ArrayList<Object> list = new ArrayList<>();
+            for (int i = 0; i < arr.length(); i++) {
+                list.add(toPlainValue(arr.get(i)));
+            }
+            return list;
+        }
+        return value;
     }
 
     protected static void log(String info) {
