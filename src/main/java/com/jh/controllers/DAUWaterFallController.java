@@ -140,13 +140,13 @@ protected abstract void notifyReceiveAdFailed(String errorMsg);
                 // Picks a tied config in proportion to its share. With 0.3 and 0.7 the bound is
                 // 100, and num 0–29 picks the first, 30–99 the second. Random.nextInt needs a
                 // positive bound, so the tied percents must add up to at least 0.01 in total.
-                int num = random.nextInt(sumPercent);
+                int num = sumPercent > 0 ? random.nextInt(sumPercent) : 0;
                 int percentCounter = 0;
                 for (int i = 0; i < hasEqlevelPlatConfig.size(); i++) {
                     AdPlatConfig tempConfig = hasEqlevelPlatConfig.get(i);
                     percentCounter = percentCounter
                             + new Double(tempConfig.percent * 100).intValue();
-                    if (num < percentCounter) {
+                    if (num < percentCounter || i == hasEqlevelPlatConfig.size() - 1) {
                         platConfig = tempConfig;
                         break;
                     }
