@@ -562,10 +562,23 @@ public class DauGroupController extends BaseBidController {
         if (null != config) {
             adPlatDistribConfigs = Collections.synchronizedList(new ArrayList<AdPlatConfig>(config.outAdPlatDistribConfigs));
         }
-        // Outside adapters are cleared only when the config lists none. Otherwise ids that dropped
-        // out of the config are kept.
-        if (adPlatDistribConfigs.size() == 0) {
-            outPlatAdapters.clear();
+        // Outside adapters whose ids dropped out of the config are stopped and removed.
+        Iterator<Map.Entry<Integer, PlatformAdsAdapter>> itOut = outPlatAdapters.entrySet().iterator();
+        while (itOut.hasNext()) {
+            Map.Entry<Integer, PlatformAdsAdapter> entry = itOut.next();
+            boolean isContain = false;
+            for (int i = 0; i < adPlatDistribConfigs.size(); i++) {
+                if (entry.getKey() == adPlatDistribConfigs.get(i).platId) {
+                    isContain = true;
+                    break;
+                }
+            }
+            if (!isContain) {
+                if (entry.getValue() != null) {
+                    entry.getValue().stopLoad();
+                }
+                itOut.remove();
+            }
         }
         for (int i = 0; i < adPlatDistribConfigs.size(); i++) {
             AdPlatConfig result = adPlatDistribConfigs.get(i);
