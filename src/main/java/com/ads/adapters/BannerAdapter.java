@@ -63,6 +63,15 @@ public abstract class BannerAdapter extends PlatformAdsAdapter {
                 if (coreListener != null) {
                     coreListener.onBidPrice(BannerAdapter.this);
                 }
+            } else {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (coreListener != null) {
+                            coreListener.onReceiveAdFailed(BannerAdapter.this, "startRequestAd false");
+                        }
+                    }
+                });
             }
             return false;
         }
