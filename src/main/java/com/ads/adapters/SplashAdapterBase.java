@@ -60,6 +60,15 @@ public abstract class SplashAdapterBase extends PlatformAdsAdapter {
                 if (coreListener != null) {
                     coreListener.onBidPrice(SplashAdapterBase.this);
                 }
+            } else {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (coreListener != null) {
+                            coreListener.onReceiveAdFailed(SplashAdapterBase.this, "startRequestAd false");
+                        }
+                    }
+                });
             }
             return false;
         }
