@@ -62,6 +62,8 @@ public abstract class AdapterBase extends PlatformAdsAdapter {
                 if (coreListener != null) {
                     coreListener.onBidPrice(AdapterBase.this);
                 }
+            } else if (isBidding() && coreListener != null) {
+                coreListener.onReceiveAdFailed(AdapterBase.this, "startRequestAd false");
             }
             return false;
         }
