@@ -18,6 +18,7 @@ import com.common.common.utils.CryptoUtils;
 import com.common.common.utils.LogUtils;
 import com.common.pay.ErrorCode;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -101,7 +102,13 @@ private static String concat(String prefix, String suffix) {
                 logInfo(" 出参json：" + parsed);
                 if (resultCallback != null) {
                     if (!TextUtils.isEmpty(parsed)) {
-                        T result = new Gson().fromJson(parsed, type);
+                        T result;
+                        try {
+                            result = new Gson().fromJson(parsed, type);
+                        } catch (JsonSyntaxException e) {
+                            resultCallback.onFailed(ErrorCode.SERVER_ERR.code, ErrorCode.SERVER_ERR.msg);
+                            return;
+                        }
                         if (result != null && ("200".equals(result.getCode()) || "0".equals(result.getCode()) || "0000".equals(result.getCode()))) {
                             resultCallback.onSuccess(result);
                         } else if (result != null) {
