@@ -645,7 +645,10 @@ public class OnlineConfigManager {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onCallbackResult(false, eventName);
                     }
+                } else {
+                    onCallbackResult(false, eventName);
                 }
             }
         }, new Response.ErrorListener() {
