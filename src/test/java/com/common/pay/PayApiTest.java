@@ -177,6 +177,28 @@ public class PayApiTest {
     }
 
     @Test
+    public void aRetryAnswersItsOwnOrder() {
+        Result<PayVerifyOrderNoResponse> first = new Result<>();
+        PayApi.verifyOrderNo("google", "N1", "GPA.1", "gems", 1, "token1", 1, "u1", first);
+        await(() -> LocalServer.calls(PayPaths.VERIFY).size() == 1);
+        LocalServer.put(PayPaths.VERIFY, "{\"code\":\"1001\",\"msg\":\"bad token\"}");
+        Result<PayVerifyOrderNoResponse> second = new Result<>();
+        PayApi.verifyOrderNo("google", "N2", "GPA.2", "gems", 1, "token2", 1, "u1", second);
+        await(second::done);
+        await(first::done, Duration.ofSeconds(1));
+        assertEquals("1001", first.code);
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonIsAFailure() {
+        LocalServer.put(PayPaths.VERIFY, "oops");
+        Result<PayVerifyOrderNoResponse> r = new Result<>();
+        PayApi.verifyOrderNo("google", "N1", "GPA.1", "gems", 1, "token1", 1, "u1", r);
+        await(r::done);
+        assertEquals(ErrorCode.SERVER_ERR.code, r.code);
+    }
+
+    @Test
     public void pendingOrdersQueriedFixOrdersAndResultsReported() {
         PayDataManager store = PayDataManager.getInstance();
         store.insertOrder(app, order("X", PaySqliteHelper.PayStatus.CREATED));
