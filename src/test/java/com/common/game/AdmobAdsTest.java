@@ -1,5 +1,7 @@
 package com.common.game;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -135,12 +137,18 @@ public class AdmobAdsTest {
         ads.showCollaspBanner(1, true, 0);
         idle(() -> find(act.getWindow().getDecorView(), NativeBannerView.class) != null);
         assertNotNull(find(act.getWindow().getDecorView(), NativeBannerView.class));
+        // the hidden collapsible banner is loaded again
+        ads.hiddenBanner();
+        idle(() -> events.stream().filter("collasp loaded"::equals).count() == 2);
+        assertEquals(events.toString(), 2, events.stream().filter("collasp loaded"::equals).count());
         // J15: the legacy rewarded video of com.weltaria.ad rewards the game through its callback.
         VideoManager video = VideoManager.getInstance();
         video.initVideo(act);
         idle(() -> video.isVideoReady(act));
         assertTrue(video.isVideoReady(act));
         video.showVideo(act, 3);
+        // the shown video is no longer ready until the next one loads
+        assertFalse(video.isVideoReady(act));
         closeFullScreen();
         String received = GameEngine.getInstance().getReceived().toString();
         assertTrue(received, received.contains("setVideoButtonStatus {status=2}"));
