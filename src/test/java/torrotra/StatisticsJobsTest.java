@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The statistics jobs (J53-J57) against the local server: what the server takes is decoded by
+ * The statistics jobs against the local server: what the server takes is decoded by
  * localserver.StatisticsPaths.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +106,7 @@ public class StatisticsJobsTest {
         return names;
     }
 
-    // J53: the start's app_open goes out at once, not with the next 30 s upload.
+    // The start's app_open goes out at once, not with the next 30 s upload.
     @Test
     public void appOpenIsSentAtStart() throws Exception {
         com.common.common.utils.EventReporter.logEventParamsCounted("app_open", new HashMap<String, Object>(), 0);
@@ -114,7 +114,7 @@ public class StatisticsJobsTest {
         assertEquals("[app_open]", names(events(1)).toString());
     }
 
-    // J54: an event reaches the server with the common parameters; a sampled-out one does not.
+    // An event reaches the server with the common parameters; a sampled-out one does not.
     @Test
     public void reportedEventReachesServerWithCommonParams() throws Exception {
         HashMap<String, Object> map = new HashMap<>();
@@ -132,7 +132,7 @@ public class StatisticsJobsTest {
         assertEquals("com.common.game", e.getString("_pkg"));
     }
 
-    // J56: app_run counts the foreground time only.
+    // app_run counts the foreground time only.
     @Test
     public void appRunCountsForegroundTimeOnly() throws Exception {
         String before = OnlineTimeAgent.getInstance().getLiveTime();
@@ -156,7 +156,7 @@ public class StatisticsJobsTest {
         assertEquals(Long.parseLong(before) + 40, Long.parseLong(OnlineTimeAgent.getInstance().getLiveTime()));
     }
 
-    // J55: user info is uploaded once for the same value.
+    // User info is uploaded once for the same value.
     @Test
     public void userInfoUploadedOnceForTheSameValue() throws Exception {
         TorroTraHelper.reportInfoOnce("gaid", "G-1");
@@ -175,7 +175,7 @@ public class StatisticsJobsTest {
         assertEquals("com.common.game", infos.get(0).getJSONObject("properties").getString("_pkg"));
     }
 
-    // J57: a whitelisted (remotecfg) request is reported as start and success.
+    // A whitelisted (remotecfg) request is reported as start and success.
     @Test
     public void remoteConfigRequestIsReported() throws Exception {
         LocalServer.put("/stats-test/remotecfg", "{}");

@@ -16,7 +16,7 @@ import java.io.File;
 
 import router.ServiceLocator;
 
-/** J29: the log recording the game starts through its provider goes to a file under files/logrecord. */
+/** The log recording the game starts through its provider goes to a file under files/logrecord. */
 @RunWith(RobolectricTestRunner.class)
 public class LogRecordProviderTest {
 

@@ -33,7 +33,7 @@ import router.ServiceLocator;
 import testsupport.AdsStart;
 import testsupport.Start;
 
-/** J26: the game picks a photo on the game screen, whose launchers the screen registered when it was created. */
+/** The game picks a photo on the game screen, whose launchers the screen registered when it was created. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickProviderTest {
     private final String[] result = new String[1];

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import privacy.GdprHelper;
 import testsupport.Start;
 
-/** J17: a user in the EEA who refuses the consent form GDPRTask shows is stored as not consenting. */
+/** A user in the EEA who refuses the consent form GDPRTask shows is stored as not consenting. */
 @RunWith(RobolectricTestRunner.class)
 public class UmpRefusalTest {
 

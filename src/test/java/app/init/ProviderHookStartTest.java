@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11 from the start: GameApp hooks the providers as it attaches, with the manifest's AppLocation. */
+/** From the start: GameApp hooks the providers as it attaches, with the manifest's AppLocation. */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderHookStartTest {
 

@@ -27,7 +27,7 @@ import app.redeem.RedeemHelper;
 import localserver.LocalServer;
 import testsupport.Start;
 
-/** J32 from the start: the game's redeem, rank-list and in-app messaging calls through the program's own providers. */
+/** From the start: the game's redeem, rank-list and in-app messaging calls through the program's own providers. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgesTest {
     private static final String OFF_CODE = "/PayServer/redeem/offCode";

@@ -21,7 +21,7 @@ import adconfig.BannerConfig;
 import bidding2.BidResult;
 import localserver.LocalServer;
 
-/** J42: an S2S banner bid that loses the auction sends its loss notice with the winning price and seat filled in. */
+/** An S2S banner bid that loses the auction sends its loss notice with the winning price and seat filled in. */
 @RunWith(RobolectricTestRunner.class)
 public class S2sBidNoticeTest {
 

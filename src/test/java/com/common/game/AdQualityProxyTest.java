@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** J62: the Ad Quality proxy helpers that work without the hidden string tables. */
+/** The Ad Quality proxy helpers that work without the hidden string tables. */
 @RunWith(RobolectricTestRunner.class)
 public class AdQualityProxyTest {
 

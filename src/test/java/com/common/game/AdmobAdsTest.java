@@ -34,7 +34,7 @@ import localserver.AdsPaths;
 import localserver.LocalServer;
 
 /**
- * J02, J15, J36-J38, J44: a first launch whose ad config, fetched from the (local) ad-config server, names AdMob
+ * A first launch whose ad config, fetched from the (local) ad-config server, names AdMob
  * (adzUnionType 1); the game makes its calls on AdsSdkController and gets the results through its callbacks.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class AdmobAdsTest {
     public static void server() {
         LocalServer.start();
         LocalServer.put(AdsPaths.ADZ_CFG, CFG);
-        // J44: the collapsible banner's unit is served by the custom event the SDK builds by class name
+        // The collapsible banner's unit is served by the custom event the SDK builds by class name
         Bundle params = new Bundle();
         params.putString("parameter", "ca-app-pub-1/native");
         MobileAds.setMediationBanner("ca-app-pub-1/collasp", "admob.banner.AdmobCollapsibleBannerAdapter", params);
@@ -91,7 +91,7 @@ public class AdmobAdsTest {
     @Test
     public void firstLaunchServesTheAdmobJobs() {
         AdsSdkController ads = launch();
-        // J36: the banner is put on the game screen and hides on the game's call.
+        // The banner is put on the game screen and hides on the game's call.
         ads.loadBanner();
         ads.showBanner(1, true, 0);
         idle(() -> tagged("gma_banner") != null && tagged("gma_banner").isShown());
@@ -99,7 +99,7 @@ public class AdmobAdsTest {
         ads.hiddenBanner();
         idle(() -> tagged("gma_banner") == null || !tagged("gma_banner").isShown());
         assertTrue(tagged("gma_banner") == null || !tagged("gma_banner").isShown());
-        // J02, J37: the game going to the background (home key) shows the interstitial.
+        // The game going to the background (home key) shows the interstitial.
         ads.loadInterstitial();
         idle(() -> ads.isInterstitialReady("", ""));
         new Instrumentation().callActivityOnPause(act);
@@ -108,7 +108,7 @@ public class AdmobAdsTest {
         closeFullScreen();
         new Instrumentation().callActivityOnStart(act);
         new Instrumentation().callActivityOnResume(act);
-        // J38: the insert video the game asks for loads once the fetched config has started AdMob, and rewards.
+        // The insert video the game asks for loads once the fetched config has started AdMob, and rewards.
         ads.initInsertVideo(act, new VideoPlaybackListener() {
             @Override public void onVideoAdLoaded() { events.add("loaded"); }
             @Override public void onVideoStarted() { events.add("started"); }
@@ -124,7 +124,7 @@ public class AdmobAdsTest {
         ads.showInsertVideo("shop");
         closeFullScreen();
         assertTrue(events.toString(), events.contains("rewarded") && events.contains("closed"));
-        // J44: the collapsible banner's AdMob unit is rendered by the mediation entry the SDK loads by class name.
+        // The collapsible banner's AdMob unit is rendered by the mediation entry the SDK loads by class name.
         ads.initCollaspBanner(act, new AdBasicListener() {
             @Override public void onClickAd() { }
             @Override public void onReceiveAdFailed(String msg) { }
@@ -141,7 +141,7 @@ public class AdmobAdsTest {
         ads.hiddenBanner();
         idle(() -> events.stream().filter("collasp loaded"::equals).count() == 2);
         assertEquals(events.toString(), 2, events.stream().filter("collasp loaded"::equals).count());
-        // J15: the legacy rewarded video of com.weltaria.ad rewards the game through its callback.
+        // The legacy rewarded video of com.weltaria.ad rewards the game through its callback.
         VideoManager video = VideoManager.getInstance();
         video.initVideo(act);
         idle(() -> video.isVideoReady(act));

@@ -27,7 +27,7 @@ import adconfig.BannerConfig;
 import adconfig.InterstitialConfig;
 import adconfig.VideoAdConfig;
 
-/** J41: the game screen's lifecycle reaches every ad manager; test mode opens on the manager its id names. */
+/** The game screen's lifecycle reaches every ad manager; test mode opens on the manager its id names. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsLifecycleTest {
 

@@ -22,7 +22,7 @@ import adconfig.AdPlatConfig;
 import adconfig.InterstitialConfig;
 import adconfig.PriceLimitConfig;
 
-/** J43: an ad shown by a network adapter reports its ecpm and its revenue to the game, through the slot's price rule. */
+/** An ad shown by a network adapter reports its ecpm and its revenue to the game, through the slot's price rule. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsReportTest {
 

@@ -24,7 +24,7 @@ import adconfig.VideoAdConfig;
 import localserver.AdsPaths;
 import localserver.LocalServer;
 
-/** J35: the ad framework starts from the app's start, with its config from the (local) ad-config server. */
+/** The ad framework starts from the app's start, with its config from the (local) ad-config server. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsStartTest {
     static final String CFG = "{\"code\":\"0\",\"appId\":\"app9\",\"cfgVer\":\"3\","

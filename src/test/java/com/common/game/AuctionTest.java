@@ -19,7 +19,7 @@ import localserver.AdsPaths;
 import localserver.LocalServer;
 import testsupport.AdsStart;
 
-/** J42 from the start: a video slot whose bidders are S2S (Mintegral 789, Dravivan 256), auctioned on the bid server. */
+/** From the start: a video slot whose bidders are S2S (Mintegral 789, Dravivan 256), auctioned on the bid server. */
 @RunWith(RobolectricTestRunner.class)
 public class AuctionTest {
     static final String CFG = "{\"code\":\"0\",\"appId\":\"app9\",\"cfgVer\":\"6\","

@@ -17,7 +17,7 @@ import java.io.PrintStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameBoxManagerTemplateTest {
-    // J09: from the game screen the game launches a mini game through the box module found by name.
+    // From the game screen the game launches a mini game through the box module found by name.
     @Test
     public void miniGameLaunchesThroughTheBoxModule() {
         Launcher.startToGame(new PrintStream(OutputStream.nullOutputStream()));

@@ -31,7 +31,7 @@ import adconfig.AdPlatConfig;
 import adconfig.InterstitialConfig;
 import adconfig.VideoAdConfig;
 
-/** J37, J38 and J43 through LevelPlay: interstitial and rewarded ads load, show, and report their impression revenue. */
+/** Through LevelPlay: interstitial and rewarded ads load, show, and report their impression revenue. */
 @RunWith(RobolectricTestRunner.class)
 public class IronSourceAdsTest {
 

@@ -26,7 +26,7 @@ import localserver.LocalServer;
 import testsupport.AdsStart;
 
 /**
- * J35, J36: a later launch. What an earlier launch left (the privacy terms accepted, the ad config it fetched) is in
+ * A later launch. What an earlier launch left (the privacy terms accepted, the ad config it fetched) is in
  * the app's data folder before GameApp is created; the launch asks no privacy question, and with no config served
  * the banner of the stored config shows on the game screen.
  */

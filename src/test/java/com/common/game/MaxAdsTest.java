@@ -29,7 +29,7 @@ import localserver.AdsPaths;
 import localserver.LocalServer;
 
 /**
- * J36-J38, J43, J44: a first launch whose ad config, fetched from the (local) ad-config server, names AppLovin MAX
+ * A first launch whose ad config, fetched from the (local) ad-config server, names AppLovin MAX
  * (adzUnionType 3); the game makes its calls on AdsSdkController and gets the results through its callbacks.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,7 @@ public class MaxAdsTest {
     public static void server() {
         LocalServer.start();
         LocalServer.put(AdsPaths.ADZ_CFG, CFG);
-        // J44: the MAX dashboard serves the banner unit through the Dravivan custom network
+        // The MAX dashboard serves the banner unit through the Dravivan custom network
         Bundle server = new Bundle();
         server.putString("app_id", "dv-app");
         server.putString("placement_id", "dv-banner");
@@ -78,7 +78,7 @@ public class MaxAdsTest {
         return act.getWindow().getDecorView().findViewWithTag(tag);
     }
 
-    /** J36, J44: the MAX SDK is started once the fetched config names it; the banner the game shows is the Dravivan ad. */
+    /** The MAX SDK is started once the fetched config names it; the banner the game shows is the Dravivan ad. */
     @Test
     public void firstLaunchStartsMaxAndShowsTheBannerOfItsCustomNetwork() {
         AdsSdkController ads = launch();
@@ -89,7 +89,7 @@ public class MaxAdsTest {
         assertTrue(findBanner(act.getWindow().getDecorView()).isShown());
     }
 
-    /** J37, J43: the interstitial the game shows is reported to it, with the revenue it paid. */
+    /** The interstitial the game shows is reported to it, with the revenue it paid. */
     @Test
     public void interstitialIsShownAndItsShowAndRevenueReachTheGame() {
         AdsSdkController ads = launch();
@@ -106,7 +106,7 @@ public class MaxAdsTest {
         assertTrue(received, received.contains("adsShowValue {revenue=0.0025, adzCode=INTERSTITAL}"));
     }
 
-    /** J38: the rewarded video the game shows hands its reward to the game. */
+    /** The rewarded video the game shows hands its reward to the game. */
     @Test
     public void rewardedVideoRewardsTheGame() {
         AdsSdkController ads = launch();

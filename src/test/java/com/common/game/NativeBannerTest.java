@@ -26,7 +26,7 @@ import localserver.LocalServer;
 import testsupport.AdsStart;
 
 /**
- * J36 from the start: the collapsible banner slot (bannerType 1) served with Mintegral's native banner (platform
+ * From the start: the collapsible banner slot (bannerType 1) served with Mintegral's native banner (platform
  * 821). Its first group holds an entry whose ids are too few, whose request cannot start: once the group's time is
  * up the round goes on to the next group instead of waiting for that entry, and the native banner is shown on the
  * game's call.

@@ -23,7 +23,7 @@ import localserver.AdsPaths;
 import localserver.LocalServer;
 import testsupport.AdsStart;
 
-/** J36, J37 from the start through issue 18's bidders: a Facebook bid (BKS) banner, a BidMachine (C2S) interstitial. */
+/** From the start: a Facebook bid (BKS) banner, a BidMachine (C2S) interstitial. */
 @RunWith(RobolectricTestRunner.class)
 public class Network18Test {
     static final String CFG = "{\"code\":\"0\",\"appId\":\"app9\",\"cfgVer\":\"7\",\"adzCfgs\":["

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testsupport.AdsStart;
 
-/** J37 from the start: an interstitial slot served with Mintegral (platform 661), shown on the game's call. */
+/** From the start: an interstitial slot served with Mintegral (platform 661), shown on the game's call. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkInterstitialTest {
     static final String CFG = "{\"code\":\"0\",\"appId\":\"app9\",\"cfgVer\":\"7\",\"adzCfgs\":[{\"adzId\":\"601\","

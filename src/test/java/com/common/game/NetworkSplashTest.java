@@ -27,7 +27,7 @@ import java.util.List;
 
 import ad.callbacks.SimpleAdListener;
 
-/** J39 through the networks of issue 17: the cold splash served with Vungle, the hot splash with Bigo. */
+/** The cold splash served with Vungle, the hot splash with Bigo. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkSplashTest {
     static final String CFG = "{\"code\":\"0\",\"appId\":\"app9\",\"cfgVer\":\"6\",\"adzCfgs\":["

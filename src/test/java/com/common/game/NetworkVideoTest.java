@@ -56,7 +56,7 @@ public class NetworkVideoTest {
         public void onVideoRewarded(String reward) { EVENTS.add("rewarded"); }
     };
 
-    /** J38: a video slot served with Vungle (platform 111) loads, plays, rewards and closes through the game's calls. */
+    /** A video slot served with Vungle (platform 111) loads, plays, rewards and closes through the game's calls. */
     @Test
     public void servedVungleVideoLoadsShowsAndRewards() throws Exception {
         AdsSdkController ads = loadSlot(VUNGLE_CFG);
@@ -70,7 +70,7 @@ public class NetworkVideoTest {
         assertEquals(List.of("started", "failed ", "click", "completed", "rewarded", "closed"), EVENTS);
     }
 
-    /** J42: Bigo and Mintegral bid client-side with the prices the test gives; the higher bid is the ad shown. */
+    /** Bigo and Mintegral bid client-side with the prices the test gives; the higher bid is the ad shown. */
     @Test
     public void higherClientBidOfTwoNetworksIsTheAdShown() throws Exception {
         BigoAdSdk.setBidPrice("bigoSlot", 2500);

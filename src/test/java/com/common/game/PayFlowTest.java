@@ -25,7 +25,7 @@ import localserver.LocalServer;
 import localserver.PayPaths;
 
 /**
- * J45: from the start, a purchase the game asks for is not granted while the store answers unpaid; once the test
+ * From the start, a purchase the game asks for is not granted while the store answers unpaid; once the test
  * makes the store pay, the order is created, verified against the local server, reported, its revenue reported and
  * stored as finished.
  */

@@ -27,7 +27,7 @@ import java.io.PrintStream;
 import localserver.LocalServer;
 
 /**
- * J52: a verified purchase is reported with the stored order's product and the total price (quantity x price), and
+ * A verified purchase is reported with the stored order's product and the total price (quantity x price), and
  * the pay spinner shows its animated icon.
  */
 @RunWith(RobolectricTestRunner.class)

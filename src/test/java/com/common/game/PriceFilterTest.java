@@ -20,7 +20,7 @@ import java.util.List;
 import testsupport.AdsStart;
 
 /**
- * J43 from the start: the served interstitial slot's price rule for AppLovin (its platform key 760) applies to an ad
+ * From the start: the served interstitial slot's price rule for AppLovin (its platform key 760) applies to an ad
  * whose network MAX names: a show paying above the rule's cap reaches the game as an ecpm, not as revenue.
  */
 @RunWith(RobolectricTestRunner.class)

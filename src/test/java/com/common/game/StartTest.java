@@ -30,7 +30,7 @@ import java.time.Duration;
 public class StartTest {
     private final PrintStream quiet = new PrintStream(OutputStream.nullOutputStream());
 
-    // J01: GameApp -> launcher -> StartAct -> startup task chain -> GameAct.
+    // GameApp -> launcher -> StartAct -> startup task chain -> GameAct.
     @Test
     public void startReachesGameScreen() {
         Launcher.startToGame(quiet);
@@ -38,7 +38,7 @@ public class StartTest {
         assertNull(ActivityTracker.getInstance().getWelcomeActTemplate());
     }
 
-    // J02: back is held while forbidden; the exit dialog pauses the game; Exit closes it and ends the game.
+    // Back is held while forbidden; the exit dialog pauses the game; Exit closes it and ends the game.
     @Test
     public void exitDialog() {
         Launcher.startToGame(quiet);
@@ -56,7 +56,7 @@ public class StartTest {
         assertTrue(game.isFinishing());
     }
 
-    // J03: a Java callback reaches the game engine through the bridge and the dispatcher.
+    // A Java callback reaches the game engine through the bridge and the dispatcher.
     @Test
     public void callbackReachesEngine() {
         Launcher.startToGame(quiet);

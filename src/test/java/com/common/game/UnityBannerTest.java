@@ -28,7 +28,7 @@ import ad.callbacks.AdDeadlineListener;
 import adconfig.AdPlatConfig;
 import adconfig.BannerConfig;
 
-/** J36 through Unity Ads: the first request starts the SDK, the next one loads a banner that shows in the slot. */
+/** Through Unity Ads: the first request starts the SDK, the next one loads a banner that shows in the slot. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityBannerTest {
 

@@ -31,9 +31,9 @@ import localserver.PayPaths;
 import pay.order.DefaultOrderService;
 
 /**
- * Pay jobs at the PayApi level against the local server: order creation and the backend choice (J46),
- * verification with retry (J47), status and result reports (J48), refunds (J49), test device (J50), and the local
- * order store (J51).
+ * Pay jobs at the PayApi level against the local server: order creation and the backend choice,
+ * verification with retry, status and result reports, refunds, test device, and the local
+ * order store.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -32,7 +32,7 @@ import app.registry.AgeRegistrar;
 import testsupport.OnlineParams;
 import testsupport.Start;
 
-/** J18: the age gate of the chain; the age chosen in the shown dialog releases the chain and is stored. */
+/** The age gate of the chain; the age chosen in the shown dialog releases the chain and is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class AgeShowTaskTest {
 

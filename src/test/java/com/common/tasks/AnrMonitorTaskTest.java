@@ -27,7 +27,7 @@ import testsupport.OnlineParams;
 import testsupport.Start;
 
 /**
- * J63: with the online switch on, the watchdog the task starts reports a main thread that stops answering as an
+ * With the online switch on, the watchdog the task starts reports a main thread that stops answering as an
  * app_exception event of type 7. The exit that follows waits 200 ms on Robolectric's clock, which this test leaves
  * standing, so the test process lives on.
  */

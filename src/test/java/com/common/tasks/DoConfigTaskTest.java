@@ -24,7 +24,7 @@ import testsupport.OnlineParams;
 import testsupport.Start;
 
 /**
- * J19: from the start, the update check shows the force update dialog when the online parameter asks, and it opens the store.
+ * From the start, the update check shows the force update dialog when the online parameter asks, and it opens the store.
  * The provider keeps the flag once read, so each test registers a fresh one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.util.List;
 import privacy.GdprHelper;
 import testsupport.Start;
 
-/** The welcome chain from the start: the privacy steps (J16) and the consent request of GDPRTask (J17). */
+/** The welcome chain from the start: the privacy steps and the consent request of GDPRTask. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeConsentTest {
     private final List<String> done = new ArrayList<>();

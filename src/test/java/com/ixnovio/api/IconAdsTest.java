@@ -30,7 +30,7 @@ import localserver.LocalServer;
 import testsupport.AdsStart;
 
 /**
- * J40 from the start: the served config's icon slot names the house platform 528 (as 52801); the game's icon calls
+ * From the start: the served config's icon slot names the house platform 528 (as 52801); the game's icon calls
  * load the house icons through AdvApiIconAdapter and show them in priority order; a tap and the close reach the
  * game's listener.
  */
