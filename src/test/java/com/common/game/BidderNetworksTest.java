@@ -25,7 +25,7 @@ import testsupport.AdsStart;
 
 /** From the start: a Facebook bid (BKS) banner, a BidMachine (C2S) interstitial. */
 @RunWith(RobolectricTestRunner.class)
-public class Network18Test {
+public class BidderNetworksTest {
     static final String CFG = "{\"code\":\"0\",\"appId\":\"app9\",\"cfgVer\":\"7\",\"adzCfgs\":["
             + "{\"adzId\":\"401\",\"adzType\":0,\"adzCode\":\"BANNER\",\"adzUnionType\":0,\"bannerType\":0,"
             + "\"reqOutTime\":10,\"bidTimeOut\":5,\"adPlatDistribConfigs\":[],"
