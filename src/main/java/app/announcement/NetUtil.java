@@ -67,7 +67,7 @@ private static String concat(String prefix, String suffix) {
         }
     }
 
-    private static HashMap<String, String> buildParams(boolean needsSubstitution, Object networkBean, String str, String str1) {
+    private static HashMap<String, String> buildParams(boolean needsSubstitution, Object networkBean, String extraValue, String extraKey) {
         String json = new Gson().toJson(networkBean);
         log("getParams---str:" + json);
         if (needsSubstitution) {
@@ -85,11 +85,11 @@ private static String concat(String prefix, String suffix) {
             }
         }
         log("入参json：" + json);
-        return encryptParams(json, str, str1);
+        return encryptParams(json, extraValue, extraKey);
     }
 
-    public static <T extends NetResultBean> void postRequest(Object networkBean, String rootAddress, String path, Type type, String param3, String param4, ResultCallback<T> param5) {
-        enqueue(createRequest(networkBean, rootAddress, path, Request.Method.POST, type, param3, param4, param5));
+    public static <T extends NetResultBean> void postRequest(Object networkBean, String rootAddress, String path, Type type, String extraValue, String extraKey, ResultCallback<T> resultCallback) {
+        enqueue(createRequest(networkBean, rootAddress, path, Request.Method.POST, type, extraValue, extraKey, resultCallback));
     }
 
     private static <T extends NetResultBean> Response.Listener<String> createSuccessListener(final Type type, final ResultCallback<T> resultCallback, final String url) {
@@ -125,10 +125,10 @@ private static String concat(String prefix, String suffix) {
     }
 
 
-    private static HashMap<String, String> encryptParams(String input, String str1, String str2) {
+    private static HashMap<String, String> encryptParams(String input, String extraValue, String extraKey) {
         HashMap<String, String> hashMap = new HashMap<>();
-        if (!TextUtils.isEmpty(str1) && !TextUtils.isEmpty(str2)) {
-            hashMap.put(str2, str1);
+        if (!TextUtils.isEmpty(extraValue) && !TextUtils.isEmpty(extraKey)) {
+            hashMap.put(extraKey, extraValue);
         }
         hashMap.put("ENCODE_DATA", CryptoUtils.encode(input));
         log("加密后：" + hashMap.toString());
@@ -152,11 +152,11 @@ private static String concat(String prefix, String suffix) {
         };
     }
 
-    private static <T extends NetResultBean> EncryptedStringRequest createRequest(Object networkBean, String rootAddress, String path, int method, Type type, String param3, String param4, ResultCallback<T> param5) {
+    private static <T extends NetResultBean> EncryptedStringRequest createRequest(Object networkBean, String rootAddress, String path, int method, Type type, String extraValue, String extraKey, ResultCallback<T> resultCallback) {
         EncryptedStringRequest stringRequest= new EncryptedStringRequest(method, concat(rootAddress, path),
-                buildParams(false, networkBean, param3, param4),
-                createSuccessListener(type, param5, concat(rootAddress, path)),
-                createErrorListener(param5, concat(rootAddress, path))
+                buildParams(false, networkBean, extraValue, extraKey),
+                createSuccessListener(type, resultCallback, concat(rootAddress, path)),
+                createErrorListener(resultCallback, concat(rootAddress, path))
         );
         return stringRequest;
     }
