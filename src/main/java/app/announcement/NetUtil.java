@@ -153,12 +153,11 @@ private static String concat(String prefix, String suffix) {
     }
 
     private static <T extends NetResultBean> EncryptedStringRequest createRequest(Object networkBean, String rootAddress, String path, int method, Type type, String extraValue, String extraKey, ResultCallback<T> resultCallback) {
-        EncryptedStringRequest stringRequest= new EncryptedStringRequest(method, concat(rootAddress, path),
+        return new EncryptedStringRequest(method, concat(rootAddress, path),
                 buildParams(false, networkBean, extraValue, extraKey),
                 createSuccessListener(type, resultCallback, concat(rootAddress, path)),
                 createErrorListener(resultCallback, concat(rootAddress, path))
         );
-        return stringRequest;
     }
 
 
