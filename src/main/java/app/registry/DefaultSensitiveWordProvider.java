@@ -8,10 +8,10 @@ import com.common.route.sensitiveword.SensitiveWordProvider;
  */
 class DefaultSensitiveWordProvider implements SensitiveWordProvider {
     /**
-     * Never calls iRequestCallback, so a caller waiting for a result gets none.
+     * Never calls resultCallback, so a caller waiting for a result gets none.
      */
     @Override
-    public void checkThirdSensitiveInfo(int i, String str, String str2, ResultCallback<String> iRequestCallback) {
+    public void checkThirdSensitiveInfo(int type, String checkInfo, String scene, ResultCallback<String> resultCallback) {
     }
 
     @Override
