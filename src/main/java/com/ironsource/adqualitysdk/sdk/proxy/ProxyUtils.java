@@ -17,24 +17,24 @@ import java.util.List;
 
 public final class ProxyUtils {
 	
-    public static boolean isProxy ( Object paramObject )
+    public static boolean isProxy ( Object object )
     {
-      return ( paramObject != null )
-          && Proxy.isProxyClass( paramObject.getClass() )
-          && paramObject instanceof ProxyMarker;
+      return ( object != null )
+          && Proxy.isProxyClass( object.getClass() )
+          && object instanceof ProxyMarker;
     }
 	
-    public static Object newProxy ( Class<?> paramClass, Object paramObject, ProxyCallback paramMIAProxyCallback )
+    public static Object newProxy ( Class<?> interfaceClass, Object target, ProxyCallback callback )
     {
     	return Proxy.newProxyInstance(
           Thread.currentThread().getContextClassLoader(),
-          new Class[]{ paramClass, ProxyMarker.class },
-          new ProxyHandler( paramObject, paramMIAProxyCallback ) );
+          new Class[]{ interfaceClass, ProxyMarker.class },
+          new ProxyHandler( target, callback ) );
     }
     
     public static interface ProxyCallback
     {
-      public void onInvoke( Object paramObject, Method paramMethod, Object[] paramArrayOfObject );
+      public void onInvoke( Object proxy, Method method, Object[] args );
     }
 
   	static final class ProxyHandler implements InvocationHandler {
@@ -48,9 +48,9 @@ public final class ProxyUtils {
 		private ProxyCallback callback;
 		private Object target;
 		
-		ProxyHandler( Object paramObject, ProxyCallback paramMIAProxyCallback ) {
-	      target = paramObject;
-	      callback = paramMIAProxyCallback;
+		ProxyHandler( Object target, ProxyCallback callback ) {
+	      this.target = target;
+	      this.callback = callback;
 	    }
 	    
 	    // Replaces proxy arguments with their invocation handlers.
