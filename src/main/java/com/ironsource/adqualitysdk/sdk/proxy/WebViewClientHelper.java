@@ -388,7 +388,7 @@ public final class WebViewClientHelper {
     private static boolean probeChromeClientSupport(Context context) {
         stepCounter = (branchCounter + 103) % 128;
         if (pendingChromeClientProbe) {
-            boolean z = false;
+            boolean getterWorks = false;
             pendingChromeClientProbe = false;
             WebView probeWebView = new WebView(context);
             TrackingWebChromeClient trackingWebChromeClient = new TrackingWebChromeClient(null, new WebChromeClient() {
@@ -398,15 +398,15 @@ public final class WebViewClientHelper {
                 int next = branchCounter + 7;
                 stepCounter = next % 128;
                 if (next % 2 != 0) {
-                    z = true;
+                    getterWorks = true;
                 }
             }
-            chromeClientSupported = z;
+            chromeClientSupported = getterWorks;
             stepCounter = (branchCounter + 15) % 128;
         }
-        boolean z2 = chromeClientSupported;
+        boolean supported = chromeClientSupported;
         stepCounter = (branchCounter + 29) % 128;
-        return z2;
+        return supported;
     }
 
     /**
