@@ -189,8 +189,8 @@ public class UserApp extends Application {
     }
 
     @Deprecated
-    public static String getDeviceId(boolean z) {
-        return DevicesUtils.generateDeviceId(z);
+    public static String getDeviceId(boolean mightBeNull) {
+        return DevicesUtils.generateDeviceId(mightBeNull);
     }
 
     @Deprecated

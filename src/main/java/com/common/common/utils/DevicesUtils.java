@@ -155,9 +155,9 @@ public class DevicesUtils {
         return extraId;
     }
 
-    public static boolean isLargeScreen(Context paramContext) {
+    public static boolean isLargeScreen(Context context) {
         // The low four bits of screenLayout hold the size class; 3 and above are large and xlarge.
-        return (paramContext.getResources().getConfiguration().screenLayout & 0x0F) >= 3;
+        return (context.getResources().getConfiguration().screenLayout & 0x0F) >= 3;
     }
 
     public static String md5Hex(byte[] source) {
@@ -811,10 +811,10 @@ public class DevicesUtils {
         File core = new File(devices);
         FileFilter filter = new FileFilter() {
             @Override
-            public boolean accept(File arg0) {
+            public boolean accept(File file) {
                 // This matches only single-digit names cpu0 to cpu9, so it counts at most 10
                 // cores.
-                return Pattern.matches("cpu[0-9]", arg0.getName());
+                return Pattern.matches("cpu[0-9]", file.getName());
             }
         };
 
