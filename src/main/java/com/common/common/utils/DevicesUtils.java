@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Debug;
 import android.os.LocaleList;
@@ -157,7 +158,7 @@ public class DevicesUtils {
 
     public static boolean isLargeScreen(Context context) {
         // The low four bits of screenLayout hold the size class; 3 and above are large and xlarge.
-        return (context.getResources().getConfiguration().screenLayout & 0x0F) >= 3;
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     public static String md5Hex(byte[] source) {
