@@ -98,13 +98,13 @@ public class HotSplashController extends DauGroupController implements AdTrackin
 
 
     @Override
-    public PlatformAdsAdapter newDAUAdsdapter(Class<?> obj, AdPlatConfig data) {
+    public PlatformAdsAdapter newDAUAdsdapter(Class<?> adapterClass, AdPlatConfig adPlatConfig) {
         try {
             // Adapters must have a public constructor taking the container first, in exactly this
             // order.
-            Constructor<?> constructor = obj.getConstructor(new Class[]{ViewGroup.class, Context.class, SplashConfig.class, AdPlatConfig.class, AdTrackingListener.class});
+            Constructor<?> constructor = adapterClass.getConstructor(new Class[]{ViewGroup.class, Context.class, SplashConfig.class, AdPlatConfig.class, AdTrackingListener.class});
             // The container given at construction is passed to every adapter created here.
-            Object object = constructor.newInstance(new Object[]{container, context, config, data, this});
+            Object object = constructor.newInstance(new Object[]{container, context, config, adPlatConfig, this});
             return (SplashAdapterBase) object;
         } catch (Exception e) {
             // Reflection or constructor errors are swallowed and null returned.

@@ -153,12 +153,12 @@ public class InterstitialController extends DauGroupController implements AdLife
     }
 
     @Override
-    public PlatformAdsAdapter newDAUAdsdapter(Class<?> obj, AdPlatConfig data) {
+    public PlatformAdsAdapter newDAUAdsdapter(Class<?> adapterClass, AdPlatConfig adPlatConfig) {
         try {
             // Adapters must expose this exact public constructor signature; getConstructor does
             // not find non-public ones.
-            Constructor<?> constructor = obj.getConstructor(new Class[]{Context.class, InterstitialConfig.class, AdPlatConfig.class, AdLifecycleListener.class});
-            Object object = constructor.newInstance(new Object[]{context, config, data, this});
+            Constructor<?> constructor = adapterClass.getConstructor(new Class[]{Context.class, InterstitialConfig.class, AdPlatConfig.class, AdLifecycleListener.class});
+            Object object = constructor.newInstance(new Object[]{context, config, adPlatConfig, this});
             return (InterstitialAdapterBase) object;
         } catch (Exception e) {
             e.printStackTrace();
