@@ -71,12 +71,12 @@ public class MintegralNativeBannerAdapter extends AdapterBase {
         }
 
         @Override
-        public void onAdLoaded(List<Campaign> arg0, int arg1) {
+        public void onAdLoaded(List<Campaign> campaigns, int template) {
             log("onAdLoaded");
             // Only the first campaign is used; a null or empty list, or a campaign without an app
             // name, counts as a failed request.
-            if (arg0 != null && !arg0.isEmpty()) {
-                campaign = arg0.get(0);
+            if (campaigns != null && !campaigns.isEmpty()) {
+                campaign = campaigns.get(0);
                 if (campaign != null && !TextUtils.isEmpty(campaign.getAppName())) {
                     // A campaign with no image URL is rejected because the banner view uses it as
                     // its media.
@@ -135,8 +135,8 @@ public class MintegralNativeBannerAdapter extends AdapterBase {
         }
 
         @Override
-        public void onAdLoadError(String arg0) {
-            log("onAdLoadError: " + arg0);
+        public void onAdLoadError(String message) {
+            log("onAdLoadError: " + message);
             notifyRequestAdFail("onAdLoadError");
         }
 

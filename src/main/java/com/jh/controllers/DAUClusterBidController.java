@@ -378,10 +378,10 @@ public class DAUClusterBidController extends BaseController {
         try {
             Collections.sort(list, new Comparator<PlatformAdsAdapter>() {
                 @Override
-                public int compare(PlatformAdsAdapter arg0, PlatformAdsAdapter arg1) {
+                public int compare(PlatformAdsAdapter first, PlatformAdsAdapter second) {
                     // Sorts in descending price order, so a higher price gives -1 and comes first.
-                    return arg0.getAdPrice() - arg1.getAdPrice() > 0 ? -1 : (arg0
-                            .getAdPrice().doubleValue() == arg1.getAdPrice().doubleValue() ? 0 : 1);
+                    return first.getAdPrice() - second.getAdPrice() > 0 ? -1 : (first
+                            .getAdPrice().doubleValue() == second.getAdPrice().doubleValue() ? 0 : 1);
                 }
             });
 
