@@ -373,9 +373,9 @@ public class DeviceInfoImpl implements DeviceInfoProvider {
 
     // 异步读取MAC地址并缓存，缓存为空时先返回空串
     private static String readMacInBackground() {
-        String str = AppHelper.getConfigString("MacAddress", "");
-        if (!TextUtils.isEmpty(str)) {
-            return str;
+        String cachedMac = AppHelper.getConfigString("MacAddress", "");
+        if (!TextUtils.isEmpty(cachedMac)) {
+            return cachedMac;
         }
         AppHelper.getExecutor().execute(new Runnable() {
             @Override

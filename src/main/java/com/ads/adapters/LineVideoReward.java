@@ -37,13 +37,13 @@ public class LineVideoReward extends BaseC2SAdapter {
             return false;
         }
         log(" 广告开始");
-        String[] str = adPlatConfig.adIdVals.split(",");
-        if (str.length < 2) {
+        String[] adIds = adPlatConfig.adIdVals.split(",");
+        if (adIds.length < 2) {
             log("参数配置错误");
             return false;
         }
-        String mAppId = str[0];
-        mPid = str[1];
+        String mAppId = adIds[0];
+        mPid = adIds[1];
         log("appid : " + mAppId);
         log(" pid : " + mPid);
 

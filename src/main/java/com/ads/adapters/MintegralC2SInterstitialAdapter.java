@@ -193,9 +193,9 @@ public class MintegralC2SInterstitialAdapter extends InterstitialAdapterBase {
             // A success callback counts only if the handler reports a ready bid. Otherwise it is
             // reported as a failure.
             if (mbBidInterstitialVideoHandler != null&&mbBidInterstitialVideoHandler.isBidReady()) {
-                String str = mbBidInterstitialVideoHandler.getRequestId();
-                log("creativeId:"+str);
-                setCreativeId(str);
+                String requestId = mbBidInterstitialVideoHandler.getRequestId();
+                log("creativeId:"+requestId);
+                setCreativeId(requestId);
                 notifyRequestAdSuccess();
             }else {
                 notifyRequestAdFail("虽然返回成功，实际失败");

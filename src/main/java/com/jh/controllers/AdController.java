@@ -588,7 +588,7 @@ public class AdController extends DAUClusterBidController {
     /**
      * 没有缓存>>再次请求
      */
-    public void onAdFailedToLoad(PlatformAdsAdapter adapter, String str) {
+    public void onAdFailedToLoad(PlatformAdsAdapter adapter, String msg) {
         log("onAdFailedToLoad adapter " + adapter.getAdPlatId());
         if (adapter.getBiddingType() == AdsBidType.WTF) {
             if (requestGroupAdapters.containsKey(adapter.getAdPlatId())) {
