@@ -161,7 +161,7 @@ public class DravivanNativeBannerAdapter extends AdapterBase {
         long timestamp = System.currentTimeMillis();
         // The token and the request share the same timestamp so they match on the bidding side.
         String token = DravivanAds.getBiddingToken(placementId, timestamp);
-        bidding2.BidRequest bidRequest = new bidding2.BidRequest()
+        return new bidding2.BidRequest()
                 .setAppId(AppIdADs[0])
                 .setPlacementId(placementId)
                 .setPlatId("163")   //固定
@@ -170,7 +170,6 @@ public class DravivanNativeBannerAdapter extends AdapterBase {
                 .setTimestamp(timestamp)
                 .setzKey(adzConfig.adzCode)
                 .setAdzType(adzConfig.adzType);
-        return bidRequest;
     }
 
 

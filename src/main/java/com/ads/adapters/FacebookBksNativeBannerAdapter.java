@@ -102,7 +102,7 @@ public class FacebookBksNativeBannerAdapter extends AdapterBase {
         if (TextUtils.isEmpty(token)) {
             return null;
         }
-        BidRequest bidRequest = new BidRequest()
+        return new BidRequest()
                 .setBidName("facebook_" + adPlatConfig.platId)
                 .setPlatId(PriceFormatUtils.format(adPlatConfig.platId))
                 .setAppId(appId)
@@ -111,7 +111,6 @@ public class FacebookBksNativeBannerAdapter extends AdapterBase {
                 .setInstl(0)
                 .setAdzType(3)
                 .setImpressionId("FB Ad Impression");
-        return bidRequest;
 
     }
 

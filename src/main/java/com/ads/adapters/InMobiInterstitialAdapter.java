@@ -231,9 +231,7 @@ public class InMobiInterstitialAdapter extends BaseC2SAdapter {
 
         // An empty request is returned at once; the price arrives later through notifyBidPrice
         // from the preload callbacks.
-        BidRequest bidRequest = new BidRequest();
-
-        return bidRequest ;
+        return new BidRequest();
     }
 
     /**

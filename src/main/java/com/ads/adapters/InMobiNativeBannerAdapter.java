@@ -123,7 +123,7 @@ public class InMobiNativeBannerAdapter extends AdapterBase {
 
         // Fixed codes mark this as a non-interstitial native material request; the zone code and
         // type tie the bid back to this ad slot.
-        BidRequest bidRequest = new BidRequest()
+        return new BidRequest()
                 .setAppId(appId)
                 .setPlacementId(unitid)
                 .setPlatId(PriceFormatUtils.toString(3))
@@ -134,8 +134,6 @@ public class InMobiNativeBannerAdapter extends AdapterBase {
                 .setzKey(adzConfig.adzCode)
                 .setAdzType(adzConfig.adzType)
         ;
-
-        return bidRequest;
     }
 
     /**

@@ -114,8 +114,7 @@ public class MintegralC2SInterstitialAdapter extends InterstitialAdapterBase {
         });
         bidManager.bid();
 
-        BidRequest br = new BidRequest();
-        return br;
+        return new BidRequest();
     }
 
     /**

@@ -120,7 +120,7 @@ public class MintegralS2SBannerAdapter extends AdapterBase {
         log(" preLoadBid buyerid " + buyerUid);
         // Marks this slot as a banner with instl 0; the buyer uid serves as the bid token, and the
         // SDK version string is sent with it.
-        BidRequest request = new BidRequest()
+        return new BidRequest()
                 .setAppId(mAppid)
                 .setPlacementId(mUnitid)
                 .setPlatId(PriceFormatUtils.format(15))
@@ -130,7 +130,6 @@ public class MintegralS2SBannerAdapter extends AdapterBase {
                 .setSdkVer("MAL_16.5.91")
                 .setzKey(adzConfig.adzCode)
                 .setAdzType(adzConfig.adzType);
-        return request;
     }
 
     @Override

@@ -96,7 +96,7 @@ public class VungleS2SBannerAdapter extends AdapterBase {
         }
 
         String token = VungleAds.getBiddingToken(AppHelper.getApplication());
-        BidRequest bidRequest = new BidRequest()
+        return new BidRequest()
                 .setAppId(mAdOnlineConfigValues[0])
                 .setPlacementId(placementId)
                 .setPlatId(PriceFormatUtils.format(7))
@@ -105,7 +105,6 @@ public class VungleS2SBannerAdapter extends AdapterBase {
                 .setToken(token)
                 .setzKey(adzConfig.adzCode)
                 .setAdzType(adzConfig.adzType);
-        return bidRequest;
     }
 
 

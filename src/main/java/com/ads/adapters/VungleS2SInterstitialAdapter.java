@@ -99,7 +99,7 @@ public class VungleS2SInterstitialAdapter extends SplashAdapterBase {
         String token = VungleAds.getBiddingToken(AppHelper.getApplication().getApplicationContext());
         // The bid request marks this slot as interstitial with instl 1, and the bidding token is
         // what lets the server-side auction match the SDK.
-        BidRequest request = new BidRequest()
+        return new BidRequest()
                 .setAppId(appId)
                 .setPlacementId(placementId)
                 .setPlatId(PriceFormatUtils.format(7))
@@ -108,7 +108,6 @@ public class VungleS2SInterstitialAdapter extends SplashAdapterBase {
                 .setToken(token)
                 .setzKey(adzConfig.adzCode)
                 .setAdzType(adzConfig.adzType);
-        return request;
     }
 
     @Override

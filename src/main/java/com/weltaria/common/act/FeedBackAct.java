@@ -122,8 +122,7 @@ public class FeedBackAct extends Activity{
 		ClipDrawable clipDrawable = new ClipDrawable(shapeDrawable,
 				Gravity.AXIS_PULL_BEFORE, ClipDrawable.HORIZONTAL);
 		Drawable[] drawables = new Drawable[] { clipDrawable };
-		LayerDrawable layerDrawable = new LayerDrawable(drawables);
-		return layerDrawable;
+		return new LayerDrawable(drawables);
 	}
 	
 	

@@ -52,8 +52,7 @@ public final class ConfigRequest {
     }
 
     public static ResponseData parseResponse(JSONObject responseJson) {
-        final ResponseData responseData = new ResponseData(responseJson);
-        return responseData;
+        return new ResponseData(responseJson);
     }
 
     // Bridges used by the posted jobs to reach this request's private state.
