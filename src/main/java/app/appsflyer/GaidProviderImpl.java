@@ -58,8 +58,7 @@ public class GaidProviderImpl implements GaidProvider {
         if (!TextUtils.isEmpty(key)) {
             String key_sp = "IDS_INFO_FETCHED_" + key;
 
-            String value = PreferenceHelper.getInstance().readString(AppHelper.getApplication(), key_sp, null);
-            return value;
+            return PreferenceHelper.getInstance().readString(AppHelper.getApplication(), key_sp, null);
         }
         return null;
     }

@@ -55,8 +55,7 @@ public class GoogleNativeBannerAdapter extends BannerAdapter {
     }
 
     private AdRequest getRequest(Context cnt) {
-        AdRequest request = AdmobConstants.getInstance().getRequest(cnt, null, mPid);
-        return request;
+        return AdmobConstants.getInstance().getRequest(cnt, null, mPid);
     }
 
     private void log(String msg) {

@@ -1499,8 +1499,7 @@ public class AdmobAdsManager extends AdManagerBase {
         DecimalFormatSymbols symbols = new DecimalFormatSymbols();
         symbols.setDecimalSeparator('.'); //设置小数部分分隔符为"."
         df.setDecimalFormatSymbols(symbols);
-        String desc = df.format(banner_width_xRatio) + "," + df.format(banner_height_yRatio);
-        return desc;
+        return df.format(banner_width_xRatio) + "," + df.format(banner_height_yRatio);
     }
 
     private String getCreative(AdzConfig2 config) {

@@ -135,8 +135,7 @@ public class UserApp extends Application {
      * @return if enable is true将返回true。反之返回false。
      */
     public static Boolean canReceiverBootStart(Context context, String className) {
-        Boolean aBoolean = isReceiverEnable(context, className, "android.intent.action.BOOT_COMPLETED");
-        return aBoolean;
+        return isReceiverEnable(context, className, "android.intent.action.BOOT_COMPLETED");
     }
 
     /**

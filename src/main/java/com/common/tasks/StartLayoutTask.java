@@ -37,9 +37,7 @@ public class StartLayoutTask extends Task {
      * Currently always returns an empty string, so the extra line is never appended.
      */
     private String getShiLingTiShi(boolean isPortraite) {
-        String showApplyStr = "";
-
-        return showApplyStr;
+        return "";
     }
 
     protected boolean getCanRunCondition() {

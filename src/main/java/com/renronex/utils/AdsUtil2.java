@@ -219,8 +219,7 @@ public class AdsUtil2 {
         if(bannerConfig==null){
             return false;
         }
-        boolean flag = canConfigLimit(bannerConfig);
-        return flag;
+        return canConfigLimit(bannerConfig);
     }
 
     /**

@@ -129,8 +129,7 @@ public class AppUtil {
         try {
             // The text is re-decoded from platform-default bytes as UTF-8 before URL-encoding.
             String temp = new String(para.getBytes(), "UTF-8");
-            String value = URLEncoder.encode(temp, "UTF-8");
-            return value;
+            return URLEncoder.encode(temp, "UTF-8");
         } catch (Exception e) {
             return "";
         }

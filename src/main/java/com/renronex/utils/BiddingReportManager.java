@@ -217,8 +217,7 @@ public class BiddingReportManager {
             childMap = com.jh.sdk.AdsSdkController.getInstance().maxChildConfigs;
         }
         if (childMap != null && !TextUtils.isEmpty(s)) {
-            AdsEventType adsEventType = childMap.get(s);
-            return adsEventType;
+            return childMap.get(s);
         }
         return null;
     }
@@ -233,8 +232,7 @@ public class BiddingReportManager {
             childMap = com.jh.sdk.AdsSdkController.getInstance().ironsourceChildConfigs;
         }
         if (childMap != null && !TextUtils.isEmpty(s)) {
-            AdsEventType adsEventType = childMap.get(s);
-            return adsEventType;
+            return childMap.get(s);
         }
         return null;
     }
@@ -248,8 +246,7 @@ public class BiddingReportManager {
             childMap = com.jh.sdk.AdsSdkController.getInstance().tradplusChildConfigs;
         }
         if (childMap != null && !TextUtils.isEmpty(s)) {
-            AdsEventType adsEventType = childMap.get(s);
-            return adsEventType;
+            return childMap.get(s);
         }
         return null;
     }

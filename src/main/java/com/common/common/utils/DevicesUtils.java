@@ -650,9 +650,7 @@ public class DevicesUtils {
      * 使用逗号隔断
      */
     public static String getAbiListFromProvider(Context context) {
-        String abiList = DeviceInfoProvider2.Provider.getAbiList();
-
-        return abiList;
+        return DeviceInfoProvider2.Provider.getAbiList();
     }
 
     public static String getAbiList() {
@@ -798,9 +796,7 @@ public class DevicesUtils {
     }
 
     public static String randomUuid() {
-        String uuid = UUID.randomUUID().toString();
-
-        return uuid;
+        return UUID.randomUUID().toString();
     }
 
     /**
