@@ -343,7 +343,7 @@ public abstract class InterstitialAdapterBase extends PlatformAdsAdapter {
         long currentTime = System.currentTimeMillis() / 1000;
         // The open time is capped at 3600 s; a negative difference or a missing show time sends no
         // close-time report.
-        long time = (long) (currentTime - intersShowTime);
+        long time = currentTime - intersShowTime;
         if (intersShowTime != 0 && time >= 0) {
             intersShowTime = 0;
             if (time >= 3600) {

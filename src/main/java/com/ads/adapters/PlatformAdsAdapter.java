@@ -990,7 +990,7 @@ public abstract class PlatformAdsAdapter {
                 PlatformAdsAdapter.this.notifyRequestAdFail(PlatformAdsAdapter.this.REQUEST_TIMEOUT_ERROR);
                 PlatformAdsAdapter.this.requestTimeOut();
             }
-        }, (long) time, TimeUnit.MILLISECONDS);
+        }, time, TimeUnit.MILLISECONDS);
     }
 
     public void startTimer() {

@@ -480,7 +480,7 @@ public class AdsUtil2 {
             }
             // Measured from the last pause(). While mPlayInterPauseTime is still 0, the elapsed
             // time is the full epoch time, so this check passes.
-            long playTime = (long) ((currentTime - mPlayInterPauseTime) / 1000);
+            long playTime = (currentTime - mPlayInterPauseTime) / 1000;
             LogUtil.LogDByDebug(TAG + "canShowSplash playInterval : " + playTime);
             if (playTime >= max) {
                 return true;
