@@ -106,7 +106,7 @@ public class BiddingReportManager {
                             || adsEventType.platformId == 869 || adsEventType.platformId / 100 == 869)
                     && adsEventType.adzId.equals(adzConfig.adzId)) {
                 // 找出子站ids为上报pid
-                if (adsEventType.pPlatId == 859 || adsEventType.pPlatId / 100 == 859) {
+                if (adsEventType.pPlatId == Max_Bidding_Platid || adsEventType.pPlatId / 100 == Max_Bidding_Platid) {
                     String virId = adsEventType.virId;
                     // A virId without a comma is never used, even if it would match.
                     if (virId.contains(",")) {
@@ -177,7 +177,7 @@ public class BiddingReportManager {
             if ((adsEventType.platformId == 820 || adsEventType.platformId / 100 == 820)
                     && adsEventType.adzId.equals(adzConfig.adzId)) {
                 // 找出子站ids为上报pid
-                if (adsEventType.pPlatId == 859 || adsEventType.pPlatId / 100 == 859) {
+                if (adsEventType.pPlatId == Max_Bidding_Platid || adsEventType.pPlatId / 100 == Max_Bidding_Platid) {
                     String virId = adsEventType.virId;
                     if (virId.contains(",")) {
                         String[] split = virId.split(",", -1);
