@@ -504,13 +504,13 @@ public class NativeBannerView extends RelativeLayout {
     if(builder.getNativeAdLayout() == null || builder.getMediaView() == null){
       if(onRenderCallback != null){
         onRenderCallback.onRenderFail("信息流素材缺失，无法渲染");
-        return;
       }
+      return;
     }else if(isTimeOut){
       if(onRenderCallback != null){
         onRenderCallback.onRenderFail("信息流素材缺失，无法渲染");
-        return;
       }
+      return;
     }
 
     rootView = new RelativeLayout(context);
@@ -733,13 +733,13 @@ public class NativeBannerView extends RelativeLayout {
     if(builder.getNativeAdLayout() == null || builder.getMediaView() == null){
       if(onRenderCallback != null){
         onRenderCallback.onRenderFail("信息流素材缺失，无法渲染");
-        return;
       }
+      return;
     }else if(isTimeOut){
       if(onRenderCallback != null){
         onRenderCallback.onRenderFail("信息流素材缺失，无法渲染");
-        return;
       }
+      return;
     }
 
     rootView = new RelativeLayout(context);
@@ -980,7 +980,7 @@ public class NativeBannerView extends RelativeLayout {
     builder.setSponsoredView(testView1);
 
     TextView testView2 = new TextView(context);
-    testView2.setTextColor(12);
+    testView2.setTextSize(12);
     RelativeLayout.LayoutParams testParam2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
     testParam2.topMargin = CommonUtil.dipToPx(context,50);
     mediaContainer.addView(testView2,testParam2);
@@ -1139,13 +1139,13 @@ public class NativeBannerView extends RelativeLayout {
     if((builder.getNativeAdLayout() == null)){
       if(onRenderCallback != null){
         onRenderCallback.onRenderFail("信息流素材缺失，无法渲染");
-        return;
       }
+      return;
     }else if(isTimeOut){
       if(onRenderCallback != null){
         onRenderCallback.onRenderFail("信息流素材缺失，无法渲染");
-        return;
       }
+      return;
     }
 
     rootView = new RelativeLayout(context);

@@ -1,12 +1,17 @@
 package com.common.game;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static testsupport.AdsStart.find;
 import static testsupport.AdsStart.idle;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.jh.sdk.AdsSdkController;
 import com.jh.view.NativeBannerView;
@@ -15,6 +20,7 @@ import com.mbridge.msdk.out.MBNativeHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -67,5 +73,31 @@ public class NativeBannerTest {
         assertNotNull(banner);
         assertTrue(banner.isShown());
         assertTrue(events.toString(), events.contains("loaded") && events.contains("shown"));
+        // the text views handed to the network for filling all draw in a colour that shows
+        for (TextView text : all((ViewGroup) banner, TextView.class, new ArrayList<>())) {
+            assertNotEquals(0, Color.alpha(text.getCurrentTextColor()));
+        }
+    }
+
+    @Test
+    public void aRenderWithNoLayoutAndNoCallbackAddsNothing() {
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        for (int renderType : new int[] {NativeBannerView.Builder.DATA_VIEW_TYPE, NativeBannerView.Builder.TEMPLATE_VIEW_TYPE}) {
+            NativeBannerView view = new NativeBannerView.Builder().setRenderType(renderType).build(act);
+            view.render(null);
+            assertEquals(0, view.getChildCount());
+        }
+    }
+
+    private static <T extends View> List<T> all(ViewGroup group, Class<T> type, List<T> found) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            } else if (child instanceof ViewGroup) {
+                all((ViewGroup) child, type, found);
+            }
+        }
+        return found;
     }
 }
