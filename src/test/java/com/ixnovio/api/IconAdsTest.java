@@ -2,23 +2,28 @@ package com.ixnovio.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AdsStart.find;
 import static testsupport.AdsStart.idle;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnovio.api.config.ApiConfigManager;
+import com.ixnovio.api.icon.IconCache;
 import com.jh.sdk.AdsSdkController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -80,6 +85,31 @@ public class IconAdsTest {
         idle(() -> events.contains("closed"));
         assertNull(find(content, RecyclerView.class));
         assertTrue(events.toString(), events.contains("closed"));
+    }
+
+    @Test
+    public void aCellReboundToAnIconInMemoryKeepsItWhenItsOldDownloadEnds() {
+        LocalServer.start();
+        LocalServer.put("/icons/a.png", "a");
+        LocalServer.put("/icons/b.png", "b");
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        IconCache cache = IconCache.getInstance();
+        ImageView first = new ImageView(act);
+        ImageView cell = new ImageView(act);
+        cache.display(act, "https://cdn.example/icons/b.png", first);
+        drain(cache, act);
+        cache.display(act, "https://cdn.example/icons/a.png", cell);
+        cache.display(act, "https://cdn.example/icons/b.png", cell);
+        drain(cache, act);
+        assertSame(((BitmapDrawable) first.getDrawable()).getBitmap(), ((BitmapDrawable) cell.getDrawable()).getBitmap());
+    }
+
+    /** Waits until the cache's worker has run every earlier job and their results have reached the views. */
+    private static void drain(IconCache cache, Activity act) {
+        final boolean[] done = new boolean[1];
+        cache.initCache(act, () -> done[0] = true);
+        idle(() -> done[0]);
+        assertTrue(done[0]);
     }
 
     private static View withBackground(View v, int drawable) {

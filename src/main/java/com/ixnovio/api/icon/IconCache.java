@@ -75,12 +75,12 @@ public class IconCache {
         if (dir == null) {
             dir = new File(ctx.getCacheDir(), "api_icons");
         }
+        view.setTag(url);
         Bitmap cached = memory.get(url);
         if (cached != null) {
             view.setImageBitmap(cached);
             return;
         }
-        view.setTag(url);
         worker.execute(new Runnable() {
             @Override
             public void run() {
