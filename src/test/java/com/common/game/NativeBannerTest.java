@@ -74,7 +74,7 @@ public class NativeBannerTest {
         assertTrue(banner.isShown());
         assertTrue(events.toString(), events.contains("loaded") && events.contains("shown"));
         // the text views handed to the network for filling all draw in a colour that shows
-        for (TextView text : all((ViewGroup) banner, TextView.class, new ArrayList<>())) {
+        for (TextView text : textViews(banner)) {
             assertNotEquals(0, Color.alpha(text.getCurrentTextColor()));
         }
     }
@@ -89,15 +89,12 @@ public class NativeBannerTest {
         }
     }
 
-    private static <T extends View> List<T> all(ViewGroup group, Class<T> type, List<T> found) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            } else if (child instanceof ViewGroup) {
-                all((ViewGroup) child, type, found);
-            }
+    private static List<TextView> textViews(View v) {
+        List<TextView> out = new ArrayList<>();
+        if (v instanceof TextView) out.add((TextView) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(textViews(((ViewGroup) v).getChildAt(i)));
         }
-        return found;
+        return out;
     }
 }
